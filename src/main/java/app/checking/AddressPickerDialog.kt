@@ -1,0 +1,143 @@
+package app.checking
+
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import b.o.r
+import b.o.y
+import com.contrarywind.view.WheelView
+import com.google.android.material.snackbar.Snackbar
+import com.ks.notes.R
+import com.ks.notes.base.BaseActivity
+import com.ks.notes.base.Resource
+import com.ks.notes.repository.data.Drawer
+import com.ks.notes.repository.data.Layer
+import com.ks.notes.repository.data.RepoDetailData
+import com.ks.notes.repository.data.RepoDetailVO
+import app.state.LoadState
+import app.util.PreferenceHelper
+import app.viewmodel.RepoDetailViewModel
+import app.ui.picker.ListDataSource
+import c.b.c.b
+import c.c.a.a.d.a
+
+/**
+ * 货位选择对话框
+ */
+class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
+    a(activity, themeResId) {
+    private val viewModel: RepoDetailViewModel
+    private var repoDetail: RepoDetailData? = null
+    private var layer: Layer? = null
+    private var drawer: Drawer? = null
+    private var listener: AddressSelectListener? = null
+    /**
+     * Expects the layout set in init, since every view here is looked up by id.
+     */
+    fun setupViews() {
+        setCancelable(false)
+        setCanceledOnTouchOutside(true)
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            // Dismisses first, then hands back whatever repo, layer and drawer were last chosen.
+            dismiss()
+            if (listener != null) {
+                listener!!.onAddressSelected(repoDetail, layer, drawer)
+            }
+        }
+        findViewById<WheelView>(R.id.wv_province).setCyclic(false)
+        findViewById<WheelView>(R.id.wv_city).setCyclic(false)
+        findViewById<WheelView>(R.id.wv_district).setCyclic(false)
+        findViewById<WheelView>(R.id.wv_province).setOnItemSelectedListener(object : b {
+            override fun a(index: Int) {
+                // Picking a repo refills the layer wheel with that repo's layers.
+                val selectedRepoDetail = findViewById<WheelView>(R.id.wv_province).adapter?.getItem(index) as RepoDetailData
+                findViewById<WheelView>(R.id.wv_city).setAdapter(ListDataSource(selectedRepoDetail.layer))
+                repoDetail = selectedRepoDetail
+            }
+        })
+        findViewById<WheelView>(R.id.wv_city).setOnItemSelectedListener(object : b {
+            override fun a(index: Int) {
+                // Picking a layer refills the drawer wheel with that layer's drawers.
+                val selectedLayer = findViewById<WheelView>(R.id.wv_city).adapter?.getItem(index) as Layer
+                findViewById<WheelView>(R.id.wv_district).setAdapter(ListDataSource(selectedLayer.drawer))
+                layer = selectedLayer
+            }
+        })
+        findViewById<WheelView>(R.id.wv_district).setOnItemSelectedListener(object : b {
+            override fun a(index: Int) {
+                val selectedDrawer = findViewById<WheelView>(R.id.wv_district).adapter?.getItem(index) as Drawer
+                drawer = selectedDrawer
+            }
+        })
+    }
+
+    /**
+     * 获取货位
+     */
+    private fun loadRepoDetail() {
+        // The repository id is read from preferences, not passed in.
+        val repoId = PreferenceHelper.getInt2("repository_id")
+        // The activity is the lifecycle owner, so results are only delivered while it is active.
+        viewModel.fetchRepoDetail(repoId).observe(activity,
+            r<Resource<RepoDetailVO>> { result: Resource<RepoDetailVO>? ->
+                when (result!!.status) {
+                    LoadState.LOADING -> {
+                        findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
+                    }
+                    LoadState.ERROR -> {
+                        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                        showSnackbar(result.message)
+                    }
+                    LoadState.SUCCESS -> {
+                        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                        val data = result.data
+                        if (data != null && data.code == 0) {
+                            val repoData = data.data
+                            // The first repo, its first layer and its first drawer start out
+                            // selected. This needs at least one of each; an empty list throws at
+                            // the !! lookups.
+                            findViewById<WheelView>(R.id.wv_province).setAdapter(ListDataSource(repoData))
+                            findViewById<WheelView>(R.id.wv_city).setAdapter(
+                                ListDataSource(
+                                    repoData!![0]!!.layer
+                                )
+                            )
+                            findViewById<WheelView>(R.id.wv_district).setAdapter(
+                                ListDataSource(
+                                    repoData[0]!!.layer!![0]!!.drawer
+                                )
+                            )
+                            repoDetail = repoData[0]
+                            layer = repoData[0]!!.layer!![0]
+                            drawer = repoData[0]!!.layer!![0]!!.drawer!![0]
+                        } else {
+                            // A non-zero code shows the server's msg, if there is one.
+                            showSnackbar(data?.msg)
+                        }
+                    }
+                }
+            })
+    }
+
+    fun setOnSelectedListener(listener: AddressSelectListener) {
+        this.listener = listener
+    }
+
+    /**
+     * 错误提示
+     */
+    private fun showSnackbar(s: String?) {
+        // Null messages show nothing. The snackbar is anchored to the cancel button.
+        if (s != null) Snackbar.a(findViewById(R.id.tv_cancel), s, Snackbar.LENGTH_SHORT).k()
+    }
+
+    init {
+        // The layout must be set before setupViews looks up views, and loadRepoDetail needs
+        // viewModel, so the order here matters.
+        setContentView(R.layout.dialog_address_choose)
+        viewModel = y.a(activity).a(RepoDetailViewModel::class.java)
+        setupViews()
+        loadRepoDetail()
+    }
+}

@@ -1,0 +1,79 @@
+package app.data.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.remote.ApiClient
+import app.remote.ApiService
+import app.remote.NetworkBoundResource
+import app.util.NullLiveData
+import com.ks.notes.base.BaseVO
+import okhttp3.RequestBody
+
+class GoodsSubmitViewModel : ViewModel() {
+
+    /**
+     * update true sends the body to updateGoods and false sends it to submitGoods; the body is the
+     * same either way.
+     */
+    fun submitGoodsRequest(body: RequestBody, update: Boolean) =
+        GoodsSubmitFetch(
+            update,
+            ApiClient.getInstance().apiService,
+            body
+        ).asLiveData()
+
+    fun fetchGoodsInfo(goodsNumber: Int) =
+        GoodsInfoFetch(
+            ApiClient.getInstance().apiService,
+            goodsNumber
+        ).asLiveData()
+
+    /**
+     * Goods info is fetched fresh each time, with nothing cached.
+     */
+    private class GoodsInfoFetch(
+        private val apiService: ApiService,
+        private val goodsNumber: Int
+    ) : NetworkBoundResource<BaseVO<Any>>() {
+        override fun createCall() = apiService.getGoodsInfo(goodsNumber)
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+
+        }
+
+        // Without a cached value there is nothing to check, so this always asks for a fetch.
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+
+    }
+
+    private class GoodsSubmitFetch(
+        private val update: Boolean,
+        private val apiService: ApiService,
+        private val body: RequestBody
+    ) : NetworkBoundResource<BaseVO<Any>>() {
+        /**
+         * The endpoint is fixed when the resource is built and does not change for its lifetime.
+         */
+        override fun createCall() =
+            if (update) apiService.updateGoods(body) else apiService.submitGoods(body)
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+    }
+
+}

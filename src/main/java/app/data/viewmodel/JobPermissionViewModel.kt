@@ -1,0 +1,42 @@
+package app.data.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.remote.ApiClient
+import app.remote.ApiResponse
+import app.remote.NetworkBoundResource
+import app.util.NullLiveData
+import com.ks.notes.base.Resource
+import com.ks.notes.main.data.JobPermissionVO
+
+class JobPermissionViewModel : ViewModel() {
+    /**
+     * id and mLENGTH go to getJobPermission unchanged. Because shouldFetch returns true, each call
+     * asks the server again.
+     */
+    fun loadJobPermission(
+        id: Int,
+        mLENGTH: Int
+    ): LiveData<Resource<JobPermissionVO>> {
+        val apiService = ApiClient.getInstance().apiService
+        return object : NetworkBoundResource<JobPermissionVO>() {
+            override fun createCall(): LiveData<ApiResponse<JobPermissionVO>> {
+                return apiService.getJobPermission(id, mLENGTH)
+            }
+
+            override fun loadFromDb(): LiveData<JobPermissionVO> {
+                // At runtime the cast checks only LiveData; the type argument is erased.
+                return NullLiveData.get() as LiveData<JobPermissionVO>
+            }
+
+            override fun saveCallResult(item: JobPermissionVO) {
+
+            }
+
+            override fun shouldFetch(vo: JobPermissionVO?): Boolean {
+                return true
+            }
+
+        }.asLiveData()
+    }
+}

@@ -1,0 +1,40 @@
+package app.data.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.remote.ApiClient
+import app.remote.ApiResponse
+import app.remote.ApiService
+import app.remote.NetworkBoundResource
+import app.util.EMPTY
+import com.ks.notes.base.Resource
+import com.ks.notes.main.data.RightVO
+
+class RightViewModel : ViewModel() {
+
+    /**
+     * Fetch-only: page and size go straight to loadRights, so every page is requested anew and
+     * none is stored.
+     */
+    class RightResource(private val service: ApiService, private val page: Int, private val size: Int) : NetworkBoundResource<RightVO>() {
+        override fun saveCallResult(item: RightVO) {
+        }
+
+        override fun createCall(): LiveData<ApiResponse<RightVO>> {
+            return service.loadRights(this.page, this.size)
+        }
+
+        override fun loadFromDb(): LiveData<RightVO> {
+            return EMPTY.create()
+        }
+
+        override fun shouldFetch(vo: RightVO?): Boolean {
+            return true
+        }
+    }
+
+    fun loadRights(page: Int, size: Int): LiveData<Resource<RightVO>> {
+        val apiService = ApiClient.client.apiService()
+        return RightResource(apiService, page, size).asLiveData()
+    }
+}

@@ -1,0 +1,29 @@
+package app.data.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.remote.ApiClient
+import com.ks.notes.base.Resource
+import com.ks.notes.main.data.ApplyTaskVO
+import com.ks.notes.main.data.TaskVO
+
+class TaskViewModel : ViewModel() {
+
+
+    fun loadTask(task_id : Int): LiveData<Resource<TaskVO>> {
+        val service = ApiClient.instance.service
+        return TaskFetcher(service, task_id).asLiveData()
+    }
+
+
+    /**
+     * The map is sent unchanged as the request parameters; each call makes a new fetcher and a new
+     * request.
+     */
+    fun applyTask(param : Map<String, String>): LiveData<Resource<ApplyTaskVO>> {
+        val service = ApiClient.instance.service
+        return ApplyTaskFetcher(service, param).asLiveData()
+    }
+
+
+}

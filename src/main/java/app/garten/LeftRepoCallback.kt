@@ -1,0 +1,11 @@
+package app.garten
+
+import com.ks.notes.main.data.Left
+import com.ks.notes.main.data.Repo
+
+/**
+ * Receives the picked Left and Repo; either may be null.
+ */
+interface LeftRepoCallback {
+    fun onLeftRepoPicked(left: Left?, repo: Repo?)
+}

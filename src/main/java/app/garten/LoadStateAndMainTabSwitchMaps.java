@@ -1,0 +1,22 @@
+package app.garten;
+
+import app.garten.core.model.MainTab;
+import app.state.LoadState;
+
+/**
+ * LoadState ordinals map to 1 to 3 and MainTab ordinals map to 1 to 2, in separate tables.
+ */
+public final class LoadStateAndMainTabSwitchMaps {
+    public static final int[] $SwitchMap$app$garten$core$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$garten$core$model$MainTab;
+
+    static {
+        $SwitchMap$app$garten$core$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        // Only HOME and TASK are numbered. Any other MainTab constant reads 0.
+        $SwitchMap$app$garten$core$model$MainTab = new int[MainTab.values().length];
+        $SwitchMap$app$garten$core$model$MainTab[MainTab.HOME.ordinal()] = 1;
+        $SwitchMap$app$garten$core$model$MainTab[MainTab.TASK.ordinal()] = 2;
+    }
+}

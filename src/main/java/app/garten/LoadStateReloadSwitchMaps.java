@@ -1,0 +1,24 @@
+package app.garten;
+
+import app.state.LoadState;
+
+/**
+ * Two tables indexed by LoadState ordinal with the same numbering, LOADING 1, ERROR 2 and SUCCESS
+ * 3.
+ */
+public final class LoadStateReloadSwitchMaps {
+    public static final int[] $SwitchMap$app$garten$core$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$garten$core$state$LoadState$;
+
+    static {
+        $SwitchMap$app$garten$core$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        // Sized from values().length, so a constant left unlisted reads 0 instead of running past
+        // the array.
+        $SwitchMap$app$garten$core$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$garten$core$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$garten$core$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$garten$core$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
+    }
+}

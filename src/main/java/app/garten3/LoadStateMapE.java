@@ -1,0 +1,19 @@
+package app.garten3;
+
+import app.common.Status;
+
+/**
+ * Ordinal lookup table for switching over {@link Status}.
+ */
+public final class LoadStateMapE {
+    /**
+     * Indexed by ordinal() read at class load, so reordering Status constants needs no edit here.
+     */
+    public static final int[] $SwitchMap$app$common$Status = new int[Status.values().length];
+
+    static {
+        $SwitchMap$app$common$Status[Status.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status[Status.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status[Status.SUCCESS.ordinal()] = 3;
+    }
+}

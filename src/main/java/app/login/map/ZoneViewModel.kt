@@ -1,0 +1,50 @@
+package app.login.map
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.remote.ApiClient
+import app.remote.ApiResponse
+import app.remote.ApiService
+import app.remote.NetworkBoundResource
+import com.ks.notes.base.Resource
+import com.ks.notes.db.AppDatabase
+import com.ks.notes.login.data.ZoneDao
+import com.ks.notes.login.data.ZoneVO
+
+class ZoneViewModel : ViewModel() {
+
+    fun loadZones(context: Context): LiveData<Resource<ZoneVO>> {
+        val api = ApiClient.getInstance().service
+        val zoneDao = AppDatabase.getInstance(context).zoneDao()
+        return ZoneNetworkBoundResource(zoneDao, api).asLiveData()
+    }
+
+    private class ZoneNetworkBoundResource(
+        private val dao: ZoneDao,
+        private val api: ApiService
+    ) : NetworkBoundResource<ZoneVO>() {
+
+        override fun saveCallResult(item: ZoneVO) {
+            // Only code 0 is persisted, so a failed response leaves the cache empty and the next
+            // load fetches again.
+            if (item.code == 0) {
+                dao.save(item)
+            }
+        }
+
+        override fun shouldFetch(vo: ZoneVO?): Boolean {
+            // Fetch only when nothing is cached; once zones are stored, they are served from the
+            // database without refresh.
+            return vo == null
+        }
+
+        override fun loadFromDb(): LiveData<ZoneVO> {
+            return dao.getZone()
+        }
+
+        override fun createCall(): LiveData<ApiResponse<ZoneVO>> {
+            return api.getZone()
+        }
+    }
+}

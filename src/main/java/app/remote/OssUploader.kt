@@ -1,0 +1,74 @@
+package app.remote
+
+import app.core.MainApplication
+import app.util.DateUtil
+import app.util.Md5Util
+import app.util.PreferenceHelper
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.ks.notes.base.AppExecutors
+
+class OssUploader(private val folder: String) {
+
+    private var ossClient: OSSClient? = null
+
+    private val clientConfiguration = ClientConfiguration()
+    private val credentialProvider: OSSCredentialProvider = StsCredentialProvider()
+
+    init {
+        // Timeouts are in milliseconds: 20 * 1000 is 20 seconds.
+        clientConfiguration.connectionTimeout = 20 * 1000 // 连接超时
+        clientConfiguration.socketTimeout = 20 * 1000 // socket超时
+        clientConfiguration.maxConcurrentRequest = 9 // 最大并发请求数
+        clientConfiguration.maxErrorRetry = 2 // 失败后最大重试次数
+    }
+
+    fun upload(imgPath: String, callback: UploadCallback) {
+        // The key is fixed before the task is queued, and the returned URL is built from the same
+        // key.
+        val objectKey = folder + generateObjectKey()
+        AppExecutors.getInstances().networkIO().execute {
+            try {
+                // A new client is built for every upload and stored in the shared field.
+                ossClient =
+                    OSSClient(
+                        MainApplication.context(),
+                        "https://oss-cn-shanghai.aliyuncs.com",
+                        credentialProvider,
+                        clientConfiguration
+                    )
+
+                val put = PutObjectRequest("example-bucket", objectKey, imgPath)
+                ossClient?.putObject(put)
+                val finalUrl = "https://static.cdn.example/$objectKey"
+                AppExecutors.getInstances().mainThread().execute {
+                    callback.onSuccess(finalUrl)
+                }
+            } catch (e: ClientException) {
+                e.printStackTrace()
+                AppExecutors.getInstances().mainThread().execute {
+                    // When the exception has no message, neither callback method is called.
+                    e.message?.let { callback.onError(it) }
+                }
+            } catch (e: ServiceException) {
+                e.printStackTrace()
+                AppExecutors.getInstances().mainThread().execute {
+                    e.message?.let { callback.onError(it) }
+                }
+            }
+        }
+    }
+
+    fun generateObjectKey(): String {
+        val dayStr = DateUtil.getTodayDateCode()
+        val token = PreferenceHelper.getString2("token")
+        val millis = System.currentTimeMillis()
+        // The key is shaped "<day code>_<md5 of token-millis>.jpg". Two uploads with the same
+        // token in the same millisecond get the same key.
+        return dayStr + "_" + Md5Util.md5("$token-$millis") + ".jpg";
+    }
+}

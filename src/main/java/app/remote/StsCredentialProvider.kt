@@ -1,0 +1,33 @@
+package app.remote
+
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
+import com.ks.notes.http.data.StsTokenVO
+import retrofit2.Response
+
+class StsCredentialProvider : OSSFederationCredentialProvider() {
+
+    /**
+     * Blocks on a synchronous call, so it must run off the main thread. Returns null on HTTP
+     * failure, a missing body or a nonzero code.
+     */
+    override fun getFederationToken(): OSSFederationToken? {
+        var token: OSSFederationToken? = null
+        val call = ApiClient.api.service().stsToken()
+        val res: Response<StsTokenVO> = call.execute()
+        if (res.isSuccessful) {
+            val resp: StsTokenVO? = res.body()
+            if (resp != null && resp.code == 0) {
+                val thisToken = resp.token
+                val ossToken = OSSFederationToken(
+                    thisToken.accessKeyId,
+                    thisToken.accessKeySecret,
+                    thisToken.securityToken,
+                    thisToken.expiration
+                )
+                token = ossToken
+            }
+        }
+        return token
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.notes
+
+/**
+ * Tabs reported to a TabSelectListener: only HOME and TASK.
+ */
+enum class TabType {
+    HOME, TASK
+}

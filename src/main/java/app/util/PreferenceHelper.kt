@@ -1,0 +1,61 @@
+package app.util
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.core.App
+
+object PreferenceHelper {
+
+    /**
+     * 存入String
+     */
+    fun putString2(key: String, value: String) {
+        prefs.edit().putString(key, value).apply()
+    }
+
+    /**
+     * 获取String
+     */
+    fun getString2(key: String): String? {
+        return prefs.getString(key, "")
+    }
+
+    /**
+     * 删除key
+     */
+    fun removeKey(key: String) {
+        prefs.edit().remove(key).apply()
+    }
+
+    /**
+     * 获取Int
+     */
+    fun getInt2(key: String): Int {
+        return prefs.getInt(key, 0)
+    }
+
+
+    /**
+     * 存入Int
+     */
+    fun putInt2(key: String, int: Int) {
+        prefs.edit().putInt(key, int).apply()
+    }
+
+    fun getIntOrDefault(key: String, default: Int): Int {
+        return prefs.getInt(key, default)
+    }
+
+    /**
+     * 删除所有的key
+     */
+    fun clearAll() {
+        prefs.edit().clear().apply()
+    }
+
+    //获取sp
+    val prefs: SharedPreferences
+        get() = App.getContext().getSharedPreferences(
+            "KS_notes", Context.MODE_PRIVATE
+        )
+}

@@ -1,0 +1,106 @@
+package app.viewmodel
+
+import androidx.lifecycle.LiveData
+import b.o.ViewModel
+import app.remote.ApiClient
+import app.remote.ApiResponse
+import app.remote.ApiService
+import app.remote.NetworkBoundResource
+import app.util.NullLiveData
+import com.ks.notes.base.BaseVO
+import com.ks.notes.base.Resource
+import com.ks.notes.main.data.Category
+
+/**
+ * Holds no state of its own. Each method looks up the API service and builds a new resource, so
+ * every call returns its own LiveData and two calls never share one.
+ */
+class CategoryViewModel:ViewModel(){
+
+    /**
+     * id may be null. A null or empty id switches the search to name plus type; see
+     * NameSearchResource.
+     */
+    fun searchByName(type:Int,name:String,id:String?):LiveData<Resource<BaseVO<Any>>>{
+        val api=ApiClient.instance.apiService()
+        return NameSearchResource(id,api,name,type).asLiveData()
+    }
+    fun loadById(id:String):LiveData<Resource<BaseVO<Any>>>{
+        val api=ApiClient.instance.apiService()
+        return IdSearchResource(api,id).asLiveData()
+    }
+    fun loadCategories(parentId:Int):LiveData<Resource<BaseVO<List<Category>>>>{
+        val api=ApiClient.instance.apiService()
+        return CategoryResource(api,parentId).asLiveData()
+    }
+    /**
+     * Network-only resource: saveCallResult keeps nothing and loadFromDb gives NullLiveData, so
+     * getCategories is the only source.
+     */
+    class CategoryResource(private val service:ApiService,private val parentId:Int):NetworkBoundResource<BaseVO<List<Category>>>(){
+        override fun createCall(): LiveData<ApiResponse<BaseVO<List<Category>>>> {
+            return service.getCategories(parentId)
+        }
+
+        override fun saveCallResult(item: BaseVO<List<Category>>) {
+
+        }
+
+        /**
+         * Always true, so there is never a stored value to use in place of the server call.
+         */
+        override fun shouldFetch(vo: BaseVO<List<Category>>): Boolean {
+            return true
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<List<Category>>> {
+            return NullLiveData.instance()
+        }
+
+    }
+    class NameSearchResource(private val id:String?,private val service:ApiService,private val name:String,private val type:Int):NetworkBoundResource<BaseVO<Any>>(){
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            // Without an id, search by name and type; otherwise by id and name
+            return if (id.isNullOrEmpty()){
+                // isNullOrEmpty treats "" like null, e.g. id "" with name "pen" calls
+                // searchCategory("pen", type).
+                service.searchCategory(name,type)
+            }else{
+                // This overload takes id first, then name; type is not sent here.
+                service.searchCategory(id,name)
+            }
+
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+            return true
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.instance()
+        }
+
+    }
+    class IdSearchResource(private val service: ApiService,private val id:String):NetworkBoundResource<BaseVO<Any>>(){
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            return service.getCategory(id)
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+            return true
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.instance()
+        }
+
+    }
+}

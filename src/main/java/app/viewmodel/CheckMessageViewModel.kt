@@ -1,0 +1,46 @@
+package app.viewmodel
+
+import androidx.lifecycle.LiveData
+import b.o.ViewModel
+import app.remote.ApiClient
+import app.remote.ApiResponse
+import app.remote.ApiService
+import app.remote.NetworkBoundResource
+import app.util.NullLiveData
+import com.ks.notes.base.Resource
+import com.ks.notes.main.data.CheckMessageVO
+
+class CheckMessageViewModel:ViewModel(){
+
+    /**
+     * repoId becomes the resource's id and orderType its type, passed to getCheckMessage in that
+     * order.
+     */
+    fun loadCheckMessage(repoId:Int,orderType:Int):LiveData<Resource<CheckMessageVO>>{
+        val api = ApiClient.instance.apiService()
+        return CheckMessageResource(api,repoId,orderType).asLiveData()
+    }
+
+    /**
+     * Network-only: shouldFetch always returns true, saveCallResult keeps nothing, and loadFromDb
+     * returns NullLiveData, so no local copy exists.
+     */
+    class CheckMessageResource(private val service: ApiService,private val id:Int,private val type:Int):NetworkBoundResource<CheckMessageVO>(){
+        override fun createCall(): LiveData<ApiResponse<CheckMessageVO>> {
+            return service.getCheckMessage(id,type)
+        }
+
+        override fun saveCallResult(item: CheckMessageVO) {
+
+        }
+
+        override fun shouldFetch(vo: CheckMessageVO): Boolean {
+            return true
+        }
+
+        override fun loadFromDb(): LiveData<CheckMessageVO> {
+            return NullLiveData.instance()
+        }
+
+    }
+}

@@ -1,0 +1,185 @@
+package app.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+
+import app.remote.ApiResponse
+import app.remote.ApiService
+import app.remote.NetworkBoundResource
+import app.util.NullLiveData
+
+import com.ks.notes.base.BaseVO
+import com.ks.notes.base.Resource
+import com.ks.notes.repository.data.RepoDetailEditVO
+
+import g.b0
+
+import app.remote.ApiClient
+
+/**
+ * Each request gets its own NetworkBoundResource; none saves its result, so nothing is reused
+ * between loads.
+ */
+class RepoViewModel : ViewModel() {
+
+    /**
+     * Detail is fetched by id on every load, because shouldFetch always returns true; loadFromDb
+     * is served by NullLiveData.EMPTY.
+     */
+    class RepoDetailResource(private val apiService: ApiService,
+                             private val id: Int) : NetworkBoundResource<RepoDetailEditVO>() {
+        override fun createCall(): LiveData<ApiResponse<RepoDetailEditVO>> {
+            return apiService.repoDetail(id)
+        }
+
+        override fun loadFromDb(): LiveData<RepoDetailEditVO> {
+            return NullLiveData.EMPTY.liveData()
+        }
+
+        override fun shouldFetch(vo: RepoDetailEditVO?): Boolean {
+            return true
+        }
+
+        /**
+         * The detail result is not written anywhere.
+         */
+        override fun saveCallResult(item: RepoDetailEditVO) {
+        }
+
+    }
+
+    /**
+     * Update, delete and save send the prepared request body unchanged and are never skipped,
+     * since shouldFetch always returns true.
+     */
+    class UpdateRepoResource(private val apiService: ApiService,
+                             private val body: b0) : NetworkBoundResource<BaseVO<Any>>() {
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            return apiService.updateRepo(body)
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY.liveData()
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+        }
+
+    }
+
+    class DeleteRepoResource(private val apiService: ApiService,
+                             private val body: b0) : NetworkBoundResource<BaseVO<Any>>() {
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            return apiService.deleteRepo(body)
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY.liveData()
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+        }
+
+    }
+
+    class SaveRepoResource(private val apiService: ApiService,
+                           private val body: b0) : NetworkBoundResource<BaseVO<Any>>() {
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            return apiService.saveRepo(body)
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY.liveData()
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+        }
+
+    }
+
+    /**
+     * page and size are passed straight to the service with no range check.
+     */
+    class PagedRepoListResource(private val apiService: ApiService,
+                                private val page: Int,
+                                private val size: Int) : NetworkBoundResource<BaseVO<Any>>() {
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            return apiService.pagedRepoList(page, size)
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY.liveData()
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+        }
+
+    }
+
+    /**
+     * Same shape as PagedRepoListResource, but calls repoList.
+     */
+    class RepoListResource(private val apiService: ApiService,
+                           private val page: Int,
+                           private val size: Int) : NetworkBoundResource<BaseVO<Any>>() {
+        override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
+            return apiService.repoList(page, size)
+        }
+
+        override fun loadFromDb(): LiveData<BaseVO<Any>> {
+            return NullLiveData.EMPTY.liveData()
+        }
+
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
+            return true
+        }
+
+        override fun saveCallResult(item: BaseVO<Any>) {
+        }
+
+    }
+
+    /**
+     * Each call builds a fresh resource with its own LiveData, so observers of an earlier call's
+     * LiveData are not given later results.
+     */
+    fun loadRepoDetail(id: Int): LiveData<Resource<RepoDetailEditVO>> {
+        return RepoDetailResource(ApiClient.getInstance().getService(), id).asLiveData()
+    }
+
+    fun updateRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
+        return UpdateRepoResource(ApiClient.getInstance().getService(), body).asLiveData()
+    }
+
+    fun deleteRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
+        return DeleteRepoResource(ApiClient.getInstance().getService(), body).asLiveData()
+    }
+
+    fun saveRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
+        return SaveRepoResource(ApiClient.getInstance().getService(), body).asLiveData()
+    }
+
+    fun loadPagedList(page: Int, size: Int): LiveData<Resource<BaseVO<Any>>> {
+        return PagedRepoListResource(ApiClient.getInstance().getService(), page, size).asLiveData()
+    }
+
+    fun loadRepoList(page: Int, size: Int): LiveData<Resource<BaseVO<Any>>> {
+        return RepoListResource(ApiClient.getInstance().getService(), page, size).asLiveData()
+    }
+}

@@ -1,0 +1,17 @@
+package com.ks.notes.login.data
+
+import app.util.JsonUtils
+
+class ZoneConverters {
+
+    fun listToString(list: List<ZoneData>): String {
+        return JsonUtils.toJson(list)
+    }
+
+    /**
+     * The result is nullable, so callers must handle a missing list.
+     */
+    fun stringToList(value: String): List<ZoneData>? {
+        return JsonUtils.fromJson(value, ZoneData::class.java)
+    }
+}

@@ -1,0 +1,10 @@
+package com.ks.notes.main.data
+
+/**
+ * Callers get code and msg next to data and can check them before reading data.
+ */
+data class RepoAndSiteVO (
+    val data: RepoAndSiteData,
+    val code: Int,
+    val msg: String
+)

@@ -1,0 +1,13 @@
+package com.ks.notes.repository
+
+import android.content.DialogInterface
+
+/**
+ * It holds no state, so this one instance serves every dialog.
+ */
+internal object DismissOnClickListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, which: Int) {
+        // Safe call, so a null dialog is ignored.
+        di?.dismiss()
+    }
+}
