@@ -306,7 +306,7 @@ class GoodsListFragment3 : Fragment() {
         val db = AppDatabase.getInstance(requireContext()).repoAndShelfDao
         // The database read runs on the IO executor. The tabs are then built back on the main
         // thread because they touch views.
-        AppExecutors.getInstances().disIO().execute {
+        AppExecutors.instances.disIO().execute {
             // This requires the arguments set by newInstance. Without an arguments bundle repoId
             // is null and this throws.
             val data = db.loadByRepoId(repoId!!)
@@ -317,7 +317,7 @@ class GoodsListFragment3 : Fragment() {
             data?.let {
                 it.shelf?.add(0, allShelf)
             }
-            AppExecutors.getInstances().mainThread().execute {
+            AppExecutors.instances.mainThread().execute {
                 setupShelfTab(data?.shelf)
             }
         }

@@ -1,16 +1,16 @@
 package app.checking;
 
-import app.notes.core.common.State;
+import app.state.LoadState;
 
 /**
- * Six switch-maps of {@link State} ordinals.
+ * Six switch-maps of {@link LoadState} ordinals.
  */
 public final class StateSwitchMapHolder {
     /**
      * Each of the six arrays is indexed by State ordinal and holds 1, 2, 3 for LOADING, ERROR,
      * SUCCESS. Every other slot stays 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[State.values().length];
+    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
     public static final int[] $SwitchMap$app$notes$core$common$State$;
     /**
      * The arrays hold identical values but are separate objects, so writing to one leaves the
@@ -22,30 +22,30 @@ public final class StateSwitchMapHolder {
     public static final int[] $SwitchMap$app$notes$core$common$State$$$$$;
 
     static {
-        $SwitchMap$app$notes$core$common$State[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[State.SUCCESS.ordinal()] = 3;
-        // Every array is sized from State.values() when this class initializes, so a lookup by
+        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
+        // Every array is sized from LoadState.values() when this class initializes, so a lookup by
         // ordinal stays in range for any State constant.
-        $SwitchMap$app$notes$core$common$State$ = new int[State.values().length];
-        $SwitchMap$app$notes$core$common$State$[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[State.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$$ = new int[State.values().length];
-        $SwitchMap$app$notes$core$common$State$$[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$$[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$$[State.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$$$ = new int[State.values().length];
-        $SwitchMap$app$notes$core$common$State$$$[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$$$[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$$$[State.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$$$$ = new int[State.values().length];
-        $SwitchMap$app$notes$core$common$State$$$$[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$$$$[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$$$$[State.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$$$$$ = new int[State.values().length];
-        $SwitchMap$app$notes$core$common$State$$$$$[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$$$$$[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$$$$$[State.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
+        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$notes$core$common$State$$ = new int[LoadState.values().length];
+        $SwitchMap$app$notes$core$common$State$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$notes$core$common$State$$$ = new int[LoadState.values().length];
+        $SwitchMap$app$notes$core$common$State$$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State$$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State$$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$notes$core$common$State$$$$ = new int[LoadState.values().length];
+        $SwitchMap$app$notes$core$common$State$$$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State$$$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State$$$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$notes$core$common$State$$$$$ = new int[LoadState.values().length];
+        $SwitchMap$app$notes$core$common$State$$$$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State$$$$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State$$$$$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

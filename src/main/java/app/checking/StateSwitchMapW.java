@@ -1,19 +1,19 @@
 package app.checking;
 
-import app.notes.core.common.State;
+import app.state.LoadState;
 
 /**
- * One switch-map of {@link State} ordinals.
+ * One switch-map of {@link LoadState} ordinals.
  */
 public final class StateSwitchMapW {
     /**
      * Indexed by State ordinal: LOADING 1, ERROR 2, SUCCESS 3. Every other constant reads 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[State.values().length];
+    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
 
     static {
-        $SwitchMap$app$notes$core$common$State[State.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[State.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[State.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -1,6 +1,6 @@
 package app.garten;
 
-import app.garten.core.model.GartenMode;
+import app.ui.notes.GartenAction;
 import app.state.LoadState;
 
 /**
@@ -16,8 +16,8 @@ public final class LoadStateAndGartenModeSwitchMaps {
         $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // Only MANAGER_GARTEN and TOGGLE_GARTEN are numbered. Any other GartenMode constant reads
         // 0.
-        $SwitchMap$app$garten$core$model$GartenMode = new int[GartenMode.values().length];
-        $SwitchMap$app$garten$core$model$GartenMode[GartenMode.MANAGER_GARTEN.ordinal()] = 1;
-        $SwitchMap$app$garten$core$model$GartenMode[GartenMode.TOGGLE_GARTEN.ordinal()] = 2;
+        $SwitchMap$app$garten$core$model$GartenMode = new int[GartenAction.values().length];
+        $SwitchMap$app$garten$core$model$GartenMode[GartenAction.MANAGER_GARTEN.ordinal()] = 1;
+        $SwitchMap$app$garten$core$model$GartenMode[GartenAction.TOGGLE_GARTEN.ordinal()] = 2;
     }
 }

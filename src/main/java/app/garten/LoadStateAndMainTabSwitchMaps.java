@@ -1,6 +1,6 @@
 package app.garten;
 
-import app.garten.core.model.MainTab;
+import app.ui.notes.TabType;
 import app.state.LoadState;
 
 /**
@@ -15,8 +15,8 @@ public final class LoadStateAndMainTabSwitchMaps {
         $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
         $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // Only HOME and TASK are numbered. Any other MainTab constant reads 0.
-        $SwitchMap$app$garten$core$model$MainTab = new int[MainTab.values().length];
-        $SwitchMap$app$garten$core$model$MainTab[MainTab.HOME.ordinal()] = 1;
-        $SwitchMap$app$garten$core$model$MainTab[MainTab.TASK.ordinal()] = 2;
+        $SwitchMap$app$garten$core$model$MainTab = new int[TabType.values().length];
+        $SwitchMap$app$garten$core$model$MainTab[TabType.HOME.ordinal()] = 1;
+        $SwitchMap$app$garten$core$model$MainTab[TabType.TASK.ordinal()] = 2;
     }
 }

@@ -1,37 +1,37 @@
 package app.garten3;
 
-import app.common.Status;
+import app.state.LoadState;
 
 /**
- * Ordinal lookup tables for switching over {@link Status}.
+ * Ordinal lookup tables for switching over {@link LoadState}.
  */
 public final class LoadStateMapG {
     /**
      * Four separate tables, each numbering LOADING, ERROR and SUCCESS as 1, 2 and 3; a Status
      * added later stays 0 in all of them.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
     public static final int[] $SwitchMap$app$common$Status$;
     public static final int[] $SwitchMap$app$common$Status$$;
     public static final int[] $SwitchMap$app$common$Status$$$;
 
     static {
-        $SwitchMap$app$common$Status[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
         // Each suffixed final field gets its own fresh array, assigned exactly once in this block,
         // so no two fields share storage.
-        $SwitchMap$app$common$Status$ = new int[Status.values().length];
-        $SwitchMap$app$common$Status$[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[Status.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$common$Status$$ = new int[Status.values().length];
-        $SwitchMap$app$common$Status$$[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$$[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$$[Status.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$common$Status$$$ = new int[Status.values().length];
-        $SwitchMap$app$common$Status$$$[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$$$[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$$$[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
+        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status$$ = new int[LoadState.values().length];
+        $SwitchMap$app$common$Status$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status$$$ = new int[LoadState.values().length];
+        $SwitchMap$app$common$Status$$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status$$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status$$$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -1,26 +1,26 @@
 package app.garten3;
 
-import app.common.Status;
+import app.state.LoadState;
 
 /**
- * Ordinal lookup tables for switching over {@link Status}.
+ * Ordinal lookup tables for switching over {@link LoadState}.
  */
 public final class LoadStateMapJ {
     /**
      * Both tables map LOADING, ERROR and SUCCESS to 1, 2 and 3, by ordinals taken at class load.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
     public static final int[] $SwitchMap$app$common$Status$;
 
     static {
-        $SwitchMap$app$common$Status[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
         // A separate array rather than a shared reference, so its entries can differ from the
         // first table.
-        $SwitchMap$app$common$Status$ = new int[Status.values().length];
-        $SwitchMap$app$common$Status$[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
+        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -1,27 +1,27 @@
 package app.garten3;
 
-import app.common.Status;
+import app.state.LoadState;
 
 /**
- * Ordinal lookup tables for switching over {@link Status}.
+ * Ordinal lookup tables for switching over {@link LoadState}.
  */
 public final class LoadStateMapN {
     /**
-     * Two tables with equal numbering, each sized from Status.values().length, so every ordinal is
+     * Two tables with equal numbering, each sized from LoadState.values().length, so every ordinal is
      * a valid index.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
     public static final int[] $SwitchMap$app$common$Status$;
 
     static {
-        $SwitchMap$app$common$Status[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
         // A distinct array is assigned once here, so changes to one table's entries never affect
         // the other.
-        $SwitchMap$app$common$Status$ = new int[Status.values().length];
-        $SwitchMap$app$common$Status$[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
+        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

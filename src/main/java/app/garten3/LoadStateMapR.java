@@ -1,26 +1,26 @@
 package app.garten3;
 
-import app.common.Status;
+import app.state.LoadState;
 
 /**
- * Ordinal lookup tables for switching over {@link Status}.
+ * Ordinal lookup tables for switching over {@link LoadState}.
  */
 public final class LoadStateMapR {
     /**
      * Two separate Status tables; each maps LOADING, ERROR and SUCCESS to 1, 2 and 3, and unlisted
      * constants stay 0.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
     public static final int[] $SwitchMap$app$common$Status$;
 
     static {
-        $SwitchMap$app$common$Status[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
         // The final field has no initializer, so this block must assign it exactly once.
-        $SwitchMap$app$common$Status$ = new int[Status.values().length];
-        $SwitchMap$app$common$Status$[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[Status.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
+        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

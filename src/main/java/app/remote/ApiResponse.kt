@@ -4,7 +4,7 @@ import app.core.MainApplication
 import app.util.PreferenceHelper
 import com.ks.notes.db.AppDatabase
 import com.ks.notes.login.LoginActivity
-import k.r
+import retrofit2.Response
 
 /**
  * 封装网络请求
@@ -14,33 +14,33 @@ sealed class ApiResponse<T> {
 
     companion object {
 
-        fun <T> fromResponse(response: r<T>): ApiResponse<T> {
-            return if (response.e()) {
-                val body = response.a()
+        fun <T> fromResponse(response: Response<T>): ApiResponse<T> {
+            return if (response.isSuccessful) {
+                val body = response.body()
                 // A null body or code 204 gives EmptyResponse, so a success always has a body.
-                if (body == null || response.b() == 204) {
+                if (body == null || response.code() == 204) {
                     EmptyResponse<T>()
                 } else {
                     ApiSuccessResponse(
                         body = body,
-                        links = response.d().a("link")
+                        links = response.headers().get("link")
                     )
                 }
             } else {
                 // A 401 wipes stored preferences and all tables and opens login. An error is still
                 // returned.
-                if (response.b() == 401) {
+                if (response.code() == 401) {
                     PreferenceHelper.clearAll()
 
                     AppDatabase.getInstance(MainApplication.getContext())
                         .clearAllTables()
                     LoginActivity.start(MainApplication.getContext())
                 }
-                // The c() text is used when it isn't empty, then f(), then "unknown error".
-                var msg = response.c()?.string()
+                // The error body is used when it isn't empty, then the HTTP message, then "unknown error".
+                var msg = response.errorBody()?.string()
                 var errorMsg: String?
                 if (msg.isNullOrEmpty()) {
-                    errorMsg = response.f()
+                    errorMsg = response.message()
                 } else {
                     errorMsg = msg
                 }

@@ -47,9 +47,9 @@ abstract class NetworkBoundResource<T> {
             result.removeSource(apiResponse)
             result.removeSource(dbSource)
             when (it) {
-                is ApiSuccessResponse<T> -> AppExecutors.getInstances().disIO().execute {
+                is ApiSuccessResponse<T> -> AppExecutors.instances.disIO().execute {
                     saveCallResult(processResponse(it))
-                    AppExecutors.getInstances().mainThread().execute { setValue(Resource.success(it.body)) }
+                    AppExecutors.instances.mainThread().execute { setValue(Resource.success(it.body)) }
                 }
                 is EmptyResponse<T> -> {
                     // reload from disk whatever we had
@@ -57,7 +57,7 @@ abstract class NetworkBoundResource<T> {
                         setValue(Resource.success(newData))
                     }
                 }
-                is ErrorResponse<T> -> {
+                is ApiErrorResponse<T> -> {
                     result.addSource(dbSource) { newData ->
                         setValue(Resource.error(it.errorMessage, newData))
                     }

@@ -31,12 +31,12 @@ class OssUploader(private val folder: String) {
         // The key is fixed before the task is queued, and the returned URL is built from the same
         // key.
         val objectKey = folder + generateObjectKey()
-        AppExecutors.getInstances().networkIO().execute {
+        AppExecutors.instances.networkIO().execute {
             try {
                 // A new client is built for every upload and stored in the shared field.
                 ossClient =
                     OSSClient(
-                        MainApplication.context(),
+                        MainApplication.getContext(),
                         "https://oss-cn-shanghai.aliyuncs.com",
                         credentialProvider,
                         clientConfiguration
@@ -45,18 +45,18 @@ class OssUploader(private val folder: String) {
                 val put = PutObjectRequest("example-bucket", objectKey, imgPath)
                 ossClient?.putObject(put)
                 val finalUrl = "https://static.cdn.example/$objectKey"
-                AppExecutors.getInstances().mainThread().execute {
+                AppExecutors.instances.mainThread().execute {
                     callback.onSuccess(finalUrl)
                 }
             } catch (e: ClientException) {
                 e.printStackTrace()
-                AppExecutors.getInstances().mainThread().execute {
+                AppExecutors.instances.mainThread().execute {
                     // When the exception has no message, neither callback method is called.
                     e.message?.let { callback.onError(it) }
                 }
             } catch (e: ServiceException) {
                 e.printStackTrace()
-                AppExecutors.getInstances().mainThread().execute {
+                AppExecutors.instances.mainThread().execute {
                     e.message?.let { callback.onError(it) }
                 }
             }

@@ -13,7 +13,7 @@ class StsCredentialProvider : OSSFederationCredentialProvider() {
      */
     override fun getFederationToken(): OSSFederationToken? {
         var token: OSSFederationToken? = null
-        val call = ApiClient.api.service().stsToken()
+        val call = ApiClient.instance.apiService.stsToken()
         val res: Response<StsTokenVO> = call.execute()
         if (res.isSuccessful) {
             val resp: StsTokenVO? = res.body()

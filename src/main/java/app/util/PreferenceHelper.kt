@@ -2,7 +2,7 @@ package app.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.core.App
+import app.core.MainApplication
 
 object PreferenceHelper {
 
@@ -55,7 +55,7 @@ object PreferenceHelper {
 
     //获取sp
     val prefs: SharedPreferences
-        get() = App.getContext().getSharedPreferences(
+        get() = MainApplication.getContext().getSharedPreferences(
             "KS_notes", Context.MODE_PRIVATE
         )
 }

@@ -22,15 +22,15 @@ class CategoryViewModel:ViewModel(){
      * NameSearchResource.
      */
     fun searchByName(type:Int,name:String,id:String?):LiveData<Resource<BaseVO<Any>>>{
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return NameSearchResource(id,api,name,type).asLiveData()
     }
     fun loadById(id:String):LiveData<Resource<BaseVO<Any>>>{
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return IdSearchResource(api,id).asLiveData()
     }
     fun loadCategories(parentId:Int):LiveData<Resource<BaseVO<List<Category>>>>{
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return CategoryResource(api,parentId).asLiveData()
     }
     /**
@@ -54,7 +54,7 @@ class CategoryViewModel:ViewModel(){
         }
 
         override fun loadFromDb(): LiveData<BaseVO<List<Category>>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }
@@ -81,7 +81,7 @@ class CategoryViewModel:ViewModel(){
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }
@@ -99,7 +99,7 @@ class CategoryViewModel:ViewModel(){
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

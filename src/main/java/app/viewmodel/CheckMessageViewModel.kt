@@ -17,7 +17,7 @@ class CheckMessageViewModel:ViewModel(){
      * order.
      */
     fun loadCheckMessage(repoId:Int,orderType:Int):LiveData<Resource<CheckMessageVO>>{
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return CheckMessageResource(api,repoId,orderType).asLiveData()
     }
 
@@ -39,7 +39,7 @@ class CheckMessageViewModel:ViewModel(){
         }
 
         override fun loadFromDb(): LiveData<CheckMessageVO> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

@@ -19,7 +19,7 @@ import g.RequestBody
 class CheckTotalViewModel : ViewModel() {
 
     fun submitCheck(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return CheckSubmitResource(api, requestBody).asLiveData()
     }
 
@@ -27,11 +27,11 @@ class CheckTotalViewModel : ViewModel() {
      * The payload is typed BaseVO<Any>, so callers must cast the status value themselves.
      */
     fun loadStatus(id:Int):LiveData<Resource<BaseVO<Any>>>{
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return StatusResource(api,id).asLiveData()
     }
     fun loadCheckTotal(id: Int, type: Int): LiveData<Resource<CheckTotalVO>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return CheckTotalResource(api, id, type).asLiveData()
     }
 
@@ -45,7 +45,7 @@ class CheckTotalViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: BaseVO<Any>) {
@@ -80,7 +80,7 @@ class CheckTotalViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<CheckTotalVO> {
-           return NullLiveData.instance()
+           return NullLiveData.create()
         }
 
     }
@@ -104,7 +104,7 @@ class CheckTotalViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-           return NullLiveData.instance()
+           return NullLiveData.create()
         }
 
     }

@@ -17,7 +17,7 @@ import g.RequestBody
 class CreateRepoViewModel:ViewModel(){
 
     fun createRepo(body:RequestBody):LiveData<Resource<CreateRepoVO>>{
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return CreateRepoResource(api,body).asLiveData()
     }
 
@@ -39,7 +39,7 @@ class CreateRepoViewModel:ViewModel(){
         }
 
         override fun loadFromDb(): LiveData<CreateRepoVO> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

@@ -18,7 +18,7 @@ import g.RequestBody
 class GoodsListViewModel : ViewModel() {
 
     fun loadGoodsListPage(body:RequestBody): LiveData<Resource<BaseVO<ListGoodsVO>>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return ListGoodsResource(api,body).asLiveData()
     }
 
@@ -26,7 +26,7 @@ class GoodsListViewModel : ViewModel() {
      * The count comes back wrapped as BaseVO<Int>, not as a bare Int.
      */
     fun countGoods(body: RequestBody): LiveData<Resource<BaseVO<Int>>> {
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return GoodsCountResource(api,body).asLiveData()
     }
     /**
@@ -47,7 +47,7 @@ class GoodsListViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<ListGoodsVO>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }
@@ -70,7 +70,7 @@ class GoodsListViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Int>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

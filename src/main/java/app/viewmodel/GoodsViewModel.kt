@@ -24,11 +24,11 @@ class GoodsViewModel : ViewModel() {
      * visible to it.
      */
     fun loadGoodsList(map:HashMap<String,String>): LiveData<Resource<GoodsListVO>>{
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return GoodsListResource(api,map).asLiveData()
     }
     fun submitGoods(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
-        val api=ApiClient.instance.apiService()
+        val api=ApiClient.instance.apiService
         return GoodsSubmitResource(api,requestBody).asLiveData()
     }
     class GoodsListResource(private val service: ApiService, private val map:HashMap<String,String>) :
@@ -46,7 +46,7 @@ class GoodsViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<GoodsListVO> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
     }
     /**
@@ -67,7 +67,7 @@ class GoodsViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

@@ -24,7 +24,7 @@ class GoodsViewModel2 : ViewModel() {
     fun fetchRepoPage(pageNo: Int, pageSize: Int): LiveData<Resource<BaseVO<List<Repo>>>> {
         // Every call builds a new request with no local cache: shouldFetch is always true,
         // loadFromDb only yields null, and saveCallResult keeps nothing.
-        val service = ApiClient.client.getService()
+        val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<List<Repo>>>() {
             override fun saveCallResult(item: BaseVO<List<Repo>>) {
 
@@ -49,7 +49,7 @@ class GoodsViewModel2 : ViewModel() {
      * 获取套餐数据
      */
     fun fetchGoodsList(map: Map<String, String>): LiveData<Resource<GoodsListVO>> {
-        val service = ApiClient.client.getService()
+        val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<GoodsListVO>() {
             override fun saveCallResult(item: GoodsListVO) {
 
@@ -92,7 +92,7 @@ class GoodsViewModel2 : ViewModel() {
      * 提交要货申请
      */
     fun submitRequest(requestBody: b0): LiveData<Resource<BaseVO<Any>>> {
-        val service = ApiClient.client.getService()
+        val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
             override fun saveCallResult(item: BaseVO<Any>) {
 
@@ -107,7 +107,7 @@ class GoodsViewModel2 : ViewModel() {
             }
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-                return service.postRequest(requestBody)
+                return service.submitRepair(requestBody)
             }
 
         }.asLiveData()

@@ -23,12 +23,12 @@ class ListGoodsViewModel : ViewModel() {
      * the resource holds.
      */
     fun loadListGoods(map: HashMap<String, String>): LiveData<Resource<ListGoods>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return ListGoodsPageResource(api, map).asLiveData()
     }
 
     fun loadGoodsDetail(id: Int): LiveData<Resource<BaseVO<Any>>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return GoodsDetailResource(api, id).asLiveData()
     }
 
@@ -54,7 +54,7 @@ class ListGoodsViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<ListGoods> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }
@@ -65,7 +65,7 @@ class ListGoodsViewModel : ViewModel() {
     class GoodsDetailResource(private val service: ApiService, private val id: Int) :
         NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.getGoodsDetail(id)
+            return service.deleteGoods(id)
         }
 
         override fun saveCallResult(item: BaseVO<Any>) {
@@ -77,7 +77,7 @@ class ListGoodsViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

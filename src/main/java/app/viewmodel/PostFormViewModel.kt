@@ -17,7 +17,7 @@ import g.RequestBody
 class PostFormViewModel : ViewModel() {
 
     fun postForm(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return PostFormResource(api, body).asLiveData()
     }
 
@@ -40,7 +40,7 @@ class PostFormViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

@@ -16,7 +16,7 @@ class RepoDetailViewModel : ViewModel() {
      * saveCallResult stores nothing.
      */
     fun fetchRepoDetail(repoId: Int): LiveData<Resource<RepoDetailVO>> {
-        val service = ApiClient.client.getService()
+        val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<RepoDetailVO>() {
             override fun saveCallResult(item: RepoDetailVO) {
             }

@@ -15,7 +15,7 @@ class RepoResViewModel : ViewModel() {
      * 获取指定页码的备课数据
      */
     fun fetchRepoResPage(pageNo: Int,pageSize:Int): LiveData<Resource<RepoResVO>> {
-        val service = ApiClient.client.getService()
+        val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<RepoResVO>() {
             override fun saveCallResult(item: RepoResVO) {
             }

@@ -24,7 +24,7 @@ class RepoViewModel : ViewModel() {
 
     /**
      * Detail is fetched by id on every load, because shouldFetch always returns true; loadFromDb
-     * is served by NullLiveData.EMPTY.
+     * is served by NullLiveData.create().
      */
     class RepoDetailResource(private val apiService: ApiService,
                              private val id: Int) : NetworkBoundResource<RepoDetailEditVO>() {
@@ -33,7 +33,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<RepoDetailEditVO> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: RepoDetailEditVO?): Boolean {
@@ -59,7 +59,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -78,7 +78,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -97,7 +97,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -120,7 +120,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -143,7 +143,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -160,26 +160,26 @@ class RepoViewModel : ViewModel() {
      * LiveData are not given later results.
      */
     fun loadRepoDetail(id: Int): LiveData<Resource<RepoDetailEditVO>> {
-        return RepoDetailResource(ApiClient.getInstance().getService(), id).asLiveData()
+        return RepoDetailResource(ApiClient.instance.apiService, id).asLiveData()
     }
 
     fun updateRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
-        return UpdateRepoResource(ApiClient.getInstance().getService(), body).asLiveData()
+        return UpdateRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
     fun deleteRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
-        return DeleteRepoResource(ApiClient.getInstance().getService(), body).asLiveData()
+        return DeleteRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
     fun saveRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
-        return SaveRepoResource(ApiClient.getInstance().getService(), body).asLiveData()
+        return SaveRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
     fun loadPagedList(page: Int, size: Int): LiveData<Resource<BaseVO<Any>>> {
-        return PagedRepoListResource(ApiClient.getInstance().getService(), page, size).asLiveData()
+        return PagedRepoListResource(ApiClient.instance.apiService, page, size).asLiveData()
     }
 
     fun loadRepoList(page: Int, size: Int): LiveData<Resource<BaseVO<Any>>> {
-        return RepoListResource(ApiClient.getInstance().getService(), page, size).asLiveData()
+        return RepoListResource(ApiClient.instance.apiService, page, size).asLiveData()
     }
 }

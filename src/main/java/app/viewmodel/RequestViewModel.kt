@@ -17,7 +17,7 @@ import g.RequestBody
 class RequestViewModel : ViewModel() {
 
     fun submitRequest(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val api = ApiClient.instance.apiService()
+        val api = ApiClient.instance.apiService
         return SubmitResource(api, requestBody).asLiveData()
     }
 
@@ -40,7 +40,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.instance()
+            return NullLiveData.create()
         }
 
     }

@@ -22,7 +22,7 @@ import g.b0
 
 /**
  * Resources here follow the same pattern: always fetch, save nothing, and take loadFromDb from
- * NullLiveData.EMPTY.
+ * NullLiveData.create().
  */
 class ScheduleViewModel : ViewModel() {
 
@@ -33,7 +33,7 @@ class ScheduleViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<ScheduleRepoVO> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: ScheduleRepoVO?): Boolean {
@@ -57,7 +57,7 @@ class ScheduleViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<GoodsListVO> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: GoodsListVO?): Boolean {
@@ -77,7 +77,7 @@ class ScheduleViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -98,7 +98,7 @@ class ScheduleViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<DepartmentVO> {
-            return NullLiveData.EMPTY.liveData()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: DepartmentVO?): Boolean {
@@ -111,11 +111,11 @@ class ScheduleViewModel : ViewModel() {
     }
 
     fun loadSchedule(id: Int): LiveData<Resource<ScheduleRepoVO>> {
-        return ScheduleResource(ApiClient.getInstance().getService(), id).asLiveData()
+        return ScheduleResource(ApiClient.instance.apiService, id).asLiveData()
     }
 
     fun loadGoodsList(map: Map<String, String>): LiveData<Resource<GoodsListVO>> {
-        return GoodsListResource(ApiClient.getInstance().getService(), map).asLiveData()
+        return GoodsListResource(ApiClient.instance.apiService, map).asLiveData()
     }
 
     val goodsListLiveData = q<List<GoodsListData>>()
@@ -143,13 +143,13 @@ class ScheduleViewModel : ViewModel() {
     }
 
     fun loadDepartments(): LiveData<Resource<DepartmentVO>> {
-        return DepartmentResource(ApiClient.getInstance().getService()).asLiveData()
+        return DepartmentResource(ApiClient.instance.apiService).asLiveData()
     }
 
     /**
      * requestBody is sent unchanged, and the result is not stored locally.
      */
     fun submitSchedule(requestBody: b0): LiveData<Resource<BaseVO<Any>>> {
-        return SubmitScheduleResource(ApiClient.getInstance().getService(), requestBody).asLiveData()
+        return SubmitScheduleResource(ApiClient.instance.apiService, requestBody).asLiveData()
     }
 }

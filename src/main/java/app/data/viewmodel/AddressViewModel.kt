@@ -28,26 +28,26 @@ class AddressViewModel : ViewModel() {
      */
     fun loadAddresses(context: Context, parentCode: Int) = AddressListResource(
         parentCode,
-        AppDatabase.getInstance(context).addressDao,
-        ApiClient.getInstance().apiService
+        AppDatabase.getInstance(context).getAddressDao(),
+        ApiClient.instance.apiService
     ).asLiveData()
 
     fun submitAddress(body: RequestBody) =
-        SubmitAddressResource(ApiClient.getInstance().apiService, body).asLiveData()
+        SubmitAddressResource(ApiClient.instance.apiService, body).asLiveData()
 
     fun readImageText(context: Context, img: Uri): LiveData<String> {
         val liveData = MutableLiveData<String>()
         // The returned LiveData stays unset until the background task finishes and posts its
         // result.
-        AppExecutors.getInstances().disIO().execute(ReadImageTextTask(context, img, liveData))
+        AppExecutors.instances.disIO().execute(ReadImageTextTask(context, img, liveData))
         return liveData
     }
 
     fun addAddress(body: RequestBody) =
-        AddAddressResource(ApiClient.getInstance().apiService, body).asLiveData()
+        AddAddressResource(ApiClient.instance.apiService, body).asLiveData()
 
     fun loadGartenDetail(gartenNumber: Int) =
-        GartenDetailResource(ApiClient.getInstance().apiService, gartenNumber).asLiveData()
+        GartenDetailResource(ApiClient.instance.apiService, gartenNumber).asLiveData()
 
     private class AddressListResource(
         val parentCode: Int,
@@ -101,7 +101,7 @@ class AddressViewModel : ViewModel() {
         /**
          * Nothing is stored locally, and saveCallResult discards the reply.
          */
-        override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.EMPTY
+        override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
 
         override fun saveCallResult(item: BaseVO<Any>) {}
 
@@ -121,7 +121,7 @@ class AddressViewModel : ViewModel() {
             val text = ImageCompressor(context).compress(uri)
             // LiveData.setValue must run on the main thread, so the result is handed back through
             // mainThread.
-            AppExecutors.getInstances().mainThread().execute {
+            AppExecutors.instances.mainThread().execute {
                 liveData.value = text
             }
         }
@@ -134,7 +134,7 @@ class AddressViewModel : ViewModel() {
     ) : NetworkBoundResource<BaseVO<Int>>() {
         override fun createCall() = apiService.addAddress(body)
 
-        override fun loadFromDb(): LiveData<BaseVO<Int>> = NullLiveData.EMPTY
+        override fun loadFromDb(): LiveData<BaseVO<Int>> = NullLiveData.create()
 
         override fun saveCallResult(item: BaseVO<Int>) {}
 
@@ -147,7 +147,7 @@ class AddressViewModel : ViewModel() {
     ) : NetworkBoundResource<GartenDetailVO>() {
         override fun createCall() = apiService.getGartenDetail(gartenNumber)
 
-        override fun loadFromDb(): LiveData<GartenDetailVO> = NullLiveData.EMPTY
+        override fun loadFromDb(): LiveData<GartenDetailVO> = NullLiveData.create()
 
         override fun saveCallResult(item: GartenDetailVO) {}
 

@@ -25,7 +25,7 @@ class ApplyTaskFetcher(val apiService: ApiService, val map: Map<String, String>)
     }
 
     override fun loadFromDb(): LiveData<ApplyTaskVO> {
-        return NullLiveData.getEMPTY()
+        return NullLiveData.create()
     }
 
 }

@@ -17,14 +17,14 @@ class ApplyTaskViewModel : ViewModel() {
     fun fetchApplyTask(map: Map<String, String>, isClient: Boolean) =
         ApplyTaskFetch(
             isClient,
-            ApiClient.getInstance().apiService,
+            ApiClient.instance.apiService,
             map
         ).asLiveData()
 
     fun fetchApplyTaskList(map: Map<String, String>, isClient: Boolean) =
         ApplyTaskListFetch(
             isClient,
-            ApiClient.getInstance().apiService,
+            ApiClient.instance.apiService,
             map
         ).asLiveData()
 
@@ -41,7 +41,7 @@ class ApplyTaskViewModel : ViewModel() {
 
         // There is no local copy of apply tasks, and saveCallResult stores nothing.
         override fun loadFromDb(): LiveData<ApplyTaskVO> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: ApplyTaskVO) {
@@ -68,7 +68,7 @@ class ApplyTaskViewModel : ViewModel() {
             else apiService.queryApplyTaskList(map)
 
         override fun loadFromDb(): LiveData<ApplyTaskVO> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: ApplyTaskVO) {

@@ -14,7 +14,7 @@ class AuditorViewModel : ViewModel() {
      * Requests the data for id on every call. shouldFetch ignores vo, and nothing is stored.
      */
     fun loadAuditor(id: Int): LiveData<Resource<AutitorVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<AutitorVO>() {
             override fun createCall(): LiveData<ApiResponse<AutitorVO>> {
                 return apiService.getAuditor(id)
@@ -22,7 +22,7 @@ class AuditorViewModel : ViewModel() {
 
             override fun loadFromDb(): LiveData<AutitorVO> {
                 // At runtime the cast checks only LiveData; the type argument is erased.
-                return NullLiveData.get() as LiveData<AutitorVO>
+                return NullLiveData.create<AutitorVO>()
             }
 
             override fun saveCallResult(item: AutitorVO) {

@@ -6,7 +6,7 @@ import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
 import app.remote.NetworkBoundResource
-import app.util.EMPTY
+import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.main.data.DeadlineDetailVO
@@ -27,7 +27,7 @@ class DeadlineViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<DeadlineDetailVO> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         /**
@@ -39,7 +39,7 @@ class DeadlineViewModel : ViewModel() {
     }
 
     fun getDeadlineDetail(id: Int): LiveData<Resource<DeadlineDetailVO>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return DeadlineDetailResource(apiService, id).asLiveData()
     }
 
@@ -55,7 +55,7 @@ class DeadlineViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -67,7 +67,7 @@ class DeadlineViewModel : ViewModel() {
      * A fresh resource per call, so repeating a call sends the request again.
      */
     fun createDeadline(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return DeadlineBodyResource(apiService, requestBody).asLiveData()
     }
 }

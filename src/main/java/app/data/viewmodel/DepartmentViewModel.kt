@@ -30,7 +30,7 @@ class DepartmentViewModel() : ViewModel() {
      * observe.
      */
     fun submitRequest(requestBody: RequestBody) : LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
 
 
@@ -52,7 +52,7 @@ class DepartmentViewModel() : ViewModel() {
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
                 // At runtime this cast checks only the LiveData class; the type argument is
                 // erased.
-                return NullLiveData.get() as LiveData<BaseVO<Any>>
+                return NullLiveData.create<BaseVO<Any>>()
 
             }
         }.asLiveData()
@@ -64,14 +64,14 @@ class DepartmentViewModel() : ViewModel() {
         status: Int,
         info: String
     ): LiveData<Resource<BaseVO<Int>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Int>>() {
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
                 return apiService.submitDepartmentInfo(id, status, info)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {
-                return NullLiveData.get() as LiveData<BaseVO<Int>>
+                return NullLiveData.create<BaseVO<Int>>()
             }
 
             override fun saveCallResult(item: BaseVO<Int>) {
@@ -89,14 +89,14 @@ class DepartmentViewModel() : ViewModel() {
      * currentPage and mLENGTH go to getDepartment unchanged, with no range check here.
      */
     fun loadDepartment(currentPage: Int, mLENGTH: Int): LiveData<Resource<DepartmentVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<DepartmentVO>() {
             override fun createCall(): LiveData<ApiResponse<DepartmentVO>> {
                 return apiService.getDepartment(currentPage, mLENGTH)
             }
 
             override fun loadFromDb(): LiveData<DepartmentVO> {
-                return NullLiveData.get() as LiveData<DepartmentVO>
+                return NullLiveData.create<DepartmentVO>()
             }
 
             override fun saveCallResult(item: DepartmentVO) {

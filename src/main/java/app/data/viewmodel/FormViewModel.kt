@@ -16,7 +16,7 @@ class FormViewModel : ViewModel() {
      * here.
      */
     fun submitForm(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
@@ -25,7 +25,7 @@ class FormViewModel : ViewModel() {
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
                 // At runtime the cast checks only LiveData; the type argument is erased.
-                return NullLiveData.get() as LiveData<BaseVO<Any>>
+                return NullLiveData.create<BaseVO<Any>>()
             }
 
             override fun saveCallResult(item: BaseVO<Any>) {

@@ -16,14 +16,14 @@ class FundViewModel : ViewModel() {
      * Fetches the detail for id on every call. Nothing is read from or written to local storage.
      */
     fun loadFundDetail(id: Int): LiveData<Resource<FundDetailVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<FundDetailVO>() {
             override fun createCall(): LiveData<ApiResponse<FundDetailVO>> {
                 return apiService.getFundDetail(id)
             }
 
             override fun loadFromDb(): LiveData<FundDetailVO> {
-                return NullLiveData.get() as LiveData<FundDetailVO>
+                return NullLiveData.create<FundDetailVO>()
             }
 
             override fun saveCallResult(item: FundDetailVO) {
@@ -40,7 +40,7 @@ class FundViewModel : ViewModel() {
      * Sends requestBody through submitFund and returns a new LiveData for each call.
      */
     fun submitFundRequest(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
 
 
@@ -60,7 +60,7 @@ class FundViewModel : ViewModel() {
              * At runtime the cast checks only LiveData; the type argument is erased.
              */
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.get() as LiveData<BaseVO<Any>>
+                return NullLiveData.create<BaseVO<Any>>()
 
             }
         }.asLiveData()

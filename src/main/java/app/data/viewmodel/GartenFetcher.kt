@@ -36,7 +36,7 @@ class GartenFetcher(val dao: GartenDao, val apiService: ApiService) : NetworkBou
     }
 
     override fun loadFromDb(): LiveData<GartenVO> {
-        return NullLiveData.getEMPTY()
+        return NullLiveData.create()
     }
 
 }

@@ -23,7 +23,7 @@ class GartenViewModel : ViewModel() {
      */
     fun loadGartens(context: Context, force: Boolean): LiveData<Resource<GartenVO>> {
         val gartenDao: GartenDao = AppDatabase.getInstance(context).getGartenDao()
-        val apiService: ApiService = ApiClient.client.apiService()
+        val apiService: ApiService = ApiClient.instance.apiService
         return GartenListResource(gartenDao, force, apiService).asLiveData()
     }
 

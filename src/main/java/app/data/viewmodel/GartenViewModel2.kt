@@ -17,7 +17,7 @@ class GartenViewModel2 : ViewModel() {
      * The context is used only to reach the database that receives the fetched garten list.
      */
     fun loadGarten(context: Context): LiveData<Resource<GartenVO>> {
-        val service = ApiClient.instance.service
-        return GartenFetcher(AppDatabase.getInstance(context).gartenDao, service).asLiveData()
+        val service = ApiClient.instance.apiService
+        return GartenFetcher(AppDatabase.getInstance(context).getGartenDao(), service).asLiveData()
     }
 }

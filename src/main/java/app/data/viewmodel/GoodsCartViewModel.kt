@@ -26,7 +26,7 @@ class GoodsCartViewModel : ViewModel() {
      * call.
      */
     fun submitGoodsMap(requestBody: Map<String, String>): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
@@ -34,7 +34,7 @@ class GoodsCartViewModel : ViewModel() {
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.get() as LiveData<BaseVO<Any>>
+                return NullLiveData.create<BaseVO<Any>>()
             }
 
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -71,7 +71,7 @@ class GoodsCartViewModel : ViewModel() {
      * Takes a single id, unlike GoodsViewModel.loadSchedule, which also passes currentObject.
      */
     fun loadSchedule(id: Int): LiveData<Resource<ScheduleRepoVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<ScheduleRepoVO>() {
 
             override fun createCall(): LiveData<ApiResponse<ScheduleRepoVO>> {
@@ -80,7 +80,7 @@ class GoodsCartViewModel : ViewModel() {
 
             override fun loadFromDb(): LiveData<ScheduleRepoVO> {
                 // At runtime the cast checks only LiveData; the type argument is erased.
-                return NullLiveData.get() as LiveData<ScheduleRepoVO>
+                return NullLiveData.create<ScheduleRepoVO>()
             }
 
             override fun saveCallResult(item: ScheduleRepoVO) {
@@ -94,14 +94,14 @@ class GoodsCartViewModel : ViewModel() {
     }
 
     fun loadGoodsList(map: Map<String, String>): LiveData<Resource<GoodsListVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<GoodsListVO>() {
             override fun createCall(): LiveData<ApiResponse<GoodsListVO>> {
                 return apiService.getGoodsList(map)
             }
 
             override fun loadFromDb(): LiveData<GoodsListVO> {
-                return NullLiveData.get() as LiveData<GoodsListVO>
+                return NullLiveData.create<GoodsListVO>()
             }
 
             override fun saveCallResult(item: GoodsListVO) {

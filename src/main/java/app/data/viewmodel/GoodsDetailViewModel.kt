@@ -17,7 +17,7 @@ class GoodsDetailViewModel : ViewModel() {
      * preload only selects the endpoint, as described in GoodsDetailFetch.
      */
     fun loadGoodsDetail(goodsNumber: Int, preload: Boolean): LiveData<Resource<GoodsDetailVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return GoodsDetailFetch(
             preload,
             apiService,
@@ -29,7 +29,7 @@ class GoodsDetailViewModel : ViewModel() {
      * Both barcode and pageNumber go to the server; the result is not cached.
      */
     fun loadGoodsDetailByCode(barcode: String, pageNumber: Int): LiveData<Resource<GoodsDetailVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return GoodsDetailByCodeFetch(
             apiService,
             barcode,
@@ -41,7 +41,7 @@ class GoodsDetailViewModel : ViewModel() {
      * The status result is loosely typed as BaseVO<Any>, so callers cast its data themselves.
      */
     fun loadGoodsStatus(goodsNumber: Int): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return GoodsStatusFetch(
             apiService,
             goodsNumber
@@ -59,7 +59,7 @@ class GoodsDetailViewModel : ViewModel() {
          * None of these resources keep a local copy; each reads the empty source and discards
          * results in saveCallResult.
          */
-        override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.EMPTY
+        override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
 
         override fun saveCallResult(item: BaseVO<Any>) {
         }
@@ -74,7 +74,7 @@ class GoodsDetailViewModel : ViewModel() {
     ) : NetworkBoundResource<GoodsDetailVO>() {
         override fun createCall() = apiService.getGoodsDetailByCode(barcode, pageNumber)
 
-        override fun loadFromDb(): LiveData<GoodsDetailVO> = NullLiveData.EMPTY
+        override fun loadFromDb(): LiveData<GoodsDetailVO> = NullLiveData.create()
 
         override fun saveCallResult(item: GoodsDetailVO) {}
 
@@ -96,7 +96,7 @@ class GoodsDetailViewModel : ViewModel() {
             else apiService.getGoodsDetailCached(goodsNumber)
 
         override fun loadFromDb(): LiveData<GoodsDetailVO> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: GoodsDetailVO) {

@@ -16,7 +16,7 @@ class GoodsListViewModel : ViewModel() {
      * what the caller puts in it.
      */
     fun loadGoodsList(map: Map<String, String>): LiveData<Resource<GoodsListVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return GoodsListFetch(
             apiService,
             map
@@ -33,7 +33,7 @@ class GoodsListViewModel : ViewModel() {
          * The list is not cached, and saveCallResult drops the reply.
          */
         override fun loadFromDb(): LiveData<GoodsListVO> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: GoodsListVO) {

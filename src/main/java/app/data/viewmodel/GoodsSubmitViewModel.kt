@@ -18,13 +18,13 @@ class GoodsSubmitViewModel : ViewModel() {
     fun submitGoodsRequest(body: RequestBody, update: Boolean) =
         GoodsSubmitFetch(
             update,
-            ApiClient.getInstance().apiService,
+            ApiClient.instance.apiService,
             body
         ).asLiveData()
 
     fun fetchGoodsInfo(goodsNumber: Int) =
         GoodsInfoFetch(
-            ApiClient.getInstance().apiService,
+            ApiClient.instance.apiService,
             goodsNumber
         ).asLiveData()
 
@@ -38,7 +38,7 @@ class GoodsSubmitViewModel : ViewModel() {
         override fun createCall() = apiService.getGoodsInfo(goodsNumber)
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: BaseVO<Any>) {
@@ -61,10 +61,10 @@ class GoodsSubmitViewModel : ViewModel() {
          * The endpoint is fixed when the resource is built and does not change for its lifetime.
          */
         override fun createCall() =
-            if (update) apiService.updateGoods(body) else apiService.submitGoods(body)
+            if (update) apiService.updateGoods(body) else apiService.submitJob(body)
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: BaseVO<Any>) {

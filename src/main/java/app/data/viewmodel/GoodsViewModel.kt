@@ -36,14 +36,14 @@ class GoodsViewModel : ViewModel() {
      * Calls getDepartment with no paging arguments, unlike DepartmentViewModel.loadDepartment.
      */
     fun loadDepartment(): LiveData<Resource<DepartmentVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<DepartmentVO>() {
             override fun createCall(): LiveData<ApiResponse<DepartmentVO>> {
                 return apiService.getDepartment()
             }
 
             override fun loadFromDb(): LiveData<DepartmentVO> {
-                return NullLiveData.get() as LiveData<DepartmentVO>
+                return NullLiveData.create<DepartmentVO>()
             }
 
             override fun saveCallResult(item: DepartmentVO) {
@@ -64,7 +64,7 @@ class GoodsViewModel : ViewModel() {
         departmentId: Int,
         currentObject: Int
     ): LiveData<Resource<ScheduleRepoVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<ScheduleRepoVO>() {
 
             override fun createCall(): LiveData<ApiResponse<ScheduleRepoVO>> {
@@ -72,7 +72,7 @@ class GoodsViewModel : ViewModel() {
             }
 
             override fun loadFromDb(): LiveData<ScheduleRepoVO> {
-                return NullLiveData.get() as LiveData<ScheduleRepoVO>
+                return NullLiveData.create<ScheduleRepoVO>()
             }
 
             override fun saveCallResult(item: ScheduleRepoVO) {
@@ -91,7 +91,7 @@ class GoodsViewModel : ViewModel() {
         status: Int,
         info: String
     ): LiveData<Resource<BaseVO<Int>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Int>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
@@ -99,7 +99,7 @@ class GoodsViewModel : ViewModel() {
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {
-                return  NullLiveData.get() as LiveData<BaseVO<Int>>
+                return  NullLiveData.create<BaseVO<Int>>()
             }
 
             override fun saveCallResult(item: BaseVO<Int>) {
@@ -117,14 +117,14 @@ class GoodsViewModel : ViewModel() {
      * map is passed to getGoodsList unchanged.
      */
     fun loadGoodsList(map: Map<String, String>): LiveData<Resource<GoodsListVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<GoodsListVO>() {
             override fun createCall(): LiveData<ApiResponse<GoodsListVO>> {
                 return apiService.getGoodsList(map)
             }
 
             override fun loadFromDb(): LiveData<GoodsListVO> {
-                return NullLiveData.get() as LiveData<GoodsListVO>
+                return NullLiveData.create<GoodsListVO>()
             }
 
             override fun saveCallResult(item: GoodsListVO) {
@@ -160,15 +160,15 @@ class GoodsViewModel : ViewModel() {
     }
 
     fun submitGoodsRequest(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-                return apiService.submitGoods(requestBody)
+                return apiService.submitGoodsRequest(requestBody)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.get() as LiveData<BaseVO<Any>>
+                return NullLiveData.create<BaseVO<Any>>()
             }
 
             override fun saveCallResult(item: BaseVO<Any>) {

@@ -30,7 +30,7 @@ class InitFetcher(val dao: RoleDao, val apiService: ApiService, val version : St
      * Nothing is read back from the database, so only the network result is ever delivered.
      */
     override fun loadFromDb(): LiveData<InitVO> {
-        return NullLiveData.getEMPTY()
+        return NullLiveData.create()
     }
 
 }

@@ -18,7 +18,7 @@ class InitViewModel : ViewModel() {
         version: String,
         platform: String
     ): LiveData<Resource<InitVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return InitFetch(
             apiService,
             version,
@@ -37,7 +37,7 @@ class InitViewModel : ViewModel() {
          * No local store, so no cached value can stand in for the request.
          */
         override fun loadFromDb(): LiveData<InitVO> {
-            return NullLiveData.EMPTY
+            return NullLiveData.create()
         }
 
         override fun saveCallResult(item: InitVO) {

@@ -18,7 +18,7 @@ class InitViewModel2 : ViewModel() {
      * earlier result.
      */
     fun loadInit(version : String, platform : String, context: Context): LiveData<Resource<InitVO>> {
-        val service = ApiClient.instance.service
-        return InitFetcher(AppDatabase.getInstance(context).roleDao, service, version, platform).asLiveData()
+        val service = ApiClient.instance.apiService
+        return InitFetcher(AppDatabase.getInstance(context).getRoleDao(), service, version, platform).asLiveData()
     }
 }

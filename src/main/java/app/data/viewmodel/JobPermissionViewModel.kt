@@ -18,7 +18,7 @@ class JobPermissionViewModel : ViewModel() {
         id: Int,
         mLENGTH: Int
     ): LiveData<Resource<JobPermissionVO>> {
-        val apiService = ApiClient.getInstance().apiService
+        val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<JobPermissionVO>() {
             override fun createCall(): LiveData<ApiResponse<JobPermissionVO>> {
                 return apiService.getJobPermission(id, mLENGTH)
@@ -26,7 +26,7 @@ class JobPermissionViewModel : ViewModel() {
 
             override fun loadFromDb(): LiveData<JobPermissionVO> {
                 // At runtime the cast checks only LiveData; the type argument is erased.
-                return NullLiveData.get() as LiveData<JobPermissionVO>
+                return NullLiveData.create<JobPermissionVO>()
             }
 
             override fun saveCallResult(item: JobPermissionVO) {

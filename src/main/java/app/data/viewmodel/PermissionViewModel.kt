@@ -6,7 +6,7 @@ import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
 import app.remote.NetworkBoundResource
-import app.util.EMPTY
+import app.util.NullLiveData
 import com.ks.notes.base.Resource
 import com.ks.notes.main.data.PermissionListVO
 
@@ -25,7 +25,7 @@ class PermissionViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<PermissionListVO> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: PermissionListVO?): Boolean {
@@ -34,7 +34,7 @@ class PermissionViewModel : ViewModel() {
     }
 
     fun loadPermissions(): LiveData<Resource<PermissionListVO>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return PermissionResource(apiService).asLiveData()
     }
 }

@@ -7,7 +7,7 @@ import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
 import app.remote.NetworkBoundResource
-import app.util.EMPTY
+import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.db.AppDatabase
@@ -31,7 +31,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -40,7 +40,7 @@ class RepoViewModel : ViewModel() {
     }
 
     fun loadRepoStatus(id: Int): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return RepoStatusResource(apiService, id).asLiveData()
     }
 
@@ -56,7 +56,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<GoodsListVO> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: GoodsListVO?): Boolean {
@@ -65,7 +65,7 @@ class RepoViewModel : ViewModel() {
     }
 
     fun loadGoods(map: Map<String, String>): LiveData<Resource<GoodsListVO>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return GoodsListResource(apiService, map).asLiveData()
     }
 
@@ -82,7 +82,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Int>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Int>?): Boolean {
@@ -91,7 +91,7 @@ class RepoViewModel : ViewModel() {
     }
 
     fun loadCount(id: Int, kind: Int): LiveData<Resource<BaseVO<Int>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return CountResource(apiService, id, kind).asLiveData()
     }
 
@@ -104,7 +104,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<RepoPropertyVO>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<RepoPropertyVO>?): Boolean {
@@ -113,7 +113,7 @@ class RepoViewModel : ViewModel() {
     }
 
     fun loadRepoProperty(id: Int): LiveData<Resource<BaseVO<RepoPropertyVO>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return RepoPropertyResource(apiService, id).asLiveData()
     }
 
@@ -154,7 +154,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<RepoAndSiteVO> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: RepoAndSiteVO?): Boolean {
@@ -167,7 +167,7 @@ class RepoViewModel : ViewModel() {
      */
     fun loadRepoAndSite(id: Int, context: Context): LiveData<Resource<RepoAndSiteVO>> {
         val repoAndShelfDao: RepoAndShelfDao = AppDatabase.getInstance(context).getRepoAndShelfDao()
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return RepoAndSiteResource(id, repoAndShelfDao, apiService).asLiveData()
     }
 }

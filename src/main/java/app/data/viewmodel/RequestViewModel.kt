@@ -6,7 +6,7 @@ import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
 import app.remote.NetworkBoundResource
-import app.util.EMPTY
+import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import okhttp3.RequestBody
@@ -26,7 +26,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         /**
@@ -42,7 +42,7 @@ class RequestViewModel : ViewModel() {
      * with the same id and code.
      */
     fun loadByCode(id: Int, code: String): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return CodeResource(apiService, id, code).asLiveData()
     }
 
@@ -59,7 +59,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -68,7 +68,7 @@ class RequestViewModel : ViewModel() {
     }
 
     fun submitBody(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return SubmitBodyResource(apiService, requestBody).asLiveData()
     }
 
@@ -84,7 +84,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -93,7 +93,7 @@ class RequestViewModel : ViewModel() {
     }
 
     fun updateBody(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return UpdateBodyResource(apiService, requestBody).asLiveData()
     }
 
@@ -109,7 +109,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
@@ -118,7 +118,7 @@ class RequestViewModel : ViewModel() {
     }
 
     fun loadWithBody(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return RequestBodyResource(apiService, requestBody).asLiveData()
     }
 }

@@ -6,7 +6,7 @@ import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
 import app.remote.NetworkBoundResource
-import app.util.EMPTY
+import app.util.NullLiveData
 import com.ks.notes.base.Resource
 import com.ks.notes.main.data.RightVO
 
@@ -25,7 +25,7 @@ class RightViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<RightVO> {
-            return EMPTY.create()
+            return NullLiveData.create()
         }
 
         override fun shouldFetch(vo: RightVO?): Boolean {
@@ -34,7 +34,7 @@ class RightViewModel : ViewModel() {
     }
 
     fun loadRights(page: Int, size: Int): LiveData<Resource<RightVO>> {
-        val apiService = ApiClient.client.apiService()
+        val apiService = ApiClient.instance.apiService
         return RightResource(apiService, page, size).asLiveData()
     }
 }

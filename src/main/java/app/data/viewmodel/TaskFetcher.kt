@@ -24,7 +24,7 @@ class TaskFetcher(val apiService: ApiService, val taskId : Int) : NetworkBoundRe
     }
 
     override fun loadFromDb(): LiveData<TaskVO> {
-        return NullLiveData.getEMPTY()
+        return NullLiveData.create()
     }
 
 }

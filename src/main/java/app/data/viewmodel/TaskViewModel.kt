@@ -11,7 +11,7 @@ class TaskViewModel : ViewModel() {
 
 
     fun loadTask(task_id : Int): LiveData<Resource<TaskVO>> {
-        val service = ApiClient.instance.service
+        val service = ApiClient.instance.apiService
         return TaskFetcher(service, task_id).asLiveData()
     }
 
@@ -21,7 +21,7 @@ class TaskViewModel : ViewModel() {
      * request.
      */
     fun applyTask(param : Map<String, String>): LiveData<Resource<ApplyTaskVO>> {
-        val service = ApiClient.instance.service
+        val service = ApiClient.instance.apiService
         return ApplyTaskFetcher(service, param).asLiveData()
     }
 

@@ -15,7 +15,7 @@ import okhttp3.RequestBody
 class LoginByTypeViewModel : ViewModel() {
 
     fun loginByType(requestBody: RequestBody, loginModel: LoginType): LiveData<Resource<BaseVO<TokenVO>>> {
-        val api = ApiClient.getInstance().service
+        val api = ApiClient.instance.apiService
         return LoginByTypeResource(loginModel, api, requestBody).asLiveData()
     }
 
@@ -39,7 +39,7 @@ class LoginByTypeViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<BaseVO<TokenVO>> {
-            return NullLiveData.EMPTY.get()
+            return NullLiveData.create()
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {

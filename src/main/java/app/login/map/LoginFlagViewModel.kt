@@ -15,7 +15,7 @@ import okhttp3.RequestBody
 class LoginFlagViewModel : ViewModel() {
 
     fun loginByFlag(requestBody: RequestBody, flag: Boolean): LiveData<Resource<BaseVO<TokenVO>>> {
-        val api = ApiClient.getInstance().service
+        val api = ApiClient.instance.apiService
         return LoginFlagResource(flag, api, requestBody).asLiveData()
     }
 
@@ -36,7 +36,7 @@ class LoginFlagViewModel : ViewModel() {
 
         override fun shouldFetch(vo: BaseVO<TokenVO>?): Boolean = true
 
-        override fun loadFromDb(): LiveData<BaseVO<TokenVO>> = NullLiveData.EMPTY.get()
+        override fun loadFromDb(): LiveData<BaseVO<TokenVO>> = NullLiveData.create()
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {
             // true sends the body to loginFlagged, false sends the same body to loginPlain.

@@ -15,7 +15,7 @@ import okhttp3.RequestBody
 class LoginViewModel : ViewModel() {
 
     fun login(requestBody: RequestBody): LiveData<Resource<BaseVO<TokenVO>>> {
-        val api = ApiClient.getInstance().service
+        val api = ApiClient.instance.apiService
         return LoginNetworkBoundResource(api, requestBody).asLiveData()
     }
 
@@ -40,7 +40,7 @@ class LoginViewModel : ViewModel() {
 
         override fun loadFromDb(): LiveData<BaseVO<TokenVO>> {
             // There is no local copy, so the database side yields an empty source.
-            return NullLiveData.EMPTY.get()
+            return NullLiveData.create()
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {

@@ -15,8 +15,8 @@ import com.ks.notes.login.data.ZoneVO
 class ZoneViewModel : ViewModel() {
 
     fun loadZones(context: Context): LiveData<Resource<ZoneVO>> {
-        val api = ApiClient.getInstance().service
-        val zoneDao = AppDatabase.getInstance(context).zoneDao()
+        val api = ApiClient.instance.apiService
+        val zoneDao = AppDatabase.getInstance(context).getZoneDao()
         return ZoneNetworkBoundResource(zoneDao, api).asLiveData()
     }
 

@@ -28,7 +28,7 @@ class ApprovalViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<ApprovalVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
             override fun createCall(): LiveData<ApiResponse<ApprovalVO>> {
                 return  service.approval(tag)

@@ -34,7 +34,7 @@ class GoodsCartViewModel : ViewModel() {
         override fun saveCallResult(item: GoodsListVO) {}
     }
 
-    fun fetchGoodsList(map: Map<String, String>) = GoodsListFetch(ApiClient.holder.get().apiService(),map).asLiveData()
+    fun fetchGoodsList(map: Map<String, String>) = GoodsListFetch(ApiClient.instance.apiService,map).asLiveData()
 
     /**
      * Matching uses GoodsListData equality. indexOf cannot return -1 here because contains matched
@@ -60,10 +60,10 @@ class GoodsCartViewModel : ViewModel() {
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.submitGoods(requestBody)
+        override fun createCall() = apiService.submitRemand(requestBody)
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun postGoods(requestBody: RequestBody) = GoodsCartSubmitFetch(ApiClient.holder.get().apiService(),requestBody).asLiveData()
+    fun postGoods(requestBody: RequestBody) = GoodsCartSubmitFetch(ApiClient.instance.apiService,requestBody).asLiveData()
 }

@@ -32,7 +32,7 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<MemberGroupListVO>{
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<MemberGroupListVO>> {
@@ -54,7 +54,7 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<MemberJobListVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<MemberJobListVO>> {
@@ -75,7 +75,7 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<MemberVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
@@ -100,7 +100,7 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<RoleDetailVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<RoleDetailVO>> {

@@ -27,7 +27,7 @@ class GroupViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<GroupVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<GroupVO>> {
@@ -53,7 +53,7 @@ class GroupViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {

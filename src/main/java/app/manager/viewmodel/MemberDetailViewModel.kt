@@ -35,7 +35,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
@@ -62,7 +62,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>>{
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
@@ -83,7 +83,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>>{
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
@@ -106,7 +106,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
@@ -127,7 +127,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
@@ -149,7 +149,7 @@ class MemberDetailViewModel : ViewModel(){
                 return true
             }
             override fun loadFromDb(): LiveData<MemberDetailVO>{
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
             override fun createCall(): LiveData<ApiResponse<MemberDetailVO>> {
                 // Both ids are sent as strings, for example id 12 and tag 3 become "12" and "3".

@@ -28,7 +28,7 @@ class MemberDetailViewModel2 : ViewModel() {
     /**
      * A new resource per call. Like the other fetches here, nothing is cached or saved locally.
      */
-    fun fetchMemberDetail()  = MemberDetailFetch(ApiClient.holder.get().apiService()).asLiveData()
+    fun fetchMemberDetail()  = MemberDetailFetch(ApiClient.instance.apiService).asLiveData()
 
     /**
      * The request body is forwarded unchanged to saveMemberDetail.
@@ -43,5 +43,5 @@ class MemberDetailViewModel2 : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun saveMemberDetail(requestBody:RequestBody) = MemberDetailSaveFetch(ApiClient.holder.get().apiService(),requestBody).asLiveData()
+    fun saveMemberDetail(requestBody:RequestBody) = MemberDetailSaveFetch(ApiClient.instance.apiService,requestBody).asLiveData()
 }

@@ -31,7 +31,7 @@ class MemberLookupViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
@@ -56,7 +56,7 @@ class MemberLookupViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<MemberVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {

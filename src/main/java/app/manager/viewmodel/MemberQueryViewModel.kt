@@ -31,7 +31,7 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<MemberVO> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
@@ -51,7 +51,7 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {

@@ -30,7 +30,7 @@ class MemberViewModel : ViewModel(){
      * Each call builds a new resource and returns a new LiveData, so observers of an earlier one
      * get nothing from later calls.
      */
-    fun fetchMember(id:Int) = MemberFetch(ApiClient.holder.get().apiService(),id).asLiveData()
+    fun fetchMember(id:Int) = MemberFetch(ApiClient.instance.apiService,id).asLiveData()
 
     class MemberUpdateFetch(private val apiService: ApiService,private val body:RequestBody) : NetworkBoundResource<BaseVO<Any>>(){
         override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
@@ -42,5 +42,5 @@ class MemberViewModel : ViewModel(){
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun updateMember(body:RequestBody) = MemberUpdateFetch(ApiClient.holder.get().apiService(),body).asLiveData()
+    fun updateMember(body:RequestBody) = MemberUpdateFetch(ApiClient.instance.apiService,body).asLiveData()
 }

@@ -29,7 +29,7 @@ class RepositoryViewModel : ViewModel() {
      * Each call starts from a fresh resource, so repeated calls with the same id give separate
      * LiveData objects.
      */
-    fun fetchRepositoryStatus(id:Int) = RepositoryStatusFetch(ApiClient.holder.get().apiService(),id).asLiveData()
+    fun fetchRepositoryStatus(id:Int) = RepositoryStatusFetch(ApiClient.instance.apiService,id).asLiveData()
     class RepositoryListFetch(private val apiService: ApiService, private val id:Int) : NetworkBoundResource<RepositoryListVO>(){
         override fun loadFromDb(): LiveData<RepositoryListVO> = NullLiveData.create()
 
@@ -40,5 +40,5 @@ class RepositoryViewModel : ViewModel() {
         override fun saveCallResult(item: RepositoryListVO) {}
     }
 
-    fun fetchRepositoryList(id:Int) = RepositoryListFetch(ApiClient.holder.get().apiService(),id).asLiveData()
+    fun fetchRepositoryList(id:Int) = RepositoryListFetch(ApiClient.instance.apiService,id).asLiveData()
 }

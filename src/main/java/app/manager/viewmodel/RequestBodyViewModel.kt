@@ -29,7 +29,7 @@ class RequestBodyViewModel : ViewModel(){
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
-                return NullLiveData.empty()
+                return NullLiveData.create()
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {

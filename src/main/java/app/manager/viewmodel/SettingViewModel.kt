@@ -29,7 +29,7 @@ class SettingViewModel : ViewModel() {
     /**
      * Every call creates a new resource and LiveData, so nothing is shared between calls.
      */
-    fun fetchSetting() = SettingFetch(ApiClient.holder.get().apiService()).asLiveData()
+    fun fetchSetting() = SettingFetch(ApiClient.instance.apiService).asLiveData()
 
     /**
      * The response is read only as BaseVO<Any>, so no typed payload is kept.
@@ -44,7 +44,7 @@ class SettingViewModel : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun fetchStatus() = StatusFetch(ApiClient.holder.get().apiService()).asLiveData()
+    fun fetchStatus() = StatusFetch(ApiClient.instance.apiService).asLiveData()
 
     /**
      * saveSetting and submitSettings both pass their body on unchanged but call different
@@ -60,7 +60,7 @@ class SettingViewModel : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun saveSetting(requestBody: RequestBody) = SettingSaveFetch(ApiClient.holder.get().apiService(),requestBody).asLiveData()
+    fun saveSetting(requestBody: RequestBody) = SettingSaveFetch(ApiClient.instance.apiService,requestBody).asLiveData()
 
     class SettingSubmitFetch(private val apiService: ApiService, private val requestBody: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
@@ -72,5 +72,5 @@ class SettingViewModel : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun submitSettings(requestBody: RequestBody) = SettingSubmitFetch(ApiClient.holder.get().apiService(),requestBody).asLiveData()
+    fun submitSettings(requestBody: RequestBody) = SettingSubmitFetch(ApiClient.instance.apiService,requestBody).asLiveData()
 }

@@ -70,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * The home button finishes the activity only when a toolbar is set up. Otherwise the default
      * handling applies.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.let {
             if (it.itemId == android.R.id.home && toolbar != null) {
                 finish()

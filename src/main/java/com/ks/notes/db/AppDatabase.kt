@@ -4,29 +4,25 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.ks.notes.login.data.Zone
+import com.ks.notes.login.data.ZoneVO
 import com.ks.notes.login.data.ZoneDao
-import com.ks.notes.main.data.Address
+import com.ks.notes.main.data.AddressData
 import com.ks.notes.main.data.AddressDao
-import com.ks.notes.main.data.Garten
+import com.ks.notes.main.data.GartenData
 import com.ks.notes.main.data.GartenDao
-import com.ks.notes.main.data.GartenWithAddressAndZone
-import com.ks.notes.main.data.NoteBook
-import com.ks.notes.main.data.NoteWithShelf
 import com.ks.notes.main.data.RepoAndShelfDao
+import com.ks.notes.main.data.RepoAndShelfData
 import com.ks.notes.main.data.Role
 import com.ks.notes.main.data.RoleDao
-import com.ks.notes.main.data.Shelf
 
 /**
  * Changing the version with no migration drops and recreates every table because of
  * fallbackToDestructiveMigration, so stored data is lost.
  */
 @Database(
-    version = 9,
-    entities = [NoteBook::class, Shelf::class, Address::class, Garten::class, Zone::class, Role::class],
-    exportSchema = false,
-    views = [NoteWithShelf::class, GartenWithAddressAndZone::class]
+    version = 2,
+    entities = [ZoneVO::class, GartenData::class, AddressData::class, RepoAndShelfData::class, Role::class],
+    exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase () {
     abstract fun getRepoAndShelfDao(): RepoAndShelfDao

@@ -17,7 +17,7 @@ import cn.smssdk.SMSSDK
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.alipay.sdk.app.AuthTask
 import com.google.android.material.snackbar.Snackbar
-import com.ks.notes.App
+import app.core.MainApplication
 import com.ks.notes.R
 import com.ks.notes.base.AppExecutors
 import com.ks.notes.base.BaseVO
@@ -303,11 +303,11 @@ class LoginActivity : AppCompatActivity() {
 
     //微信登陆
     fun loginWechart(view: View) {
-        val mainApp = application as App
+        val mainApp = application as MainApplication
         val req = SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.openId = "YOUR_WECHAT_APP_ID"
         req.state = "wechat_sdk_demo_test";
-        mainApp.wxApi?.sendReq(req)
+        mainApp.getWxApi()?.sendReq(req)
     }
 }

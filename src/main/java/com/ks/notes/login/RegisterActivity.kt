@@ -228,7 +228,7 @@ class RegisterActivity : AppCompatActivity() {
                     // Only code 0 counts as success; any other code shows the server's msg.
                     if (tokenVO != null && tokenVO.code == 0) {
                         val token = tokenVO.data.token!!
-                        PreferenceHelper.putString("token", token)
+                        PreferenceHelper.putString2("token", token)
                         val mainIntent = Intent(this@RegisterActivity, MainActivity::class.java)
                         // CLEAR_TASK together with NEW_TASK empties the back stack, so Back from
                         // MainActivity does not return to this screen.

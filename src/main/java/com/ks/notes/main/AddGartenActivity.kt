@@ -73,7 +73,7 @@ class AddGartenActivity : BaseActivity() {
     private fun loadGartenDetail() {
         // This local value shadows the field. The field is set later in fillForm, from the
         // response.
-        val gartenId = PreferenceHelper.getInt("garten_id")
+        val gartenId = PreferenceHelper.getInt2("garten_id")
         viewmodel.loadGartenDetail(gartenId).observe(
             this
         ) {
@@ -103,8 +103,8 @@ class AddGartenActivity : BaseActivity() {
     private fun fillForm(detailData: GartenDetailData) {
         if (detailData.logo.isNotEmpty()) {
             ImageLoaders.with(this)
-                .loadUrl(detailData.logo)
-                .crop()
+                .load(detailData.logo)
+                .centerCrop()
                 .into(findViewById<ImageView>(R.id.iv_add_logo))
         }
         // On update the id comes from this detail response, not from the preference value used to
@@ -359,7 +359,7 @@ class AddGartenActivity : BaseActivity() {
             imageUri = Matisse.obtainResult(data)[0]
             ImageLoaders.with(this)
                 .load(imageUri)
-                .crop()
+                .centerCrop()
                 .into(findViewById<ImageView>(R.id.iv_add_logo))
         }
     }

@@ -60,7 +60,7 @@ class CategoryActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == R.id.add) {
             linearLayout.visibility = View.VISIBLE
-            showSoftKeyboard(et_category_name)
+            et_category_name.showSoftKeyboard()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -74,7 +74,7 @@ class CategoryActivity : BaseActivity() {
             return
         }
         linearLayout.visibility = View.GONE
-        hideSoftKeyboard(et_category_name)
+        et_category_name.hideSoftKeyboard()
         // Each submit observes a fresh LiveData bound to this activity's lifecycle, so updates
         // stop when the activity is destroyed.
         viewModel.searchByName(gartenId, categoryName, categoryId).observe(this, Observer {
@@ -158,7 +158,7 @@ class CategoryActivity : BaseActivity() {
                 categoryId = category?.id
                 linearLayout.visibility = View.VISIBLE
                 et_category_name.setText(category?.name)
-                showSoftKeyboard(et_category_name)
+                et_category_name.showSoftKeyboard()
             }
         })
         recyclerView.a(SwipeItemLayout.TouchListener(this));

@@ -156,7 +156,7 @@ class ItemApprovalActivity : BaseActivity() {
                     val root = findViewById<RelativeLayout>(R.id.relativeLayout)
                     root.visibility = View.VISIBLE
                     val reason = findViewById<EditText>(R.id.et_reason)
-                    showSoftKeyboard(reason)
+                    reason.showSoftKeyboard()
                 }
                 btnMiddle.setOnClickListener {
                     val builder = FormBody.Builder()
@@ -206,7 +206,7 @@ class ItemApprovalActivity : BaseActivity() {
                     val root = findViewById<RelativeLayout>(R.id.relativeLayout)
                     root.visibility = View.VISIBLE
                     val reason = findViewById<EditText>(R.id.et_reason)
-                    showSoftKeyboard(reason)
+                    reason.showSoftKeyboard()
                 }
                 btnRight.setOnClickListener {
                     val builder = FormBody.Builder()

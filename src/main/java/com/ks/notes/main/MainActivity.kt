@@ -127,10 +127,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * thread.
      */
     fun refreshGartenInfo() {
-        AppExecutors.getInstances().networkIO().execute(object : Runnable {
+        AppExecutors.instances.networkIO().execute(object : Runnable {
             override fun run() {
                 val garten = gartenDao.queryGartenByChecked()
-                AppExecutors.getInstances().mainThread().execute(object : Runnable {
+                AppExecutors.instances.mainThread().execute(object : Runnable {
                     override fun run() {
                         logoView?.let {
                             ImageLoaders.with(this@MainActivity).load(garten.logo)
@@ -201,7 +201,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     // With null data nothing is stored. An extra-less result stores 0, which is
                     // getIntExtra's default.
                     data?.getIntExtra("repository_id", 0)?.let {
-                        PreferenceHelper.putInt("repository_id", it)
+                        PreferenceHelper.putInt2("repository_id", it)
                     }
                     val fragment = supportFragmentManager.findFragmentById(R.id.ly_container)
                     if (fragment is MainFragment) {
@@ -282,7 +282,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         viewmodel = ViewModelProviders.of(this).get(GartenViewModel::class.java)
         // gartenDao must be set before loadGartens. The lateinit field is read by updateCheck2 and
         // refreshGartenInfo, which its success path reaches.
-        gartenDao = AppDatabase.getInstance(this).gartenDao()
+        gartenDao = AppDatabase.getInstance(this).getGartenDao()
         setupDrawer()
         loadGartens(false)
     }
@@ -475,8 +475,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         // 0 is treated as "no garten chosen". The first garten's id is stored and
                         // marked checked before any refresh.
-                        if (PreferenceHelper.getInt("garten_id") == 0) {
-                            PreferenceHelper.putInt("garten_id", gartens[0].id)
+                        if (PreferenceHelper.getInt2("garten_id") == 0) {
+                            PreferenceHelper.putInt2("garten_id", gartens[0].id)
                             updateCheck2(gartens.get(0).id)
                             return@Observer
                         }
@@ -500,10 +500,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * newly checked garten.
      */
     fun updateCheck2(id: Int) {
-        AppExecutors.getInstances().disIO().execute(object : Runnable {
+        AppExecutors.instances.disIO().execute(object : Runnable {
             override fun run() {
                 gartenDao.updateCheck(id, true)
-                AppExecutors.getInstances().mainThread().execute(object : Runnable {
+                AppExecutors.instances.mainThread().execute(object : Runnable {
                     override fun run() {
                         refreshGartenInfo()
                     }

@@ -481,7 +481,7 @@ class SchedulingActivity : BaseActivity() {
                             data.scheduleCount = inputCount
                             notifyItemChanged(position)
                             viewModel.submit(data)
-                            hideSoftKeyboard(etCount)
+                            etCount.hideSoftKeyboard()
                         }
                         // Returning true consumes the DONE action; any other IME action falls
                         // through.

@@ -143,7 +143,7 @@ class ShelfActivity : BaseActivity() {
     private fun showGoodsDetails(vo: GoodsVO?) {
 
         ImageLoaders.with(this)
-                .loadString(vo?.cover)
+                .load(vo?.cover)
                 .placeholder(R.drawable.icon_default)
                 .into(iv_cover)
 

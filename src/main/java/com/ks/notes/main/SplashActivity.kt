@@ -75,14 +75,14 @@ class SplashActivity : AppCompatActivity() {
 
     private fun showUpdateDialog(force: Boolean, vo: InitVO) {
         val alert = AlertDialog.Builder(this)
-        alert.b(resources.getString(R.string.app_name))
-        alert.a(vo.update_log)
+        alert.setTitle(resources.getString(R.string.app_name))
+        alert.setMessage(vo.update_log)
         if (!force) {
-            alert.b(resources.getString(R.string.update_later), DialogInterface.OnClickListener { dialog, which ->
+            alert.setPositiveButton(resources.getString(R.string.update_later), DialogInterface.OnClickListener { dialog, which ->
                 goToMainOrLogin()
             })
         }
-        alert.a(resources.getString(R.string.update_now), DialogInterface.OnClickListener { dialog, which ->
+        alert.setNegativeButton(resources.getString(R.string.update_now), DialogInterface.OnClickListener { dialog, which ->
             downloadApk(vo.update_url)
         })
         val dialog = alert.create()
@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
         val progressView = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null)
         val progress = progressView.findViewById<ProgressBar>(R.id.progress)
         val alert = AlertDialog.Builder(this)
-        alert.b(progressView)
+        alert.setView(progressView)
         val dialog = alert.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
@@ -169,9 +169,9 @@ class SplashActivity : AppCompatActivity() {
 
     private fun showErrorDialog(msg: String?) {
         val alert = AlertDialog.Builder(this)
-        alert.b(resources.getString(R.string.app_name))
-        alert.a(msg)
-        alert.a(resources.getString(R.string.request_again), DialogInterface.OnClickListener { dialog, which ->
+        alert.setTitle(resources.getString(R.string.app_name))
+        alert.setMessage(msg)
+        alert.setNegativeButton(resources.getString(R.string.request_again), DialogInterface.OnClickListener { dialog, which ->
             loadInitInfo()
             dialog.dismiss()
         })

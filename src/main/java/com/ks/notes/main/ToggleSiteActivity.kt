@@ -33,7 +33,7 @@ class ToggleSiteActivity : BaseActivity() {
         // The database is read on the disIO executor, and views are touched only inside the
         // mainThread callback.
         AppExecutors.instances.disIO().execute {
-            val data = AppDatabase.getDatabase(this).getRepoAndShelfDao()
+            val data = AppDatabase.getInstance(this).getRepoAndShelfDao()
                     .loadByRepoId(PreferenceHelper.getInt2("repository_id"))
             AppExecutors.instances.mainThread().execute {
                 // With no record for the stored repository id, no tabs are built and no repository
@@ -53,7 +53,7 @@ class ToggleSiteActivity : BaseActivity() {
     private fun loadRepositoriesBySite(site : String ) {
         AppExecutors.instances.disIO().execute {
 
-            val shelfDao = AppDatabase.getDatabase(this).getRepoAndShelfDao()
+            val shelfDao = AppDatabase.getInstance(this).getRepoAndShelfDao()
             val gartenId = PreferenceHelper.getInt2("garten_id")
             // Repositories are filtered by both the site key and the stored garten id.
             var list = shelfDao.loadBySite(site, gartenId)

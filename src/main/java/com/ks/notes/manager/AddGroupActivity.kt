@@ -35,7 +35,7 @@ class AddGroupActivity: BaseActivity(){
         // The garten query runs on the IO executor and is bound on the main thread. Until it
         // returns, the complete button has no click listener.
         AppExecutors.instances.disIO().execute{
-            val garten = AppDatabase.getInstance(this).gartenDao()
+            val garten = AppDatabase.getInstance(this).getGartenDao()
                 .queryGartenByChecked()
             AppExecutors.instances.mainThread().execute{
                 bindGarten(garten)

@@ -81,7 +81,7 @@ class AddMemberActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(MemberDetailViewModel::class.java)
 
         AppExecutors.instances.disIO().execute {
-            val garten = AppDatabase.getInstance(this).gartenDao()
+            val garten = AppDatabase.getInstance(this).getGartenDao()
                 .queryGartenByChecked()
             AppExecutors.instances.mainThread().execute {
                 bindGarten(garten)
@@ -114,7 +114,7 @@ class AddMemberActivity : BaseActivity() {
                 holder.getTextView(R.id.tv_role).text = data.role
                 holder.getTextView(R.id.tv_group_name).text = data.name
                 ImageLoaders.with(this@AddMemberActivity)
-                    .loadString(data.superior?.head_img)
+                    .load(data.superior?.head_img)
                     .placeholder(R.drawable.no_photo_icon)
                     .error(R.drawable.no_photo_icon)
                     .into(holder.getImageView(R.id.iv_head))

@@ -38,7 +38,7 @@ class GroupManagerActivity : BaseActivity() {
         }
     }
     override fun onCreate() {
-        gartenId = PreferenceHelper.getInt("garten_id")
+        gartenId = PreferenceHelper.getInt2("garten_id")
         findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.str_ks_group)
 
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()

@@ -207,7 +207,7 @@ class MemberDetailActivity : BaseActivity() {
                 // uploaded until the update menu action runs.
                 avatarUri = list[0] as Uri
                 ImageLoaders.with(this)
-                        .loadUri(avatarUri)
+                        .load(avatarUri)
                         .into(findViewById<CircleImageView>(R.id.civ_icon))
             }
         }
@@ -330,7 +330,7 @@ class MemberDetailActivity : BaseActivity() {
     private fun fillDetail(data: MemberDetailData) {
         val civ = findViewById<CircleImageView>(R.id.civ_icon)
         ImageLoaders.with(this)
-                .loadString(data.head_img)
+                .load(data.head_img)
                 .placeholder(R.drawable.ic_avatar)
                 .into(civ)
         findViewById<TextView>(R.id.tv_mobile).text = data.mobile
@@ -352,7 +352,7 @@ class MemberDetailActivity : BaseActivity() {
                     holder.getTextView(R.id.tv_role).text = item.role
                     holder.getTextView(R.id.tv_group_name).text = item.name
                     ImageLoaders.with(this@MemberDetailActivity)
-                            .loadString(item.superior?.head_img)
+                            .load(item.superior?.head_img)
                             .placeholder(R.drawable.ic_avatar)
                             .error(R.drawable.ic_avatar)
                             .into(holder.getImageView(R.id.civ_superior_avatar))

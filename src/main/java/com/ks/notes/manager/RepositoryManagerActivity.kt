@@ -18,7 +18,7 @@ class RepositoryManagerActivity : BaseActivity() {
     override fun onCreate() {
 
 
-        repositoryId = PreferenceHelper.getInt("garten_id")
+        repositoryId = PreferenceHelper.getInt2("garten_id")
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.ll_content, RepositoryFragment.factory.create(repositoryId))
         transaction.commit()

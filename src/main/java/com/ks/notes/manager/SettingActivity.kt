@@ -121,7 +121,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun startAlipayAuth() {
-        AppExecutors.getInstances().networkIO().execute {
+        AppExecutors.instances.networkIO().execute {
             val authTask = AuthTask(this)
             val result = authTask.authV2(
                 "apiname=com.alipay.account.auth" + "&app_id=" +
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity() {
                         "kuaijie" + "&sign_type=RSA2" + "&target_id=" +
                         "YOUR_TARGET_ID" + "&sign=" + "YOUR_SIGN", true
             )
-            AppExecutors.getInstances().mainThread().execute {
+            AppExecutors.instances.mainThread().execute {
                 handleAlipayAuthResult(AuthResult(result, true))
             }
         }
@@ -145,7 +145,7 @@ class SettingActivity : BaseActivity() {
         req.scope = "snsapi_userinfo"
         req.openId = "YOUR_WECHAT_APP_ID"
         req.state = "setting_bind"
-        app.wxApi?.sendReq(req)
+        app.getWxApi()?.sendReq(req)
         finish()
 
     }
@@ -171,9 +171,9 @@ class SettingActivity : BaseActivity() {
                     val vo = it.data
                     if (vo?.code == 0) {
                         PreferenceHelper.clearAll()
-                        AppExecutors.getInstances().disIO().execute {
-                            AppDatabase.getDatabase(this).clearAllTables()
-                            AppExecutors.getInstances().mainThread().execute {
+                        AppExecutors.instances.disIO().execute {
+                            AppDatabase.getInstance(this).clearAllTables()
+                            AppExecutors.instances.mainThread().execute {
                                 LoginActivity.start(this)
                             }
                         }
@@ -258,12 +258,12 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun handleAlipayAuthResult(authResult: AuthResult) {
-        if (authResult.resultStatus() == "9000" && authResult.resultCode() == "200"
+        if (authResult.resultStatus == "9000" && authResult.resultCode == "200"
         ) {
 
             val formBody = FormBody.Builder()
             formBody.add("platform", "alipay")
-            formBody.add("uid", authResult.userId())
+            formBody.add("uid", authResult.uid)
             bindPlatform(formBody.build())
 
         }

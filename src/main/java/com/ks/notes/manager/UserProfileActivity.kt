@@ -111,7 +111,7 @@ class UserProfileActivity : BaseActivity() {
         this.profile = profile
 
         ImageLoaders.with(this)
-            .loadString(profile.head_img)
+            .load(profile.head_img)
             .placeholder(2131689512)
             .into(findViewById<CircleImageView>(R.id.civ_icon))
 
@@ -136,7 +136,7 @@ class UserProfileActivity : BaseActivity() {
 
                     // Superior may be null; the placeholder also serves as the error image.
                     ImageLoaders.with(this@UserProfileActivity)
-                        .loadString(t.superior?.head_img)
+                        .load(t.superior?.head_img)
                         .placeholder(2131689512)
                         .error(2131689512)
                         .into(holder.getImageView(R.id.iv_superior_head))

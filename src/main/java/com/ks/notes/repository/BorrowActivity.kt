@@ -492,7 +492,7 @@ class BorrowActivity : BaseActivity() {
                         // Every count change, whether typed, plus or minus, is reported to
                         // viewModel.toggleGoods.
                         viewModel.toggleGoods(goods)
-                        hideSoftKeyboard(etCount)
+                        etCount.hideSoftKeyboard()
                         return@setOnEditorActionListener true
                     }
                     return@setOnEditorActionListener false

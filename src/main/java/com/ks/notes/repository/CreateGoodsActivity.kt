@@ -231,7 +231,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         shelfInfos.add(shelfInfo)
         goodsCount.setOnClickListener {
             et_quantity.visibility = View.VISIBLE
-            showSoftKeyboard(et_quantity)
+            et_quantity.showSoftKeyboard()
         }
 
         et_quantity.setOnEditorActionListener { view, actionId, event ->
@@ -240,7 +240,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
                 goodsCount.text = "$quantity"
                 shelfInfo.quantity = quantity
                 et_quantity.visibility = View.GONE
-                hideSoftKeyboard(et_quantity)
+                et_quantity.hideSoftKeyboard()
                 true
             } else false
         }
@@ -548,7 +548,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             // leaves the screen.
             if (et_quantity.visibility == View.VISIBLE){
                 et_quantity.visibility = View.GONE
-                hideSoftKeyboard(et_quantity)
+                et_quantity.hideSoftKeyboard()
                 return true
             }
         }

@@ -62,7 +62,7 @@ class GoodsLibraryActivity:BaseActivity() {
 
           // The garten id from preferences is added once and stays in every query this screen
           // makes.
-          var gartenId=PreferenceHelper.getInt("garten_id")
+          var gartenId=PreferenceHelper.getInt2("garten_id")
         // Registration here is paired with the unregister in onDestroy, so events reach this
         // screen only while it exists.
         EventBus.getDefault().register(this)
@@ -197,9 +197,9 @@ class GoodsLibraryActivity:BaseActivity() {
         }
     }
     private fun loadCategories(){
-        AppExecutors.getInstances().disIO().execute{
-            var list=AppDatabase.getInstance(this!!).gartenDao().queryGartenByChecked().category
-            AppExecutors.getInstances().mainThread().execute{
+        AppExecutors.instances.disIO().execute{
+            var list=AppDatabase.getInstance(this!!).getGartenDao().queryGartenByChecked().category
+            AppExecutors.instances.mainThread().execute{
                 // This runs on the main thread after the database read. It prepends a synthetic
                 // "all" entry with id "0" that starts checked, so the list always opens
                 // unfiltered.
@@ -352,7 +352,7 @@ class GoodsLibraryActivity:BaseActivity() {
 
                 ImageLoaders.with(this@GoodsLibraryActivity)
                     .load(item?.cover)
-                    .setCircle()
+                    .circleCrop()
                     .placeholder(R.drawable.ic_load_failure)
                     .into(viewHolder?.getImageView(R.id.iv_cover)!!)
 

@@ -127,7 +127,7 @@ class StorageGoodsActivity : BaseActivity() {
     }
 
     fun populateGoods(goods: ListGoodsVO?){
-        ImageLoaders.with(this).loadString(goods?.cover).placeholder(R.drawable.ic_format_list_bulleted_black_52dp).into(findViewById<ImageView>(R.id.iv_cover))
+        ImageLoaders.with(this).load(goods?.cover).placeholder(R.drawable.ic_format_list_bulleted_black_52dp).into(findViewById<ImageView>(R.id.iv_cover))
         val nameValueView=NameValueView(this)
         nameValueView.setName(resources.getString(R.string.goods_name))
         nameValueView.setProperty(goods?.name)

@@ -12,6 +12,6 @@ class ZoneConverters {
      * The result is nullable, so callers must handle a missing list.
      */
     fun stringToList(value: String): List<ZoneData>? {
-        return JsonUtils.fromJson(value, ZoneData::class.java)
+        return JsonUtils.toList(value, ZoneData::class.java)
     }
 }

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import b.r.EntityInsertionAdapter;
-import b.r.RoomDatabase;
-import b.r.RoomSQLiteQuery;
-import b.r.s.CursorUtil;
-import b.r.s.DBUtil;
-import b.t.a.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 import java.util.concurrent.Callable;

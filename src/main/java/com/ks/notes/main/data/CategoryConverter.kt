@@ -14,6 +14,6 @@ class CategoryConverter {
 
     @TypeConverter
     fun stringToList(value: String): ArrayList<Category> {
-        return JsonUtils.fromJson(value, Category::class.java)
+        return JsonUtils.toList(value, Category::class.java)
     }
 }

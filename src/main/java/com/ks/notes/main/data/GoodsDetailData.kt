@@ -44,7 +44,7 @@ data class GoodsDetailData(
         parcel.readString(),
         parcel.readString()!!,
         parcel.readInt(),
-        ArrayList<Cover>().apply { repeat(parcel.readInt()) { add(Cover.CREATOR.createFromParcel(parcel) as Cover) } },
+        ArrayList<Cover>().apply { repeat(parcel.readInt()) { add(creator<Cover>().createFromParcel(parcel) as Cover) } },
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readInt(),
@@ -59,11 +59,11 @@ data class GoodsDetailData(
         parcel.readInt(),
         parcel.readInt(),
         parcel.readInt(),
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(Borrow.CREATOR.createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(Borrow.CREATOR.createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(Borrow.CREATOR.createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(Borrow.CREATOR.createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Coordinate>().apply { repeat(parcel.readInt()) { add(Coordinate.CREATOR.createFromParcel(parcel) as Coordinate) } }
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
+        if (parcel.readInt() == 0) null else ArrayList<Coordinate>().apply { repeat(parcel.readInt()) { add(creator<Coordinate>().createFromParcel(parcel) as Coordinate) } }
     ) {
     }
 
@@ -151,3 +151,7 @@ data class GoodsDetailData(
         }
     }
 }
+
+/** The CREATOR that @Parcelize generates, which Kotlin source cannot name. */
+@Suppress("UNCHECKED_CAST")
+private inline fun <reified T> creator() = T::class.java.getField("CREATOR").get(null) as Parcelable.Creator<T>

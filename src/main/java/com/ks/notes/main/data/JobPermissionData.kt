@@ -21,7 +21,7 @@ data class JobPermissionData(
             while (size-- != 0)
                 biz_right.add(JobRight.CREATOR.createFromParcel(parcel))
             val id = parcel.readInt()
-            val name = parcel.readString()
+            val name = parcel.readString()!!
             val priority = parcel.readInt()
             size = parcel.readInt()
             val sys_right = ArrayList<JobRight>(size)

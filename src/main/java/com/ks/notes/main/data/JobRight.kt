@@ -18,7 +18,7 @@ data class JobRight(
         override fun createFromParcel(parcel: Parcel): JobRight {
             // Reads code, name, then isChecked as an int (nonzero means true), in the same order
             // writeToParcel uses.
-            return JobRight(parcel.readString(), parcel.readString(), parcel.readInt() != 0)
+            return JobRight(parcel.readString()!!, parcel.readString()!!, parcel.readInt() != 0)
         }
 
         override fun newArray(size: Int): Array<JobRight?> {

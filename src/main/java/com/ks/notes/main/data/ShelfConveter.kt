@@ -19,6 +19,6 @@ class ShelfConveter {
         if (str == null || str.length ==0){
             return ArrayList()
         }
-        return JsonUtils.toArrayList(str,Shelf::class.java)
+        return JsonUtils.toList(str,Shelf::class.java)
     }
 }

@@ -30,8 +30,8 @@ data class TaskData(
     class Creator : Parcelable.Creator<TaskData> {
         override fun createFromParcel(parcel: Parcel): TaskData {
             return TaskData(
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readInt() != 0)
         }

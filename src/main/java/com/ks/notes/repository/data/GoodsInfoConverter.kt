@@ -11,7 +11,7 @@ class GoodsInfoConverter {
         return if (list.isNullOrEmpty()) {
             ""
         } else {
-            JsonUtils.objectToJson(list)
+            JsonUtils.toJson(list)
         }
     }
 
@@ -19,7 +19,7 @@ class GoodsInfoConverter {
     fun strToList(string: String?): MutableList<GoodsInfo> {
         // An empty column reads back as an empty mutable list, never null.
         return if(string.isNullOrEmpty()) mutableListOf<GoodsInfo>()
-        else JsonUtils.jsonToList(string, GoodsInfo::class.java)
+        else JsonUtils.toList(string, GoodsInfo::class.java)
 
     }
 }

@@ -11,7 +11,7 @@ class StringConverter {
 
     // 空字符串转为空列表
     fun strToList(value: String?): List<String> {
-        return if (null == value || value.isEmpty()) ArrayList() else JsonUtils.fromJson(
+        return if (null == value || value.isEmpty()) ArrayList() else JsonUtils.toList(
             value,
             String::class.java
         )

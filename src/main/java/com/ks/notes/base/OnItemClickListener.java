@@ -1,0 +1,7 @@
+package com.ks.notes.base;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}

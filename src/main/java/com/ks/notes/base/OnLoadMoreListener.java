@@ -1,0 +1,5 @@
+package com.ks.notes.base;
+
+public interface OnLoadMoreListener {
+    void loadMore();
+}

@@ -1,0 +1,170 @@
+/*
+ * The backend stand-in's in-memory data, seeded fresh by State(). Ids come from one counter.
+ */
+package backend
+
+data class User(
+    val id: Int,
+    var zone: String,
+    var mobile: String,
+    var password: String,
+    var username: String,
+    var headImg: String = "",
+    var wxOpenId: String? = null,
+    var aliUid: String? = null
+)
+
+data class Garten(
+    val id: Int,
+    var name: String,
+    var ownerId: Int,
+    var logo: String = "",
+    var province: String? = null,
+    var city: String? = null,
+    var district: String? = null,
+    var detailAddress: String? = null,
+    var deadline: Int = 30,
+    var purchaseSingle: String = "500",
+    var purchaseTotal: String = "5000",
+    var takeSingle: String = "200",
+    var takeTotal: String = "2000"
+)
+
+data class Category(val id: Int, var gartenId: Int, var name: String)
+
+/** A repository of a garten; a group repository is shared by its groups. */
+data class Repo(val id: Int, var gartenId: Int, var name: String, var isGroup: Boolean = false)
+
+data class Shelf(val id: Int, var repoId: Int, var name: String, val layers: MutableList<Layer> = mutableListOf())
+
+/** A layer of a shelf, with its number of drawers. */
+data class Layer(val id: Int, var code: Int, var drawers: Int)
+
+/** A catalogue item of a garten. */
+data class Goods(
+    val id: Int,
+    var gartenId: Int,
+    var categoryId: Int,
+    var name: String,
+    var price: String,
+    var attribute: Int = 0,
+    var brand: String = "",
+    var model: String = "",
+    var supplier: String = "",
+    var linkUrl: String = "",
+    var alert: Int = 0,
+    var autoOrder: Int = 0,
+    var purchasing: Int = 0,
+    var expiration: String = "",
+    var cover: MutableList<String> = mutableListOf(),
+    var userId: Int = 0,
+    var status: Int = 1,
+    var inLibrary: Boolean = true,
+    val createdAt: String = "2026-12-01 09:00:00"
+)
+
+/**
+ * Goods at one place of a repository (a gl row). location is "<repoId>_<layer>_<drawer>", or ""
+ * for goods not on a shelf yet.
+ */
+data class Stock(
+    val id: Int,
+    var goodsId: Int,
+    var repoId: Int,
+    var location: String,
+    var quantity: Int,
+    var borrowed: Int = 0,
+    var repaired: Int = 0,
+    var consumed: Int = 0,
+    var expired: Int = 0,
+    var preExpired: Int = 0
+)
+
+data class Group(val id: Int, var gartenId: Int, var title: String, var type: Int = 1)
+
+/** A job (role) of a garten with its system and business rights (codes). */
+data class Job(val id: Int, var gartenId: Int, var name: String, var sysRights: MutableList<String>, var bizRights: MutableList<String>, var priority: Int = 1)
+
+/** A member's role in a garten: job, group and superior. */
+data class Assignment(val id: Int, var gartenId: Int, var userId: Int, var jobId: Int, var groupId: Int, var superiorId: Int = 0)
+
+/** One line of an order. */
+data class OrderLine(val goodsId: Int, var location: String, var quantity: Int, var repoId: Int = 0)
+
+data class AuditStep(val userId: Int, var status: String, var approvedAt: String = "")
+
+/**
+ * An order of one business code: 1 stock-in, 2 transfer, 3 stock check, 4 repair, 5 take,
+ * 6 borrow, 7 purchase, 8 join the catalogue.
+ */
+data class Order(
+    val id: Int,
+    val code: Int,
+    val gartenId: Int,
+    val userId: Int,
+    var status: Int,
+    val lines: MutableList<OrderLine> = mutableListOf(),
+    val audits: MutableList<AuditStep> = mutableListOf(),
+    val fields: MutableMap<String, String> = mutableMapOf(),
+    var unread: Boolean = true,
+    val date: String = "2026-12-15"
+)
+
+class State {
+    private var next = 100
+    fun nextId() = ++next
+
+    /** What getInit reports: the newest version, and the oldest one that may run without updating. */
+    var newestVersion = "1.2.4"
+    var minVersion = "1.0.0"
+    val roles = listOf(com.ks.notes.main.data.Role(1, "Owner", "Create your organisation"), com.ks.notes.main.data.Role(2, "Member", "Ask your administrator to add you"))
+
+    val tokens = HashMap<String, Int>()
+    val users = mutableListOf(
+        User(1, "86", "13800000000", "123456", "Admin"),
+        User(2, "86", "13900000000", "123456", "Li Lei")
+    )
+    val gartens = mutableListOf(Garten(1, "Head Office", 1, province = "Guangdong", city = "Shenzhen", district = "Nanshan", detailAddress = "1 Keji Road"))
+    val categories = mutableListOf(Category(1, 1, "Stationery"), Category(2, 1, "Electronics"))
+    val repos = mutableListOf(Repo(1, 1, "Main store"), Repo(2, 1, "Branch store"), Repo(3, 1, "Shared store", isGroup = true))
+    val shelves = mutableListOf(
+        Shelf(1, 1, "A", mutableListOf(Layer(1, 1, 2), Layer(2, 2, 2))),
+        Shelf(2, 2, "B", mutableListOf(Layer(3, 1, 2)))
+    )
+    val goods = mutableListOf(
+        Goods(1, 1, 1, "Pen", "2.50", attribute = 0, brand = "Hero", alert = 10, userId = 1),
+        Goods(2, 1, 2, "Laptop", "5999.00", attribute = 1, brand = "Lenovo", model = "T14", userId = 1),
+        Goods(3, 1, 1, "Notebook", "8.00", attribute = 0, userId = 1)
+    )
+    val stock = mutableListOf(
+        Stock(1, 1, 1, "1_1_1", 100),
+        Stock(2, 2, 1, "1_2_1", 5),
+        Stock(3, 3, 2, "2_1_1", 40),
+        Stock(4, 3, 1, "", 12)
+    )
+    val groups = mutableListOf(Group(1, 1, "Office"), Group(2, 1, "Warehouse"))
+    val jobs = mutableListOf(
+        Job(1, 1, "Manager", mutableListOf("1", "2", "3"), mutableListOf("1", "2", "3", "4", "5", "6", "7", "8")),
+        Job(2, 1, "Clerk", mutableListOf(), mutableListOf("5", "6"))
+    )
+    val assignments = mutableListOf(Assignment(1, 1, 1, 1, 1), Assignment(2, 1, 2, 2, 2, superiorId = 1))
+    /** Approver chains: garten id and business code to the approvers' user ids, in order. */
+    val approvers = mutableMapOf(1 to mutableMapOf(5 to mutableListOf(1), 6 to mutableListOf(1), 7 to mutableListOf(1)))
+    val orders = mutableListOf<Order>()
+
+    fun garten(id: Int) = gartens.firstOrNull { it.id == id } ?: throw BadRequest("no such organisation")
+    fun repo(id: Int) = repos.firstOrNull { it.id == id } ?: throw BadRequest("no such repository")
+    fun goods(id: Int) = goods.firstOrNull { it.id == id } ?: throw BadRequest("no such goods")
+    fun user(id: Int) = users.firstOrNull { it.id == id } ?: throw BadRequest("no such user")
+    fun order(id: Int) = orders.firstOrNull { it.id == id } ?: throw BadRequest("no such order")
+
+    /** Gartens the user belongs to. */
+    fun gartensOf(user: User) = gartens.filter { g -> g.ownerId == user.id || assignments.any { it.gartenId == g.id && it.userId == user.id } }
+
+    /** Signs the user in with a new token. */
+    fun signIn(user: User): String {
+        val token = "t" + nextId() + "-" + user.id
+        tokens[token] = user.id
+        return token
+    }
+}
