@@ -70,6 +70,8 @@ object Backend {
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl
         val route = url.encodedPath().removePrefix("/api/")
+        // Downloads (the update package) are a few bytes named after the file.
+        if (route.startsWith("files/")) return MockResponse().setBody(okio.Buffer().writeUtf8("package " + route))
         val handler = routes[route] ?: return MockResponse().setResponseCode(404).setBody("no route $route")
         val params = HashMap<String, String>()
         url.queryParameterNames().forEach { params[it] = url.queryParameter(it) ?: "" }
