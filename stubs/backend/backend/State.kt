@@ -27,7 +27,11 @@ data class Garten(
     var purchaseSingle: String = "500",
     var purchaseTotal: String = "5000",
     var takeSingle: String = "200",
-    var takeTotal: String = "2000"
+    var takeTotal: String = "2000",
+    var startDate: String = "2026-01-01",
+    var endDate: String = "2027-01-01",
+    /** Renewal hint: 0 none, 1 remind, 2 urge, 3 expired, 4 cancelled. */
+    var hint: Int = 0
 )
 
 data class Category(val id: Int, var gartenId: Int, var name: String)
@@ -77,7 +81,10 @@ data class Stock(
     var repaired: Int = 0,
     var consumed: Int = 0,
     var expired: Int = 0,
-    var preExpired: Int = 0
+    var preExpired: Int = 0,
+    /** Whether the goods here may be lent or taken (1) or not (0). */
+    var lent: Int = 0,
+    var taken: Int = 0
 )
 
 data class Group(val id: Int, var gartenId: Int, var title: String, var type: Int = 1)
@@ -88,14 +95,19 @@ data class Job(val id: Int, var gartenId: Int, var name: String, var sysRights: 
 /** A member's role in a garten: job, group and superior. */
 data class Assignment(val id: Int, var gartenId: Int, var userId: Int, var jobId: Int, var groupId: Int, var superiorId: Int = 0)
 
-/** One line of an order. */
-data class OrderLine(val goodsId: Int, var location: String, var quantity: Int, var repoId: Int = 0)
+/**
+ * One line of an order. A stock check's lines also carry checkStatus (0 unchecked, 1 difference
+ * recorded, 2 intact) and the counted difference.
+ */
+data class OrderLine(val goodsId: Int, var location: String, var quantity: Int, var repoId: Int = 0, var checkStatus: Int = 0, var difference: Int = 0)
 
 data class AuditStep(val userId: Int, var status: String, var approvedAt: String = "")
 
 /**
  * An order of one business code: 1 stock-in, 2 transfer, 3 stock check, 4 repair, 5 take,
- * 6 borrow, 7 purchase, 8 join the catalogue.
+ * 6 borrow, 7 purchase, 8 join the catalogue. Orders 2-7 start at status 1 (pending, audits name
+ * the auditors) or 4 (accepted at once by quick approval); a stock check is 0 while it is counted.
+ * Transfer, take, borrow and repair change the stock when submitted, a stock check when completed.
  */
 data class Order(
     val id: Int,
@@ -120,6 +132,12 @@ class State {
     val roles = listOf(com.ks.notes.main.data.Role(1, "Owner", "Create your organisation"), com.ks.notes.main.data.Role(2, "Member", "Ask your administrator to add you"))
 
     val tokens = HashMap<String, Int>()
+    /** Countries offered at log-in: name, mobile number rule and dial code. */
+    val zones = listOf(
+        com.ks.notes.login.data.ZoneData("China", "^1(3|5|7|8|4|9|6)\\d{9}", "86"),
+        com.ks.notes.login.data.ZoneData("Hong Kong", "^[5-9]\\d{7}", "852"),
+        com.ks.notes.login.data.ZoneData("United Kingdom", "^7\\d{9}", "44")
+    )
     val users = mutableListOf(
         User(1, "86", "13800000000", "123456", "Admin"),
         User(2, "86", "13900000000", "123456", "Li Lei")

@@ -3,8 +3,8 @@ package app.checking
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import b.o.r
-import b.o.y
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.contrarywind.view.WheelView
 import com.google.android.material.snackbar.Snackbar
 import com.ks.notes.R
@@ -18,14 +18,14 @@ import app.state.LoadState
 import app.util.PreferenceHelper
 import app.viewmodel.RepoDetailViewModel
 import app.ui.picker.ListDataSource
-import c.b.c.b
-import c.c.a.a.d.a
+import com.contrarywind.listener.OnItemSelectedListener
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * 货位选择对话框
  */
 class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
-    a(activity, themeResId) {
+    BottomSheetDialog(activity, themeResId) {
     private val viewModel: RepoDetailViewModel
     private var repoDetail: RepoDetailData? = null
     private var layer: Layer? = null
@@ -37,36 +37,36 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
     fun setupViews() {
         setCancelable(false)
         setCanceledOnTouchOutside(true)
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             // Dismisses first, then hands back whatever repo, layer and drawer were last chosen.
             dismiss()
             if (listener != null) {
                 listener!!.onAddressSelected(repoDetail, layer, drawer)
             }
         }
-        findViewById<WheelView>(R.id.wv_province).setCyclic(false)
-        findViewById<WheelView>(R.id.wv_city).setCyclic(false)
-        findViewById<WheelView>(R.id.wv_district).setCyclic(false)
-        findViewById<WheelView>(R.id.wv_province).setOnItemSelectedListener(object : b {
-            override fun a(index: Int) {
+        findViewById<WheelView>(R.id.wv_province)!!.setCyclic(false)
+        findViewById<WheelView>(R.id.wv_city)!!.setCyclic(false)
+        findViewById<WheelView>(R.id.wv_district)!!.setCyclic(false)
+        findViewById<WheelView>(R.id.wv_province)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
                 // Picking a repo refills the layer wheel with that repo's layers.
-                val selectedRepoDetail = findViewById<WheelView>(R.id.wv_province).adapter?.getItem(index) as RepoDetailData
-                findViewById<WheelView>(R.id.wv_city).setAdapter(ListDataSource(selectedRepoDetail.layer))
+                val selectedRepoDetail = findViewById<WheelView>(R.id.wv_province)!!.adapter?.getItem(index) as RepoDetailData
+                findViewById<WheelView>(R.id.wv_city)!!.setAdapter(ListDataSource(selectedRepoDetail.layer))
                 repoDetail = selectedRepoDetail
             }
         })
-        findViewById<WheelView>(R.id.wv_city).setOnItemSelectedListener(object : b {
-            override fun a(index: Int) {
+        findViewById<WheelView>(R.id.wv_city)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
                 // Picking a layer refills the drawer wheel with that layer's drawers.
-                val selectedLayer = findViewById<WheelView>(R.id.wv_city).adapter?.getItem(index) as Layer
-                findViewById<WheelView>(R.id.wv_district).setAdapter(ListDataSource(selectedLayer.drawer))
+                val selectedLayer = findViewById<WheelView>(R.id.wv_city)!!.adapter?.getItem(index) as Layer
+                findViewById<WheelView>(R.id.wv_district)!!.setAdapter(ListDataSource(selectedLayer.drawer))
                 layer = selectedLayer
             }
         })
-        findViewById<WheelView>(R.id.wv_district).setOnItemSelectedListener(object : b {
-            override fun a(index: Int) {
-                val selectedDrawer = findViewById<WheelView>(R.id.wv_district).adapter?.getItem(index) as Drawer
+        findViewById<WheelView>(R.id.wv_district)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
+                val selectedDrawer = findViewById<WheelView>(R.id.wv_district)!!.adapter?.getItem(index) as Drawer
                 drawer = selectedDrawer
             }
         })
@@ -80,30 +80,30 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
         val repoId = PreferenceHelper.getInt2("repository_id")
         // The activity is the lifecycle owner, so results are only delivered while it is active.
         viewModel.fetchRepoDetail(repoId).observe(activity,
-            r<Resource<RepoDetailVO>> { result: Resource<RepoDetailVO>? ->
+            Observer<Resource<RepoDetailVO>> { result: Resource<RepoDetailVO>? ->
                 when (result!!.status) {
                     LoadState.LOADING -> {
-                        findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
+                        findViewById<ProgressBar>(R.id.progress)!!.visibility = View.VISIBLE
                     }
                     LoadState.ERROR -> {
-                        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
                         showSnackbar(result.message)
                     }
                     LoadState.SUCCESS -> {
-                        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
                         val data = result.data
                         if (data != null && data.code == 0) {
                             val repoData = data.data
                             // The first repo, its first layer and its first drawer start out
                             // selected. This needs at least one of each; an empty list throws at
                             // the !! lookups.
-                            findViewById<WheelView>(R.id.wv_province).setAdapter(ListDataSource(repoData))
-                            findViewById<WheelView>(R.id.wv_city).setAdapter(
+                            findViewById<WheelView>(R.id.wv_province)!!.setAdapter(ListDataSource(repoData))
+                            findViewById<WheelView>(R.id.wv_city)!!.setAdapter(
                                 ListDataSource(
                                     repoData!![0]!!.layer
                                 )
                             )
-                            findViewById<WheelView>(R.id.wv_district).setAdapter(
+                            findViewById<WheelView>(R.id.wv_district)!!.setAdapter(
                                 ListDataSource(
                                     repoData[0]!!.layer!![0]!!.drawer
                                 )
@@ -129,14 +129,14 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
      */
     private fun showSnackbar(s: String?) {
         // Null messages show nothing. The snackbar is anchored to the cancel button.
-        if (s != null) Snackbar.a(findViewById(R.id.tv_cancel), s, Snackbar.LENGTH_SHORT).k()
+        if (s != null) Snackbar.make(findViewById(R.id.tv_cancel)!!, s, Snackbar.LENGTH_SHORT).show()
     }
 
     init {
         // The layout must be set before setupViews looks up views, and loadRepoDetail needs
         // viewModel, so the order here matters.
         setContentView(R.layout.dialog_address_choose)
-        viewModel = y.a(activity).a(RepoDetailViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity).get(RepoDetailViewModel::class.java)
         setupViews()
         loadRepoDetail()
     }

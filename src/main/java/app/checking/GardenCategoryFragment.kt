@@ -17,15 +17,15 @@ import app.ui.picker.CategoryAdapter
 import app.ui.picker.CategoryClickListener
 import app.util.PreferenceHelper
 import app.viewmodel.CategoryViewModel
-import c.c.a.a.d.b
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ks.notes.R
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.main.MainActivity
 import com.ks.notes.main.data.Category
-import i.a.a.c
+import org.greenrobot.eventbus.EventBus
 
-class GardenCategoryFragment : b() {
+class GardenCategoryFragment : BottomSheetDialogFragment() {
     private var gartenId: Int = 0
     private lateinit var viewModel: CategoryViewModel
     private var adapter: CategoryAdapter? = null
@@ -156,7 +156,7 @@ class GardenCategoryFragment : b() {
                     if (result.data?.code == 0) {
                         loadCategories()
                         // Notify subscribers through the shared bus instance
-                        c.d().a(MainActivity())
+                        EventBus.getDefault().post(MainActivity())
                     }
                 }
             }
@@ -180,7 +180,7 @@ class GardenCategoryFragment : b() {
                         toggleEditMode()
                         loadCategories()
                         // Notify subscribers through the shared bus instance
-                        c.d().a(MainActivity())
+                        EventBus.getDefault().post(MainActivity())
                     }
                 }
             }

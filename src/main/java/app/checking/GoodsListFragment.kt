@@ -39,7 +39,7 @@ class GoodsListFragment : Fragment() {
      * Query sent with every list request. "page" is overwritten on each load, and "keyword" exists
      * only while the search box holds text.
      */
-    private val params = HashMap<String, String?>()
+    private val params = HashMap<String, String>()
     /**
      * One-based page index. The load-more listener advances it before requesting, so the next load
      * asks for the following page.
@@ -80,6 +80,7 @@ class GoodsListFragment : Fragment() {
                         params.remove("keyword")
                     else
                         params["keyword"] = input
+                    page = 1
                     loadData(false)
                     return true
                 }

@@ -11,8 +11,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import b.o.r
-import b.o.y
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.snackbar.Snackbar
 import com.ks.notes.R
 import com.ks.notes.base.BaseRecyclerAdapter
@@ -30,8 +30,8 @@ import com.ks.notes.main.data.GoodsListVO
 import app.state.LoadState
 import app.image.ImageLoaders
 import app.viewmodel.GoodsViewModel
-import g.q
-import i.a.a.c
+import okhttp3.FormBody
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 商品列表
@@ -52,7 +52,7 @@ class GoodsListFragment2 : Fragment() {
     private fun loadGoods(isLoadMore: Boolean) {
         params["page"] = "$page"
         viewModel.loadGoodsList(params).observe(this,
-            r<Resource<GoodsListVO>> { result: Resource<GoodsListVO>? ->
+            Observer<Resource<GoodsListVO>> { result: Resource<GoodsListVO>? ->
                 when (result!!.status) {
                     LoadState.LOADING -> {
                         view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
@@ -106,6 +106,7 @@ class GoodsListFragment2 : Fragment() {
                 } else {
                     params["keyword"] = kw
                 }
+                page = 1
                 loadGoods(false)
                 // Returning true consumes the search action; other editor actions fall through.
                 return@setOnEditorActionListener true
@@ -121,7 +122,7 @@ class GoodsListFragment2 : Fragment() {
         super.onCreate(savedInstanceState)
         // orderId and repoId come from the bundle keys set in newInstance; they stay null if the
         // fragment has no arguments.
-        viewModel = y.b(this).a(GoodsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(GoodsViewModel::class.java)
         orderId = arguments?.getInt("orderId")
         repoId = arguments?.getInt("repository_id")
     }
@@ -166,10 +167,10 @@ class GoodsListFragment2 : Fragment() {
                 // An empty extra page appends nothing and shows the no-more-data hint.
                 if (list.isNullOrEmpty()) {
                     adapter?.enableLoadMore(null)
-                    Snackbar.a(
-                        view?.findViewById<RecyclerView>(R.id.recyclerView),
+                    Snackbar.make(
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView),
                         resources.getString(R.string.no_more_data), Snackbar.LENGTH_SHORT
-                    ).k()
+                    ).show()
                 } else {
                     adapter?.addMoreData(list)
                 }
@@ -191,7 +192,7 @@ class GoodsListFragment2 : Fragment() {
                 ImageLoaders.with(this@GoodsListFragment2)
                     .load(data.cover)
                     .placeholder(R.drawable.default_product)
-                    .a(holder.getImageView(R.id.iv_photo))
+                    .into(holder.getImageView(R.id.iv_photo))
                 holder.getTextView(R.id.tv_name).text = data.name
                 holder.getTextView(R.id.tv_quantity).text = "X" + data.quantity
                 holder.getTextView(R.id.tv_postion).text = data.position
@@ -225,12 +226,12 @@ class GoodsListFragment2 : Fragment() {
             override fun onGoodsConfirmed(goodsId: Int, location: String, quantity: Int) {
                 // All four fields are sent as strings. orderId comes from the fragment arguments;
                 // location and quantity come from the dialog.
-                val body = q.a()
-                    .a("orderId", orderId.toString())
-                    .a("goodsId", goodsId.toString())
-                    .a("location", location)
-                    .a("quantity", quantity.toString())
-                    .a()
+                val body = FormBody.Builder()
+                    .add("orderId", orderId.toString())
+                    .add("goodsId", goodsId.toString())
+                    .add("location", location)
+                    .add("quantity", quantity.toString())
+                    .build()
                 removeGoodsFromOrder(body, position)
             }
         })
@@ -240,11 +241,11 @@ class GoodsListFragment2 : Fragment() {
     /**
      * 提交货物到订单
      */
-    private fun removeGoodsFromOrder(body: q, index: Int) {
+    private fun removeGoodsFromOrder(body: FormBody, index: Int) {
         // Named as a removal, but it submits the goods to the order. Only success with code 0
         // changes the list.
         viewModel.submitGoods(body).observe(this,
-            r<Resource<BaseVO<Any>>> { result: Resource<BaseVO<Any>>? ->
+            Observer<Resource<BaseVO<Any>>> { result: Resource<BaseVO<Any>>? ->
                 when (result!!.status) {
                     LoadState.LOADING -> {
                         view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
@@ -258,10 +259,10 @@ class GoodsListFragment2 : Fragment() {
                         view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                         val data = result.data
                         if (data != null && data.code == 0) {
-                            // Deletes the row at the bound index, then posts GoodsDeletedEvent to
-                            // other listeners.
+                            // Deletes the row at the bound index, then tells CheckingFragment to
+                            // refresh its counts.
                             adapter?.delete(index)
-                            c.d().a(GoodsDeletedEvent())
+                            EventBus.getDefault().post(CheckingFragment())
                         }
                     }
                 }
@@ -275,7 +276,7 @@ class GoodsListFragment2 : Fragment() {
             val bundle = Bundle()
             bundle.putInt("orderId", orderId)
             bundle.putInt("repository_id", repoId)
-            fragment.m(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }

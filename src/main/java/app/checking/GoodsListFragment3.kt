@@ -303,7 +303,7 @@ class GoodsListFragment3 : Fragment() {
         queryParams["repoId"] = repoId.toString()
         queryParams["status"] = "0"
         queryParams["orderId"] = orderId.toString()
-        val db = AppDatabase.getInstance(requireContext()).repoAndShelfDao
+        val db = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
         // The database read runs on the IO executor. The tabs are then built back on the main
         // thread because they touch views.
         AppExecutors.instances.disIO().execute {

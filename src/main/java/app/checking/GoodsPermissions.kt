@@ -22,7 +22,7 @@ fun CreateGoodsActivity.onRequestPermissionsResult(requestCode: Int, grantResult
             openImagePicker()
         } else {
             // A denied permission leaves the picker closed.
-            noop()
+            onStoragePermissionDenied()
         }
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import app.image.ImageLoaders
 import com.ks.notes.R
 import com.ks.notes.main.data.GoodsListData
-import common.dialog.BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_goods_count.*
 
 class GoodsQuantityDialog(context: Context, private val goods: GoodsListData) :
-    BottomDialog(context, R.style.AppTheme_Dialog) {
+    BottomSheetDialog(context, R.style.AppTheme_Dialog) {
 
     private var listener: OnGoodsConfirmListener? = null
     // Signed change to submit. The buttons keep it within -goods.quantity..goods.quantity, e.g.

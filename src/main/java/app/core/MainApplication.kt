@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.taobao.sophix.SophixManager
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import l.a.a_2
+import timber.log.Timber
 
 class MainApplication : Application() {
 
@@ -55,11 +55,11 @@ class MainApplication : Application() {
         // 注册推送服务
         pushService.register(applicationContext, object : CommonCallback {
             override fun onSuccess(response: String?) {
-                a_2.a(pushService.deviceId)
+                Timber.d(pushService.deviceId)
             }
 
             override fun onFailed(errorCode: String?, errorMessage: String?) {
-                a_2.b(errorMessage)
+                Timber.e(errorMessage)
             }
         })
     }

@@ -12,7 +12,7 @@ import app.state.LoadState
 import app.ui.picker.ListDataSource
 import app.viewmodel.ScheduleViewModel
 import app.util.PreferenceHelper
-import c.c.a.a.d.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.ks.notes.R
@@ -28,7 +28,7 @@ import com.ks.notes.main.data.Repo
 class GartenDialog(
     private val activity: BaseActivity,
     private val viewModel: ViewModel
-) : a_2(activity, R.style.dialog) {
+) : BottomSheetDialog(activity, R.style.dialog) {
 
     /**
      * Both stay null until data loads or a wheel moves; confirm needs both to be set.
@@ -64,14 +64,14 @@ class GartenDialog(
         // Picking a garden swaps the repo wheel's data and resets the repo to that garden's first
         // entry, so the pair stays consistent. This needs a non-empty repo list.
         findViewById<WheelView>(R.id.wv_garten)!!.setOnItemSelectedListener(OnItemSelectedListener { index ->
-            selectedLeft = findViewById<WheelView>(R.id.wv_garten).adapter.getItem(index) as Left
+            selectedLeft = findViewById<WheelView>(R.id.wv_garten)!!.adapter.getItem(index) as Left
             selectedLeft?.let { left ->
-                findViewById<WheelView>(R.id.wv_repo).adapter = ListDataSource(left.repo)
+                findViewById<WheelView>(R.id.wv_repo)!!.adapter = ListDataSource(left.repo)
                 selectedRepo = left.repo[0]
             }
         })
         findViewById<WheelView>(R.id.wv_repo)!!.setOnItemSelectedListener(OnItemSelectedListener { index ->
-            selectedRepo = findViewById<WheelView>(R.id.wv_repo).adapter.getItem(index) as Repo
+            selectedRepo = findViewById<WheelView>(R.id.wv_repo)!!.adapter.getItem(index) as Repo
         })
     }
 
@@ -112,7 +112,7 @@ class GartenDialog(
                 // Only code 0 fills the wheels; a missing body or any other code shows the server
                 // msg instead.
                 if (vo != null && vo.code == 0) {
-                    val data: MutableList<Left> = vo.data
+                    val data: List<Left> = vo.data
                     findViewById<WheelView>(R.id.wv_garten)!!.adapter = ListDataSource(data)
                     findViewById<WheelView>(R.id.wv_repo)!!.adapter = ListDataSource(
                         data[0].repo

@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface
 import app.util.JsonUtils
 import com.ks.notes.main.GoodsDetailActivity
 import com.ks.notes.main.data.Ids
+import timber.log.Timber
 
 class GoodsJsBridge(context: Context, code: String?) {
     private val context: Context
@@ -22,7 +23,7 @@ class GoodsJsBridge(context: Context, code: String?) {
      */
     @JavascriptInterface
     fun postMessage(str: String) {
-        l.a.a.a(str)
+        Timber.d(str)
         val ids = JsonUtils.fromJson(str, Ids::class.java)
 
         val intent = Intent(context, GoodsDetailActivity::class.java)

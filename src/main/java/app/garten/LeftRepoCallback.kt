@@ -4,8 +4,8 @@ import com.ks.notes.main.data.Left
 import com.ks.notes.main.data.Repo
 
 /**
- * Receives the picked Left and Repo; either may be null.
+ * Receives the picked Left and Repo.
  */
 interface LeftRepoCallback {
-    fun onLeftRepoPicked(left: Left?, repo: Repo?)
+    fun onLeftRepoPicked(left: Left, repo: Repo)
 }

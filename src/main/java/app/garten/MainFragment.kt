@@ -74,9 +74,9 @@ class MainFragment : Fragment() {
     private var page = 1
     private var showCategories = true
 
-    override fun onStop() {
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -232,7 +232,7 @@ class MainFragment : Fragment() {
             })
     }
 
-    private fun loadRepository() {
+    fun loadRepository() {
         val repositoryId = PreferenceHelper.getInt2("repository_id")
         // With no repository stored yet, the server's site list is used to pick one. Otherwise the
         // stored record is read on the IO executor and applied on the main thread, but only if it
@@ -328,7 +328,7 @@ class MainFragment : Fragment() {
         // string contains "d". Without it the delete action on recycler_item_goods_no_shelf rows
         // is not revealed.
         if (shelfId == "-1" && operation != null && operation.contains("d")) {
-            recyclerView.addItemDecoration(SwipeItemLayout.Decoration(requireContext()))
+            recyclerView.addItemDecoration(SwipeItemLayout.DefaultItemDecoration(requireContext()))
         }
 
         // Any empty view left by an earlier failed refresh is hidden before the new result is
@@ -448,8 +448,8 @@ class MainFragment : Fragment() {
     }
 
     private fun deleteGoods(glid: GoodsListData, position: Int) {
-        viewModel.loadRepoStatus(glid.gl_id).observe(this, object : Observer<Resource<BaseVO<Any?>>> {
-            override fun onChanged(resource: Resource<BaseVO<Any?>>) {
+        viewModel.loadRepoStatus(glid.gl_id).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+            override fun onChanged(resource: Resource<BaseVO<Any>>) {
                 when (resource.status) {
                     LoadState.SUCCESS -> {
                         progress.visibility = View.GONE

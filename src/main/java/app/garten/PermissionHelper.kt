@@ -15,7 +15,7 @@ private val WRITE_PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORA
  */
 fun AddGartenActivity.choiceImageWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *WRITE_PERMISSIONS)) {
-        choiceImage()
+        openImagePicker()
     } else {
         // Request code 0 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, WRITE_PERMISSIONS, 0)
@@ -30,8 +30,8 @@ fun AddGartenActivity.onRequestPermissionsResult(requestCode: Int, grantResults:
     if (requestCode != 0) return
 
     if (PermissionUtils.verifyPermissions(*grantResults)) {
-        choiceImage()
+        openImagePicker()
     } else {
-        onPermissionDenied()
+        noOp()
     }
 }

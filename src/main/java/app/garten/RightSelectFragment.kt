@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.viewmodel.PermissionViewModel
 import app.state.LoadState
-import c.c.a.a.d.b
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ks.notes.R
 import com.ks.notes.base.BaseRecyclerAdapter
 import com.ks.notes.base.BaseRecyclerViewHolder
 import com.ks.notes.base.OnItemClickListener
 import com.ks.notes.main.data.JobRight
 
-class RightSelectFragment : b() {
+class RightSelectFragment : BottomSheetDialogFragment() {
 
     private var listener: JobRightListsCallback? = null
     var preselectedJobRights: ArrayList<JobRight>? = null
@@ -68,11 +68,11 @@ class RightSelectFragment : b() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b(STYLE_NORMAL, R.style.Theme_AppCompat_Dialog_Alert)
+        setStyle(STYLE_NORMAL, R.style.Theme_AppCompat_Dialog_Alert)
         // These keys must match the ones written in newInstance. A missing list stays null, and
         // the rights then keep the checked state they were delivered with.
-        preselectedJobRights = w()?.getParcelableArrayList<JobRight>("jobRight")
-        preselectedSystemRights = w()?.getParcelableArrayList<JobRight>("sysRight")
+        preselectedJobRights = arguments?.getParcelableArrayList<JobRight>("jobRight")
+        preselectedSystemRights = arguments?.getParcelableArrayList<JobRight>("sysRight")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,7 +87,7 @@ class RightSelectFragment : b() {
 
         val btConfirm = requireView().findViewById<Button>(R.id.bt_confirm)
         btConfirm.setOnClickListener {
-            A0()
+            dismiss()
             // If confirm is pressed before the permissions load, the listener gets two empty
             // lists.
             listener?.onJobRightListsReady(checkedJobRights, checkedSystemRights)
@@ -154,7 +154,7 @@ class RightSelectFragment : b() {
         })
 
         // Five columns.
-        requireView().findViewById<RecyclerView>(R.id.recycler_job).layoutManager = GridLayoutManager(w0(), 5)
+        requireView().findViewById<RecyclerView>(R.id.recycler_job).layoutManager = GridLayoutManager(requireContext(), 5)
         requireView().findViewById<RecyclerView>(R.id.recycler_job).adapter = jobAdapter
 
     }
@@ -193,7 +193,7 @@ class RightSelectFragment : b() {
                 }
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.recycler_system).layoutManager = GridLayoutManager(w0(), 5)
+        requireView().findViewById<RecyclerView>(R.id.recycler_system).layoutManager = GridLayoutManager(requireContext(), 5)
         requireView().findViewById<RecyclerView>(R.id.recycler_system).adapter = systemAdapter
     }
 
@@ -202,7 +202,7 @@ class RightSelectFragment : b() {
      * is why every change to isChecked is followed by a notify call.
      */
     private fun createRightAdapter(it: List<JobRight>): BaseRecyclerAdapter<JobRight> {
-        return object : BaseRecyclerAdapter<JobRight>(w0(), it) {
+        return object : BaseRecyclerAdapter<JobRight>(requireContext(), it) {
 
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_job_right

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import c.c.a.a.d.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.state.LoadState
 import app.data.viewmodel.RightViewModel
 import app.util.PreferenceHelper
@@ -30,7 +30,7 @@ import com.ks.notes.repository.GoodsLibraryActivity
 import com.ks.notes.repository.RepairActivity
 import kotlinx.android.synthetic.main.fragment_rights.*
 
-class RightsFragment : b_2() {
+class RightsFragment : BottomSheetDialogFragment() {
     // Assigned in onCreate, which runs before onActivityCreated first reads it.
     lateinit var viewModel: RightViewModel
 

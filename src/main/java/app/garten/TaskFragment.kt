@@ -50,7 +50,7 @@ class TaskFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g(true)
+        setHasOptionsMenu(true)
         EventBus.getDefault().register(this)
     }
 
@@ -75,7 +75,7 @@ class TaskFragment : Fragment() {
 
                         val msg = resource.data!!.msg
                         if (msg != null) {
-                            Snackbar.a(requireView().findViewById(R.id.recyclerView), msg, Snackbar.LENGTH_SHORT).k()
+                            Snackbar.make(requireView().findViewById(R.id.recyclerView), msg, Snackbar.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -85,7 +85,7 @@ class TaskFragment : Fragment() {
                     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     val msg = resource.message
                     if (msg != null) {
-                        Snackbar.a(requireView().findViewById(R.id.recyclerView), msg, Snackbar.LENGTH_SHORT).k()
+                        Snackbar.make(requireView().findViewById(R.id.recyclerView), msg, Snackbar.LENGTH_SHORT).show()
                     }
                 }
                 LoadState.LOADING -> requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class TaskFragment : Fragment() {
     }
 
     private fun setupTaskGrid(it: List<TaskData>?) {
-        val adapter = object : BaseRecyclerAdapter<TaskData>(w0(), it) {
+        val adapter = object : BaseRecyclerAdapter<TaskData>(requireContext(), it) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_reminder
             }
@@ -140,17 +140,17 @@ class TaskFragment : Fragment() {
             override fun onItemClick(v: View?, position: Int) {
                 val data = adapter.data
                 val task = data?.get(position)
-                val intent = Intent(w0(), TaskActivity::class.java)
+                val intent = Intent(requireContext(), TaskActivity::class.java)
                 // The task travels under the key "android", which the receiving activity must read
                 // with the same key.
                 intent.putExtra("android", task)
-                a(intent)
+                startActivity(intent)
 
             }
         })
 
         // Four columns.
-        val layoutManager = GridLayoutManager(w0(), 4)
+        val layoutManager = GridLayoutManager(requireContext(), 4)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter

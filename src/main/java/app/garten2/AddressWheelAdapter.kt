@@ -1,10 +1,10 @@
 package app.garten2
 
-import c.b.a.a_2
+import com.contrarywind.adapter.WheelAdapter
 import com.ks.notes.main.data.AddressData
 
-class AddressWheelAdapter(private var addresses: List<AddressData>) : a_2<AddressData> {
-    override fun a(): Int {
+class AddressWheelAdapter(private var addresses: List<AddressData>) : WheelAdapter<AddressData> {
+    override fun getItemsCount(): Int {
         return addresses.size
     }
 

@@ -50,8 +50,8 @@ class GroupListFragment : Fragment()  {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -78,7 +78,7 @@ class GroupListFragment : Fragment()  {
     }
 
 
-    private fun observeGroup() {
+    fun observeGroup() {
         // Each call observes a new LiveData, so every reload renders its own result into a new
         // adapter.
         viewModel.fetchGroup(gartenId).observe(this, Observer {

@@ -160,7 +160,7 @@ class MemberFragment : Fragment() {
         recyclerView.addItemDecoration(divider)
         // Swipe-to-reveal is always enabled here, whatever the operation string says.
         recyclerView.addOnItemTouchListener(
-            SwipeItemLayout.SwipeTouchListener(
+            SwipeItemLayout.OnSwipeItemTouchListener(
                 requireContext()
             )
         )

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.garten3.viewmodel.RepoViewModel
+import app.manager.viewmodel.RepositoryViewModel
 import app.state.LoadState
 import com.ks.notes.R
 import com.ks.notes.base.BaseRecyclerAdapter
@@ -41,7 +41,7 @@ class RepositoryFragment : Fragment() {
 
     var gartenId: Int = 0
 
-    lateinit var viewModel: RepoViewModel
+    lateinit var viewModel: RepositoryViewModel
 
     /**
      * Only SUCCESS with code 0 has an effect. Loading and failures leave the screen unchanged.
@@ -64,7 +64,7 @@ class RepositoryFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
-        viewModel = ViewModelProviders.of(this).get(RepoViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(RepositoryViewModel::class.java)
         arguments?.apply {
             gartenId = getInt("garten_id")
         }
@@ -189,7 +189,7 @@ class RepositoryFragment : Fragment() {
 
             if (it.contains("d")) {
                 recyclerView.addOnItemTouchListener(
-                    SwipeItemLayout.SwipeTouchListener(
+                    SwipeItemLayout.OnSwipeItemTouchListener(
                         requireContext()
                     )
                 )

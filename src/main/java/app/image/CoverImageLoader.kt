@@ -2,19 +2,19 @@ package app.image
 
 import android.content.Context
 import android.widget.ImageView
-import c.g.a.d.a_2
+import com.youth.banner.loader.ImageLoader
 import com.ks.notes.main.data.Cover
 
-class CoverImageLoader : a_2() {
+class CoverImageLoader : ImageLoader() {
 
     /**
      * Nothing is loaded if any argument is null.
      */
-    override fun a(context: Context?, path: Any?, imageView: ImageView?) {
+    override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
         if (context != null && imageView != null && path != null) {
             // path must be a Cover, or this throws ClassCastException.
             val cover = path as Cover
-            ImageLoaders.with(context).a_6(cover.url).a(imageView);
+            ImageLoaders.with(context).load(cover.url).into(imageView);
         }
     }
 }

@@ -4,16 +4,16 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
-import c.a.a.e_2
-import c.a.a.j_2
-import c.a.a.v.f_2
-import c.h.a.d.a_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.request.RequestOptions
+import com.zhihu.matisse.engine.ImageEngine
 
-class ImageLoaderImpl : a_2 {
+class ImageLoaderImpl : ImageEngine {
     /**
      * Does nothing when context is null. A null targetImageView throws NullPointerException.
      */
-    override fun a(
+    override fun loadGifThumbnail(
         context: Context?,
         radius: Int,
         placeholderResId: Drawable?,
@@ -21,21 +21,21 @@ class ImageLoaderImpl : a_2 {
         url: Uri?
     ) {
         if (context != null) {
-            // radius is passed as both arguments of f_2().a.
-            e_2.e(context)
-                .d()
-                .a(url)
-                .a(
-                    f_2().a(radius, radius).a(placeholderResId).b()
+            // radius is passed as both arguments of override.
+            Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(
+                    RequestOptions().override(radius, radius).placeholder(placeholderResId).centerCrop()
                 )
-                .a(targetImageView!!)
+                .into(targetImageView!!)
         }
     }
 
     /**
-     * The same chain as the a overload with the same parameters.
+     * The same chain as loadGifThumbnail.
      */
-    override fun b(
+    override fun loadThumbnail(
         context: Context?,
         imageRoundDp: Int,
         placeholderResId: Drawable?,
@@ -43,20 +43,20 @@ class ImageLoaderImpl : a_2 {
         url: Uri?
     ) {
         if (context != null) {
-            e_2.e(context)
-                .d()
-                .a(url)
-                .a(
-                    f_2().a(imageRoundDp, imageRoundDp).a(placeholderResId).b()
+            Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(
+                    RequestOptions().override(imageRoundDp, imageRoundDp).placeholder(placeholderResId).centerCrop()
                 )
-                .a(targetImageView!!)
+                .into(targetImageView!!)
         }
     }
 
     /**
      * Does nothing when context is null. A null targetImageView throws.
      */
-    override fun a(
+    override fun loadGifImage(
         context: Context?,
         height: Int,
         width: Int,
@@ -64,17 +64,17 @@ class ImageLoaderImpl : a_2 {
         url: Uri?
     ) {
         if (context != null) {
-            e_2.e(context)
-                .f()
-                .a(url)
-                .a(
-                    f_2().a(height, width).a(j_2.HIGH).c()
+            Glide.with(context)
+                .asGif()
+                .load(url)
+                .apply(
+                    RequestOptions().override(height, width).priority(Priority.HIGH).fitCenter()
                 )
-                .a(targetImageView!!)
+                .into(targetImageView!!)
         }
     }
 
-    override fun b(
+    override fun loadImage(
         context: Context?,
         height: Int,
         width: Int,
@@ -82,13 +82,13 @@ class ImageLoaderImpl : a_2 {
         url: Uri?
     ) {
         if (context != null) {
-            // Unlike the a overload above, this chain has no .f() step.
-            e_2.e(context)
-                .a(url)
-                .a(
-                    f_2().a(height, width).a(j_2.HIGH).c()
+            // Unlike loadGifImage above, this chain has no asGif() step.
+            Glide.with(context)
+                .load(url)
+                .apply(
+                    RequestOptions().override(height, width).priority(Priority.HIGH).fitCenter()
                 )
-                .a(targetImageView!!)
+                .into(targetImageView!!)
         }
     }
 }

@@ -3,6 +3,9 @@ package app.image;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
 
 public final class ImageLoaders {
 
@@ -11,15 +14,15 @@ public final class ImageLoaders {
      * ClassCastException.
      */
     public static ImageRequestManager with(Context context) {
-        return (ImageRequestManager) c.a.a.e_2.e(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
-    public static ImageRequestManager with(b.l.a.c_2 activity) {
-        return (ImageRequestManager) c.a.a.e_2.a(activity);
+    public static ImageRequestManager with(FragmentActivity activity) {
+        return (ImageRequestManager) Glide.with(activity);
     }
 
     public static ImageRequestManager with(Fragment fragment) {
-        return (ImageRequestManager) c.a.a.e_2.a(fragment);
+        return (ImageRequestManager) Glide.with(fragment);
     }
 
 }

@@ -3,50 +3,54 @@ package app.image;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.a.a.r.g_2;
-import c.a.a.r.i_2;
-import c.a.a.r.m;
-import c.a.a.r.o.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides each chainable call only to narrow its return type to ImageOptions, so a chain keeps
  * this type.
  */
-public final class ImageOptions extends c.a.a.v.f_2 implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public ImageOptions D() {
-        // The result of super.D() is dropped and this is returned, so this override relies on D
-        // changing this object in place.
-        super.D();
+    public ImageOptions lock() {
+        // The result of super.lock() is dropped and this is returned, so this override relies on
+        // lock changing this object in place.
+        super.lock();
         return this;
     }
 
     @Override
-    public ImageOptions E() {
+    public ImageOptions optionalCenterCrop() {
         // Each cast below succeeds only when the superclass returns this object or another
         // ImageOptions; any other type throws ClassCastException.
-        return (ImageOptions) super.E();
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageOptions F() {
-        return (ImageOptions) super.F();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageOptions G() {
-        return (ImageOptions) super.G();
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public ImageOptions b(boolean memoryCache) {
-        return (ImageOptions) super.b(memoryCache);
+    public ImageOptions skipMemoryCache(boolean memoryCache) {
+        return (ImageOptions) super.skipMemoryCache(memoryCache);
     }
 
     @Override
-    public ImageOptions c(int theme) {
-        return (ImageOptions) super.c(theme);
+    public ImageOptions placeholder(int resourceId) {
+        return (ImageOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -56,82 +60,82 @@ public final class ImageOptions extends c.a.a.v.f_2 implements Cloneable {
     }
 
     @Override
-    public ImageOptions b() {
-        return (ImageOptions) super.b();
+    public ImageOptions centerCrop() {
+        return (ImageOptions) super.centerCrop();
     }
 
     @Override
-    public ImageOptions c() {
-        return (ImageOptions) super.c();
+    public ImageOptions fitCenter() {
+        return (ImageOptions) super.fitCenter();
     }
 
     @Override
-    public ImageOptions a(float sizeMultiplier) {
-        return (ImageOptions) super.a(sizeMultiplier);
+    public ImageOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageOptions a(j_2 diskCacheStrategy) {
-        return (ImageOptions) super.a(diskCacheStrategy);
+    public ImageOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageOptions a(c.a.a.j_2 priority) {
-        return (ImageOptions) super.a(priority);
+    public ImageOptions priority(Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
-    public ImageOptions a(Drawable errorDrawable) {
-        return (ImageOptions) super.a(errorDrawable);
+    public ImageOptions placeholder(Drawable drawable) {
+        return (ImageOptions) super.placeholder(drawable);
     }
 
     @Override
-    public ImageOptions a(int errorDrawable) {
-        return (ImageOptions) super.a(errorDrawable);
+    public ImageOptions error(int errorDrawable) {
+        return (ImageOptions) super.error(errorDrawable);
     }
 
     @Override
-    public ImageOptions a(boolean onlyRetrieveFromCache) {
-        return (ImageOptions) super.a(onlyRetrieveFromCache);
+    public ImageOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (ImageOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public ImageOptions a(int overrideWidth, int overrideHeight) {
-        return (ImageOptions) super.a(overrideWidth, overrideHeight);
+    public ImageOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public ImageOptions a(g_2 signature) {
-        return (ImageOptions) super.a(signature);
+    public ImageOptions signature(Key signature) {
+        return (ImageOptions) super.signature(signature);
     }
 
     @Override
-    public <Y> ImageOptions a(i_2<Y> option, Y value) {
-        return (ImageOptions) super.a(option, value);
+    public <Y> ImageOptions set(Option<Y> option, Y value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @Override
-    public ImageOptions a(Class<?> clazz) {
-        return (ImageOptions) super.a(clazz);
+    public ImageOptions decode(Class<?> clazz) {
+        return (ImageOptions) super.decode(clazz);
     }
 
     @Override
-    public ImageOptions a(c.a.a.r.q.c.j_2 downsampleStrategy) {
-        return (ImageOptions) super.a(downsampleStrategy);
+    public ImageOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageOptions a(m<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    public ImageOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @Override
-    public ImageOptions a(c.a.a.v.a_2<?> options) {
-        return (ImageOptions) super.a(options);
+    public ImageOptions apply(BaseRequestOptions<?> options) {
+        return (ImageOptions) super.apply(options);
     }
 
     @Override
-    public ImageOptions a() {
-        return (ImageOptions) super.a();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 }

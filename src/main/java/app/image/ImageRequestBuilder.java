@@ -5,56 +5,59 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c.a.a.l_2;
-import c.a.a.m;
-import c.a.a.r.g_2;
-import c.a.a.r.i_2;
-import c.a.a.r.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Narrows the superclass's chainable return types to ImageRequestBuilder so a chain keeps this
  * type and its added methods.
  */
-public class ImageRequestBuilder<TranscodeType> extends l_2<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(c.a.a.e_2 glide, m requestManager, Class<TranscodeType> transcodeClass,
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
                         Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> E() {
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
         // Each cast below holds only if the superclass returns this object or another
         // ImageRequestBuilder; otherwise ClassCastException is thrown.
-        return (ImageRequestBuilder<TranscodeType>) super.E();
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> F() {
-        return (ImageRequestBuilder<TranscodeType>) super.F();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> G() {
-        return (ImageRequestBuilder<TranscodeType>) super.G();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(boolean memoryCache) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(memoryCache);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean memoryCache) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(memoryCache);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c(int theme) {
-        return (ImageRequestBuilder<TranscodeType>) super.c(theme);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    /**
-     * Alias for super.b(), not an override, so callers of b() still get the superclass return
-     * type.
-     */
-    public ImageRequestBuilder<TranscodeType> withoutTransition() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+    @Override
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -64,109 +67,109 @@ public class ImageRequestBuilder<TranscodeType> extends l_2<TranscodeType> imple
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(j_2 diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(c.a.a.j_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(priority);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Drawable errorDrawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(errorDrawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(int errorDrawableId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(errorDrawableId);
+    public ImageRequestBuilder<TranscodeType> error(int errorDrawableId) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(errorDrawableId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(boolean onlyRetrieveFromCache) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(onlyRetrieveFromCache);
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(g_2 signature) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(signature);
+    public ImageRequestBuilder<TranscodeType> signature(Key signature) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> a(i_2<Y> option, Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Class<?> clazz) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(clazz);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(clazz);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(c.a.a.r.q.c.j_2 downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(c.a.a.r.m<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
      * The varargs arrive as one array; a call with no arguments passes an empty array, not null.
      */
-    public ImageRequestBuilder<TranscodeType> transform(c.a.a.r.m<Bitmap>... transformations) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformations);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformations) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(c.a.a.v.a_2<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(
-            c.a.a.v.e_2<TranscodeType> requestListener) {
+    public ImageRequestBuilder<TranscodeType> listener(
+            RequestListener<TranscodeType> requestListener) {
         // The superclass result is dropped and this is returned, so this overload relies on the
         // superclass changing this builder in place.
-        super.a(requestListener);
+        super.listener(requestListener);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Object model) {
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
         // This and the String and Uri overloads make the same in-place assumption.
-        super.a(model);
+        super.load(model);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(String string) {
-        super.a(string);
+    public ImageRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Uri uri) {
-        super.a(uri);
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Integer resourceId) {
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
         // Unlike the other model overloads, this returns the cast superclass result rather than
         // this.
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 }

@@ -5,64 +5,66 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c.a.a.m;
-import c.a.a.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends m {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(c.a.a.e_2 glide, h_2 lifecycle,
-                        c.a.a.s.m requestManagerTreeNode, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle,
+                        RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> d() {
-        return (ImageRequestBuilder<Bitmap>) super.d();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> e() {
-        return (ImageRequestBuilder<Drawable>) super.e();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder<c.a.a.r.q.g.c_2> f() {
-        return (ImageRequestBuilder<c.a.a.r.q.g.c_2>) super.f();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        // Always builds an ImageRequestBuilder, which is what the casts in d, e, f and the load
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Always builds an ImageRequestBuilder, which is what the casts in the as* and load
         // methods expect.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    /**
-     * Named load rather than overriding a(String), so a(String) on this type keeps the superclass
-     * return type.
-     */
+    @Override
     public ImageRequestBuilder<Drawable> load(String string) {
-        return (ImageRequestBuilder<Drawable>) super.a(string);
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> a(Uri uri) {
-        return (ImageRequestBuilder<Drawable>) super.a(uri);
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
+    @Override
     public ImageRequestBuilder<Drawable> load(Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.a(resourceId);
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public void a(c.a.a.v.f_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options of any other type are wrapped in ImageOptions before being applied.
         if (options instanceof ImageOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            // The argument is not passed on itself; a fresh ImageOptions given it through a() goes
-            // instead, so the superclass only receives ImageOptions.
-            super.a(new ImageOptions().a(options));
+            // The argument is not passed on itself; a fresh ImageOptions given it through apply()
+            // goes instead, so the superclass only receives ImageOptions.
+            super.setRequestOptions(new ImageOptions().apply(options));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
-import b.k.a.a_2
+import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.FileOutputStream
 
@@ -69,8 +69,8 @@ object BitmapCompressor {
         // Second pass reads the same descriptor with inSampleSize applied.
         var bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
         if (fileDescriptor != null) {
-            val ei = a_2(fileDescriptor)
-            val orientation = ei.a("Orientation", 0)
+            val ei = ExifInterface(fileDescriptor)
+            val orientation = ei.getAttributeInt("Orientation", 0)
             val matrix = Matrix()
             // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
             when (orientation) {

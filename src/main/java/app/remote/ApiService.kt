@@ -266,10 +266,10 @@ interface ApiService {
     fun getCategory(@Query("id") id: String): LiveData<ApiResponse<BaseVO<Any>>>
 
     // orders
-    @POST("api/approvalMode")
+    @POST("api/purchaseMode")
     fun submitDepartmentInfo(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int, @Query("info") info: String): LiveData<ApiResponse<BaseVO<Int>>>
 
-    @POST("api/approvalMode")
+    @POST("api/takeMode")
     fun submitGoodsInfo(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int, @Query("info") info: String): LiveData<ApiResponse<BaseVO<Int>>>
 
     @POST("api/purchase")
@@ -300,16 +300,16 @@ interface ApiService {
     @GET("api/applyTasks")
     fun applyTask(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ApplyTaskVO>>
 
-    @GET("api/applyTasks")
+    @GET("api/approvalTasks")
     fun getApplyTask(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ApplyTaskVO>>
 
-    @GET("api/applyTasks")
+    @GET("api/myApplications")
     fun queryApplyTask(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ApplyTaskVO>>
 
-    @GET("api/applyTasks")
+    @GET("api/approvalTasks")
     fun getApplyTaskList(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ApplyTaskVO>>
 
-    @GET("api/applyTasks")
+    @GET("api/myApplications")
     fun queryApplyTaskList(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ApplyTaskVO>>
 
     @POST("api/readOrder")

@@ -4,6 +4,7 @@ import app.core.MainApplication
 import app.util.DateUtil
 import app.util.Md5Util
 import app.util.PreferenceHelper
+import com.ks.notes.R
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
@@ -37,14 +38,14 @@ class OssUploader(private val folder: String) {
                 ossClient =
                     OSSClient(
                         MainApplication.getContext(),
-                        "https://oss-cn-shanghai.aliyuncs.com",
+                        setting("ks.oss.url", R.string.oss_endpoint),
                         credentialProvider,
                         clientConfiguration
                     )
 
                 val put = PutObjectRequest("example-bucket", objectKey, imgPath)
                 ossClient?.putObject(put)
-                val finalUrl = "https://static.cdn.example/$objectKey"
+                val finalUrl = setting("ks.oss.prefix", R.string.oss_url_prefix) + objectKey
                 AppExecutors.instances.mainThread().execute {
                     callback.onSuccess(finalUrl)
                 }
@@ -62,6 +63,9 @@ class OssUploader(private val folder: String) {
             }
         }
     }
+
+    /** The setting's string resource, or the system property of that name where one is set. */
+    private fun setting(property: String, res: Int) = System.getProperty(property) ?: MainApplication.getContext().getString(res)
 
     fun generateObjectKey(): String {
         val dayStr = DateUtil.getTodayDateCode()

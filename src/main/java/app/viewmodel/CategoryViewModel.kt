@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -49,7 +49,7 @@ class CategoryViewModel:ViewModel(){
         /**
          * Always true, so there is never a stored value to use in place of the server call.
          */
-        override fun shouldFetch(vo: BaseVO<List<Category>>): Boolean {
+        override fun shouldFetch(vo: BaseVO<List<Category>>?): Boolean {
             return true
         }
 
@@ -76,7 +76,7 @@ class CategoryViewModel:ViewModel(){
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
             return true
         }
 
@@ -94,7 +94,7 @@ class CategoryViewModel:ViewModel(){
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
             return true
         }
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -34,7 +34,7 @@ class CheckMessageViewModel:ViewModel(){
 
         }
 
-        override fun shouldFetch(vo: CheckMessageVO): Boolean {
+        override fun shouldFetch(vo: CheckMessageVO?): Boolean {
             return true
         }
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -10,7 +10,7 @@ import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.repository.data.CheckTotalVO
-import g.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Three independent resources. None reads another's result, so nothing here orders submitCheck,
@@ -52,7 +52,7 @@ class CheckTotalViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
            return true
         }
 
@@ -75,7 +75,7 @@ class CheckTotalViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: CheckTotalVO): Boolean {
+        override fun shouldFetch(vo: CheckTotalVO?): Boolean {
             return true
         }
 
@@ -99,7 +99,7 @@ class CheckTotalViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
             return true
         }
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -9,7 +9,7 @@ import app.remote.NetworkBoundResource
 import app.util.NullLiveData
 import com.ks.notes.base.Resource
 import com.ks.notes.repository.data.CreateRepoVO
-import g.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Holds no state; each createRepo call builds a new resource and a separate LiveData.
@@ -34,7 +34,7 @@ class CreateRepoViewModel:ViewModel(){
 
         }
 
-        override fun shouldFetch(vo: CreateRepoVO): Boolean {
+        override fun shouldFetch(vo: CreateRepoVO?): Boolean {
             return true
         }
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -10,7 +10,7 @@ import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.repository.data.ListGoodsVO
-import g.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Both calls take a RequestBody, and each resource keeps the body it was given for its own call.
@@ -42,7 +42,7 @@ class GoodsListViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<ListGoodsVO>): Boolean {
+        override fun shouldFetch(vo: BaseVO<ListGoodsVO>?): Boolean {
             return true
         }
 
@@ -65,7 +65,7 @@ class GoodsListViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Int>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Int>?): Boolean {
             return true
         }
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -10,7 +10,7 @@ import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.main.data.GoodsListVO
-import g.RequestBody
+import okhttp3.RequestBody
 import java.util.HashMap
 
 /**
@@ -41,7 +41,7 @@ class GoodsViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: GoodsListVO): Boolean {
+        override fun shouldFetch(vo: GoodsListVO?): Boolean {
             return true
         }
 
@@ -62,7 +62,7 @@ class GoodsViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
             return true
         }
 

@@ -12,7 +12,7 @@ import com.ks.notes.base.Resource
 import com.ks.notes.main.data.GoodsListData
 import com.ks.notes.main.data.GoodsListVO
 import com.ks.notes.main.data.Repo
-import g.b0
+import okhttp3.RequestBody
 
 class GoodsViewModel2 : ViewModel() {
     val goodsListLiveData = MutableLiveData<List<GoodsListData>>()
@@ -91,7 +91,7 @@ class GoodsViewModel2 : ViewModel() {
     /**
      * 提交要货申请
      */
-    fun submitRequest(requestBody: b0): LiveData<Resource<BaseVO<Any>>> {
+    fun submitRequest(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
             override fun saveCallResult(item: BaseVO<Any>) {

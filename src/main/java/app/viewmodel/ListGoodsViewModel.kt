@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -49,7 +49,7 @@ class ListGoodsViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(goods: ListGoods): Boolean {
+        override fun shouldFetch(goods: ListGoods?): Boolean {
             return true
         }
 
@@ -72,7 +72,7 @@ class ListGoodsViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
             return true
         }
 

@@ -12,7 +12,7 @@ import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
 import com.ks.notes.repository.data.RepoDetailEditVO
 
-import g.b0
+import okhttp3.RequestBody
 
 import app.remote.ApiClient
 
@@ -53,7 +53,7 @@ class RepoViewModel : ViewModel() {
      * since shouldFetch always returns true.
      */
     class UpdateRepoResource(private val apiService: ApiService,
-                             private val body: b0) : NetworkBoundResource<BaseVO<Any>>() {
+                             private val body: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
             return apiService.updateRepo(body)
         }
@@ -72,7 +72,7 @@ class RepoViewModel : ViewModel() {
     }
 
     class DeleteRepoResource(private val apiService: ApiService,
-                             private val body: b0) : NetworkBoundResource<BaseVO<Any>>() {
+                             private val body: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
             return apiService.deleteRepo(body)
         }
@@ -91,7 +91,7 @@ class RepoViewModel : ViewModel() {
     }
 
     class SaveRepoResource(private val apiService: ApiService,
-                           private val body: b0) : NetworkBoundResource<BaseVO<Any>>() {
+                           private val body: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
             return apiService.saveRepo(body)
         }
@@ -163,15 +163,15 @@ class RepoViewModel : ViewModel() {
         return RepoDetailResource(ApiClient.instance.apiService, id).asLiveData()
     }
 
-    fun updateRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
+    fun updateRepo(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return UpdateRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
-    fun deleteRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
+    fun deleteRepo(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return DeleteRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
-    fun saveRepo(body: b0): LiveData<Resource<BaseVO<Any>>> {
+    fun saveRepo(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return SaveRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import b.o.ViewModel
+import androidx.lifecycle.ViewModel
 import app.remote.ApiClient
 import app.remote.ApiResponse
 import app.remote.ApiService
@@ -9,7 +9,7 @@ import app.remote.NetworkBoundResource
 import app.util.NullLiveData
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
-import g.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Holds no state; every submitRequest call builds a fresh resource and returns its own LiveData.
@@ -35,7 +35,7 @@ class RequestViewModel : ViewModel() {
 
         }
 
-        override fun shouldFetch(vo: BaseVO<Any>): Boolean {
+        override fun shouldFetch(vo: BaseVO<Any>?): Boolean {
             return true
         }
 

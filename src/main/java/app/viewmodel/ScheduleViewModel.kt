@@ -9,7 +9,7 @@ import app.remote.ApiService
 import app.remote.NetworkBoundResource
 import app.util.NullLiveData
 
-import b.o.q
+import androidx.lifecycle.MutableLiveData
 
 import com.ks.notes.base.BaseVO
 import com.ks.notes.base.Resource
@@ -18,7 +18,7 @@ import com.ks.notes.main.data.GoodsListData
 import com.ks.notes.main.data.GoodsListVO
 import com.ks.notes.main.data.ScheduleRepoVO
 
-import g.b0
+import okhttp3.RequestBody
 
 /**
  * Resources here follow the same pattern: always fetch, save nothing, and take loadFromDb from
@@ -70,7 +70,7 @@ class ScheduleViewModel : ViewModel() {
     }
 
     class SubmitScheduleResource(private val apiService: ApiService,
-                                 private val requestBody: b0) :
+                                 private val requestBody: RequestBody) :
         NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
             return apiService.submitSchedule(requestBody)
@@ -118,7 +118,7 @@ class ScheduleViewModel : ViewModel() {
         return GoodsListResource(ApiClient.instance.apiService, map).asLiveData()
     }
 
-    val goodsListLiveData = q<List<GoodsListData>>()
+    val goodsListLiveData = MutableLiveData<List<GoodsListData>>()
     /**
      * Selected goods in insertion order, matched by equality in toggleGoods.
      */
@@ -139,7 +139,7 @@ class ScheduleViewModel : ViewModel() {
             selectedGoods.add(goods)
         }
         // The same mutable list instance is handed over after every change.
-        goodsListLiveData.b(selectedGoods)
+        goodsListLiveData.value = selectedGoods
     }
 
     fun loadDepartments(): LiveData<Resource<DepartmentVO>> {
@@ -149,7 +149,7 @@ class ScheduleViewModel : ViewModel() {
     /**
      * requestBody is sent unchanged, and the result is not stored locally.
      */
-    fun submitSchedule(requestBody: b0): LiveData<Resource<BaseVO<Any>>> {
+    fun submitSchedule(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return SubmitScheduleResource(ApiClient.instance.apiService, requestBody).asLiveData()
     }
 }

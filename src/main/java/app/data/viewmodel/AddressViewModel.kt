@@ -82,8 +82,8 @@ class AddressViewModel : ViewModel() {
             return vo == null || vo.data.isNullOrEmpty()
         }
 
-        object AddressMapper : androidx.arch.core.util.Function<MutableList<AddressData>, AddressVO> {
-            override fun apply(input: MutableList<AddressData>?): AddressVO? {
+        object AddressMapper : androidx.arch.core.util.Function<List<AddressData>, AddressVO> {
+            override fun apply(input: List<AddressData>?): AddressVO? {
                 // A null row list maps to a null result rather than an empty AddressVO.
                 return input?.let {
                     AddressVO(it, 0, "success")

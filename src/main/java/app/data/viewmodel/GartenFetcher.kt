@@ -21,7 +21,7 @@ class GartenFetcher(val dao: GartenDao, val apiService: ApiService) : NetworkBou
             // 标记当前选中的园所
             for(d in data) {
                 if (d.id == gartenId)
-                    d.checked = true
+                    d.isChecked = true
             }
             dao.save(data)
         }

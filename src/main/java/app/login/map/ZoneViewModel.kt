@@ -40,7 +40,7 @@ class ZoneViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<ZoneVO> {
-            return dao.getZone()
+            return dao.getZone() as LiveData<ZoneVO>
         }
 
         override fun createCall(): LiveData<ApiResponse<ZoneVO>> {

@@ -1,20 +1,20 @@
 package app.ui.notes
 
 import androidx.recyclerview.widget.RecyclerView
-import b.q.a.l_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.ks.notes.base.BaseRecyclerAdapter
 import java.util.Collections
 
-class DragSwapCallback(val adapter: BaseRecyclerAdapter<*>) : l_2.f_2() {
+class DragSwapCallback(val adapter: BaseRecyclerAdapter<*>) : ItemTouchHelper.Callback() {
 
     /**
      * Accepts every target pair.
      */
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.c0, target: RecyclerView.c0): Boolean {
+    override fun canDropOver(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         return true
     }
 
-    override fun b(viewHolder: RecyclerView.c0, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
     }
 
@@ -22,18 +22,18 @@ class DragSwapCallback(val adapter: BaseRecyclerAdapter<*>) : l_2.f_2() {
      * Moves the row and swaps the same two entries in adapter.data, so the data order matches the
      * displayed order.
      */
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.c0, target: RecyclerView.c0): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         this.adapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
         Collections.swap(this.adapter.data, viewHolder.adapterPosition, target.adapterPosition)
         return true
     }
 
-    override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.c0): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // drag flags 3 (up and down), no swipe flags
-        return l_2.f_2.d(3, 0)
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 0)
     }
 
-    override fun c(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 }

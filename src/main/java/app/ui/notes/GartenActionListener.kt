@@ -1,6 +1,6 @@
 package app.ui.notes
 
-interface GartenActionListener {
+fun interface GartenActionListener {
     /**
      * Receives one GartenAction, either TOGGLE_GARTEN or MANAGER_GARTEN.
      */

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.a.r.q.c.g_2
-import c.a.a.r.q.c.t
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import com.ks.notes.R
 import com.ks.notes.main.data.Cover
@@ -74,10 +74,10 @@ class CoverAdapter : RecyclerView.Adapter<CoverViewHolder>() {
         val viewType = getItemViewType(position)
         if (viewType == imageViewType) {
             holder.itemView.apply {
-                ImageLoaders.with(context).a(imageUris[position])
-                    .a_6(g_2(), t(dpToPx(4)))
-                    .c(R.mipmap.error_3)
-                    .a(holder.coverImage)
+                ImageLoaders.with(context).load(imageUris[position])
+                    .transform(CenterCrop(), RoundedCorners(dpToPx(4)))
+                    .error(R.mipmap.error_3)
+                    .into(holder.coverImage)
             }
             // Removing shifts later images down, so the following rows rebind with their new
             // positions.
@@ -88,8 +88,8 @@ class CoverAdapter : RecyclerView.Adapter<CoverViewHolder>() {
             }
         } else if (viewType == addViewType) {
             holder.itemView.apply {
-                ImageLoaders.with(context).a_7(R.mipmap.plus)
-                    .a(holder.coverImage)
+                ImageLoaders.with(context).load(R.mipmap.plus)
+                    .into(holder.coverImage)
             }
             // The add slot has no image to delete.
             holder.deleteButton.visibility = View.GONE

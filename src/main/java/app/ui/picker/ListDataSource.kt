@@ -1,8 +1,8 @@
 package app.ui.picker
 
-import c.b.a.a_2
+import com.contrarywind.adapter.WheelAdapter
 
-class ListDataSource<T>(list: List<T>) : a_2<T> {
+class ListDataSource<T>(list: List<T>) : WheelAdapter<T> {
 
     /**
      * Holds the given list itself; no copy is made.
@@ -13,7 +13,7 @@ class ListDataSource<T>(list: List<T>) : a_2<T> {
         return items[index]
     }
 
-    override fun a(): Int {
+    override fun getItemsCount(): Int {
         return items.size
     }
 }

@@ -8,7 +8,7 @@ import com.taobao.sophix.SophixApplication
 import com.taobao.sophix.SophixEntry
 import com.taobao.sophix.SophixManager
 import com.taobao.sophix.listener.PatchLoadStatusListener
-import l.a.a_2
+import timber.log.Timber
 
 class SophixStubApplication : SophixApplication() {
     @SophixEntry(MainApplication::class)
@@ -39,10 +39,10 @@ class SophixStubApplication : SophixApplication() {
             // Only load success and relaunch codes are logged; every other code is ignored.
             if (code == PatchStatus.CODE_LOAD_SUCCESS){
                 // 表明补丁加载成功
-                a_2.a("sophix load patch success!")
+                Timber.d("sophix load patch success!")
             } else if (code == PatchStatus.CODE_LOAD_RELAUNCH){
                 // 表明新补丁生效需要重启应用。
-                a_2.a("sophix preload patch success. restart app to make effect.")
+                Timber.d("sophix preload patch success. restart app to make effect.")
             }
 
         }

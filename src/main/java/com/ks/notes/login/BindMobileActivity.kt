@@ -144,14 +144,14 @@ class BindMobileActivity : BaseActivity() {
         builder.add("password", password)
         builder.add("captcha", captcha)
         builder.add("device","android")
-        builder.add("deviceId",getDeviceId())
+        builder.add("deviceId",getPushDeviceId())
         builder.add("deviceType","android")
         val body = builder.build()
 
         submitBindRequest(body)
     }
 
-    private fun getDeviceId(): String {
+    private fun getPushDeviceId(): String {
         val pushService = PushServiceFactory.getCloudPushService()
         return pushService.deviceId
     }
@@ -233,7 +233,7 @@ class BindMobileActivity : BaseActivity() {
                     resources.getString(R.string.send_verification_code_failure)
                 }
 
-                Snackbar.make(toolbar, msg, Snackbar.LENGTH_SHORT)
+                Snackbar.make(toolbar!!, msg, Snackbar.LENGTH_SHORT)
                     .show()
             }
 

@@ -63,7 +63,7 @@ class ChoiceZoneActivity : BaseActivity() {
                             // Only code 0 fills the list. Other codes and errors just hide the
                             // progress bar and leave the list unchanged.
                             if (t.data.code == 0) {
-                                adapter.setZones(t.data.data)
+                                adapter.submitList(t.data.data)
 
                             }
                         }

@@ -68,7 +68,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     //获取deviceId
-    fun getDeviceId(): String = PushServiceFactory.getCloudPushService().deviceId
+    fun getPushDeviceId(): String = PushServiceFactory.getCloudPushService().deviceId
 
     //30秒倒计时
     private val count = 30L * 1000L * 1L
@@ -96,7 +96,7 @@ class LoginActivity : AppCompatActivity() {
             val body = FormBody.Builder().run {
                 add("platform", "weixin")
                 add("uid", code)
-                add("deviceId", getDeviceId())
+                add("deviceId", getPushDeviceId())
                 add("deviceType", "android")
                 build()
             }
@@ -167,7 +167,7 @@ class LoginActivity : AppCompatActivity() {
             return
         }
         val body = FormBody.Builder().run {
-            add("deviceId", getDeviceId())
+            add("deviceId", getPushDeviceId())
             add("deviceType", "android")
         }
         if (isSmsLogin) {
@@ -242,6 +242,7 @@ class LoginActivity : AppCompatActivity() {
                 } else {
                     resources.getString(R.string.get_code_failure)
                 }
+                Snackbar.make(et_mobile, message, Snackbar.LENGTH_SHORT).show()
             }
         }
         SMSSDK.registerEventHandler(eventHandler)
@@ -293,7 +294,7 @@ class LoginActivity : AppCompatActivity() {
             val body = FormBody.Builder().run {
                 add("platform", "alipay")
                 add("uid", authResult.uid)
-                add("deviceId", getDeviceId())
+                add("deviceId", getPushDeviceId())
                 add("deviceType", "android")
                 build()
             }

@@ -111,12 +111,12 @@ class RegisterActivity : AppCompatActivity() {
             .add("captcha", captcha)
             .add("device", "android")
             .add("deviceType", "android")
-            .add("deviceId", getDeviceId())
+            .add("deviceId", getPushDeviceId())
             .build()
         submitRegister(body)
     }
 
-    fun getDeviceId(): String {
+    fun getPushDeviceId(): String {
         val pushService = PushServiceFactory.getCloudPushService()
         return pushService.deviceId
     }

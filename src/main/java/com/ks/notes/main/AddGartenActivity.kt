@@ -12,13 +12,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.contrarywind.listener.OnItemSelectedListener
-import ui.dialog.BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 
 import app.data.viewmodel.AddressViewModel
 import app.garten.AreaLevel
-import app.garten.PermissionHelper
+import app.garten.choiceImageWithPermissionCheck
+import app.garten.onRequestPermissionsResult
 import app.garten2.AddressWheelAdapter
 import app.image.ImageLoaderImpl
 import app.image.ImageLoaders
@@ -64,7 +65,7 @@ class AddGartenActivity : BaseActivity() {
             .setOnClickListener {
                 showAddressPicker()
             }
-        findViewById<ImageView>(R.id.iv_add_logo).setOnClickListener { PermissionHelper.choiceImageWithPermissionCheck(this) }
+        findViewById<ImageView>(R.id.iv_add_logo).setOnClickListener { choiceImageWithPermissionCheck() }
         if (isEdit) {
             loadGartenDetail()
         }
@@ -191,7 +192,7 @@ class AddGartenActivity : BaseActivity() {
 
 
     private fun showAddressPicker() {
-        val pickerDialog = BottomDialog(this)
+        val pickerDialog = BottomSheetDialog(this)
         pickerDialog.setContentView(R.layout.wheel_part)
         pickerDialog.setCancelable(false)
         // Order matters here. setCanceledOnTouchOutside(true) also makes the dialog cancelable
@@ -374,7 +375,7 @@ class AddGartenActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the outcome to PermissionHelper, which handles the request started from the logo
         // click.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     fun openImagePicker() {
@@ -406,7 +407,7 @@ class AddGartenActivity : BaseActivity() {
              * When the upload fails, the form is not submitted. Only the message and the hidden
              * progress bar report it.
              */
-            override fun onFailure(msg: String) {
+            override fun onError(msg: String) {
                 Snackbar.make(
                     activity.findViewById<EditText>(R.id.tv_enter_garten_name),
                     msg,
@@ -431,7 +432,7 @@ class AddGartenActivity : BaseActivity() {
     }
 
 
-    private class DismissClickListener constructor(private val dialog: BottomDialog) : View.OnClickListener {
+    private class DismissClickListener constructor(private val dialog: BottomSheetDialog) : View.OnClickListener {
         override fun onClick(v: View) {
             dialog.dismiss()
         }

@@ -48,11 +48,11 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
         queryParams["page"] = pageIndex.toString()
         // Code "6" loads the receive list, every other code the review list
         if (taskData?.code == "6") {
-            viewModel.fetchReceive(queryParams, false).observe(this, Observer {
+            viewModel.fetchApplyTask(queryParams, false).observe(this, Observer {
                 showResourceState(it, isLoadMore)
             })
         }else{
-            viewModel.fetchReview(queryParams, false).observe(this, Observer {
+            viewModel.fetchApplyTaskList(queryParams, false).observe(this, Observer {
                 showResourceState(it, isLoadMore)
             })
         }
@@ -137,7 +137,7 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
                         tv.getTextView(R.id.tv_title).text = it.name
                         tv.getTextView(R.id.tv_date).text = it.date
                         val status = it.status
-                        styleStatusView(status, tv.getTextView(R.id.tv_statu))
+                        applyStatusStyle(status, tv.getTextView(R.id.tv_statu))
                         renderAudits(tv.getView(R.id.audits) as LinearLayout, it.audit)
                     }
                 }
@@ -150,8 +150,8 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
                     val intent = Intent(this@ApplyTaskActivity, ItemApprovalActivity::class.java)
                     intent.putExtra("userid", item?.id)
                     intent.putExtra("detailUrl", item?.detail_url)
-                    // The same taskData goes to the detail screen so it sees the same code.
-                    intent.putExtra("taskData", taskData)
+                    // The detail screen reads the task code as a String, as TaskActivity sends it.
+                    intent.putExtra("taskData", taskData?.code)
                     startActivity(intent)
                 }
             })

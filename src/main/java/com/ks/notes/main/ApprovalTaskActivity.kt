@@ -21,7 +21,7 @@ import com.ks.notes.base.Resource
 import com.ks.notes.main.data.ApplyTaskData
 import com.ks.notes.main.data.ApplyTaskVO
 
-class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskVO, ApplyTaskData>() {
+class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskData>() {
     override fun getTabTitles(): Array<String> {
         // Code "6" selects the received tab titles. This check must match the one in refreshList
         // so the tabs and the query agree.
@@ -45,11 +45,11 @@ class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskVO, ApplyTaskData>() {
         // current.
         queryParams["page"] = "$pageIndex"
         if (taskData?.code=="6") {
-            viewModel.queryReceived(queryParams, true).observe(this, Observer {
+            viewModel.fetchApplyTask(queryParams, true).observe(this, Observer {
                 dispatchResource(it, isLoadMore)
             })
         } else {
-            viewModel.queryReview(queryParams, true).observe(this, Observer {
+            viewModel.fetchApplyTaskList(queryParams, true).observe(this, Observer {
                 dispatchResource(it, isLoadMore)
             })
         }
@@ -128,7 +128,7 @@ class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskVO, ApplyTaskData>() {
                     data?.let { data ->
                         holder.getTextView(R.id.tv_title).text = data.name
                         holder.getTextView(R.id.tv_date).text = data.date
-                        styleStatusView(data.status, holder.getTextView(R.id.tv_statu))
+                        applyStatusStyle(data.status, holder.getTextView(R.id.tv_statu))
                         //审批信息View
                         renderAudits(holder.getView(R.id.lin_audits) as LinearLayout, data.audit)
                     }
@@ -141,8 +141,8 @@ class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskVO, ApplyTaskData>() {
                     val intent = Intent(this@ApprovalTaskActivity, ItemApprovalActivity::class.java)
                     intent.run {
                         putExtra("userid", it?.id)
-                        putExtra("taskData", taskData)
-                        putExtra("statu", it?.status)
+                        putExtra("taskData", taskData?.code)
+                        putExtra("statu", it?.order_status)
                         // Under "KS_notes" the next screen gets the item's audit status as an Int,
                         // not the parcelable that onCreate reads under the same key.
                         putExtra("KS_notes", it?.audit_status?.toInt())

@@ -57,7 +57,7 @@ class CategoryActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.add) {
             linearLayout.visibility = View.VISIBLE
             et_category_name.showSoftKeyboard()
@@ -161,7 +161,7 @@ class CategoryActivity : BaseActivity() {
                 et_category_name.showSoftKeyboard()
             }
         })
-        recyclerView.a(SwipeItemLayout.TouchListener(this));
+        recyclerView.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.adapter = adapter
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import app.notes.core.role.viewmodel.ChoiceRoleViewModel
+import app.data.viewmodel.InitViewModel
 
 import com.google.android.material.snackbar.Snackbar
 import com.ks.notes.R
@@ -20,14 +20,14 @@ import kotlinx.android.synthetic.main.activity_choice_role.*
 
 class ChoiceRoleActivity : BaseActivity() {
 
-    lateinit var viewmodel: ChoiceRoleViewModel
+    lateinit var viewmodel: InitViewModel
 
     override fun getLayout(): Int {
         return R.layout.activity_choice_role
     }
 
     override fun onCreate() {
-        viewmodel = ViewModelProviders.of(this).get(ChoiceRoleViewModel::class.java)
+        viewmodel = ViewModelProviders.of(this).get(InitViewModel::class.java)
 
         loadInitData()
     }

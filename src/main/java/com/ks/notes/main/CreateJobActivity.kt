@@ -190,7 +190,7 @@ class CreateJobActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.menu_finish) {
             saveJob()
             return true
@@ -230,7 +230,7 @@ class CreateJobActivity : BaseActivity() {
 
     // jobPermission is null when a new job is being created
     fun postJob(formBody: FormBody) {
-        viewModel.submitGoodsRequest(formBody ,jobPermission == null).observe(this,object : Observer<Resource<BaseVO<Any>>> {
+        viewModel.submitGoodsRequest(formBody ,jobPermission != null).observe(this,object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(t: Resource<BaseVO<Any>>) {
                 when (t.status) {
                     LoadState.LOADING -> {

@@ -120,7 +120,7 @@ class ExpiredAssetActivity : BaseActivity() {
         AppExecutors.instances.disIO().execute {
             // The database read runs on the IO executor. Adapter setup and the first fetch are
             // posted back to the main thread.
-            val tabs = AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked().getCategory()
+            val tabs = AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked().category
             AppExecutors.instances.mainThread().execute {
                 // A synthetic "all" tab with id "0" is inserted at index 0 and starts checked.
                 // This matches the initial query, which has no categoryId.
@@ -164,7 +164,7 @@ class ExpiredAssetActivity : BaseActivity() {
     /**
      * 商品列表加载结果处理
      */
-    private fun handleGoodsResult(list: MutableList<GoodsListData>?, status: LoadType, message: String?, operation: String?) {
+    private fun handleGoodsResult(list: List<GoodsListData>?, status: LoadType, message: String?, operation: String?) {
         //先初始化goodsAdapter，后面才能继续进行
         if (goodsAdapter == null) {
             // The adapter is built only once, from the first result. The operation captured here
@@ -213,7 +213,7 @@ class ExpiredAssetActivity : BaseActivity() {
     /**
      * 初始化商品列表适配器
      */
-    private fun initGoodsAdapter(list: MutableList<GoodsListData>?, operation: String?) {
+    private fun initGoodsAdapter(list: List<GoodsListData>?, operation: String?) {
         goodsAdapter = object : BaseRecyclerAdapter<GoodsListData>(this@ExpiredAssetActivity, list) {
             override fun bindData(helper: BaseRecyclerViewHolder, position: Int, item: GoodsListData?) {
                 if (item == null || helper == null)

@@ -130,10 +130,10 @@ class GoodsDetailActivity: BaseActivity() {
     }
 
     private fun setupBanner(data: GoodsDetailData) {
-        banner.a(CoverImageLoader())
-        banner.a(data.cover)
-        banner.c(7)
-        banner.g()
+        banner.setImageLoader(CoverImageLoader())
+        banner.setImages(data.cover)
+        banner.setIndicatorGravity(7)
+        banner.start()
     }
 
     private fun populateStatus(data: GoodsDetailData) {
@@ -321,7 +321,7 @@ class GoodsDetailActivity: BaseActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The dialog's only button just dismisses it; nothing else happens on it.
         val dismissClickListener = DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
@@ -368,7 +368,7 @@ class GoodsDetailActivity: BaseActivity() {
                     if (data != null && data.code == 0) {
                         // The event is posted before finish() so subscribers hear of the change
                         // while this screen closes.
-                        EventBus.getDefault().a(MessageEvent())
+                        EventBus.getDefault().post(MessageEvent())
                         finish()
                     } else {
                         showMessage(data?.msg,banner)
@@ -380,9 +380,9 @@ class GoodsDetailActivity: BaseActivity() {
 
     private fun showConfirmDialog(dismissClickListener: DialogInterface.OnClickListener){
         val builder = AlertDialog.Builder(this)
-        builder.b(resources.getString(2131820902))
-            .a(resources.getString(2131820894))
-            .a(resources.getString(2131820639), dismissClickListener)
+        builder.setTitle(resources.getString(2131820902))
+            .setMessage(resources.getString(2131820894))
+            .setNegativeButton(resources.getString(2131820639), dismissClickListener)
         val dialog = builder.create()
         dialog.show()
     }
@@ -406,12 +406,12 @@ class GoodsDetailActivity: BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        banner.h()
+        banner.startAutoPlay()
     }
 
     override fun onStop() {
         super.onStop()
-        banner.i()
+        banner.stopAutoPlay()
     }
 
 }

@@ -77,7 +77,7 @@ class ItemApprovalActivity : BaseActivity() {
             .observe(this, Observer { res: Resource<BaseVO<Any>> ->
                 when (res.status) {
                     LoadState.LOADING -> {
-                        progress.visibility = View.GONE
+                        progress.visibility = View.VISIBLE
                     }
                     LoadState.ERROR -> {
                         progress.visibility = View.GONE
@@ -265,6 +265,7 @@ class ItemApprovalActivity : BaseActivity() {
                         showMessage(res.message, findViewById(R.id.tv_bar_title))
                     }
                     LoadState.SUCCESS -> {
+                        progress.visibility = View.GONE
                         if (res.data?.code == 0) {
                             EventBus.getDefault().post(TaskActivity())
                             finish()

@@ -22,8 +22,7 @@ class ItemDeadLineSettingActivity : BaseActivity() {
 
     lateinit var viewModel: DeadlineViewModel
 
-    override val layout: Int
-        get() = R.layout.activity_set_deadline
+    override fun getLayout() = R.layout.activity_set_deadline
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(DeadlineViewModel::class.java)

@@ -73,18 +73,22 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun addClick(view: View) {
-        RightsFragment().a(supportFragmentManager, null)
+        RightsFragment().show(supportFragmentManager, null)
     }
 
     fun openDrawer() {
-        this@MainActivity.findViewById<DrawerLayout>(R.id.drawerLayout).f(Gravity.START)
+        this@MainActivity.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.START)
+    }
+
+    fun closeDrawer() {
+        this@MainActivity.findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
     }
 
     fun showExitDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.b(getResources().getString(R.string.content_tip))
-        builder.a(getResources().getString(R.string.cancel))
-        builder.b(getResources().getString(R.string.ok), object : DialogInterface.OnClickListener {
+        builder.setTitle(getResources().getString(R.string.content_tip))
+        builder.setMessage(getResources().getString(R.string.cancel))
+        builder.setPositiveButton(getResources().getString(R.string.ok), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // Confirming finishes this activity.
                 finish()
@@ -99,7 +103,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     fun setupBottomNavigation() {
         findViewById<BottomLayout>(R.id.bottom_navigation_view).setOnSelectedListener(object : TabSelectListener {
-            override fun onSelected(bottomTab: TabType) {
+            override fun onTabSelected(bottomTab: TabType) {
                 // A new fragment instance is created on every tab selection, so fragment state is
                 // not kept across switches.
                 val fragment = when (bottomTab) {
@@ -110,12 +114,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         TaskFragment()
                     }
                 }
-                supportFragmentManager.a().apply {
-                    b(R.id.ly_container, fragment)
-                }.a()
+                supportFragmentManager.beginTransaction().apply {
+                    replace(R.id.ly_container, fragment)
+                }.commit()
             }
         })
-        this@MainActivity.findViewById<BottomLayout>(R.id.bottom_navigation_view).a()
+        this@MainActivity.findViewById<BottomLayout>(R.id.bottom_navigation_view).selectHome()
         // The nav header is bound only here. That happens the first time refreshGartenInfo finds
         // the container empty.
         bindNavHeader()
@@ -216,8 +220,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        if (this.findViewById<DrawerLayout>(R.id.drawerLayout).e(Gravity.START)) {
-            this.findViewById<DrawerLayout>(R.id.drawerLayout).a(Gravity.START)
+        if (this.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.START)) {
+            this.findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
             return
         }
         super.onBackPressed()
@@ -227,7 +231,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_close -> {
-                this.findViewById<DrawerLayout>(R.id.drawerLayout).a(Gravity.START)
+                this.findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
             }
             R.id.iv_site -> {
                 startActivityForResult(
@@ -278,7 +282,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_main)
         // The registration here is balanced by the call in onDestroy, so the subscriber below
         // lives only as long as this activity.
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().register(this)
         viewmodel = ViewModelProviders.of(this).get(GartenViewModel::class.java)
         // gartenDao must be set before loadGartens. The lateinit field is read by updateCheck2 and
         // refreshGartenInfo, which its success path reaches.
@@ -289,12 +293,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun bindNavHeader() {
         val navigationView = this@MainActivity.findViewById<NavigationView>(R.id.navigationView)
-        val navHeader = navigationView.b(0)
+        val navHeader = navigationView.getHeaderView(0)
         nameView = navHeader.findViewById(R.id.tv_name)
         endDateView = navHeader.findViewById(R.id.tv_end_date)
         groupsView = navHeader.findViewById(R.id.tv_group_count)
@@ -316,7 +320,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // A null tint list keeps the menu icons' own colours instead of the NavigationView tint.
         navigationView.setItemIconTintList(null)
         this@MainActivity.findViewById<DrawerLayout>(R.id.drawerLayout)
-            .a(object : DrawerLayout.DrawerListener {
+            .addDrawerListener(object : DrawerLayout.DrawerListener {
                 override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                     val content =
                         this@MainActivity.findViewById<DrawerLayout>(R.id.drawerLayout).getChildAt(0)
@@ -327,10 +331,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     content.translationX = drawerView.measuredWidth * (1 - scale)
                 }
 
-                override fun a(drawerView: View) {
+                override fun onDrawerClosed(drawerView: View) {
                 }
 
-                override fun b(drawerView: View) {
+                override fun onDrawerOpened(drawerView: View) {
                 }
 
                 override fun onDrawerStateChanged(i: Int) {
@@ -452,7 +456,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         Snackbar.make(
                             this@MainActivity.findViewById<FrameLayout>(R.id.frameLayout),
                             it, Snackbar.LENGTH_LONG
-                        ).k()
+                        ).show()
                     }
                 }
                 LoadState.SUCCESS -> {
@@ -483,11 +487,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         refreshGartenInfo()
 
                     } else {
-                        it.message?.let {
+                        data?.msg?.let {
                             Snackbar.make(
                                 this@MainActivity.findViewById<FrameLayout>(R.id.frameLayout),
                                 it, Snackbar.LENGTH_SHORT
-                            ).k()
+                            ).show()
                         }
                     }
                 }

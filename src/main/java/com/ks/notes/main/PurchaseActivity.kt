@@ -17,7 +17,7 @@ import app.garten.AuditorSelectFragment
 import app.garten.GartenDialog
 import app.garten.IntegerCallback
 import app.garten.LeftRepoCallback
-import app.notes.core.garten.viewmodel.PurchaseViewModel
+import app.data.viewmodel.DepartmentViewModel
 import app.image.ImageLoaders
 import app.state.LoadState
 import app.util.JsonUtils
@@ -37,7 +37,7 @@ import com.ks.notes.repository.data.ListGoodsVO
 import okhttp3.FormBody
 
 class PurchaseActivity : BaseActivity() {
-    private lateinit var purchaseViewModel: PurchaseViewModel
+    private lateinit var purchaseViewModel: DepartmentViewModel
     companion object {
         /**
          * These codes tell the two pick screens apart in onActivityResult.
@@ -65,7 +65,7 @@ class PurchaseActivity : BaseActivity() {
      */
     private fun buildGoodsInfo():String{
         val purchaseInfo = ArrayList<PurchaseInfo>()
-        selectedGoods.forEach {
+        goodsAdapter!!.data.forEach {
             purchaseInfo.add(
                     PurchaseInfo(it.id.toString(), it.quantity.toString())
             )
@@ -123,12 +123,12 @@ class PurchaseActivity : BaseActivity() {
             }
         }
         //刷新总价
-        purchaseViewModel.updateProgress( computeTotalPrice())
+        purchaseViewModel.setProgress( computeTotalPrice())
     }
 
     override fun onCreate() {
         purchaseViewModel = ViewModelProviders.of(this)
-                .get(PurchaseViewModel::class.java)
+                .get(DepartmentViewModel::class.java)
         //展示选择好的商品
         goodsAdapter = object:BaseRecyclerAdapter<ListGoodsVO>(this@PurchaseActivity, selectedGoods){
             override fun getItemLayoutId(i: Int): Int = R.layout.layout_listview_goods
@@ -181,7 +181,7 @@ class PurchaseActivity : BaseActivity() {
                                 Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (selectedGoods.isEmpty()){
+                    if (goodsAdapter!!.data.isEmpty()){
                         Toast.makeText(this@PurchaseActivity,resources.getString(R.string.prompt_pick_goods),
                                 Toast.LENGTH_SHORT).show()
                         return
@@ -198,7 +198,7 @@ class PurchaseActivity : BaseActivity() {
                     form.add("dstRepoId", dstRepoId.toString())
                     // The builder goes out unbuilt: the first request's result decides whether an
                     // auditorId is added before the form is built and sent. The goods JSON is
-                    // built again here from the same selectedGoods, so both match if the list has
+                    // built again here from the same listed goods, so both match if the list has
                     // not changed.
                     requestPurchaseCreation(form,gartenId, dstRepoId, buildGoodsInfo())
                 }
@@ -209,7 +209,7 @@ class PurchaseActivity : BaseActivity() {
         menuInflater.inflate(R.menu.title_search,menu)
         return true
     }
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null){
             if (item.itemId == R.id.menu_title_search){
                 // A dstRepoId of 0 means no destination has been picked yet, and the search panel
@@ -220,7 +220,7 @@ class PurchaseActivity : BaseActivity() {
                     return true
                 }
                 findViewById<ConstraintLayout>(R.id.constraintLayout).visibility = View.VISIBLE
-                showSoftKeyboard(findViewById<EditText>(R.id.et_purchase_reason))
+                findViewById<EditText>(R.id.et_purchase_reason).showSoftKeyboard()
                 return true
             }
         }
@@ -231,7 +231,7 @@ class PurchaseActivity : BaseActivity() {
      */
     private fun sendRequest(form: FormBody){
         // Each call returns its own LiveData, observed for as long as this activity lives.
-        purchaseViewModel.submitForm(form).observe(this,
+        purchaseViewModel.submitRequest(form).observe(this,
         Observer<Resource<BaseVO<Any>>>{
             when(it.status){
                 LoadState.LOADING->{
@@ -250,7 +250,7 @@ class PurchaseActivity : BaseActivity() {
                     if (resource?.code == 0){//成功
 
                         findViewById<ConstraintLayout>(R.id.constraintLayout).visibility = View.GONE
-                        hideSoftKeyboard(findViewById<EditText>(R.id.et_purchase_reason))
+                        findViewById<EditText>(R.id.et_purchase_reason).hideSoftKeyboard()
                         finish()
                     }else{//不成功
                         showMessage(resource?.msg ?: null, findViewById(R.id.recyclerView))
@@ -265,7 +265,7 @@ class PurchaseActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
         findViewById<TextView>(R.id.tv_single).text = String.format(resources.getString(R.string.purchase_single), repo.single)
         //设置总价
-        purchaseViewModel.updateProgress(computeTotalPrice())
+        purchaseViewModel.setProgress(computeTotalPrice())
         // The total line pairs the latest progress value with the total of the repo picked in this
         // call.
         purchaseViewModel.progress.observe(this, Observer<Float?>{

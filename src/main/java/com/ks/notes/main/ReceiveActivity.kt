@@ -100,7 +100,7 @@ class ReceiveActivity : BaseActivity() {
         // from the adapter.
         viewModel.goodsList.observe(this, Observer {
             selectedGoodsAdapter?.setData(it)
-            viewModel.progress = getTotalPrice()
+            viewModel.setProgress(getTotalPrice())
         })
     }
 
@@ -157,6 +157,7 @@ class ReceiveActivity : BaseActivity() {
                 // pressing search.
                 if (s == null || s.isEmpty()) {
                     queryParams.remove("param")
+                    page = 1
                     loadGoods(false)
                 }
             }
@@ -220,7 +221,7 @@ class ReceiveActivity : BaseActivity() {
                 override fun onLeftRepoPicked(left: Left?, right: Repo?) {
                     showRepoLabel(right?.name, left?.name, true)
                     queryParams["repoId"] = right?.id?.toString().toString()
-                    setupCategoryAdapter(left?.category)
+                    setupCategoryAdapter(left?.category?.toMutableList())
                     sourceRepoId = right?.id
                 }
 
@@ -383,7 +384,7 @@ class ReceiveActivity : BaseActivity() {
     /**
      * 初始化商品列表的适配器
      */
-    private fun setupGoodsAdapter(data: MutableList<GoodsListData>?) {
+    private fun setupGoodsAdapter(data: List<GoodsListData>?) {
         goodsAdapter = object : BaseRecyclerAdapter<GoodsListData>(this@ReceiveActivity, data) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return 2131558573
@@ -444,7 +445,7 @@ class ReceiveActivity : BaseActivity() {
                                 } else {
                                     data.scheduleCount = text
                                     notifyItemChanged(position)
-                                    viewModel.submitGoods(data)
+                                    viewModel.toggleGoods(data)
                                     editText.hideSoftKeyboard()
                                 }
                             }
@@ -466,7 +467,7 @@ class ReceiveActivity : BaseActivity() {
                             if (data.scheduleCount < goodsStock) {
                                 data.scheduleCount += 1
                                 notifyItemChanged(position)
-                                viewModel.submitGoods(data)
+                                viewModel.toggleGoods(data)
                             }
                         }
 
@@ -474,7 +475,7 @@ class ReceiveActivity : BaseActivity() {
                             if (data.scheduleCount > 0) {
                                 data.scheduleCount -= 1
                                 notifyItemChanged(position)
-                                viewModel.submitGoods(data)
+                                viewModel.toggleGoods(data)
                             }
                         }
 
@@ -577,7 +578,7 @@ class ReceiveActivity : BaseActivity() {
     ) {
         // The destination repo id is sent here first. The code in data.data then picks the audit
         // mode, and the same builder is carried on so auditorId can be appended before building.
-        viewModel.loadSchedule(gartenId, position, jsonUtils).observe(this, Observer {
+        viewModel.submitGoodsInfo(gartenId, position, jsonUtils).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -641,7 +642,7 @@ class ReceiveActivity : BaseActivity() {
     /**
      * 应用加载商品品列表的结果
      */
-    private fun applyGoodsResult(list: MutableList<GoodsListData>?, type: LoadType, message: String?) {
+    private fun applyGoodsResult(list: List<GoodsListData>?, type: LoadType, message: String?) {
         // The adapter is created lazily on the first result, whether success or error, seeded with
         // that result's list.
         if (goodsAdapter == null) {
@@ -740,8 +741,8 @@ class ReceiveActivity : BaseActivity() {
 
         // The total is seeded from the current selection before observing, so the label shows a
         // value right away. It then updates whenever progress changes.
-        viewModel.progress = getTotalPrice()
-        viewModel.progressLiveData.observe(this, Observer {
+        viewModel.setProgress(getTotalPrice())
+        viewModel.progress.observe(this, Observer {
             findViewById<TextView>(R.id.tv_total).text =
                 String.format(resources.getString(R.string.purchase_total), it, right.total)
         })

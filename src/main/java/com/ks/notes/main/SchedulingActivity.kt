@@ -70,8 +70,7 @@ class SchedulingActivity : BaseActivity() {
     private val submitParams = HashMap<String, String>()
     private var page = 1
 
-    override val layout: Int
-        get() = R.layout.activity_scheduling
+    override fun getLayout() = R.layout.activity_scheduling
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(GoodsCartViewModel::class.java)
@@ -287,7 +286,7 @@ class SchedulingActivity : BaseActivity() {
             return
         }
         // Changes the caller's list: index 0 becomes allShelf, ahead of the real shelves.
-        shelf.add(0, allShelf)
+        shelf.add(0, getAllShelf())
         shelfAdapter = object : BaseRecyclerAdapter<Shelf>(this, shelf) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_shelve
@@ -329,6 +328,7 @@ class SchedulingActivity : BaseActivity() {
                             repoParams["shelfId"] = selectShelf.id.toString()
                         }
                         it.notifyDataSetChanged()
+                        page = 1
                         loadPage(false)
                     }
                 }
@@ -372,7 +372,7 @@ class SchedulingActivity : BaseActivity() {
     }
 
     private fun observeSubmitStatus() {
-        viewModel.submitStatus(submitParams).observe(this, Observer { responseObjectResource ->
+        viewModel.submitGoodsMap(submitParams).observe(this, Observer { responseObjectResource ->
             when (responseObjectResource.status) {
                 LoadState.LOADING -> {
                     progressBar.visibility = View.VISIBLE
@@ -480,7 +480,7 @@ class SchedulingActivity : BaseActivity() {
                         } else {
                             data.scheduleCount = inputCount
                             notifyItemChanged(position)
-                            viewModel.submit(data)
+                            viewModel.toggleGoods(data)
                             etCount.hideSoftKeyboard()
                         }
                         // Returning true consumes the DONE action; any other IME action falls
@@ -500,14 +500,14 @@ class SchedulingActivity : BaseActivity() {
                     if (data.scheduleCount < data.quantity) {
                         data.scheduleCount = data.scheduleCount + 1
                         notifyItemChanged(position)
-                        viewModel.submit(data)
+                        viewModel.toggleGoods(data)
                     }
                 })
                 holder.getTextView(R.id.item_decline).setOnClickListener(View.OnClickListener {
                     if (data.scheduleCount > 0) {
                         data.scheduleCount = data.scheduleCount - 1
                         notifyItemChanged(position)
-                        viewModel.submit(data)
+                        viewModel.toggleGoods(data)
                     }
                 })
                 // Stamps each bound item with the current repoId filter text; a missing key

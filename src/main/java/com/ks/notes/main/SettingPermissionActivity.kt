@@ -42,7 +42,7 @@ class SettingPermissionActivity : BaseActivity() {
             val createIntent = Intent(this, CreateJobActivity::class.java)
             startActivityForResult(createIntent, 9)
         } else {
-            showMessage(resources.getString(R.string.illegal_permission_denied), toolbar)
+            showMessage(resources.getString(R.string.illegal_permission_denied), toolbar!!)
         }
     }
 
@@ -161,7 +161,7 @@ class SettingPermissionActivity : BaseActivity() {
                     }
                     startActivityForResult(createIntent, 9)
                 } else
-                    showMessage(resources.getString(R.string.illegal_permission_denied), toolbar)
+                    showMessage(resources.getString(R.string.illegal_permission_denied), toolbar!!)
             }
         })
 

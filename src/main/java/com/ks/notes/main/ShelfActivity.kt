@@ -33,7 +33,6 @@ class ShelfActivity : BaseActivity() {
     }
 
     private lateinit var viewModel: FormViewModel
-    private var quantity: Int = 1
     private var glId: Int? = 0
     private val goodsInfos = ArrayList<PostInfo>()
 
@@ -50,7 +49,7 @@ class ShelfActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null) {
             when (item.itemId) {
                 R.id.checkBtn -> {
@@ -69,7 +68,7 @@ class ShelfActivity : BaseActivity() {
 
 
     private fun addShelfRow(max: Int) {
-        quantity = 1
+        var quantity = 1
         val shelfRow = LayoutInflater.from(this).inflate(R.layout.item_add_shelf, linearLayout, false)
         val locationTv: TextView = shelfRow.findViewById(R.id.tv_shelf_location)
         val numTv: TextView = shelfRow.findViewById(R.id.tv_shelf_count)

@@ -1,5 +1,6 @@
 package com.ks.notes.main
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -21,8 +22,8 @@ import app.util.PreferenceHelper
 
 import app.state.LoadState
 
-import b.o.Observer
-import b.o.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
@@ -37,8 +38,8 @@ import com.ks.notes.main.data.ApplyTaskData
 import com.ks.notes.main.data.Audit
 import com.ks.notes.main.data.TaskData
 
-import i.a.a.EventBus
-import i.a.a.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import kotlinx.android.synthetic.main.activity_task.*
 
@@ -181,7 +182,7 @@ class TaskActivity : BaseActivity() {
         })
     }
 
-    private fun loadData(list: MutableList<ApplyTaskData>?, type: LoadType, errorMsg: String?) {
+    private fun loadData(list: List<ApplyTaskData>?, type: LoadType, errorMsg: String?) {
         // The adapter is built lazily from the first response, so the list from that response,
         // which may be null, seeds it.
         if (adapter == null) {
@@ -217,7 +218,7 @@ class TaskActivity : BaseActivity() {
         }
     }
 
-    private fun setupAdapter(list: MutableList<ApplyTaskData>?) {
+    private fun setupAdapter(list: List<ApplyTaskData>?) {
         adapter = object : BaseRecyclerAdapter<ApplyTaskData>(this, list) {
             override fun getItemLayoutId(position: Int): Int {
                 return R.layout.item_task
@@ -257,7 +258,12 @@ class TaskActivity : BaseActivity() {
         recyclerView.adapter = adapter
     }
 
-    private fun renderAudits(ll_item_task: LinearLayout?, audit: List<Audit>) {
+}
+
+/**
+ * The audit timeline and the status label of a task row, shared with the apply and approval lists.
+ */
+fun Context.renderAudits(ll_item_task: LinearLayout?, audit: List<Audit>) {
         // Rows are recycled, so the audit views from the previous binding are cleared first to
         // keep them from piling up.
         ll_item_task?.removeAllViews()
@@ -289,7 +295,7 @@ class TaskActivity : BaseActivity() {
 
     }
 
-    private fun buildAuditText(audit: Audit) : String {
+private fun Context.buildAuditText(audit: Audit) : String {
         val status = audit.status
         // status must be a numeric string, because toInt throws otherwise. Codes outside 1–6 give
         // an empty label, for example "name ()".
@@ -299,7 +305,7 @@ class TaskActivity : BaseActivity() {
     /**
      * Maps audit codes 1–6 to labels. Any other code maps to an empty string.
      */
-    private fun getStatusText(status: Int) : String {
+private fun Context.getStatusText(status: Int) : String {
         return when (status) {
             1-> resources.getString(R.string.no_apporval)
             2-> resources.getString(R.string.turn_down)
@@ -315,7 +321,7 @@ class TaskActivity : BaseActivity() {
      * Only codes 1–7 restyle the view. Any other value leaves whatever style the recycled view
      * last had.
      */
-    private fun applyStatusStyle(status: Int, tv_task_status: TextView) {
+fun Context.applyStatusStyle(status: Int, tv_task_status: TextView) {
         when (status) {
             1 -> {
                 tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_pending)
@@ -355,4 +361,3 @@ class TaskActivity : BaseActivity() {
             else -> { }
         }
     }
-}

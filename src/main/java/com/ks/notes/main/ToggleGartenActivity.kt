@@ -46,14 +46,14 @@ class ToggleGartenActivity : BaseActivity() {
                     tvAddGarten.visibility = View.VISIBLE
                     // The adapter is created after this listener is registered, so it is read when
                     // a toggle happens, and ?. skips it while still null.
-                    adapter?.setToggleType(GartenAction.MANAGER_GARTEN)
+                    adapter?.toggleType = GartenAction.MANAGER_GARTEN
                 }
 
                 GartenAction.TOGGLE_GARTEN -> {
                     //hide add garten
                     val tvAddGarten = findViewById<TextView>(R.id.tv_add_garten)
                     tvAddGarten.visibility = View.GONE
-                    adapter?.setToggleType(GartenAction.TOGGLE_GARTEN)
+                    adapter?.toggleType = GartenAction.TOGGLE_GARTEN
                 }
                 else -> {
 

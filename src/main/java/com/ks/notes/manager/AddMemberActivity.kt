@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoaderImpl
 import app.image.ImageLoaders
 import app.image2.ImageCompressor
-import app.garten3.AddMemberPermissions
+import app.garten3.needCameraPermissionsWithPermissionCheck
+import app.garten3.onRequestPermissionsResult
 import app.garten3.MemberFragment
 import app.manager.viewmodel.MemberDetailViewModel
 import app.remote.OssUploader
@@ -96,7 +97,7 @@ class AddMemberActivity : BaseActivity() {
         ll_add_icon.setOnClickListener {
             // The picker opens through the permission flow, whose result is handed back in
             // onRequestPermissionsResult.
-            AddMemberPermissions.needCameraPermissions(this)
+            needCameraPermissionsWithPermissionCheck()
         }
 
         initAdapter()
@@ -151,13 +152,13 @@ class AddMemberActivity : BaseActivity() {
         // Request code 13 must match the image branch in onActivityResult. Camera capture uses the
         // com.ks.notes.fileprovider authority.
         Matisse.from(this)
-            .choose(MimeType.b(), false)
-            .a(true)
-            .b(false)
-            .c(true)
+            .choose(MimeType.ofImage(), false)
+            .capture(true)
+            .countable(false)
+            .showSingleMediaType(true)
             .captureStrategy(CaptureStrategy(false, "com.ks.notes.fileprovider"))
             .imageEngine(ImageLoaderImpl())
-            .c(true)
+            .showSingleMediaType(true)
             .forResult(13)
     }
 
@@ -172,7 +173,7 @@ class AddMemberActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.menu_sure -> {
                 submitMember()
@@ -190,7 +191,7 @@ class AddMemberActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        AddMemberPermissions.handlePermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun submitMember() {
@@ -242,7 +243,7 @@ class AddMemberActivity : BaseActivity() {
     }
 
     private fun observeSubmit(requestBody: FormBody) {
-        viewModel.fetchWithBody(requestBody).observe(this, Observer {
+        viewModel.submitRequest(requestBody).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE

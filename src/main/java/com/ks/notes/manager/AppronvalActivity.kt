@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ItemTouchHelper
 
-import c.a.a.r.q.c.g_2
-import c.a.a.r.q.c.t
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import app.image.ImageLoaders
 import app.manager.viewmodel.MemberQueryViewModel
@@ -161,7 +161,7 @@ class AppronvalActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             R.id.action_submit -> {
                 submitApprovers()
@@ -186,7 +186,7 @@ class AppronvalActivity : BaseActivity() {
                 val imageView = holder.getImageView(R.id.iv_header)
                 ImageLoaders.with(this@AppronvalActivity)
                     .load(data.head_img)
-                    .transform(g_2(), t(toPx(4)))
+                    .transform(CenterCrop(), RoundedCorners(toPx(4)))
                     .placeholder(R.drawable.ic_placeholder)
                     .into(imageView)
                 // The first row never shows the down arrow.

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import c.a.a.r.q.c.g_2
-import c.a.a.r.q.c.t
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import app.image.ImageLoaders
 import app.manager.viewmodel.MemberViewModel
@@ -80,7 +80,7 @@ class AppronverPickerActivity : BaseActivity() {
 
                 ImageLoaders.with(this@AppronverPickerActivity)
                     .load(data.head_img)
-                    .transform(g_2(), t(toPx(4)))
+                    .transform(CenterCrop(), RoundedCorners(toPx(4)))
                     .placeholder(R.drawable.ic_placeholder)
                     .into(holder.getImageView(R.id.iv_header))
 

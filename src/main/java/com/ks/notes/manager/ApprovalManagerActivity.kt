@@ -35,7 +35,7 @@ class ApprovalManagerActivity : BaseActivity() {
     fun observeApprovals() {
         val gartenId = PreferenceHelper.getInt2("garten_id")
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.fetchApprovals(gartenId).observe(this, object : Observer<Resource<ApprovalVO>> {
+        viewModel.fetchApproval(gartenId).observe(this, object : Observer<Resource<ApprovalVO>> {
             override fun onChanged(approvas: Resource<ApprovalVO>) {
                 // Both SUCCESS and ERROR hide the progress bar, so it stays visible only while
                 // LOADING is the latest state.

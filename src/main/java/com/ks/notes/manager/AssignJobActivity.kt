@@ -22,14 +22,14 @@ import com.ks.notes.manager.data.MemberJobListData
 import com.ks.notes.manager.data.MemberRole
 import com.ks.notes.manager.data.RoleDetailData
 import com.ks.notes.manager.data.Superior
-import com.ks.notes.module.viewmodel.AssignJobViewModel
+import app.manager.viewmodel.GroupRoleViewModel
 import app.state.LoadState
 import app.util.PreferenceHelper
 import kotlinx.android.synthetic.main.jual_komputer.*
 
 class AssignJobActivity : BaseActivity() {
 
-    lateinit var viewModel: AssignJobViewModel
+    lateinit var viewModel: GroupRoleViewModel
 
     override fun getLayout(): Int {
         return R.layout.jual_komputer
@@ -54,7 +54,7 @@ class AssignJobActivity : BaseActivity() {
         }
 
         viewModel = ViewModelProviders.of(this)
-            .get(AssignJobViewModel::class.java)
+            .get(GroupRoleViewModel::class.java)
 
         // A roleId of 0 means there is no existing role to edit, so nothing is prefilled. Any
         // other value loads that role's detail. The same roleId is returned with the result.
@@ -295,10 +295,8 @@ class AssignJobActivity : BaseActivity() {
     private fun applyRoleDetail(data: RoleDetailData) {
         memberRole?.role = data.role.name
         memberRole?.id = data.role.id.toInt()
-        // The name comes from the superior's username, with superior_empty when that is null. It
-        // is never empty unless the username is "", so a loaded role passes the department check
-        // on save.
-        memberRole?.name = data.superior.username ?: resources.getString(R.string.superior_empty)
+        // The name is the department (group) title, as the group picker sets it.
+        memberRole?.name = data.group.name
         memberRole?.groupId = data.group.id.toInt()
         val superior = data.superior
         // Null superior fields become "". This keeps Superior free of nulls before it is passed
@@ -389,7 +387,7 @@ class AssignJobActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The job is checked before the department, so only the first missing choice is reported.
         // Returning true consumes the click, and the screen stays open.
         if(item?.itemId == R.id.action_create_user){

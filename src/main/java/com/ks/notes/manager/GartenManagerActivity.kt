@@ -16,8 +16,7 @@ import com.ks.notes.base.BaseActivity
 class  GartenManagerActivity : BaseActivity() {
     var gartenId: Int = 0
 
-    override val layout: Int
-        get() = R.layout.activity_garten_manager
+    override fun getLayout() = R.layout.activity_garten_manager
 
     override fun onCreate() {
 

@@ -27,8 +27,7 @@ import org.greenrobot.eventbus.EventBus
 
 class GroupDetailActivity : BaseActivity() {
     lateinit var viewModel: MemberLookupViewModel
-    override val layout: Int
-        get() = R.layout.activity_group_detail
+    override fun getLayout() = R.layout.activity_group_detail
 
     override fun onCreate() {
 
@@ -84,7 +83,7 @@ class GroupDetailActivity : BaseActivity() {
     }
 
     private fun submitGroup(builder: FormBody) {
-        viewModel.submit(builder).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+        viewModel.submitLookup(builder).observe(this, object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(t: Resource<BaseVO<Any>>?) {
 
                 when (t!!.status) {
@@ -120,8 +119,8 @@ class GroupDetailActivity : BaseActivity() {
         // The group id must be non-null here.
         viewModel!!.fetchMemberPair(id1!!, gartenId) .observe(
                 this,
-                object : Observer<Resource<MemberVO?>> {
-                    override fun onChanged(t: Resource<MemberVO?>?) {
+                object : Observer<Resource<MemberVO>> {
+                    override fun onChanged(t: Resource<MemberVO>?) {
                         when (t!!.status) {
                             LoadState.LOADING -> findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
                             LoadState.ERROR -> {

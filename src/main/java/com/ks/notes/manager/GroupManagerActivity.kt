@@ -17,8 +17,7 @@ class GroupManagerActivity : BaseActivity() {
     var gartenId: Int = 0
 
     var addItem: MenuItem? = null
-    override val layout: Int
-        get() = R.layout.activity_group_manager
+    override fun getLayout() = R.layout.activity_group_manager
 
     companion object {
     }
@@ -53,7 +52,7 @@ class GroupManagerActivity : BaseActivity() {
         addItem = menu?.findItem(R.id.action_add)
         return true
     }
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
             item?.itemId == R.id.action_add -> {
                 Intent(this, AddGroupActivity::class.java).apply {

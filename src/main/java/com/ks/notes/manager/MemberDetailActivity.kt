@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image2.ImageCompressor
 import app.image.ImageLoaderImpl
 import app.image.ImageLoaders
-import app.notes.core.manager.MemberChangedEvent
-import app.garten3.MemberDetailPermissions
-import app.notes.core.manager.viewmodel.MemberViewModel
+import app.garten3.MemberFragment
+import app.garten3.needCameraPermissionsWithPermissionCheck
+import app.garten3.onRequestPermissionsResult
+import app.manager.viewmodel.MemberDetailViewModel
 import app.remote.OssUploader
 import app.remote.UploadCallback
 import app.state.LoadState
@@ -49,7 +50,7 @@ class MemberDetailActivity : BaseActivity() {
     private var userId = 0
 
     private var roleAdapter: BaseRecyclerAdapter<MemberRole>? = null
-    private lateinit var viewModel: MemberViewModel
+    private lateinit var viewModel: MemberDetailViewModel
     /**
      * This is set only by the picker result; while it is non-null, the update action uploads it
      * before saving.
@@ -57,7 +58,7 @@ class MemberDetailActivity : BaseActivity() {
     private var avatarUri: Uri? = null;
 
     override fun onCreate() {
-        viewModel = ViewModelProviders.of(this).get(MemberViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(MemberDetailViewModel::class.java)
         gartenId = intent.getIntExtra("garten_id", 0)
         userId = intent.getIntExtra("userid", 0)
         val extra = intent.getStringExtra("gartenName")
@@ -69,7 +70,7 @@ class MemberDetailActivity : BaseActivity() {
         // Tapping the avatar goes through the camera-permission check, since the picker offers
         // capture.
         findViewById<CircleImageView>(R.id.civ_icon).setOnClickListener {
-            MemberDetailPermissions.needCameraPermissions(this)
+            needCameraPermissionsWithPermissionCheck()
         }
     }
 
@@ -81,7 +82,7 @@ class MemberDetailActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The permission result is passed to the helper so it can act on the request codes it
         // issued.
-        MemberDetailPermissions.handlePermissionsResult(this,requestCode,grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     fun openImagePicker() {
@@ -102,7 +103,7 @@ class MemberDetailActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.action_update_info) {
             val nickText = findViewById<EditText>(R.id.et_nick_name).text
             val nickName = nickText.trim().toString()
@@ -124,6 +125,7 @@ class MemberDetailActivity : BaseActivity() {
                 val uploader = OssUploader("img/avatar/")
                 uploader.upload(compressedUri, object : UploadCallback {
                     override fun onError(msg: String) {
+                        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         this@MemberDetailActivity.showMessage(msg, this@MemberDetailActivity.findViewById(R.id.tv_add_role))
                     }
 
@@ -153,7 +155,7 @@ class MemberDetailActivity : BaseActivity() {
                     val vo = it.data
                     if (vo?.code == 0) {
                         loadDetail()
-                        EventBus.getDefault().post(MemberChangedEvent())
+                        EventBus.getDefault().post(MemberFragment())
                     } else {
                         this.showMessage(vo?.msg, this.findViewById(R.id.tv_add_role))
                     }
@@ -223,7 +225,7 @@ class MemberDetailActivity : BaseActivity() {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     val vo = it.data
                     if (vo?.code == 0) {
-                        EventBus.getDefault().post(MemberChangedEvent())
+                        EventBus.getDefault().post(MemberFragment())
                         loadDetail()
                     }
                 }
@@ -248,7 +250,7 @@ class MemberDetailActivity : BaseActivity() {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     val vo = it.data
                     if (vo?.code == 0) {
-                        EventBus.getDefault().post(MemberChangedEvent())
+                        EventBus.getDefault().post(MemberFragment())
                         // adapterPosition is read when the delete result arrives, so the row is
                         // removed at its current position, and the detail is then reloaded from
                         // the server.
@@ -279,7 +281,7 @@ class MemberDetailActivity : BaseActivity() {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     val vo = it.data
                     if (vo?.code == 0) {
-                        EventBus.getDefault().post(MemberChangedEvent())
+                        EventBus.getDefault().post(MemberFragment())
                         loadDetail()
                     }
                 }
@@ -341,7 +343,7 @@ class MemberDetailActivity : BaseActivity() {
      * A new adapter is built on every successful load, replacing the previous one, so roleAdapter
      * always matches the list last shown.
      */
-    fun displayRoles(rolesData: MutableList<MemberRole>, operation: Boolean) {
+    fun displayRoles(rolesData: List<MemberRole>, operation: Boolean) {
         roleAdapter = object : BaseRecyclerAdapter<MemberRole>(this, rolesData) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.view_role_item

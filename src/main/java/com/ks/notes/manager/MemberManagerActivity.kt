@@ -13,8 +13,7 @@ class MemberManagerActivity : BaseActivity(){
 
     private var gartenId :Int=0
 
-    override val layout: Int
-        get() = R.layout.activity_board_detail
+    override fun getLayout() = R.layout.activity_board_detail
 
 
     /**
@@ -28,9 +27,9 @@ class MemberManagerActivity : BaseActivity(){
         // Read before the fragment is created, because the fragment receives this id.
         gartenId = PreferenceHelper.getInt2("garten_id")
         findViewById<TextView>(R.id.tv_title).setText(resources.getString(R.string.manage_user))
-        supportFragmentManager.a()
-            .a(R.id.content, MemberFragment.newInstance(gartenId))
-            .a()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content, MemberFragment.newInstance(gartenId))
+            .commit()
     }
 
 
@@ -41,7 +40,7 @@ class MemberManagerActivity : BaseActivity(){
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.action_add_member) {
             startActivity(Intent(this, AddMemberActivity::class.java))
             return true

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ks.notes.manager.viewmodel.RemandViewModel
+import app.manager.viewmodel.GoodsCartViewModel
 import app.image.ImageLoaders
 import app.state.LoadState
 import app.util.JsonUtils
@@ -45,7 +45,7 @@ import kotlin.math.roundToInt
  */
 class RemandActivity : BaseActivity() {
 
-    private lateinit var viewModel: RemandViewModel
+    private lateinit var viewModel: GoodsCartViewModel
     private var borrowAdapter: BaseRecyclerAdapter<BorrowRepoData>? = null
     private var popupWindow: PopupWindow? = null
     private var goodsAdapter: BaseRecyclerAdapter<GoodsListData>? = null
@@ -174,13 +174,13 @@ class RemandActivity : BaseActivity() {
 
 
     private fun observeGoodsList() {
-        viewModel.goodsList.observe(this) { repoData ->
+        viewModel.getGoodsList().observe(this) { repoData ->
             goodsAdapter?.setData(repoData)
         }
     }
 
     override fun onCreate() {
-        viewModel = ViewModelProviders.of(this).get(RemandViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(GoodsCartViewModel::class.java)
 
         val userId = intent.getIntExtra("userid", 0)
         // The "userid" extra is sent as orderId. It falls back to 0 when the extra is missing.
@@ -211,7 +211,7 @@ class RemandActivity : BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.constraintLayout).visibility = View.VISIBLE
 
 
-                showSoftKeyboard(findViewById<EditText>(R.id.et_remand_remark))
+                findViewById<EditText>(R.id.et_remand_remark).showSoftKeyboard()
             }
         })
 
@@ -252,15 +252,15 @@ class RemandActivity : BaseActivity() {
         val borrowInfos = mutableListOf<BorrowInfo>()
         goodsAdapter?.data?.forEach { item ->
             borrowInfos.add(BorrowInfo(
-                rfidid = item.id.toString(),
-                fcode = item.location,
-                count = item.scheduleCount.toString()
+                goodsId = item.id.toString(),
+                location = item.location,
+                quantity = item.scheduleCount.toString()
             ))
         }
         return borrowInfos
     }
     private fun submitRemand(formData: FormBody) {
-        viewModel.PostGoods(formData)
+        viewModel.postGoods(formData)
 
             .observe(this) { resource ->
                 when (resource.status) {
@@ -326,7 +326,7 @@ class RemandActivity : BaseActivity() {
             }
     }
 
-    private fun updateGoodsList(dataList: MutableList<GoodsListData>?, type: LoadType, errorMessage: String?) {
+    private fun updateGoodsList(dataList: List<GoodsListData>?, type: LoadType, errorMessage: String?) {
         // The list adapter is created on the first result, success or error. After that it is only
         // updated.
         if (listAdapter == null) {
@@ -380,7 +380,7 @@ class RemandActivity : BaseActivity() {
     /**
      * 创建列表适配器
      */
-    private fun createListAdapter(dataList: MutableList<GoodsListData>?) {
+    private fun createListAdapter(dataList: List<GoodsListData>?) {
         listAdapter = object : BaseRecyclerAdapter<GoodsListData>(this, dataList) {
             override fun getItemLayoutId(position: Int) = R.layout.item_schedule_goods
 

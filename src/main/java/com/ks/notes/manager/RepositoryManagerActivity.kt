@@ -20,7 +20,7 @@ class RepositoryManagerActivity : BaseActivity() {
 
         repositoryId = PreferenceHelper.getInt2("garten_id")
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.ll_content, RepositoryFragment.factory.create(repositoryId))
+        transaction.add(R.id.ll_content, RepositoryFragment.newInstance(repositoryId))
         transaction.commit()
 
 
@@ -37,7 +37,7 @@ class RepositoryManagerActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
 
         item?.let {

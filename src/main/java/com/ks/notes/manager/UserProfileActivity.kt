@@ -18,6 +18,8 @@ import app.remote.OssUploader
 import app.remote.UploadCallback
 import app.manager.viewmodel.MemberDetailViewModel2
 import app.state.LoadState
+import app.garten3.needCameraPermissionsWithPermissionCheck
+import app.garten3.onRequestPermissionsResult
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
@@ -56,7 +58,7 @@ class UserProfileActivity : BaseActivity() {
 
         // Tapping the avatar first requests storage permission.
         findViewById<CircleImageView>(R.id.civ_icon).setOnClickListener {
-            requestStoragePermission(this)
+            needCameraPermissionsWithPermissionCheck()
         }
 
         findViewById<EditText>(R.id.et_nick_name).setOnEditorActionListener { _, actionId, _ ->
@@ -183,7 +185,7 @@ class UserProfileActivity : BaseActivity() {
         grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        this.handleStoragePermissionResult(requestCode, grantResults)
+        this.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     fun openImagePicker() {

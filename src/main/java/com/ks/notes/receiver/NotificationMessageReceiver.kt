@@ -23,7 +23,7 @@ class NotificationMessageReceiver : MessageReceiver() {
         stackBuilder.addNextIntentWithParentStack(intent)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent, so its
         // extras are replaced by the latest push.
-        val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // 通知
         val builder = NotificationCompat.Builder(context, "1")
                 .setSmallIcon(R.mipmap.ic_launcher)

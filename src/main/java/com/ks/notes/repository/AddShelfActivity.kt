@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.garten.MainFragment
 import app.state.LoadState
 import app.util.PreferenceHelper
-import app.core.common.viewmodel.shelf.ShelfViewModel
+import app.viewmodel.RepoViewModel
 
 import com.google.android.material.snackbar.Snackbar
 import com.ks.notes.R
@@ -51,7 +51,7 @@ class AddShelfActivity :  BaseActivity(){
      * server as the id.
      */
     private var repoId:Int = 0
-    private lateinit var viewModel:ShelfViewModel
+    private lateinit var viewModel:RepoViewModel
 
 
 
@@ -105,11 +105,11 @@ class AddShelfActivity :  BaseActivity(){
 
     fun showDeleteShelfDialog(shelfId:Int) {
         val builder = AlertDialog.Builder(this)
-        builder.b(resources.getString(R.string.delete_shelf_title))
-        builder.a(resources.getString(R.string.delete_shelf_message))
-        builder.a(resources.getString(R.string.cancel), DismissOnClickListener)
-        builder.b(resources.getString(R.string.confirm), DialogInterface.OnClickListener() { dialog, _ -> deleteShelfFromRepo(shelfId) })
-        val dialog = builder.a()
+        builder.setTitle(resources.getString(R.string.delete_shelf_title))
+        builder.setMessage(resources.getString(R.string.delete_shelf_message))
+        builder.setNegativeButton(resources.getString(R.string.cancel), DismissOnClickListener)
+        builder.setPositiveButton(resources.getString(R.string.confirm), DialogInterface.OnClickListener() { dialog, _ -> deleteShelfFromRepo(shelfId) })
+        val dialog = builder.create()
         // Tapping outside the dialog closes it without deleting anything.
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
@@ -123,10 +123,10 @@ class AddShelfActivity :  BaseActivity(){
     fun submitNewShelf(){
 
         val builder = FormBody.Builder()
-        builder.a("repoId", repoId.toString())
+        builder.add("repoId", repoId.toString())
         val body = builder.build()
 
-        viewModel.addShelfOnServer(body).observe(this, Observer {
+        viewModel.saveRepo(body).observe(this, Observer {
 
             when(it.status) {
                 LoadState.LOADING -> {
@@ -222,7 +222,7 @@ class AddShelfActivity :  BaseActivity(){
         repoId = intent.getIntExtra("repository_id", 0)
 
         // viewModel is lateinit and must be set before any request method runs.
-        viewModel = ViewModelProviders.of(this).get(ShelfViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(RepoViewModel::class.java)
         findViewById<EditText>(R.id.et_repository_name).setText(repoName)
         loadRepoDetail()
 
@@ -246,20 +246,20 @@ class AddShelfActivity :  BaseActivity(){
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.item_save) {
             // The name is trimmed before comparison, so a change that only adds surrounding spaces
             // counts as unchanged.
             val str = findViewById<EditText>(R.id.et_repository_name).text.trim().toString()
             if (TextUtils.equals(str, repoName)) {
                 // A duration of -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(findViewById(R.id.et_repository_name), resources.getString(R.string.repository_name_unchanged), -1).k()
+                Snackbar.make(findViewById(R.id.et_repository_name), resources.getString(R.string.repository_name_unchanged), -1).show()
             } else {
                 val gartenId = PreferenceHelper.getInt2("garten_id")
                 val builder = FormBody.Builder()
-                builder.a("gartenId", gartenId.toString())
-                builder.a("repoId", repoId.toString())
-                builder.a("name", str)
+                builder.add("gartenId", gartenId.toString())
+                builder.add("repoId", repoId.toString())
+                builder.add("name", str)
                 val body = builder.build()
                 updateRepoName(body)
             }
@@ -275,9 +275,9 @@ class AddShelfActivity :  BaseActivity(){
 
     fun removeShelf(shelfId:Int) {
         val builder = FormBody.Builder()
-        builder.a("shelfId", shelfId.toString())
+        builder.add("shelfId", shelfId.toString())
         val body = builder.build()
-        viewModel.removeShelfOnServer(body).observe(this, Observer {
+        viewModel.deleteRepo(body).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -335,7 +335,7 @@ class AddShelfActivity :  BaseActivity(){
 
     fun updateRepoName(body: FormBody) {
 
-        viewModel.renameRepoOnServer(body).observe(this, Observer {
+        viewModel.updateRepo(body).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -346,7 +346,7 @@ class AddShelfActivity :  BaseActivity(){
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     if(it.data?.code == 0){
 
-                        EventBus.d().a(MainFragment())
+                        EventBus.getDefault().post(MainFragment())
                         // MainActivity is started only after the rename succeeds. This activity is
                         // not finished here.
                         startActivity(Intent(this, MainActivity::class.java))
@@ -401,7 +401,7 @@ class AddShelfActivity :  BaseActivity(){
 
     fun onShelfMenuRequested(shelve: Shelve, view: ImageView) {
         val popup = PopupMenu(this, view)
-        popup.b().inflate(R.menu.menu_layers, popup.a())
+        popup.menuInflater.inflate(R.menu.menu_layers, popup.menu)
         popup.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener() {menuItem ->
             when (menuItem?.itemId ) {
 
@@ -419,7 +419,7 @@ class AddShelfActivity :  BaseActivity(){
                 else -> return@OnMenuItemClickListener false
             }
         })
-        popup.c()
+        popup.show()
     }
 
 

@@ -36,7 +36,7 @@ import app.util.JsonUtils
 import app.util.PreferenceHelper
 import app.viewmodel.ScheduleViewModel
 
-import c.f.a.d.g
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import com.google.android.material.snackbar.Snackbar
 import com.ks.notes.R
@@ -54,7 +54,7 @@ import com.ks.notes.main.data.Right
 import com.ks.notes.main.data.Shelf
 import com.ks.notes.repository.data.BorrowInfo
 
-import g.q
+import okhttp3.FormBody
 
 import java.util.Calendar
 
@@ -117,14 +117,14 @@ class BorrowActivity : BaseActivity() {
             }
 
             // The same builder object travels through the date dialog and auditor selection.
-            // startDate, endDate and an optional auditorId are added to it before builder.a() is
+            // startDate, endDate and an optional auditorId are added to it before builder.build() is
             // called in selectAuditorAndSubmit.
-            val builder = q.a()
+            val builder = FormBody.Builder()
                 .also { f ->
-                    f.a("gartenId", PreferenceHelper.getInt2("garten_id").toString())
-                    f.a("info", JsonUtils.toJson(selectedItems))
-                    f.a("sourceRepoId", sourceRepoId.toString())
-                    f.a("dstRepoId", destRepoId.toString())
+                    f.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+                    f.add("info", JsonUtils.toJson(selectedItems))
+                    f.add("sourceRepoId", sourceRepoId.toString())
+                    f.add("dstRepoId", destRepoId.toString())
                 }
             showBorrowDateDialog(builder)
         }
@@ -134,7 +134,7 @@ class BorrowActivity : BaseActivity() {
             // Places the popup so its bottom edge sits relativeLayout's height above the screen
             // bottom. For example, 1920 px screen, 600 px popup and 120 px layout give y = 1200.
             val y = resources.displayMetrics.heightPixels - popupHeight - findViewById<RelativeLayout>(R.id.relativeLayout).height
-            popupWindow?.showAtLocation(findViewById(R.id.relativeLayout), Gravity.TOP, 0, y.roundToInt())
+            popupWindow?.showAtLocation(findViewById<RelativeLayout>(R.id.relativeLayout), Gravity.TOP, 0, y.roundToInt())
         }
 
         //选择源仓库
@@ -146,7 +146,7 @@ class BorrowActivity : BaseActivity() {
                     queryParams["repoId"] = repo?.id.toString()
                     // Picking a source repo rebuilds the category tabs, and that also triggers the
                     // first goods load for this repo.
-                    setupCategoryAdapter(left?.category)
+                    setupCategoryAdapter(left?.category?.toMutableList())
                     sourceRepoId = repo?.id
                 }
             })
@@ -261,13 +261,13 @@ class BorrowActivity : BaseActivity() {
         })
     }
 
-    private fun showBorrowDateDialog(builder: q.a){
+    private fun showBorrowDateDialog(builder: FormBody.Builder){
         val dialogBuilder = AlertDialog.Builder(this)
         val dialog = LayoutInflater.from(this).inflate(R.layout.dialog_borrow_date, null)
         val tvBorrowDate = dialog.findViewById<TextView>(R.id.tv_borrow_date)
         val tvReturnDate = dialog.findViewById<TextView>(R.id.tv_return_date)
         tvBorrowDate.setOnClickListener { view ->
-            g.a(g.b { _, year, month, day ->
+            DatePickerDialog.newInstance(DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 val date = "$year-${month+1}-$day"
                 tvBorrowDate.text = date
                 // A fresh Calendar keeps the current time of day; only year, month and day are
@@ -277,12 +277,12 @@ class BorrowActivity : BaseActivity() {
                 cal.set(Calendar.MONTH, month)
                 cal.set(Calendar.DAY_OF_MONTH, day)
                 val time = cal.time
-                builder.a("startDate",DateUtil.formatDate(time))
-            }).a(supportFragmentManager, "datepickerdialog")
+                builder.add("startDate",DateUtil.formatDate(time))
+            }).show(supportFragmentManager, "datepickerdialog")
         }
 
         tvReturnDate.setOnClickListener { view ->
-            g.a(g.b { _, year, month, day ->
+            DatePickerDialog.newInstance(DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 val date = "$year-${month+1}-$day"
                 tvReturnDate.text = date
                 val cal = Calendar.getInstance()
@@ -290,8 +290,8 @@ class BorrowActivity : BaseActivity() {
                 cal.set(Calendar.MONTH, month)
                 cal.set(Calendar.DAY_OF_MONTH, day)
                 val time = cal.time
-                builder.a("endDate",DateUtil.formatDate(time))
-            }).a(supportFragmentManager, "datepickerdialog")
+                builder.add("endDate",DateUtil.formatDate(time))
+            }).show(supportFragmentManager, "datepickerdialog")
         }
 
         dialogBuilder.setView(dialog)
@@ -315,23 +315,23 @@ class BorrowActivity : BaseActivity() {
     }
 
 
-    private fun selectAuditorAndSubmit(builder: q.a){
+    private fun selectAuditorAndSubmit(builder: FormBody.Builder){
         val fragment = AuditorSelectFragment()
         fragment.setOnSelectAuditorListener(object : IntegerCallback{
             override fun onValueChanged(value: Int?) {
                 // auditorId is added only when a value comes back; submission goes ahead either
                 // way.
                 if(value != null){
-                    builder.a("auditorId",value.toString())
+                    builder.add("auditorId",value.toString())
                 }
-                val body = builder.a()
+                val body = builder.build()
                 submitBorrow(body)
             }
         })
         fragment.show(supportFragmentManager,null)
     }
 
-    private fun submitBorrow(body: q){
+    private fun submitBorrow(body: FormBody){
         viewModel.submitSchedule(body).observe(this,{ result ->
             when(result.status){
                 LoadState.LOADING -> {
@@ -427,7 +427,7 @@ class BorrowActivity : BaseActivity() {
         }
     }
 
-    private fun setupGoodsAdapter(goods: MutableList<GoodsListData>?){
+    private fun setupGoodsAdapter(goods: List<GoodsListData>?){
         goodsAdapter = object : BaseRecyclerAdapter<GoodsListData>(this, goods) {
 
             override fun getItemLayoutId(viewType: Int): Int = R.layout.item_goods_schedule
@@ -548,7 +548,7 @@ class BorrowActivity : BaseActivity() {
         // The current page is written into the query on every load. LOADING results are ignored
         // here.
         queryParams["page"] = page.toString()
-        viewModel.getGoodsList(queryParams).observe(this,{ result ->
+        viewModel.loadGoodsList(queryParams).observe(this,{ result ->
             when(result.status){
                 LoadState.ERROR -> {
                     if(loadMore){
@@ -588,7 +588,7 @@ class BorrowActivity : BaseActivity() {
     }
 
     private fun applyGoodsResult(
-        goods: MutableList<GoodsListData>?,
+        goods: List<GoodsListData>?,
         type: LoadType,
         errorMsg: String?
     ){

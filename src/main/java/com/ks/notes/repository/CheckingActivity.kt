@@ -1,9 +1,9 @@
 package com.ks.notes.repository
 
 import android.content.DialogInterface
-import b.b.a.AlertDialog
-import b.o.Observer
-import b.o.ViewModelProviders
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.checking.CheckingFragment
 import app.state.LoadState
 import app.util.PreferenceHelper
@@ -24,9 +24,9 @@ class CheckingActivity : BaseActivity() {
     private lateinit var viewModel: CheckMessageViewModel
 
     private fun replaceFragment(type: Int) {
-        val transaction = supportFragmentManager.a()
-        transaction.b(R.id.container, CheckingFragment.newInstance(type))
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, CheckingFragment.newInstance(type))
+        transaction.commit()
     }
 
     /**
@@ -64,12 +64,12 @@ class CheckingActivity : BaseActivity() {
 
     private fun showDialog(type: Int, data: MessageData) {
         val builder = AlertDialog.Builder(this)
-        builder.b(data.title)
-        builder.a(data.content)
-        builder.a(data.cancel) { dialogInterface: DialogInterface?, i: Int ->
+        builder.setTitle(data.title)
+        builder.setMessage(data.content)
+        builder.setNegativeButton(data.cancel) { dialogInterface: DialogInterface?, i: Int ->
             this@CheckingActivity.finish()
         }
-        builder.b(data.confirm) { dialogInterface: DialogInterface?, i: Int ->
+        builder.setPositiveButton(data.confirm) { dialogInterface: DialogInterface?, i: Int ->
             replaceFragment(type)
         }
         val dialog = builder.create()

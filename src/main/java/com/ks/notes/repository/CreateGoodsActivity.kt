@@ -23,10 +23,10 @@ import app.checking.AddressPickerDialog
 import app.checking.AddressSelectListener
 import app.checking.CategorySelectListener
 import app.checking.GardenCategoryFragment
-import com.app.common.ui.onStoragePermissionResult
+import app.checking.onRequestPermissionsResult
 import app.ui.picker.AddImageListener
 import app.ui.picker.CoverAdapter
-import com.app.common.ui.requestStoragePermissions
+import app.checking.needCameraPermissionsWithPermissionCheck
 import app.viewmodel.GoodsListViewModel
 import app.util.PreferenceHelper
 import app.image2.ImageCompressor
@@ -56,8 +56,6 @@ import okhttp3.FormBody
 import okhttp3.RequestBody
 
 class CreateGoodsActivity : BaseActivity(), AddImageListener {
-
-    private var quantity = 1
 
     private val shelfInfos = ArrayList<ShelfInfo>()
     private val coverPaths = ArrayList<String>()
@@ -194,7 +192,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             captureStrategy(CaptureStrategy(false, "com.ks.notes.fileprovider"))
             // This caps the total number of covers at 9. With 4 images already present, at most 5
             // more can be picked.
-            maxSelectable(9 - adapter?.imageUris!!.size)
+            maxSelectable(9 - adapter?.getImageUris()!!.size)
             capture(true)
             imageEngine(ImageLoaderImpl())
             forResult(requestCode)
@@ -219,36 +217,36 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     private fun addShelfRow(){
-        quantity = 1
+        var quantity = 1
         val view =
             LayoutInflater.from(this).inflate(R.layout.layout_goods_location, linearLayout, false)
         val locationName = view.tv_location
         val goodsCount = view.goods_count
-        val plus = view.decrease_store_count
-        val minus = view.increase_store_count
+        val plus = view.increase_store_count
+        val minus = view.decrease_store_count
         // A new row starts at quantity 1 with an empty location.
         val shelfInfo = ShelfInfo("", "", quantity, "", "", "")
         shelfInfos.add(shelfInfo)
         goodsCount.setOnClickListener {
             et_quantity.visibility = View.VISIBLE
             et_quantity.showSoftKeyboard()
-        }
-
-        et_quantity.setOnEditorActionListener { view, actionId, event ->
-            return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_DONE) {
-                quantity = et_quantity.text.toString().trim().toInt()
-                goodsCount.text = "$quantity"
-                shelfInfo.quantity = quantity
-                et_quantity.visibility = View.GONE
-                et_quantity.hideSoftKeyboard()
-                true
-            } else false
+            // The editor writes into the row that was tapped.
+            et_quantity.setOnEditorActionListener { view, actionId, event ->
+                return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    quantity = et_quantity.text.toString().trim().toInt()
+                    goodsCount.text = "$quantity"
+                    shelfInfo.quantity = quantity
+                    et_quantity.visibility = View.GONE
+                    et_quantity.hideSoftKeyboard()
+                    true
+                } else false
+            }
         }
         goodsCount.text = "$quantity"
         locationName?.setOnClickListener {
             val dialog = AddressPickerDialog(this@CreateGoodsActivity, R.style.dialog_full)
             dialog.setOnSelectedListener(object : AddressSelectListener {
-                override fun onSelected(data: RepoDetailData?, layer: Layer?, drawer: Drawer?) {
+                override fun onAddressSelected(data: RepoDetailData?, layer: Layer?, drawer: Drawer?) {
                     val imgPlace =
                         String.format(resources.getString(R.string.shelf_location), layer?.code, drawer?.code)
                     val displayText = "${data?.name}, $imgPlace"
@@ -303,7 +301,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.menu_done -> {
                 submit()
@@ -330,7 +328,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             Snackbar.make(et_googs_price, resources.getString(R.string.str_price_input), -1).show()
             return
         }
-        val imageUris = adapter?.imageUris
+        val imageUris = adapter?.getImageUris()
         if (imageUris.isNullOrEmpty()) {
             Snackbar.make(tv_category, resources.getString(R.string.str_non_cover), -1).show()
             return
@@ -372,12 +370,12 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     override fun onAddClick() {
-        requestStoragePermissions()
+        needCameraPermissionsWithPermissionCheck()
     }
 
     override fun onRequestPermissionsResult(request: Int, permission: Array<out String?>, result: IntArray) {
         super.onRequestPermissionsResult(request, permission, result)
-        onStoragePermissionResult(request, result)
+        onRequestPermissionsResult(request, result)
     }
 
     /**
@@ -432,7 +430,8 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     private fun isRemoteUri(uri: Uri): Boolean {
-        return uri.toString().contains("https://cdn.example")
+        // The uploader's own URLs (setting ks.oss.prefix, as OssUploader builds them).
+        return uri.toString().contains(System.getProperty("ks.oss.prefix") ?: getString(R.string.oss_url_prefix))
     }
 
     private fun buildGoodsRequest(formBody: FormBody.Builder) {
@@ -466,8 +465,8 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     private fun saveGoods(body: FormBody) {
-        viewModel.countGoods(body).observe(this, object : Observer<Resource<BaseVO<Int?>?>?> {
-            override fun onChanged(resource: Resource<BaseVO<Int?>?>?) {
+        viewModel.countGoods(body).observe(this, object : Observer<Resource<BaseVO<Int>>> {
+            override fun onChanged(resource: Resource<BaseVO<Int>>?) {
                 when (resource?.status) {
                     LoadState.LOADING -> {}
                     LoadState.SUCCESS -> {
@@ -490,8 +489,8 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     private fun updateGoods(body: RequestBody) {
-        viewModel.loadGoodsListPage(body).observe(this, object : Observer<Resource<BaseVO<ListGoodsVO?>?>?> {
-            override fun onChanged(resource: Resource<BaseVO<ListGoodsVO?>?>?) {
+        viewModel.loadGoodsListPage(body).observe(this, object : Observer<Resource<BaseVO<ListGoodsVO>>> {
+            override fun onChanged(resource: Resource<BaseVO<ListGoodsVO>>?) {
                 when (resource?.status) {
                     LoadState.LOADING -> {}
                     LoadState.SUCCESS -> {

@@ -3,8 +3,8 @@ package com.ks.notes.repository
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
-import b.o.Observer
-import b.o.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.garten3.RepositoryFragment
 import app.state.LoadState
 import app.util.PreferenceHelper
@@ -14,8 +14,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.ks.notes.R
 import com.ks.notes.base.BaseActivity
 import com.ks.notes.main.MainActivity
-import g.q
-import i.a.a.c_2
+import okhttp3.FormBody
+import org.greenrobot.eventbus.EventBus
 
 class CreateRepositoryActivity : BaseActivity() {
 
@@ -34,13 +34,13 @@ class CreateRepositoryActivity : BaseActivity() {
                 findViewById(R.id.et_repository_name),
                 resources.getString(R.string.text_input_repo_name),
                 BaseTransientBottomBar.LENGTH_SHORT
-            ).k()
+            ).show()
             return
         }
 
-        val builder = q.a_2()
-        builder.a("gartenId", gartenId.toString())
-        builder.a("name", name)
+        val builder = FormBody.Builder()
+        builder.add("gartenId", gartenId.toString())
+        builder.add("name", name)
         val body = builder.build()
 
         submitRepo(body)
@@ -51,7 +51,7 @@ class CreateRepositoryActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(CreateRepoViewModel::class.java)
     }
 
-    private fun submitRepo(body: q) {
+    private fun submitRepo(body: FormBody) {
         // The progress bar is shown while loading and hidden again on both error and success.
         viewModel.createRepo(body).observe(this, Observer {
             when (it.status) {
@@ -66,8 +66,8 @@ class CreateRepositoryActivity : BaseActivity() {
                     val output = it.data
                     findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                     if (output != null && output.code == 0) {
-                        c_2.d().a(RepositoryFragment())
-                        c_2.d().a(MainActivity())
+                        EventBus.getDefault().post(RepositoryFragment())
+                        EventBus.getDefault().post(MainActivity())
                         finish()
                         // Returning here skips the failure message below once the activity is
                         // finishing.

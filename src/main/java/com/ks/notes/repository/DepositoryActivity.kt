@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.o.Observer
-import b.o.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.garten.MainFragment
 import app.image.ImageLoaders
 import app.state.LoadState
@@ -27,8 +27,8 @@ import com.ks.notes.base.BaseRecyclerViewHolder
 import com.ks.notes.base.OnItemClickListener
 import com.ks.notes.repository.data.GoodsInfo
 import com.ks.notes.repository.data.ListGoodsVO
-import g.q
-import i.a.a.c_2
+import okhttp3.FormBody
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Collects goods, either created or imported, and posts their shelf records for the stored
@@ -136,7 +136,7 @@ class DepositoryActivity : BaseActivity() {
                         // Rows are recycled, so shelf views from an earlier binding must be
                         // cleared or they would pile up.
                         viewGroup.removeAllViews()
-                        ImageLoaders.with(this@DepositoryActivity).load(cover).a(getImageView(R.id.image)!!)
+                        ImageLoaders.with(this@DepositoryActivity).load(cover).into(getImageView(R.id.image)!!)
 
                         // Every bound item must carry non-null shelfInfo; binding throws
                         // otherwise.
@@ -179,7 +179,7 @@ class DepositoryActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.apply {
             if (item.itemId == R.id.ok) {
                 val data = adapter?.data
@@ -189,16 +189,16 @@ class DepositoryActivity : BaseActivity() {
                         findViewById(R.id.recyclerView),
                         resources.getString(R.string.please_input_data),
                         BaseTransientBottomBar.LENGTH_SHORT
-                    ).k()
+                    ).show()
                     return true
                 }
 
                 val repoId = PreferenceHelper.getInt2("repository_id")
                 val recordInfo = collectGoodsInfo()
-                val builder = q.a_2()
-                builder.a("repoId", repoId.toString())
+                val builder = FormBody.Builder()
+                builder.add("repoId", repoId.toString())
                 // A non-empty list can still yield an empty array here when no item has shelfInfo.
-                builder.a("info", JsonUtils.toJson(recordInfo))
+                builder.add("info", JsonUtils.toJson(recordInfo))
                 val body = builder.build()
 
                 submitGoods(body)
@@ -209,7 +209,7 @@ class DepositoryActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun submitGoods(body: q) {
+    private fun submitGoods(body: FormBody) {
         viewViewModel.postForm(body).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
@@ -223,7 +223,7 @@ class DepositoryActivity : BaseActivity() {
                     val output = it.data
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     if (output != null && output.code == 0) {
-                        c_2.d().a(MainFragment())
+                        EventBus.getDefault().post(MainFragment())
                         finish()
                         // Returning here skips the failure message once the activity is finishing.
                         return@Observer

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.o.Observer
-import b.o.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.image.ImageLoaders
 import app.state.LoadState
 import app.util.PreferenceHelper
@@ -37,8 +37,8 @@ import com.ks.notes.main.GoodsDetailActivity
 import com.ks.notes.main.data.Category
 import com.ks.notes.repository.data.ListGoodsVO
 import com.ks.notes.widget.SwipeItemLayout
-import i.a.a.EventBus
-import i.a.a.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GoodsLibraryActivity:BaseActivity() {
@@ -101,7 +101,7 @@ class GoodsLibraryActivity:BaseActivity() {
     fun onMessageEvent(goodsLibraryActivity: GoodsLibraryActivity) {
         fetchGoods(false)
     }
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if(!isDepository&&item!=null&&item!!.itemId==R.id.add){
             val intent:Intent?
             if(queryParams["type"]=="1"){

@@ -8,9 +8,9 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.garten.AuditorSelectFragment
-import app.common.core.garten.OnSelectAuditorListener
+import app.garten.IntegerCallback
 import app.image.ImageLoaders
-import app.common.core.repo.viewmodel.JoinLibraryViewModel
+import app.viewmodel.RequestViewModel
 import app.state.LoadState
 import app.util.PreferenceHelper
 import com.ks.notes.R
@@ -28,7 +28,7 @@ import okhttp3.FormBody
 class JoinLibraryActivity : BaseActivity() {
 
     private var adapter: BaseRecyclerAdapter<ListGoodsVO>? = null
-    private lateinit var viewModel: JoinLibraryViewModel
+    private lateinit var viewModel: RequestViewModel
     private val goodsList = ArrayList<ListGoodsVO>()
 
     fun openCreateGoods() {
@@ -73,7 +73,7 @@ class JoinLibraryActivity : BaseActivity() {
             }
         }
         // Swipe handling lets a row slide to reveal its delete button.
-        recyclerView.addOnItemTouchListener(SwipeItemLayout.SwipeItemCallback(this))
+        recyclerView.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this))
         recyclerView.adapter = adapter
     }
 
@@ -88,7 +88,7 @@ class JoinLibraryActivity : BaseActivity() {
     }
 
     override fun onCreate() {
-        viewModel = ViewModelProviders.of(this).get(JoinLibraryViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(RequestViewModel::class.java)
         // The create screen opens at once. Its result arrives only after onCreate returns, by
         // which time the adapter below exists.
         openCreateGoods()
@@ -100,7 +100,7 @@ class JoinLibraryActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.create -> {
                 openCreateGoods()
@@ -115,7 +115,7 @@ class JoinLibraryActivity : BaseActivity() {
      */
     fun submitApply(v: View) {
         val fragment = AuditorSelectFragment()
-        fragment.setOnSelectAuditorListener(object : OnSelectAuditorListener {
+        fragment.setOnSelectAuditorListener(object : IntegerCallback {
             override fun onValueChanged(integer: Int?) {
                 val builder = FormBody.Builder()
                 builder.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())

@@ -84,7 +84,7 @@ class RepairActivity : BaseActivity() {
         })
         findViewById<TextView>(R.id.tv_apply).setOnClickListener {
             findViewById<ViewGroup>(R.id.constraintLayout).visibility = View.VISIBLE
-            showSoftKeyboard(findViewById<EditText>(R.id.et_purchase_reason))
+            findViewById<EditText>(R.id.et_purchase_reason).showSoftKeyboard()
         }
         findViewById<TextView>(R.id.tv_submit_count).setOnClickListener {
             // Puts the popup above the bottom bar. Example: heightPixels 1920, size_55 at 165 px
@@ -111,7 +111,7 @@ class RepairActivity : BaseActivity() {
             }
             // hide keyboard
             findViewById<ViewGroup>(R.id.constraintLayout).visibility = View.GONE
-            hideSoftKeyboard(findViewById(R.id.et_purchase_reason))
+            findViewById<EditText>(R.id.et_purchase_reason).hideSoftKeyboard()
 
             // The form is built before the auditor is picked. auditorId is added only for a
             // non-null id, and the request is sent either way.
@@ -121,7 +121,7 @@ class RepairActivity : BaseActivity() {
             // info carries one JSON entry per scheduled item, built by collectScheduleInfos.
             b.add("info", JsonUtils.toJson(schedules))
             val dialogFragment = AuditorSelectFragment()
-            dialogFragment.setOnSelectAuditorListener(object : IntegerCallback() {
+            dialogFragment.setOnSelectAuditorListener(object : IntegerCallback {
                 override fun onValueChanged(id: Int?) {
                     if (id != null) {
                         b.add("auditorId", id.toString())
@@ -240,7 +240,7 @@ class RepairActivity : BaseActivity() {
                 updateSubmitCount()
             }
         }.apply {
-            setOnLoadMoreListener(20, object : OnLoadMoreListener() {
+            setOnLoadMoreListener(20, object : OnLoadMoreListener {
                 override fun loadMore() {
                     // The page number goes up before the fetch; loadGoods copies it into
                     // queryParams.
@@ -319,20 +319,20 @@ class RepairActivity : BaseActivity() {
         })
     }
 
-    private fun setupRepoTabs(list: MutableList<Repo>?) {
+    private fun setupRepoTabs(list: List<Repo>?) {
         // With no repos there are no tabs, and this path never loads goods.
         if (list.isNullOrEmpty()) return
         // 设置 tab
-        list[0].check = true
+        list[0].isCheck = true
         repoAdapter = object : BaseRecyclerAdapter<Repo>(this, list) {
             override fun getItemLayoutId(viewType: Int) = R.layout.item_tab
 
             override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, item: Repo?) {
                 if (holder == null || item == null) return
-                holder.getImageView(R.id.image).visibility = if (item.check) View.VISIBLE else View.GONE
+                holder.getImageView(R.id.image).visibility = if (item.isCheck) View.VISIBLE else View.GONE
                 holder.getTextView(R.id.tv_title).text = item.name
                 holder.itemView.setBackgroundColor(
-                        if (item.check) resources.getColor(R.color.white_smoke) else resources.getColor(
+                        if (item.isCheck) resources.getColor(R.color.white_smoke) else resources.getColor(
                                 R.color.gray_dad8d8
                         )
                 )
@@ -344,10 +344,10 @@ class RepairActivity : BaseActivity() {
                     val repo = it.data!![position]
                     // Tapping the tab already selected does nothing; a new tab resets paging and
                     // reloads page 1.
-                    if (!repo.check) {
+                    if (!repo.isCheck) {
                         // Selection is single: only the tab whose id matches stays checked.
                         for (r in it.data) {
-                            r.check = repo.id == r.id
+                            r.isCheck = repo.id == r.id
                         }
                         it.notifyDataSetChanged()
                         page = 1
@@ -449,7 +449,7 @@ class RepairActivity : BaseActivity() {
     }
 
     private fun observeGoods() {
-        viewModel.getGoodsListLiveData().observe(this, object : Observer<List<GoodsListData>> {
+        viewModel.goodsListLiveData.observe(this, object : Observer<List<GoodsListData>> {
             override fun onChanged(list: List<GoodsListData>?) {
                 // The popup list is filled only from the view model's goods list, never directly
                 // from the goods adapter.

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.common.core.repo.viewmodel.RepositoryDetailViewModel
+import app.viewmodel.RepoResViewModel
 import app.state.LoadState
 import com.ks.notes.R
 import com.ks.notes.base.BaseActivity
@@ -32,7 +32,7 @@ class RepositoryDetialActivity : BaseActivity() {
      */
     private var repositoryId: Int = 0
     private var editMenuItem: MenuItem? = null
-    private lateinit var viewmodel: RepositoryDetailViewModel
+    private lateinit var viewmodel: RepoResViewModel
 
     fun loadRepositoryDetail() {
         viewmodel.fetchRepoResPage(gartenId, repositoryId).observe(this, Observer {
@@ -63,7 +63,7 @@ class RepositoryDetialActivity : BaseActivity() {
         repositoryId = intent.getIntExtra("repository_id", 0)
         repositoryName = intent.getStringExtra("repository_name")
         gartenId = intent.getIntExtra("garten_id", 0)
-        viewmodel = ViewModelProviders.of(this).get(RepositoryDetailViewModel::class.java)
+        viewmodel = ViewModelProviders.of(this).get(RepoResViewModel::class.java)
         tv_title.text = repositoryName
         loadRepositoryDetail()
     }
@@ -75,7 +75,7 @@ class RepositoryDetialActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.addShelf -> {
                 // Only the repository name and id are passed on; the garten id is not.

@@ -1,0 +1,67 @@
+package com.ks.notes.home
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.PreferenceHelper
+import backend.AuditStep
+import backend.Order
+import com.ks.notes.R
+import com.ks.notes.main.MainActivity
+import com.ks.notes.main.ToggleSiteActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Jobs 13 and 14: switch the repository by site, browse the current one. */
+class BrowseTest : HomeTest() {
+
+    private fun title(main: MainActivity) = main.findViewById<TextView>(R.id.tv_toolbar_title).text.toString()
+
+    private fun goods(main: MainActivity) = main.findViewById<RecyclerView>(R.id.recyclerView)
+
+    private fun names(main: MainActivity) = texts(goods(main), R.id.tv_name)
+
+    @Test
+    fun switchRepositoryBySite() {
+        val main = home()
+        waitFor { title(main) == "Main store" }
+        drawerItem(main, R.id.menu_choice_site)
+        val site = next(ToggleSiteActivity::class.java)
+        assertEquals(listOf("Repositories", "Groups", "Members"), texts(rows(site.findViewById(R.id.recyclerTab), 3), R.id.tv_title))
+        assertEquals(listOf("Main store", "Branch store"), texts(rows(site.findViewById(R.id.recyclerView), 2), R.id.textView))
+        row(site.findViewById(R.id.recyclerTab), 1).performClick()
+        waitFor { texts(site.findViewById(R.id.recyclerView), R.id.textView) == listOf("Shared store") }
+        row(site.findViewById(R.id.recyclerView), 0).performClick()
+        returnResult(site, main)
+        assertEquals(3, PreferenceHelper.getInt2("repository_id"))
+        waitFor { title(main) == "Shared store" }
+        // a group repository offers the repair category instead of "No shelf"
+        waitFor { texts(main.findViewById(R.id.tabRecycler), R.id.tv_title).getOrNull(1) == main.getString(R.string.restoration) }
+    }
+
+    @Test
+    fun browseCurrentRepository() {
+        state.orders += Order(90, 5, 1, 2, 1, audits = mutableListOf(AuditStep(1, "1")))
+        val main = home()
+        waitFor { title(main) == "Main store" && names(main).size == 3 }
+        assertEquals("30,341.00", main.findViewById<TextView>(R.id.tv_total_money).text.toString())
+        waitFor { main.findViewById<TextView>(R.id.tv_red_circycle).let { it.visibility == View.VISIBLE && it.text == "1" } }
+
+        val tabs = main.findViewById<RecyclerView>(R.id.tabRecycler)
+        assertEquals(listOf("All", "No shelf", "Stationery", "Electronics"), texts(rows(tabs, 4), R.id.tv_title))
+        row(tabs, 3).performClick()
+        waitFor { names(main) == listOf("Laptop") }
+
+        main.findViewById<View>(R.id.tv_toggle).performClick()
+        assertEquals(listOf("All", "No shelf", "A"), texts(tabs, R.id.tv_title))
+        row(tabs, 2).performClick()
+        waitFor { names(main) == listOf("Pen", "Laptop") }
+
+        val search = main.findViewById<EditText>(R.id.et_search)
+        search.setText("pen")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { names(main) == listOf("Pen") }
+    }
+}

@@ -1,0 +1,351 @@
+package com.ks.notes.orders
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.checking.CheckingFragment
+import app.garten.AuditorSelectFragment
+import com.contrarywind.view.WheelView
+import com.ks.notes.AppTest
+import com.ks.notes.R
+import com.ks.notes.main.PurchaseActivity
+import com.ks.notes.main.ReceiveActivity
+import com.ks.notes.main.SchedulingActivity
+import com.ks.notes.repository.BorrowActivity
+import com.ks.notes.repository.CheckingActivity
+import com.ks.notes.repository.RepairActivity
+import com.ks.notes.repository.data.ListGoodsVO
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 20-25: transfer, stock check, repair, take, borrow and purchase, each from its own screen. */
+class OrdersTest : AppTest() {
+
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
+    /** The row of a list that shows the goods name, laid out as on screen. */
+    private fun row(root: View, name: String? = null): View {
+        var found: View? = null
+        waitFor {
+            val list = root.findViewById<RecyclerView>(R.id.recyclerView) ?: return@waitFor false
+            list.measure(exactly(720), exactly(4000))
+            list.layout(0, 0, 720, 4000)
+            found = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { name == null || it.findViewById<TextView>(R.id.tv_name)?.text?.toString() == name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    /** Picks the repository at index in the repository dialog now open, then confirms. */
+    private fun pickRepo(index: Int = 0) {
+        val dialog = ShadowDialog.getLatestDialog()
+        val wheel = dialog.findViewById<WheelView>(R.id.wv_repo)
+        waitFor { wheel.adapter != null }
+        if (index > 0) {
+            wheel.measure(exactly(300), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            wheel.layout(0, 0, 300, wheel.measuredHeight)
+            val y = wheel.height / 2f + index * wheel.height / 7f
+            val t = SystemClock.uptimeMillis()
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, y, 0))
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150f, y, 0))
+        }
+        dialog.findViewById<View>(R.id.confirm).performClick()
+    }
+
+    /** Answers the auditor picker: the auditor in row index, or none. */
+    private fun answerAuditor(fm: () -> FragmentManager, index: Int?) {
+        var picker: AuditorSelectFragment? = null
+        waitFor { fm().fragments.filterIsInstance<AuditorSelectFragment>().firstOrNull()?.also { picker = it }?.view != null }
+        val view = picker!!.requireView()
+        if (index != null) row(view).performClick()
+        view.findViewById<View>(R.id.confirm).performClick()
+    }
+
+    private fun snackbar(act: Activity): String? {
+        waitFor { true }
+        return act.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    }
+
+    private fun stock(goodsId: Int, repoId: Int, location: String) =
+        state.stock.first { it.goodsId == goodsId && it.repoId == repoId && it.location == location }
+
+    /** Picks the source (first department, first repository) and, when given, the destination. */
+    private fun pickRepos(act: Activity, destination: Int?) {
+        act.view<View>(R.id.tv_select_repo).performClick()
+        pickRepo()
+        if (destination != null) {
+            act.view<View>(R.id.tv_select_out_repo).performClick()
+            pickRepo(destination)
+        }
+    }
+
+    @Test
+    fun transferMovesGoodsToTheChosenRepository() {
+        signIn()
+        val act = launch(SchedulingActivity::class.java)
+        pickRepos(act, 1)
+        val pen = row(act.window.decorView, "Pen")
+        pen.findViewById<View>(R.id.item_increase).performClick()
+        row(act.window.decorView, "Pen").findViewById<View>(R.id.item_increase).performClick()
+        act.view<View>(R.id.tv_submit).performClick()
+        answerAuditor({ act.supportFragmentManager }, 0)
+        waitFor { act.isFinishing }
+        val order = state.orders.single()
+        assertEquals(listOf(2, 1), listOf(order.code, order.status))
+        assertEquals(listOf(2), order.audits.map { it.userId })
+        assertEquals(98, stock(1, 1, "1_1_1").quantity)
+        assertEquals(2, stock(1, 2, "").quantity)
+    }
+
+    @Test
+    fun transferNeedsGoodsThenADestination() {
+        signIn()
+        val act = launch(SchedulingActivity::class.java)
+        act.view<View>(R.id.tv_submit).performClick()
+        assertEquals("Please add goods to transfer", snackbar(act))
+        val other = launch(SchedulingActivity::class.java)
+        pickRepos(other, null)
+        row(other.window.decorView, "Pen").findViewById<View>(R.id.item_increase).performClick()
+        other.view<View>(R.id.tv_submit).performClick()
+        assertEquals("Please choose the destination repository", snackbar(other))
+        assertTrue(state.orders.isEmpty())
+    }
+
+    private fun checking(): CheckingFragment {
+        val act = launch(CheckingActivity::class.java)
+        var fragment: CheckingFragment? = null
+        waitFor { act.supportFragmentManager.fragments.filterIsInstance<CheckingFragment>().firstOrNull()?.also { fragment = it }?.view != null }
+        return fragment!!
+    }
+
+    @Test
+    fun stockCheckRecordsADifferenceAndCompletes() {
+        signIn()
+        val check = checking()
+        val tabs = check.requireView()
+        val pen = row(tabs, "Pen")
+        pen.findViewById<View>(R.id.tvSubmit).performClick()
+        waitFor { state.orders.single().lines.first { it.goodsId == 1 }.checkStatus == 2 }
+        row(tabs, "Laptop").findViewById<View>(R.id.goodsQuantity).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_subtract).performClick()
+        dialog.findViewById<View>(R.id.tv_subtract).performClick()
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        val tabLayout = tabs.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout)
+        waitFor { tabLayout.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.mTvTotal).text == "(1)" }
+        tabLayout.getTabAt(1)!!.select()
+        val difference = row(tabs, "Laptop")
+        assertEquals("Short 2", difference.findViewById<TextView>(R.id.tv_count).text.toString())
+        tabs.findViewById<View>(R.id.ll_complete).performClick()
+        answerAuditor({ check.childFragmentManager }, null)
+        waitFor { check.requireActivity().isFinishing }
+        assertEquals(3, stock(2, 1, "1_2_1").quantity)
+        val order = state.orders.single()
+        assertEquals(listOf(3, 1), listOf(order.code, order.status))
+    }
+
+    @Test
+    fun stockCheckCanBeCancelledAndNeedsGoods() {
+        signIn()
+        val check = checking()
+        check.requireView().findViewById<View>(R.id.ll_cancel_check).performClick()
+        waitFor { check.requireActivity().isFinishing }
+        assertTrue(state.orders.isEmpty())
+        signIn(repoId = 3)
+        val act = launch(CheckingActivity::class.java)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        val sorry = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        sorry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(act.isFinishing)
+    }
+
+    private fun repairReason(act: Activity, reason: String) {
+        act.view<View>(R.id.tv_apply).performClick()
+        act.view<EditText>(R.id.et_purchase_reason).setText(reason)
+        act.view<View>(R.id.tv_submit).performClick()
+    }
+
+    @Test
+    fun repairRequestMarksGoodsInRepair() {
+        signIn()
+        val act = launch(RepairActivity::class.java)
+        row(act.window.decorView, "Pen").findViewById<View>(R.id.tv_plus).performClick()
+        repairReason(act, "Broken clip")
+        answerAuditor({ act.supportFragmentManager }, null)
+        waitFor { act.isFinishing }
+        val order = state.orders.single()
+        assertEquals(listOf(4, "Broken clip"), listOf(order.code, order.fields["remark"]))
+        assertEquals(1, stock(1, 1, "1_1_1").repaired)
+    }
+
+    @Test
+    fun repairNeedsAReasonAndGoods() {
+        signIn()
+        val act = launch(RepairActivity::class.java)
+        row(act.window.decorView, "Pen")
+        repairReason(act, "")
+        assertEquals("Please enter the repair reason", ShadowToast.getTextOfLatestToast())
+        repairReason(act, "Broken clip")
+        assertEquals("Please add goods to repair", ShadowToast.getTextOfLatestToast())
+        assertTrue(state.orders.isEmpty())
+    }
+
+    /** Takes count of the named goods from the main store into the branch store. */
+    private fun take(name: String, count: Int, meanwhile: () -> Unit = {}): ReceiveActivity {
+        val act = launch(ReceiveActivity::class.java)
+        pickRepos(act, 1)
+        repeat(count) { row(act.window.decorView, name).findViewById<View>(R.id.tv_plus).performClick() }
+        meanwhile()
+        act.view<View>(R.id.tv_apply).performClick()
+        return act
+    }
+
+    @Test
+    fun takeWithinTheQuickLimitIsAcceptedAtOnce() {
+        signIn()
+        val act = take("Pen", 2)
+        waitFor { act.isFinishing }
+        val order = state.orders.single()
+        assertEquals(listOf(5, 4), listOf(order.code, order.status))
+        assertEquals(98, stock(1, 1, "1_1_1").quantity)
+        assertEquals(2, stock(1, 2, "").quantity)
+    }
+
+    @Test
+    fun takeAboveTheLimitGoesToTheChainOrAChosenAuditor() {
+        signIn()
+        val chained = take("Laptop", 1)
+        waitFor { chained.isFinishing }
+        assertEquals(listOf(1), state.orders.single().audits.map { it.userId })
+        state.approvers[1]!!.remove(5)
+        val chosen = take("Laptop", 1)
+        answerAuditor({ chosen.supportFragmentManager }, 0)
+        waitFor { chosen.isFinishing }
+        assertEquals(listOf(2), state.orders.last().audits.map { it.userId })
+        assertEquals(3, stock(2, 1, "1_2_1").quantity)
+    }
+
+    @Test
+    fun takeNeedsADestinationGoodsAndStock() {
+        signIn()
+        val act = launch(ReceiveActivity::class.java)
+        act.view<View>(R.id.tv_apply).performClick()
+        assertEquals("Please choose the destination repository", snackbar(act))
+        val empty = launch(ReceiveActivity::class.java)
+        pickRepos(empty, 1)
+        row(empty.window.decorView, "Pen")
+        empty.view<View>(R.id.tv_apply).performClick()
+        assertEquals("Please choose some goods first", snackbar(empty))
+        val short = take("Pen", 2) { stock(1, 1, "1_1_1").borrowed = 99 }
+        assertEquals("not enough goods in stock", snackbar(short))
+        assertTrue(state.orders.isEmpty())
+    }
+
+    private fun pickDate(act: FragmentActivity, dates: android.app.Dialog, field: Int, day: Int) {
+        dates.findViewById<View>(field).performClick()
+        var picker: DatePickerDialog? = null
+        waitFor { (act.supportFragmentManager.findFragmentByTag("datepickerdialog") as DatePickerDialog?)?.also { picker = it }?.view != null }
+        picker!!.onDayOfMonthSelected(2026, 11, day)
+        picker!!.notifyOnDateListener()
+        picker!!.dismiss()
+        waitFor { act.supportFragmentManager.findFragmentByTag("datepickerdialog") == null }
+    }
+
+    @Test
+    fun borrowForADateRange() {
+        signIn()
+        val act = launch(BorrowActivity::class.java)
+        pickRepos(act, 1)
+        row(act.window.decorView, "Laptop").findViewById<View>(R.id.tv_plus).performClick()
+        act.view<View>(R.id.tv_apply).performClick()
+        val dates = ShadowDialog.getLatestDialog()
+        pickDate(act, dates, R.id.tv_borrow_date, 20)
+        pickDate(act, dates, R.id.tv_return_date, 24)
+        dates.findViewById<View>(R.id.tv_confirm).performClick()
+        answerAuditor({ act.supportFragmentManager }, null)
+        waitFor { act.isFinishing }
+        val order = state.orders.single()
+        assertEquals(listOf("6", "2026-12-20", "2026-12-24"), listOf(order.code.toString(), order.fields["startDate"], order.fields["endDate"]))
+        assertEquals(1, stock(2, 1, "1_2_1").borrowed)
+    }
+
+    @Test
+    fun borrowNeedsADestinationGoodsAndBothDates() {
+        signIn()
+        val act = launch(BorrowActivity::class.java)
+        act.view<View>(R.id.tv_apply).performClick()
+        assertEquals("Please choose the destination repository", snackbar(act))
+        val empty = launch(BorrowActivity::class.java)
+        pickRepos(empty, 1)
+        row(empty.window.decorView, "Pen")
+        empty.view<View>(R.id.tv_apply).performClick()
+        assertEquals("Please add goods to borrow", snackbar(empty))
+        val undated = launch(BorrowActivity::class.java)
+        pickRepos(undated, 1)
+        row(undated.window.decorView, "Pen").findViewById<View>(R.id.tv_plus).performClick()
+        undated.view<View>(R.id.tv_apply).performClick()
+        val dates = ShadowDialog.getLatestDialog()
+        pickDate(undated, dates, R.id.tv_borrow_date, 20)
+        dates.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("Please choose both dates", snackbar(undated))
+        assertTrue(state.orders.isEmpty())
+    }
+
+    /** The catalogue's Pen as the goods library hands it back, with a purchase count. */
+    private fun catalogPen(quantity: Int) = ListGoodsVO(
+        1, "", 1, "Pen", 2.5f, 0, "Hero", null, null, null, 10, 0, null, 0, 1, null, 0, 0, null, 1, null, null, 1, null, 1, quantity
+    )
+
+    private fun purchaseWithReason(act: PurchaseActivity, reason: String) {
+        shadowOf(act).clickMenuItem(R.id.menu_title_search)
+        act.view<EditText>(R.id.et_purchase_reason).setText(reason)
+        act.view<View>(R.id.tv_submit).performClick()
+    }
+
+    @Test
+    fun purchaseRequestForCatalogueGoods() {
+        signIn()
+        val act = launch(PurchaseActivity::class.java)
+        act.view<View>(R.id.tv_department).performClick()
+        pickRepo(1)
+        act.view<View>(R.id.tv_import_goods).performClick()
+        val library = shadowOf(act).nextStartedActivityForResult
+        shadowOf(act).receiveResult(library.intent, Activity.RESULT_OK, Intent().putExtra("goods_info", catalogPen(10)))
+        purchaseWithReason(act, "Running low")
+        waitFor { act.isFinishing }
+        val order = state.orders.single()
+        assertEquals(listOf(7, 4), listOf(order.code, order.status))
+        assertEquals(listOf("2", "Running low"), listOf(order.fields["dstRepoId"], order.fields["remark"]))
+        assertEquals(10, order.lines.single().quantity)
+    }
+
+    @Test
+    fun purchaseNeedsADepartmentAReasonAndGoods() {
+        signIn()
+        val act = launch(PurchaseActivity::class.java)
+        shadowOf(act).clickMenuItem(R.id.menu_title_search)
+        assertEquals("Please choose the department first", ShadowToast.getTextOfLatestToast())
+        act.view<View>(R.id.tv_department).performClick()
+        pickRepo()
+        purchaseWithReason(act, "")
+        assertEquals("Please enter the purchase reason", ShadowToast.getTextOfLatestToast())
+        purchaseWithReason(act, "Running low")
+        assertEquals("Please add goods to purchase", ShadowToast.getTextOfLatestToast())
+        assertTrue(state.orders.isEmpty())
+    }
+}
