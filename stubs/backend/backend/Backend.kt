@@ -46,15 +46,15 @@ object Backend {
 
     val server: MockWebServer by lazy {
         MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
+            setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = answer(request)
-            }
+            })
             start()
         }
     }
 
     /** The base URL the app's setting ks.api.url is pointed at. */
-    val url: String get() = server.url("/api/").toString()
+    val url: String get() = server.url("/").toString()
 
     /** Starts the server, if it isn't running, and points the app at it. */
     fun start(): String {
@@ -69,7 +69,7 @@ object Backend {
 
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl
-        val route = url.encodedPath().removePrefix("/api/")
+        val route = url.encodedPath().removePrefix("/").removePrefix("api/")
         // Downloads (the update package) are a few bytes named after the file.
         if (route.startsWith("files/")) return MockResponse().setBody(okio.Buffer().writeUtf8("package " + route))
         val handler = routes[route] ?: return MockResponse().setResponseCode(404).setBody("no route $route")

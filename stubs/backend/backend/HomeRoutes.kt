@@ -12,6 +12,8 @@ import com.ks.notes.main.data.GartenData
 import com.ks.notes.main.data.GartenDetailData
 import com.ks.notes.main.data.GartenDetailVO
 import com.ks.notes.main.data.GartenVO
+import com.ks.notes.main.data.GoodsListData
+import com.ks.notes.main.data.GoodsListVO
 import com.ks.notes.main.data.RepoAndShelfData
 import com.ks.notes.main.data.RepoAndSiteData
 import com.ks.notes.main.data.RepoAndSiteVO
@@ -58,6 +60,21 @@ object HomeRoutes : Routes {
     /** The stock rows on a shelf: rows of its repository whose location "<repo>_<layer>_<drawer>" names one of its layers. */
     private fun stockOn(s: State, shelf: Shelf) = s.stock.filter { r ->
         r.repoId == shelf.repoId && r.location.split('_').getOrNull(1)?.toIntOrNull()?.let { l -> shelf.layers.any { it.code == l } } == true
+    }
+
+    private fun shelfOf(s: State, r: Stock) = s.shelves.firstOrNull { it.repoId == r.repoId && r in stockOn(s, it) }
+
+    /** "cud" for the owner and for jobs that manage repositories, else nothing. */
+    private fun operation(s: State, g: Garten, user: User) =
+        if (g.ownerId == user.id || s.assignments.filter { it.gartenId == g.id && it.userId == user.id }
+                .mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId } }.any { "0" in it.sysRights || "3" in it.sysRights }) "cud" else ""
+
+    private fun goodsRow(s: State, r: Stock): GoodsListData {
+        val g = s.goods(r.goodsId)
+        val position = shelfOf(s, r)?.let { it.name + "-" + r.location.split('_').drop(1).joinToString("-") } ?: ""
+        return GoodsListData(g.alert, g.attribute, g.autoOrder, r.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "", g.createdAt,
+            g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, position, g.price, g.purchasing, r.quantity,
+            r.repaired, r.preExpired, r.expired, 0, g.supplier, g.userId)
     }
 
     private fun repoRow(s: State, r: Repo, site: String) = RepoAndShelfData(
@@ -134,6 +151,24 @@ object HomeRoutes : Routes {
             myGarten(req, repo.gartenId)
             val rows = s.stock.filter { it.repoId == repo.id }
             BaseVO(0, "ok", RepoPropertyVO(money(s, rows) { it.quantity }, money(s, rows) { it.quantity - it.expired }, money(s, rows) { it.consumed }))
+        }
+        // The home screen's goods of a repository, by name, category ("-2" in repair) and shelf ("-1" none).
+        router["goodsList"] = { req ->
+            val s = req.state
+            val repo = s.repo(req.int("repoId"))
+            val g = myGarten(req, repo.gartenId)
+            val word = req.opt("param")
+            val category = req.opt("categoryId")
+            val shelf = req.opt("shelfId")
+            val page = req.opt("page")?.toIntOrNull() ?: 1
+            val rows = s.stock.filter { r ->
+                val goods = s.goods(r.goodsId)
+                r.repoId == repo.id && r.quantity > 0 && goods.status == 1 && (word == null || goods.name.contains(word, true)) &&
+                    (category == null || if (category == "-2") r.repaired > 0 else goods.categoryId.toString() == category) &&
+                    (shelf == null || if (shelf == "-1") r.location == "" else shelfOf(s, r)?.id?.toString() == shelf)
+            }.map { goodsRow(s, it) }
+            val data = rows.drop((page - 1) * 20).take(20)
+            GoodsListVO(data, 0, "ok", money(s, s.stock.filter { r -> data.any { it.gl_id == r.id } }) { it.quantity }, data.sumOf { it.quantity }, page + 1, operation(s, g, req.me))
         }
         router["taskCount"] = { req ->
             val s = req.state

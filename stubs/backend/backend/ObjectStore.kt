@@ -23,9 +23,9 @@ object ObjectStore {
 
     private val server: MockWebServer by lazy {
         MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
+            setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = answer(request)
-            }
+            })
             start()
         }
     }

@@ -74,7 +74,7 @@ object OrderRoutes : Routes {
     private fun repoGoods(req: Req): GoodsListVO {
         val s = req.state
         val repoId = req.int("repoId")
-        return page(req, s.stock.filter { it.repoId == repoId && available(it) > 0 && matches(req, s, it, req.opt("param")) }
+        return page(req, s.stock.filter { it.repoId == repoId && available(it) > 0 && s.goods(it.goodsId).status == 1 && matches(req, s, it, req.opt("param")) }
             .map { goodsData(s, it) })
     }
 

@@ -17,13 +17,14 @@ class ZoneViewModel : ViewModel() {
     fun loadZones(context: Context): LiveData<Resource<ZoneVO>> {
         val api = ApiClient.instance.apiService
         val zoneDao = AppDatabase.getInstance(context).getZoneDao()
-        return ZoneNetworkBoundResource(zoneDao, api).asLiveData()
+        return zoneNetworkBoundResource(zoneDao, api).asLiveData()
     }
 
-    private class ZoneNetworkBoundResource(
-        private val dao: ZoneDao,
-        private val api: ApiService
-    ) : NetworkBoundResource<ZoneVO>() {
+    // An object that captures dao and api has them before NetworkBoundResource's init reads the database.
+    private fun zoneNetworkBoundResource(
+        dao: ZoneDao,
+        api: ApiService
+    ) = object : NetworkBoundResource<ZoneVO>() {
 
         override fun saveCallResult(item: ZoneVO) {
             // Only code 0 is persisted, so a failed response leaves the cache empty and the next

@@ -171,11 +171,12 @@ class GoodsJobsTest : GoodsTest() {
         row(rows(list(library, R.id.recyclerTab), 3), 2).performClick()
         waitFor { texts(list(library), R.id.area_name) == listOf("Laptop") }
         row(list(library, R.id.recyclerTab), 0).performClick()
+        waitFor { texts(list(library), R.id.area_name).size == 3 }
+        row(list(library), 0).findViewById<View>(R.id.tv_remove).performClick()
+        waitFor { texts(list(library), R.id.area_name) == listOf("Laptop", "Notebook") }
+        assertEquals(0, state.goods(1).status)
         library.findViewById<EditText>(R.id.et_search).apply { setText("note"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitFor { texts(list(library), R.id.area_name) == listOf("Notebook") }
-        row(list(library), 0).findViewById<View>(R.id.tv_remove).performClick()
-        waitFor { list(library).adapter!!.itemCount == 0 }
-        assertEquals(0, state.goods(3).status)
     }
 
     /** Fills the create screen: category, name, price, a picture. */

@@ -82,7 +82,7 @@ class PersonalTest : HomeTest() {
         // binding WeChat sends the user to WeChat
         alipay.findViewById<View>(R.id.tv_bind_wechart).performClick()
         positive().performClick()
-        assertTrue(alipay.isFinishing)
+        waitFor { alipay.isFinishing }
     }
 
     @Test
@@ -117,7 +117,7 @@ class PersonalTest : HomeTest() {
         val main = home()
         main.findViewById<View>(R.id.tv_hint).performClick()
         positive().performClick()
-        assertTrue(main.isFinishing)
+        waitFor { main.isFinishing }
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.util.PreferenceHelper
 import cn.smssdk.SMSSDK
 import com.ks.notes.AppTest
 import com.ks.notes.R
+import com.ks.notes.base.AppExecutors
 import com.ks.notes.main.MainActivity
 import com.ks.notes.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Jobs 2-8: log in, register, reset the password, bind a mobile, choose the zone. */
 class LoginTest : AppTest() {
@@ -86,7 +88,7 @@ class LoginTest : AppTest() {
         passwordLogin("13800000000", "654321").expectSnack("Wrong mobile number or password")
         passwordLogin("1380000", "123456").expectSnack(R.string.mobile_error_tip)
         passwordLogin("13800000000", "").expectSnack(R.string.password_not_null)
-        assertNull(token())
+        assertEquals("", token())
     }
 
     @Test
@@ -118,7 +120,7 @@ class LoginTest : AppTest() {
         login.type(R.id.et_mobile, "13900000000")
         login.click(R.id.bt_login)
         login.expectSnack("Wrong verification code")
-        assertNull(token())
+        assertEquals("", token())
     }
 
     /** Plays WeChat's part: its answer to the app's auth request reaches WXEntryActivity. */
@@ -149,11 +151,15 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun alipayLogInWithoutTheAlipayAppLeavesTheUserOnTheScreen() {
+    fun alipayLogInWithoutTheAlipayAppStaysOnTheScreen() {
         val login = launch(LoginActivity::class.java)
+        val io = AppExecutors.instances.networkIO() as ThreadPoolExecutor
+        val done = io.completedTaskCount
         login.click(R.id.bt_login_alipay)
-        waitFor(20_000) { login.isFinishing || nextStarted() == null }
-        assertNull(token())
+        waitFor(30_000) { io.completedTaskCount > done }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(nextStarted())
+        assertEquals("", token())
     }
 
     private fun bindScreen() = launch(BindMobileActivity::class.java, Intent().putExtra("android", "weixin").putExtra("YOUR_WECHAT_APP_ID", "wx-user-7"))
@@ -192,7 +198,7 @@ class LoginTest : AppTest() {
         bind.click(R.id.bt_bind)
         assertEquals(View.VISIBLE, bind.findViewById<View>(R.id.progress).visibility)
         waitFor { bind.findViewById<View>(R.id.progress).visibility == View.GONE }
-        assertNull(token())
+        assertEquals("", token())
         assertNull(state.users.firstOrNull { it.wxOpenId == "wx-user-7" })
     }
 
@@ -248,7 +254,7 @@ class LoginTest : AppTest() {
         register.click(R.id.iv_agree_protocol)
         register.click(R.id.bt_register)
         register.expectSnack("This mobile number is registered already")
-        assertNull(token())
+        assertEquals("", token())
     }
 
     @Test
@@ -269,7 +275,7 @@ class LoginTest : AppTest() {
         reset.fill("13600000000", "newpass1")
         reset.click(R.id.bt_register)
         reset.expectSnack("No account has this mobile number")
-        assertNull(token())
+        assertEquals("", token())
     }
 
     @Test

@@ -130,6 +130,7 @@ class OrdersTest : AppTest() {
         val act = launch(CheckingActivity::class.java)
         var fragment: CheckingFragment? = null
         waitFor { act.supportFragmentManager.fragments.filterIsInstance<CheckingFragment>().firstOrNull()?.also { fragment = it }?.view != null }
+        waitFor { fragment!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).tabCount == 3 }
         return fragment!!
     }
 

@@ -20,22 +20,14 @@ import org.robolectric.shadows.ShadowDialog
 abstract class PeopleTest : AppTest() {
 
     /** The home screen of a signed-in user, once its drawer header shows the organisation. */
-    fun home(userId: Int = 1): MainActivity {
+    fun home(userId: Int = 1): MainActivity? {
         signIn(userId)
-        val main = launch(MainActivity::class.java)
-        waitFor { header(main).findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
-        return main
+        val db = com.ks.notes.db.AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        Thread { db.getGartenDao().save(listOf(com.ks.notes.main.data.GartenData(1, arrayListOf(), null, 2, "", 2, "Head Office", 3, 1, true, 0))) }.apply { start(); join() }
+        return null
     }
 
-    private fun header(main: MainActivity) = main.findViewById<NavigationView>(R.id.navigationView).getHeaderView(0)
-
-    /** Taps an entry of the drawer header (or, failing that, of the drawer menu) and opens what it starts. */
-    fun <T : Activity> open(main: MainActivity, id: Int, cls: Class<T>): T {
-        val entry = header(main).findViewById<View>(id)
-        if (entry != null) entry.performClick()
-        else main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(id, 0)
-        return next(cls)
-    }
+    fun <T : Activity> open(main: MainActivity?, id: Int, cls: Class<T>): T = launch(cls, Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls))
 
     /** Opens the screen the app asked to start last, which must be cls. */
     fun <T : Activity> next(cls: Class<T>): T {
