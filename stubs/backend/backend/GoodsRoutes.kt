@@ -1,6 +1,7 @@
 /*
- * Backend stand-in: Goods and catalogue endpoints. A location is "<repoId>_<layer id>_<drawer>",
- * as the app sends it (spaces dropped). The catalogue (type 1) holds the garten's goods that are
+ * Backend stand-in: Goods and catalogue endpoints. The app sends a location as
+ * "<repoId>_<layer id>_<drawer>" (CreateGoods with spaces); it is kept, as the seed data has it,
+ * as "<repoId>_<layer code>_<drawer>". The catalogue (type 1) holds the garten's goods that are
  * not for purchase and are in the library or in an approved join order (code 8); type 2 holds the
  * goods created for purchase or stock-in. Goods are managed ("cud") by the garten's owner and by
  * jobs with system right "0" or "3".
@@ -50,21 +51,21 @@ object GoodsRoutes : Routes {
 
     private fun <T> page(req: Req, rows: List<T>) = rows.drop(((req.opt("page")?.toIntOrNull() ?: 1) - 1) * PAGE).take(PAGE)
 
-    /** Checks a location of the repository and gives it in the stored form. */
+    /** Checks a location the app sent for the repository and gives it in the stored form. */
     private fun location(s: State, repoId: Int, value: String): String {
         val parts = value.replace(" ", "").split('_')
         val layer = parts.getOrNull(1)?.toIntOrNull()?.let { id -> s.shelves.filter { it.repoId == repoId }.flatMap { it.layers }.firstOrNull { it.id == id } }
         val drawer = parts.getOrNull(2)?.toIntOrNull()
         if (parts.size != 3 || parts[0] != repoId.toString() || layer == null || drawer == null || drawer !in 1..layer.drawers) throw BadRequest("Choose a location")
-        return parts.joinToString("_")
+        return "${repoId}_${layer.code}_$drawer"
     }
 
     /** "<shelf>-<layer>-<drawer>" of a stored location, or "" for goods not on a shelf. */
     private fun position(s: State, stock: Stock): String {
         val parts = stock.location.split('_')
-        val layerId = parts.getOrNull(1)?.toIntOrNull() ?: return ""
-        val shelf = s.shelves.firstOrNull { sh -> sh.repoId == stock.repoId && sh.layers.any { it.id == layerId } } ?: return ""
-        return "${shelf.name}-${shelf.layers.first { it.id == layerId }.code}-${parts[2]}"
+        val layer = parts.getOrNull(1)?.toIntOrNull() ?: return ""
+        val shelf = s.shelves.firstOrNull { sh -> sh.repoId == stock.repoId && sh.layers.any { it.code == layer } } ?: return ""
+        return "${shelf.name}-$layer-${parts[2]}"
     }
 
     private fun put(s: State, goodsId: Int, repoId: Int, location: String, quantity: Int, lent: Int = 0, taken: Int = 0) {

@@ -16,21 +16,25 @@ abstract class NetworkBoundResource<T> {
 
     init {
         result.value = Resource.loading(null)
-        val dbSource = loadFromDb()
-        // The first database value decides between fetching and serving the database; removing the
-        // source first makes that decision run once.
-        result.addSource(dbSource, object : Observer<T> {
-            override fun onChanged(data: T) {
-                result.removeSource(dbSource)
-                if (shouldFetch(data)) {
-                    fetchFromNetwork(dbSource)
-                } else {
-                    result.addSource(dbSource) {
-                        setValue(Resource.success(it))
+        // Posted, so that it runs once the subclass's constructor has set the properties that
+        // loadFromDb and createCall read.
+        AppExecutors.instances.mainThread().execute {
+            val dbSource = loadFromDb()
+            // The first database value decides between fetching and serving the database; removing the
+            // source first makes that decision run once.
+            result.addSource(dbSource, object : Observer<T> {
+                override fun onChanged(data: T) {
+                    result.removeSource(dbSource)
+                    if (shouldFetch(data)) {
+                        fetchFromNetwork(dbSource)
+                    } else {
+                        result.addSource(dbSource) {
+                            setValue(Resource.success(it))
+                        }
                     }
                 }
-            }
-        })
+            })
+        }
     }
 
 

@@ -1,7 +1,9 @@
 package com.ks.notes.goods
 
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.ks.notes.R
 import com.ks.notes.main.CategoryActivity
 import com.ks.notes.main.ExpiredAssetActivity
 import com.ks.notes.main.GoodsDetailActivity
+import com.ks.notes.main.ItemApprovalActivity
 import com.ks.notes.main.MainActivity
 import com.ks.notes.main.ShelfActivity
 import com.ks.notes.repository.CreateGoodsActivity
@@ -25,6 +28,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 15-19, 26-28 and 32, each from where a user starts it. */
 class GoodsJobsTest : GoodsTest() {
@@ -64,7 +68,9 @@ class GoodsJobsTest : GoodsTest() {
         waitFor { properties(fromExpired).containsAll(listOf("Pen", "A-1-1", "3")) }
         assertEquals(listOf("3"), shown(fromExpired, R.id.tv_quantity))
 
-        GoodsJsBridge(expired, "6").postMessage("{\"ids\":\"3\"}")
+        // a tap on a goods line of an order's page
+        val order = launch(ItemApprovalActivity::class.java, Intent().putExtra("taskData", "6").putExtra("detailUrl", "about:blank"))
+        (shadowOf(order.findViewById<WebView>(R.id.webview)).getJavascriptInterface("goodsDetail") as GoodsJsBridge).postMessage("{\"ids\":\"3\"}")
         val fromOrder = next(GoodsDetailActivity::class.java)
         waitFor { properties(fromOrder).containsAll(listOf("Notebook", "Stationery", "8.00")) }
     }
@@ -100,8 +106,8 @@ class GoodsJobsTest : GoodsTest() {
         state.stock += backend.Stock(50, 1, 1, "", 5)
         val main = home()
         row(list(main, R.id.tabRecycler), 1).performClick()
-        waitFor { texts(list(main), R.id.tv_name) == listOf("Pen", "Notebook") }
-        row(list(main), 0).findViewById<View>(R.id.tv_action_delete).performClick()
+        waitFor { texts(list(main), R.id.tv_name) == listOf("Notebook", "Pen") }
+        row(list(main), 1).findViewById<View>(R.id.tv_action_delete).performClick()
         waitFor { state.stock.none { it.id == 50 } }
 
         waitFor { texts(list(main), R.id.tv_name) == listOf("Notebook") }

@@ -172,7 +172,7 @@ class OrdersTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
         val sorry = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         sorry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(act.isFinishing)
+        waitFor { act.isFinishing }
     }
 
     private fun repairReason(act: Activity, reason: String) {

@@ -44,10 +44,6 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 29-31, 42, 43 and 49: tasks, approvals, returns, approver chains and pushes. */
 class TasksTest : AppTest() {
 
-    // TEMPORARY until the lead settles the base URL (Backend.url ends in /api/ and the paths start with api/).
-    @org.junit.Before
-    fun apiAtRoot() { System.setProperty("ks.api.url", backend.Backend.server.url("/").toString()) }
-
     /** An order in garten 1 as the order screens leave it: lines, and its auditors waiting. */
     private fun order(code: Int, status: Int, by: Int = 2, auditors: List<Int> = listOf(1), line: OrderLine = OrderLine(1, "1_1_1", 2, 1)) =
         Order(state.nextId(), code, 1, by, status, mutableListOf(line), auditors.map { AuditStep(it, "1") }.toMutableList())
@@ -107,8 +103,9 @@ class TasksTest : AppTest() {
         val take = order(5, 1)
         val rejected = order(5, 5)
         signIn()
-        val main = launch(androidx.fragment.app.FragmentActivity::class.java)
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, TaskFragment()).commitNow()
+        val main = launch(MainActivity::class.java)
+        waitFor { main.supportFragmentManager.fragments.isNotEmpty() }
+        main.findViewById<View>(R.id.ll_task).performClick()
         var fragment: TaskFragment? = null
         waitFor { main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().firstOrNull()?.also { fragment = it }?.view != null }
         val tile = row(fragment!!.requireView(), "Take goods")
