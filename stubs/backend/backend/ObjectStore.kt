@@ -26,7 +26,7 @@ object ObjectStore {
             setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = answer(request)
             })
-            start()
+            start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         }
     }
 
@@ -45,8 +45,9 @@ object ObjectStore {
 
     /** Starts the store, if it isn't running, and points the app's upload settings at it. */
     fun start() {
-        val base = "http://localhost:" + server.port
+        val base = "http://127.0.0.1:" + server.port
         System.setProperty("ks.oss.url", base)
-        System.setProperty("ks.oss.prefix", "$base/")
+        // The uploader's bucket: an endpoint given by IP address takes the bucket in the path.
+        System.setProperty("ks.oss.prefix", "$base/example-bucket/")
     }
 }

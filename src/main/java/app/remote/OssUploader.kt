@@ -34,11 +34,14 @@ class OssUploader(private val folder: String) {
         val objectKey = folder + generateObjectKey()
         AppExecutors.instances.networkIO().execute {
             try {
+                val endpoint = setting("ks.oss.url", R.string.oss_endpoint)
+                // An endpoint given by its IP address is sent its own address as the Host header.
+                clientConfiguration.ipWithHeader = java.net.URI(endpoint).authority
                 // A new client is built for every upload and stored in the shared field.
                 ossClient =
                     OSSClient(
                         MainApplication.getContext(),
-                        setting("ks.oss.url", R.string.oss_endpoint),
+                        endpoint,
                         credentialProvider,
                         clientConfiguration
                     )

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PreferenceHelper
 import backend.Garten
-import backend.ObjectStore
 import backend.User
 import com.contrarywind.view.WheelView
 import com.google.android.material.tabs.TabLayout
@@ -89,8 +88,8 @@ class OrganisationTest : HomeTest() {
         add.findViewById<View>(R.id.bt_complete).performClick()
         returnResult(add, toggle)
         val garten = state.gartens.single { it.name == "Branch" }
-        val key = garten.logo.removePrefix(System.getProperty("ks.oss.prefix"))
-        assertTrue(key.startsWith("img/garten/") && ObjectStore.objects[key]!!.isNotEmpty())
+        assertTrue(garten.logo.removePrefix(System.getProperty("ks.oss.prefix")).startsWith("img/garten/"))
+        assertTrue(java.net.URL(garten.logo).readBytes().isNotEmpty())
         rows(toggle.findViewById(R.id.recyclerView), 2)
         assertEquals("2", toggle.findViewById<TextView>(R.id.tv_garten_size).text.toString())
     }

@@ -7,8 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PreferenceHelper
-import backend.ObjectStore
 import com.ks.notes.R
+import com.ks.notes.base.AppExecutors
 import com.ks.notes.db.AppDatabase
 import com.ks.notes.login.LoginActivity
 import com.ks.notes.manager.SettingActivity
@@ -21,6 +21,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Jobs 44-48: own profile, account binding, cache and version, log out, exit. */
 class PersonalTest : HomeTest() {
@@ -54,8 +55,8 @@ class PersonalTest : HomeTest() {
         again.findViewById<View>(R.id.civ_icon).performClick()
         pickImage(again)
         waitFor { state.user(1).headImg.isNotEmpty() }
-        val key = state.user(1).headImg.removePrefix(System.getProperty("ks.oss.prefix"))
-        assertTrue(key.startsWith("img/avatar/") && ObjectStore.objects.containsKey(key))
+        assertTrue(state.user(1).headImg.removePrefix(System.getProperty("ks.oss.prefix")).startsWith("img/avatar/"))
+        assertTrue(java.net.URL(state.user(1).headImg).readBytes().isNotEmpty())
         assertEquals("Boss", state.user(1).username)
     }
 
@@ -77,6 +78,15 @@ class PersonalTest : HomeTest() {
         alipay.findViewById<View>(R.id.tv_bind_aplipay).performClick()
         positive().performClick()
         waitFor { !bound(alipay, R.id.tv_bind_aplipay) }
+        assertNull(state.user(1).aliUid)
+
+        // without the Alipay app its authorisation binds nothing
+        val io = AppExecutors.instances.networkIO() as ThreadPoolExecutor
+        val done = io.completedTaskCount
+        alipay.findViewById<View>(R.id.tv_bind_aplipay).performClick()
+        positive().performClick()
+        waitFor(30_000) { io.completedTaskCount > done }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(state.user(1).aliUid)
 
         // binding WeChat sends the user to WeChat
