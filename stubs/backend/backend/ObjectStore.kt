@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 object ObjectStore {
 
-    /** Stored objects by key (the path without its leading slash). */
+    /** Stored objects by key (the path without its leading slashes). */
     val objects = ConcurrentHashMap<String, ByteArray>()
 
     /** Security tokens the backend has issued. */
@@ -31,7 +31,7 @@ object ObjectStore {
     }
 
     private fun answer(request: RecordedRequest): MockResponse {
-        val key = request.requestUrl.encodedPath().removePrefix("/")
+        val key = request.requestUrl.encodedPath().trimStart('/')
         return when (request.method) {
             "PUT" -> if (request.getHeader("x-oss-security-token") !in tokens) MockResponse().setResponseCode(403).setBody("AccessDenied") else {
                 val body = request.body.readByteArray()
@@ -47,7 +47,6 @@ object ObjectStore {
     fun start() {
         val base = "http://127.0.0.1:" + server.port
         System.setProperty("ks.oss.url", base)
-        // The uploader's bucket: an endpoint given by IP address takes the bucket in the path.
-        System.setProperty("ks.oss.prefix", "$base/example-bucket/")
+        System.setProperty("ks.oss.prefix", "$base/")
     }
 }

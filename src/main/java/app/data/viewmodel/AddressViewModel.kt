@@ -26,7 +26,7 @@ class AddressViewModel : ViewModel() {
      * Rows are cached per parentCode in the address table; the network is used only when that code
      * has no cached rows.
      */
-    fun loadAddresses(context: Context, parentCode: Int) = addressListResource(
+    fun loadAddresses(context: Context, parentCode: Int) = AddressListResource(
         parentCode,
         AppDatabase.getInstance(context).getAddressDao(),
         ApiClient.instance.apiService
@@ -49,21 +49,11 @@ class AddressViewModel : ViewModel() {
     fun loadGartenDetail(gartenNumber: Int) =
         GartenDetailResource(ApiClient.instance.apiService, gartenNumber).asLiveData()
 
-    object AddressMapper : androidx.arch.core.util.Function<List<AddressData>, AddressVO> {
-        override fun apply(input: List<AddressData>?): AddressVO? {
-            // A null row list maps to a null result rather than an empty AddressVO.
-            return input?.let {
-                AddressVO(it, 0, "success")
-            }
-        }
-    }
-
-    // An object that captures its arguments has them before NetworkBoundResource's init reads the database.
-    private fun addressListResource(
-        parentCode: Int,
-        dao: AddressDao,
-        apiService: ApiService
-    ) = object : NetworkBoundResource<AddressVO>() {
+    private class AddressListResource(
+        val parentCode: Int,
+        val dao: AddressDao,
+        val apiService: ApiService
+    ) : NetworkBoundResource<AddressVO>() {
         override fun createCall() = apiService.getAddressList(parentCode)
 
         override fun loadFromDb(): LiveData<AddressVO> {
@@ -90,6 +80,15 @@ class AddressViewModel : ViewModel() {
             // Once any row exists for this parentCode, it never fetches again, so server changes
             // are not picked up.
             return vo == null || vo.data.isNullOrEmpty()
+        }
+
+        object AddressMapper : androidx.arch.core.util.Function<List<AddressData>, AddressVO> {
+            override fun apply(input: List<AddressData>?): AddressVO? {
+                // A null row list maps to a null result rather than an empty AddressVO.
+                return input?.let {
+                    AddressVO(it, 0, "success")
+                }
+            }
         }
     }
 

@@ -56,9 +56,6 @@ class FundViewModel : ViewModel() {
 
             }
 
-            /**
-             * At runtime the cast checks only LiveData; the type argument is erased.
-             */
             override fun loadFromDb(): LiveData<BaseVO<Any>> {
                 return NullLiveData.create<BaseVO<Any>>()
 

@@ -24,7 +24,7 @@ class GartenViewModel : ViewModel() {
     fun loadGartens(context: Context, force: Boolean): LiveData<Resource<GartenVO>> {
         val gartenDao: GartenDao = AppDatabase.getInstance(context).getGartenDao()
         val apiService: ApiService = ApiClient.instance.apiService
-        return gartenListResource(gartenDao, force, apiService).asLiveData()
+        return GartenListResource(gartenDao, force, apiService).asLiveData()
     }
 
     // Wraps the cached garten rows into a successful GartenVO
@@ -38,8 +38,7 @@ class GartenViewModel : ViewModel() {
         }
     }
 
-    // An object that captures its arguments has them before NetworkBoundResource's init reads the database.
-    fun gartenListResource(dao: GartenDao, force: Boolean, service: ApiService) = object : NetworkBoundResource<GartenVO>() {
+    class GartenListResource(private val dao: GartenDao, private val force: Boolean, private val service: ApiService) : NetworkBoundResource<GartenVO>() {
 
         override fun saveCallResult(item: GartenVO) {
             // A nonzero code means nothing is saved.
@@ -60,7 +59,7 @@ class GartenViewModel : ViewModel() {
         override fun shouldFetch(vo: GartenVO?): Boolean {
             // Fetch when forced, when there is no cached value, or when the cache holds an empty
             // list.
-            return force || vo == null || vo.data.isEmpty()
+            return this.force || vo == null || vo.data.isEmpty()
         }
 
         override fun createCall(): LiveData<ApiResponse<GartenVO>> {

@@ -25,7 +25,6 @@ class JobPermissionViewModel : ViewModel() {
             }
 
             override fun loadFromDb(): LiveData<JobPermissionVO> {
-                // At runtime the cast checks only LiveData; the type argument is erased.
                 return NullLiveData.create<JobPermissionVO>()
             }
 

@@ -37,7 +37,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     public BaseRecyclerAdapter(Context context, List<T> list) {
         mContext = context;
-        mData = list == null ? new ArrayList<T>() : new ArrayList<>(list);
+        mData = own(list);
     }
 
     public abstract int getItemLayoutId(int viewType);
@@ -49,8 +49,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void setData(List<T> list) {
-        mData = list == null ? new ArrayList<T>() : new ArrayList<>(list);
+        mData = own(list);
         notifyDataSetChanged();
+    }
+
+    /** The caller's list itself where it can grow, so that the caller's changes show; else a copy. */
+    private static <T> List<T> own(List<T> list) {
+        if (list instanceof ArrayList) return list;
+        return list == null ? new ArrayList<T>() : new ArrayList<>(list);
     }
 
     public void addMoreData(List<T> list) {

@@ -65,7 +65,7 @@ class PurchaseActivity : BaseActivity() {
      */
     private fun buildGoodsInfo():String{
         val purchaseInfo = ArrayList<PurchaseInfo>()
-        goodsAdapter!!.data.forEach {
+        selectedGoods.forEach {
             purchaseInfo.add(
                     PurchaseInfo(it.id.toString(), it.quantity.toString())
             )
@@ -181,7 +181,7 @@ class PurchaseActivity : BaseActivity() {
                                 Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (goodsAdapter!!.data.isEmpty()){
+                    if (selectedGoods.isEmpty()){
                         Toast.makeText(this@PurchaseActivity,resources.getString(R.string.prompt_pick_goods),
                                 Toast.LENGTH_SHORT).show()
                         return
@@ -198,7 +198,7 @@ class PurchaseActivity : BaseActivity() {
                     form.add("dstRepoId", dstRepoId.toString())
                     // The builder goes out unbuilt: the first request's result decides whether an
                     // auditorId is added before the form is built and sent. The goods JSON is
-                    // built again here from the same listed goods, so both match if the list has
+                    // built again here from the same selectedGoods, so both match if the list has
                     // not changed.
                     requestPurchaseCreation(form,gartenId, dstRepoId, buildGoodsInfo())
                 }

@@ -38,7 +38,7 @@ class GoodsJobsTest : GoodsTest() {
     private fun home(): MainActivity {
         signIn(repoId = 0)
         val main = launch(MainActivity::class.java)
-        waitFor { texts(rows(list(main), 1), R.id.tv_name).size >= 3 }
+        waitFor { main.findViewById<RecyclerView>(R.id.recyclerView)?.let { texts(rows(it, 1), R.id.tv_name).size >= 3 } == true }
         return main
     }
 

@@ -69,8 +69,9 @@ abstract class GoodsTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The texts of the rows' views of that id; the list's trailing row shows none. */
     fun texts(list: RecyclerView, id: Int) = (0 until list.adapter!!.itemCount).mapNotNull { p ->
-        row(list, p).findViewById<TextView>(id)?.text?.toString()
+        row(list, p).findViewById<TextView>(id)?.text?.toString()?.takeIf { it.isNotEmpty() }
     }
 
     fun list(activity: Activity, id: Int = R.id.recyclerView): RecyclerView = activity.findViewById(id)

@@ -96,7 +96,7 @@ abstract class HomeTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    fun texts(list: RecyclerView, id: Int) = (0 until list.adapter!!.itemCount).mapNotNull { p ->
+    fun texts(list: RecyclerView, id: Int) = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { p ->
         row(list, p).findViewById<TextView>(id)?.text?.toString()
     }
 

@@ -77,8 +77,9 @@ class OrdersTest : AppTest() {
     }
 
     private fun snackbar(act: Activity): String? {
-        waitFor { true }
-        return act.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        var text: String? = null
+        waitFor { act.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString().also { text = it } != null }
+        return text
     }
 
     private fun stock(goodsId: Int, repoId: Int, location: String) =

@@ -91,8 +91,8 @@ class MembersTest : PeopleTest() {
         waitFor { edit.findViewById<TextView>(R.id.tv_group).text == "Warehouse" }
         assign(edit, 0, null, null)
         returnResult(edit, detail)
-        waitFor { state.assignments.first { it.id == 2 }.jobId == 1 }
-        assertEquals(listOf(2, 1), state.assignments.first { it.id == 2 }.let { listOf(it.groupId, it.superiorId) })
+        waitFor { runCatching { texts(roles, R.id.tv_role, 2) }.getOrNull() == listOf("Manager", "Manager") }
+        assertEquals(listOf(1, 2, 1), state.assignments.first { it.id == 2 }.let { listOf(it.jobId, it.groupId, it.superiorId) })
 
         // a role deleted by swiping
         swipe(rows(roles, 2), 1)

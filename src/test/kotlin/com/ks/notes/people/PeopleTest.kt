@@ -12,7 +12,10 @@ import com.google.android.material.navigation.NavigationView
 import com.ks.notes.AppTest
 import com.ks.notes.R
 import com.ks.notes.main.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -20,21 +23,40 @@ import org.robolectric.shadows.ShadowDialog
 abstract class PeopleTest : AppTest() {
 
     /** The home screen of a signed-in user, once its drawer header shows the organisation. */
-    fun home(userId: Int = 1): MainActivity? {
+    fun home(userId: Int = 1): MainActivity {
         signIn(userId)
-        val db = com.ks.notes.db.AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-        Thread { db.getGartenDao().save(listOf(com.ks.notes.main.data.GartenData(1, arrayListOf(), null, 2, "", 2, "Head Office", 3, 1, true, 0))) }.apply { start(); join() }
-        return null
+        val main = open(MainActivity::class.java, null)
+        waitFor { header(main).findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        return main
     }
 
-    fun <T : Activity> open(main: MainActivity?, id: Int, cls: Class<T>): T = launch(cls, Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls))
+    private fun header(main: MainActivity) = main.findViewById<NavigationView>(R.id.navigationView).getHeaderView(0)
+
+    /** Taps an entry of the drawer header (or, failing that, of the drawer menu) and opens what it starts. */
+    fun <T : Activity> open(main: MainActivity, id: Int, cls: Class<T>): T {
+        val entry = header(main).findViewById<View>(id)
+        if (entry != null) entry.performClick()
+        else main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(id, 0)
+        return next(cls)
+    }
 
     /** Opens the screen the app asked to start last, which must be cls. */
     fun <T : Activity> next(cls: Class<T>): T {
         val intent = nextStarted()!!
         assertEquals(cls.name, intent.component!!.className)
         started = intent
-        return launch(cls, intent)
+        return open(cls, intent)
+    }
+
+    private val screens = ArrayList<ActivityController<out Activity>>()
+
+    /** Launches a screen that is closed when the test ends, so that it hears no later test's events. */
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
+        Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     /** The intent that next() opened last. */

@@ -68,8 +68,9 @@ class RepositoriesTest : PeopleTest() {
 
         edit.findViewById<EditText>(R.id.et_repository_name).setText("Head store")
         menu(edit, R.id.item_save)
-        waitFor { state.repo(1).name == "Head store" }
-        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        var started: android.content.Intent? = null
+        waitFor { nextStarted()?.also { started = it } != null }
+        assertEquals(listOf("Head store", MainActivity::class.java.name), listOf(state.repo(1).name, started!!.component!!.className))
     }
 
     @Test

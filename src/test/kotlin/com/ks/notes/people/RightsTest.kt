@@ -19,7 +19,7 @@ import org.junit.Test
 /** Jobs 39 (job roles and their rights), 40 (quick-approval limits) and 41 (goods deadline). */
 class RightsTest : PeopleTest() {
 
-    private fun jobs(main: MainActivity? = home()): Pair<SettingPermissionActivity, RecyclerView> {
+    private fun jobs(main: MainActivity = home()): Pair<SettingPermissionActivity, RecyclerView> {
         val screen = open(main, R.id.menu_permission, SettingPermissionActivity::class.java)
         return screen to rows(screen.findViewById(R.id.recyclerView), 2)
     }
