@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import app.util.PreferenceHelper
 import backend.Backend
+import backend.ObjectStore
 import backend.State
 import com.ks.notes.db.AppDatabase
 import org.junit.Before
@@ -26,6 +27,7 @@ abstract class AppTest {
     fun freshBackend() {
         Backend.start()
         Backend.reset()
+        ObjectStore.start()
         val db = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
         Thread { db.clearAllTables() }.apply { start(); join() }
     }
