@@ -8,9 +8,11 @@ import backend.Backend
 import backend.ObjectStore
 import backend.State
 import com.ks.notes.db.AppDatabase
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,8 +52,17 @@ abstract class AppTest {
         }
     }
 
+    private val launched = ArrayList<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { launched.add(it) }.setup().get()
+
+    /** Ends the screens a test opened, so that none of them keeps working into the next test. */
+    @After
+    fun closeScreens() {
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
+        waitFor(2_000) { true }
+    }
 
     /** The next activity the app asked to start, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -16,9 +16,10 @@ import java.util.List;
 
 /**
  * A list adapter with one trailing row for the empty view and the load-more state. The row shows
- * the empty message while one is set; otherwise, with load-more on and some data, it shows
- * loading, the failure message (a tap retries) or "no more data". More is asked for when the last
- * row is bound, once the list holds at least the preload count.
+ * the empty message while one is set; otherwise, below some data, "no more data" once paging has
+ * ended, or, with load-more on and at least the preload count of rows, loading or the failure
+ * message (a tap retries). More is asked for when the last row is bound, once the list holds at
+ * least the preload count.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
@@ -113,7 +114,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     private boolean hasFooter() {
-        return emptyMessage != null || (!Boolean.FALSE.equals(loadMore) && !mData.isEmpty());
+        return emptyMessage != null || (!mData.isEmpty() && (loadMore == null
+                || (Boolean.TRUE.equals(loadMore) && (loading || failure != null || mData.size() >= preloadCount))));
     }
 
     @Override

@@ -16,6 +16,7 @@ import backend.ObjectStore
 import com.contrarywind.view.WheelView
 import com.ks.notes.AppTest
 import com.ks.notes.R
+import com.ks.notes.base.BaseRecyclerAdapter
 import com.ks.notes.db.AppDatabase
 import com.ks.notes.main.data.Category
 import com.ks.notes.main.data.GartenData
@@ -69,9 +70,9 @@ abstract class GoodsTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** The texts of the rows' views of that id; the list's trailing row shows none. */
-    fun texts(list: RecyclerView, id: Int) = (0 until list.adapter!!.itemCount).mapNotNull { p ->
-        row(list, p).findViewById<TextView>(id)?.text?.toString()?.takeIf { it.isNotEmpty() }
+    /** The texts of the data rows' views of that id (not of a list's trailing row). */
+    fun texts(list: RecyclerView, id: Int) = (0 until ((list.adapter as? BaseRecyclerAdapter<*>)?.data?.size ?: list.adapter!!.itemCount)).mapNotNull { p ->
+        row(list, p).findViewById<TextView>(id)?.text?.toString()
     }
 
     fun list(activity: Activity, id: Int = R.id.recyclerView): RecyclerView = activity.findViewById(id)
