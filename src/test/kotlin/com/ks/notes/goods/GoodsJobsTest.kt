@@ -174,6 +174,7 @@ class GoodsJobsTest : GoodsTest() {
         library.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
         waitFor { list(library).adapter!!.itemCount == 0 }
         library.findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.select()
+        waitFor { texts(list(library), R.id.area_name).size == 3 }
         row(rows(list(library, R.id.recyclerTab), 3), 2).performClick()
         waitFor { texts(list(library), R.id.area_name) == listOf("Laptop") }
         row(list(library, R.id.recyclerTab), 0).performClick()

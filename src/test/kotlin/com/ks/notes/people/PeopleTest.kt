@@ -12,10 +12,7 @@ import com.google.android.material.navigation.NavigationView
 import com.ks.notes.AppTest
 import com.ks.notes.R
 import com.ks.notes.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -48,16 +45,7 @@ abstract class PeopleTest : AppTest() {
         return open(cls, intent)
     }
 
-    private val screens = ArrayList<ActivityController<out Activity>>()
-
-    /** Launches a screen that is closed when the test ends, so that it hears no later test's events. */
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
-        Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
-
-    @After
-    fun closeScreens() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T = launch(cls, intent)
 
     /** The intent that next() opened last. */
     var started: Intent? = null
