@@ -31,13 +31,7 @@ object GoodsRoutes : Routes {
 
     private const val PAGE = 20
 
-    private fun operation(req: Req, gartenId: Int): String {
-        val s = req.state
-        if (s.garten(gartenId).ownerId == req.me.id) return "cud"
-        val manages = s.assignments.filter { it.gartenId == gartenId && it.userId == req.me.id }
-            .mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId } }.any { "0" in it.sysRights || "3" in it.sysRights }
-        return if (manages) "cud" else ""
-    }
+    private fun operation(req: Req, gartenId: Int) = if (req.state.can(req.me, gartenId, "3")) "cud" else ""
 
     private fun need(req: Req, gartenId: Int) {
         if (operation(req, gartenId).isEmpty()) throw BadRequest("You have no permission to do this")
@@ -58,14 +52,6 @@ object GoodsRoutes : Routes {
         val drawer = parts.getOrNull(2)?.toIntOrNull()
         if (parts.size != 3 || parts[0] != repoId.toString() || layer == null || drawer == null || drawer !in 1..layer.drawers) throw BadRequest("Choose a location")
         return "${repoId}_${layer.code}_$drawer"
-    }
-
-    /** "<shelf>-<layer>-<drawer>" of a stored location, or "" for goods not on a shelf. */
-    private fun position(s: State, stock: Stock): String {
-        val parts = stock.location.split('_')
-        val layer = parts.getOrNull(1)?.toIntOrNull() ?: return ""
-        val shelf = s.shelves.firstOrNull { sh -> sh.repoId == stock.repoId && sh.layers.any { it.code == layer } } ?: return ""
-        return "${shelf.name}-$layer-${parts[2]}"
     }
 
     private fun put(s: State, goodsId: Int, repoId: Int, location: String, quantity: Int, lent: Int = 0, taken: Int = 0) {
@@ -98,7 +84,7 @@ object GoodsRoutes : Routes {
         val repair = rows.flatMap { held(s, it, 4, 1, 2, 3, 4) }.map { (o, l) -> Borrow(o.date, l.quantity.toString(), null, s.user(o.userId).username, null) }
         val expired = rows.filter { it.expired > 0 }.map { Borrow(g.expiration, it.expired.toString(), null, null, null) }
         val preExpired = rows.filter { it.preExpired > 0 }.map { Borrow(g.expiration, it.preExpired.toString(), "30", null, null) }
-        val coordinate = if (stock != null) null else rows.map { Coordinate(it.quantity.toString(), position(s, it)) }
+        val coordinate = if (stock != null) null else rows.map { Coordinate(it.quantity.toString(), s.position(it)) }
         return GoodsDetailVO(GoodsDetailData(
             g.alert, g.attribute, g.autoOrder, g.brand, s.categories.firstOrNull { it.id == g.categoryId }?.name ?: "", g.categoryId,
             g.cover.map { Cover("0", it, "0") }, g.createdAt, g.gartenId, g.id, g.linkUrl, g.model, g.name, g.price, g.purchasing,
@@ -136,7 +122,7 @@ object GoodsRoutes : Routes {
                     if (req.opt("categoryId")?.let { it != g.categoryId.toString() } == true) return@mapNotNull null
                     if (word != null && word !in g.name.lowercase()) return@mapNotNull null
                     GoodsListData(g.alert, g.attribute, g.autoOrder, r.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "", g.createdAt,
-                        g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, position(s, r), g.price, g.purchasing,
+                        g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, s.position(r), g.price, g.purchasing,
                         r.consumed + r.expired, r.repaired, r.preExpired, r.expired, 0, g.supplier, g.userId)
                 }
                 GoodsListVO(page(req, rows), 0, "ok", "0", rows.sumOf { it.quantity }, 0, operation(req, repo.gartenId))

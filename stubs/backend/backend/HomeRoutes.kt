@@ -38,15 +38,13 @@ object HomeRoutes : Routes {
         310100 to listOf(310115 to "Pudong", 310101 to "Huangpu")
     )
 
-    private fun membersOf(s: State, g: Garten) = (listOf(g.ownerId) + s.assignments.filter { it.gartenId == g.id }.map { it.userId }).distinct()
-
     /** A garten the signed-in user belongs to. */
     private fun myGarten(req: Req, id: Int) =
-        req.state.garten(id).takeIf { req.me.id in membersOf(req.state, it) } ?: throw BadRequest("You are not a member of this organisation")
+        req.state.garten(id).takeIf { req.me.id in req.state.membersOf(it.id) } ?: throw BadRequest("You are not a member of this organisation")
 
     private fun gartenData(s: State, g: Garten) = GartenData(
         g.id, ArrayList(s.categories.filter { it.gartenId == g.id }.map { com.ks.notes.main.data.Category(it.id.toString(), it.name, false) }),
-        g.endDate, s.groups.count { it.gartenId == g.id }, g.logo, membersOf(s, g).size, g.name, s.repos.count { it.gartenId == g.id }, 1, false, g.hint
+        g.endDate, s.groups.count { it.gartenId == g.id }, g.logo, s.membersOf(g.id).size, g.name, s.repos.count { it.gartenId == g.id }, 1, false, g.hint
     )
 
     /** The order codes the user may start in the garten: all of them for the owner or a job with "0". */
@@ -57,28 +55,15 @@ object HomeRoutes : Routes {
         return codes.distinct().sortedBy { it.toInt() }
     }
 
-    /** The stock rows on a shelf: rows of its repository whose location "<repo>_<layer>_<drawer>" names one of its layers. */
-    private fun stockOn(s: State, shelf: Shelf) = s.stock.filter { r ->
-        r.repoId == shelf.repoId && r.location.split('_').getOrNull(1)?.toIntOrNull()?.let { l -> shelf.layers.any { it.code == l } } == true
-    }
-
-    private fun shelfOf(s: State, r: Stock) = s.shelves.firstOrNull { it.repoId == r.repoId && r in stockOn(s, it) }
-
-    /** "cud" for the owner and for jobs that manage repositories, else nothing. */
-    private fun operation(s: State, g: Garten, user: User) =
-        if (g.ownerId == user.id || s.assignments.filter { it.gartenId == g.id && it.userId == user.id }
-                .mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId } }.any { "0" in it.sysRights || "3" in it.sysRights }) "cud" else ""
-
     private fun goodsRow(s: State, r: Stock): GoodsListData {
         val g = s.goods(r.goodsId)
-        val position = shelfOf(s, r)?.let { it.name + "-" + r.location.split('_').drop(1).joinToString("-") } ?: ""
         return GoodsListData(g.alert, g.attribute, g.autoOrder, r.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "", g.createdAt,
-            g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, position, g.price, g.purchasing, r.quantity,
+            g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, s.position(r), g.price, g.purchasing, r.quantity,
             r.repaired, r.preExpired, r.expired, 0, g.supplier, g.userId)
     }
 
     private fun repoRow(s: State, r: Repo, site: String) = RepoAndShelfData(
-        r.id, r.isGroup, r.name, ArrayList(s.shelves.filter { it.repoId == r.id }.map { com.ks.notes.main.data.Shelf(it.id, it.name, false, stockOn(s, it).size) }),
+        r.id, r.isGroup, r.name, ArrayList(s.shelves.filter { it.repoId == r.id }.map { com.ks.notes.main.data.Shelf(it.id, it.name, false, s.stockOn(it).size) }),
         r.gartenId, site
     )
 
@@ -165,10 +150,10 @@ object HomeRoutes : Routes {
                 val goods = s.goods(r.goodsId)
                 r.repoId == repo.id && r.quantity > 0 && goods.status == 1 && (word == null || goods.name.contains(word, true)) &&
                     (category == null || if (category == "-2") r.repaired > 0 else goods.categoryId.toString() == category) &&
-                    (shelf == null || if (shelf == "-1") r.location == "" else shelfOf(s, r)?.id?.toString() == shelf)
+                    (shelf == null || if (shelf == "-1") r.location == "" else s.shelfOf(r)?.id?.toString() == shelf)
             }.map { goodsRow(s, it) }
             val data = rows.drop((page - 1) * 20).take(20)
-            GoodsListVO(data, 0, "ok", money(s, s.stock.filter { r -> data.any { it.gl_id == r.id } }) { it.quantity }, data.sumOf { it.quantity }, page + 1, operation(s, g, req.me))
+            GoodsListVO(data, 0, "ok", money(s, s.stock.filter { r -> data.any { it.gl_id == r.id } }) { it.quantity }, data.sumOf { it.quantity }, page + 1, if (s.can(req.me, g.id, "3")) "cud" else "")
         }
         router["taskCount"] = { req ->
             val s = req.state

@@ -33,12 +33,6 @@ object OrderRoutes : Routes {
     private fun count(line: Map<String, String>): Int =
         line["quantity"]?.toIntOrNull()?.takeIf { it > 0 } ?: throw BadRequest("bad quantity")
 
-    /** The repository's shelf that holds the layer of a location "<repoId>_<layer>_<drawer>". */
-    private fun shelfOf(s: State, stock: Stock): Shelf? {
-        val layer = stock.location.split('_').getOrNull(1)?.toIntOrNull() ?: return null
-        return s.shelves.firstOrNull { it.repoId == stock.repoId && it.layers.any { l -> l.code == layer } }
-    }
-
     private fun stockAt(s: State, goodsId: Int, repoId: Int, location: String) =
         s.stock.firstOrNull { it.goodsId == goodsId && it.repoId == repoId && it.location == location }
             ?: throw BadRequest("no such goods in the repository")
@@ -47,11 +41,9 @@ object OrderRoutes : Routes {
 
     private fun goodsData(s: State, stock: Stock, quantity: Int = available(stock), difference: Int = 0): GoodsListData {
         val g = s.goods(stock.goodsId)
-        val shelf = shelfOf(s, stock)
-        val position = if (shelf == null) "" else shelf.name + "-" + stock.location.split('_').drop(1).joinToString("-")
         return GoodsListData(
             g.alert, g.attribute, g.autoOrder, stock.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "",
-            g.createdAt, g.expiration, g.gartenId, stock.id, g.id, g.linkUrl, stock.location, g.model, g.name, position,
+            g.createdAt, g.expiration, g.gartenId, stock.id, g.id, g.linkUrl, stock.location, g.model, g.name, s.position(stock),
             g.price, g.purchasing, quantity, stock.repaired, stock.preExpired, stock.expired, difference, g.supplier, g.userId
         )
     }
@@ -67,7 +59,7 @@ object OrderRoutes : Routes {
         val g = s.goods(stock.goodsId)
         return (keyword.isNullOrEmpty() || g.name.contains(keyword, ignoreCase = true)) &&
             (req.opt("categoryId") == null || g.categoryId.toString() == req.opt("categoryId")) &&
-            (req.opt("shelfId") == null || shelfOf(s, stock)?.id?.toString() == req.opt("shelfId"))
+            (req.opt("shelfId") == null || s.shelfOf(stock)?.id?.toString() == req.opt("shelfId"))
     }
 
     /** Goods on hand in a repository, for picking what an order takes. */

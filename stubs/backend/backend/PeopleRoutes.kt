@@ -53,13 +53,7 @@ object PeopleRoutes : Routes {
     private const val PAGE = 20
 
     /** The owner of a garten may do everything; others what the system rights of their jobs allow. */
-    private fun can(req: Req, gartenId: Int, right: String): Boolean {
-        val s = req.state
-        if (s.garten(gartenId).ownerId == req.me.id) return true
-        return s.assignments.filter { it.gartenId == gartenId && it.userId == req.me.id }
-            .mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId } }
-            .any { "0" in it.sysRights || right in it.sysRights }
-    }
+    private fun can(req: Req, gartenId: Int, right: String) = req.state.can(req.me, gartenId, right)
 
     private fun need(req: Req, gartenId: Int, right: String) {
         if (!can(req, gartenId, right)) throw BadRequest("You have no permission to do this")
@@ -68,12 +62,6 @@ object PeopleRoutes : Routes {
     private fun group(s: State, id: Int) = s.groups.firstOrNull { it.id == id } ?: throw BadRequest("no such group")
     private fun job(s: State, id: Int) = s.jobs.firstOrNull { it.id == id } ?: throw BadRequest("no such job")
     private fun shelf(s: State, id: Int) = s.shelves.firstOrNull { it.id == id } ?: throw BadRequest("no such shelf")
-
-    /** Users with a role in the garten, the owner first. */
-    private fun membersOf(s: State, gartenId: Int): List<User> {
-        val ids = listOf(s.garten(gartenId).ownerId) + s.assignments.filter { it.gartenId == gartenId }.map { it.userId }
-        return ids.distinct().map { s.user(it) }
-    }
 
     private fun jobNames(s: State, gartenId: Int, userId: Int) =
         s.assignments.filter { it.gartenId == gartenId && it.userId == userId }.mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId }?.name }.joinToString(",")
@@ -98,10 +86,6 @@ object PeopleRoutes : Routes {
     /** Goods money of the stock rows, at the goods' price. */
     private fun money(s: State, rows: List<Stock>) = rows.sumOf { r -> r.quantity * (s.goods.firstOrNull { it.id == r.goodsId }?.price?.toDoubleOrNull() ?: 0.0) }
 
-    /** The stock on a shelf: rows of its repository whose location names one of its layers. */
-    private fun stockOn(s: State, shelf: Shelf) = s.stock.filter { r ->
-        r.repoId == shelf.repoId && r.location.split('_').getOrNull(1)?.toIntOrNull()?.let { l -> shelf.layers.any { it.id == l } } == true
-    }
 
     override fun register(router: MutableMap<String, (Req) -> Any>) {
         // members
@@ -110,7 +94,7 @@ object PeopleRoutes : Routes {
             val gartenId = req.int("gartenId")
             val groupId = req.opt("groupId")?.toIntOrNull() ?: 0
             val manage = can(req, gartenId, "2")
-            val users = membersOf(s, gartenId).filter { u -> groupId == 0 || s.assignments.any { it.gartenId == gartenId && it.userId == u.id && it.groupId == groupId } }
+            val users = s.membersOf(gartenId).map { s.user(it) }.filter { u -> groupId == 0 || s.assignments.any { it.gartenId == gartenId && it.userId == u.id && it.groupId == groupId } }
             MemberVO(users.map { u -> MemberData(u.headImg, u.id, u.mobile, manage && u.id != s.garten(gartenId).ownerId, null, u.username, jobNames(s, gartenId, u.id)) },
                 0, "ok", if (manage) "cud" else "")
         }
@@ -133,7 +117,7 @@ object PeopleRoutes : Routes {
             val mobile = req.str("mobile")
             val user = s.users.firstOrNull { it.mobile == mobile }
                 ?: User(s.nextId(), "86", mobile, "", req.str("username")).also { s.users += it }
-            if (membersOf(s, gartenId).any { it.id == user.id }) throw BadRequest("This mobile number is a member already")
+            if (user.id in s.membersOf(gartenId)) throw BadRequest("This mobile number is a member already")
             req.opt("headImg")?.let { if (user.headImg.isEmpty()) user.headImg = it }
             roles.forEach { (job, group, superior) -> s.assignments += Assignment(s.nextId(), gartenId, user.id, job, group, superior) }
             ok()
@@ -307,7 +291,7 @@ object PeopleRoutes : Routes {
             val s = req.state
             val repo = s.repo(req.int("repoId"))
             RepoResVO(0, s.shelves.filter { it.repoId == repo.id }.map { sh ->
-                val rows = stockOn(s, sh)
+                val rows = s.stockOn(sh)
                 RepoResData(sh.id, sh.name, "%.2f".format(money(s, rows)), rows.sumOf { it.quantity })
             }, "ok", if (can(req, repo.gartenId, "3")) "cud" else "")
         }

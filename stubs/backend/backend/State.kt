@@ -176,6 +176,26 @@ class State {
     fun user(id: Int) = users.firstOrNull { it.id == id } ?: throw BadRequest("no such user")
     fun order(id: Int) = orders.firstOrNull { it.id == id } ?: throw BadRequest("no such order")
 
+    /** The owner of a garten may do everything; others what the system rights of their jobs allow ("0": all). */
+    fun can(user: User, gartenId: Int, right: String) = garten(gartenId).ownerId == user.id ||
+        assignments.filter { it.gartenId == gartenId && it.userId == user.id }
+            .mapNotNull { a -> jobs.firstOrNull { it.id == a.jobId } }.any { "0" in it.sysRights || right in it.sysRights }
+
+    /** Ids of the garten's owner and of the users with a role in it, the owner first. */
+    fun membersOf(gartenId: Int) = (listOf(garten(gartenId).ownerId) + assignments.filter { it.gartenId == gartenId }.map { it.userId }).distinct()
+
+    /** The layer code of a location "<repo>_<layer>_<drawer>", or null for goods on no shelf. */
+    private fun layerOf(r: Stock) = r.location.split('_').getOrNull(1)?.toIntOrNull()
+
+    /** The repository's shelf that holds the layer of the row's location. */
+    fun shelfOf(r: Stock) = layerOf(r)?.let { l -> shelves.firstOrNull { sh -> sh.repoId == r.repoId && sh.layers.any { it.code == l } } }
+
+    /** The stock rows on a shelf: rows of its repository whose location names one of its layers. */
+    fun stockOn(shelf: Shelf) = stock.filter { r -> r.repoId == shelf.repoId && layerOf(r).let { l -> shelf.layers.any { it.code == l } } }
+
+    /** Where the row stands, "<shelf>-<layer>-<drawer>", or "" off the shelves. */
+    fun position(r: Stock) = shelfOf(r)?.let { it.name + "-" + r.location.split('_').drop(1).joinToString("-") } ?: ""
+
     /** Gartens the user belongs to. */
     fun gartensOf(user: User) = gartens.filter { g -> g.ownerId == user.id || assignments.any { it.gartenId == g.id && it.userId == user.id } }
 
