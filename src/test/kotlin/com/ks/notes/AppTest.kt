@@ -1,14 +1,20 @@
 package com.ks.notes
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.util.PreferenceHelper
 import backend.Backend
 import backend.ObjectStore
 import backend.State
 import com.ks.notes.db.AppDatabase
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Runs the app under Robolectric against the backend stand-in, fresh for each test.
@@ -60,10 +67,63 @@ abstract class AppTest {
     /** Ends the screens a test opened, so that none of them keeps working into the next test. */
     @After
     fun closeScreens() {
+        shadowOf(Looper.getMainLooper()).idle()
         launched.forEach { runCatching { it.pause().stop().destroy() } }
-        waitFor(2_000) { true }
     }
 
     /** The next activity the app asked to start, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    private val started = HashMap<Activity, Intent>()
+
+    /** Opens the screen the app asked to start last, which must be cls. */
+    fun <T : Activity> next(cls: Class<T>): T {
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val intent = nextStarted()!!
+        assertEquals(cls.name, intent.component!!.className)
+        return launch(cls, intent).also { started[it] = intent }
+    }
+
+    /** Hands the result of the finished child to the screen that started it. */
+    fun returnResult(child: Activity, parent: Activity) {
+        waitFor { child.isFinishing }
+        shadowOf(parent).receiveResult(started[child], shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    }
+
+    fun menu(activity: Activity, id: Int) = shadowOf(activity).clickMenuItem(id)
+
+    /** The list once it holds n rows. */
+    fun rows(list: RecyclerView, n: Int): RecyclerView {
+        waitFor { list.adapter != null && list.adapter!!.itemCount >= n }
+        return list
+    }
+
+    /** The row at position, laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST)
+        list.measure(spec, spec)
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The texts of the screen's views of that id: by default, of the Snackbars it shows. */
+    fun shown(activity: Activity, id: Int = com.google.android.material.R.id.snackbar_text): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val found = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.id == id) found += (v as TextView).text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+
+    /** Waits until the screen shows the message in a Snackbar. */
+    fun shows(activity: Activity, message: String) = waitFor { message in shown(activity) }
+
+    /** The dialog shown last, once it shows. */
+    fun dialog(): Dialog {
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
 }

@@ -2,17 +2,13 @@ package com.ks.notes.goods
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import backend.ObjectStore
 import com.contrarywind.view.WheelView
 import com.ks.notes.AppTest
 import com.ks.notes.R
@@ -21,17 +17,12 @@ import com.ks.notes.db.AppDatabase
 import com.ks.notes.main.data.Category
 import com.ks.notes.main.data.GartenData
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Helpers of the goods and catalogue jobs. */
 abstract class GoodsTest : AppTest() {
-
-    @Before
-    fun objectStore() = ObjectStore.start()
 
     /** What the home screen keeps of the current organisation: its categories, for the category tabs. */
     fun cacheGarten() {
@@ -40,61 +31,12 @@ abstract class GoodsTest : AppTest() {
         Thread { dao.save(listOf(GartenData(1, categories, null, 2, "", 2, "Head Office", 3, 1, true, 0))) }.apply { start(); join() }
     }
 
-    private val started = HashMap<Activity, Intent>()
-
-    /** Opens the screen the app asked to start last, which must be cls. */
-    fun <T : Activity> next(cls: Class<T>): T {
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val intent = nextStarted()!!
-        assertEquals(cls.name, intent.component!!.className)
-        return launch(cls, intent).also { started[it] = intent }
-    }
-
-    /** Hands the result of the finished child to the screen that started it. */
-    fun returnResult(child: Activity, parent: Activity) {
-        waitFor { child.isFinishing }
-        shadowOf(parent).receiveResult(started[child], shadowOf(child).resultCode, shadowOf(child).resultIntent)
-    }
-
-    fun menu(activity: Activity, id: Int) = shadowOf(activity).clickMenuItem(id)
-
-    fun rows(list: RecyclerView, n: Int): RecyclerView {
-        waitFor { list.adapter != null && list.adapter!!.itemCount >= n }
-        return list
-    }
-
-    fun row(list: RecyclerView, position: Int): View {
-        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST)
-        list.measure(spec, spec)
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The texts of the data rows' views of that id (not of a list's trailing row). */
     fun texts(list: RecyclerView, id: Int) = (0 until ((list.adapter as? BaseRecyclerAdapter<*>)?.data?.size ?: list.adapter!!.itemCount)).mapNotNull { p ->
         row(list, p).findViewById<TextView>(id)?.text?.toString()
     }
 
     fun list(activity: Activity, id: Int = R.id.recyclerView): RecyclerView = activity.findViewById(id)
-
-    /** The texts of the rows of the NameValueView lines and the Snackbars the screen shows. */
-    fun shown(activity: Activity, id: Int): List<String> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val found = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.id == id) found += (v as TextView).text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
-    }
-
-    fun shows(activity: Activity, message: String) = waitFor { message in shown(activity, com.google.android.material.R.id.snackbar_text) }
-
-    fun dialog(): Dialog {
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog()
-    }
 
     /** Taps the location view and confirms the first repository, layer and drawer the picker offers. */
     fun chooseLocation(view: View) {

@@ -2,7 +2,6 @@ package com.ks.notes.home
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -10,23 +9,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import backend.ObjectStore
 import com.google.android.material.navigation.NavigationView
 import com.ks.notes.AppTest
 import com.ks.notes.R
 import com.ks.notes.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Helpers of the home, organisation and personal jobs. */
 abstract class HomeTest : AppTest() {
-
-    @Before
-    fun objectStore() = ObjectStore.start()
 
     /** The home screen of a signed-in user on first start (no repository chosen yet), once its header shows the organisation. */
     fun home(userId: Int = 1): MainActivity {
@@ -42,23 +35,6 @@ abstract class HomeTest : AppTest() {
         main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(id, 0)
     }
 
-    /** Opens the screen the app asked to start last, which must be cls. */
-    fun <T : Activity> next(cls: Class<T>): T {
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val intent = nextStarted()!!
-        assertEquals(cls.name, intent.component!!.className)
-        started = intent
-        return launch(cls, intent)
-    }
-
-    private var started: Intent? = null
-
-    /** Hands the result of the finished child to the screen that started it. */
-    fun returnResult(child: Activity, parent: Activity) {
-        waitFor { child.isFinishing }
-        shadowOf(parent).receiveResult(started, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-    }
-
     /** Answers the image picker the screen started with a picture file. */
     fun pickImage(activity: Activity) {
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -70,39 +46,8 @@ abstract class HomeTest : AppTest() {
 
     fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** The texts of the Snackbars the screen shows. */
-    fun messages(activity: Activity): List<String> {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val found = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.id == com.google.android.material.R.id.snackbar_text) found += (v as TextView).text.toString()
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
-    }
-
-    fun shows(activity: Activity, message: String) = waitFor { message in messages(activity) }
-
-    fun rows(list: RecyclerView, n: Int): RecyclerView {
-        waitFor { list.adapter != null && list.adapter!!.itemCount >= n }
-        return list
-    }
-
-    fun row(list: RecyclerView, position: Int): View {
-        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST)
-        list.measure(spec, spec)
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     fun texts(list: RecyclerView, id: Int) = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { p ->
         row(list, p).findViewById<TextView>(id)?.text?.toString()
-    }
-
-    fun dialog(): Dialog {
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog()
     }
 
     /** The positive button of the alert shown last (AppCompat or platform). */

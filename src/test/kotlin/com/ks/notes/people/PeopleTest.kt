@@ -1,9 +1,7 @@
 package com.ks.notes.people
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,8 +10,6 @@ import com.google.android.material.navigation.NavigationView
 import com.ks.notes.AppTest
 import com.ks.notes.R
 import com.ks.notes.main.MainActivity
-import org.junit.Assert.assertEquals
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the people, repositories and rights jobs, which start from the home screen's drawer. */
@@ -22,7 +18,7 @@ abstract class PeopleTest : AppTest() {
     /** The home screen of a signed-in user, once its drawer header shows the organisation. */
     fun home(userId: Int = 1): MainActivity {
         signIn(userId)
-        val main = open(MainActivity::class.java, null)
+        val main = launch(MainActivity::class.java)
         waitFor { header(main).findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
         return main
     }
@@ -37,61 +33,12 @@ abstract class PeopleTest : AppTest() {
         return next(cls)
     }
 
-    /** Opens the screen the app asked to start last, which must be cls. */
-    fun <T : Activity> next(cls: Class<T>): T {
-        val intent = nextStarted()!!
-        assertEquals(cls.name, intent.component!!.className)
-        started = intent
-        return open(cls, intent)
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T = launch(cls, intent)
-
-    /** The intent that next() opened last. */
-    var started: Intent? = null
-
-    /** Hands the result of the finished child to the screen that started it. */
-    fun returnResult(child: Activity, parent: Activity) {
-        val shadow = shadowOf(child)
-        shadowOf(parent).receiveResult(started, shadow.resultCode, shadow.resultIntent)
-    }
-
-    fun menu(activity: Activity, id: Int) = shadowOf(activity).clickMenuItem(id)
-
-    /** The texts of the Snackbars the screen shows. */
-    fun messages(activity: Activity): List<String> {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val found = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.id == com.google.android.material.R.id.snackbar_text) found += (v as TextView).text.toString()
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
-    }
-
-    /** Waits until the screen shows the message. */
-    fun shows(activity: Activity, message: String) = waitFor { message in messages(activity) }
-
     fun shows(activity: Activity, id: Int) = shows(activity, activity.getString(id))
 
     fun text(activity: Activity, id: Int): String = activity.getString(id)
 
-    /** The list once it holds n rows, laid out. */
-    fun rows(list: RecyclerView, n: Int): RecyclerView {
-        waitFor { list.adapter != null && list.adapter!!.itemCount >= n }
-        return list
-    }
-
     /** The number of rows the list's adapter holds. */
     fun size(list: RecyclerView) = (list.adapter as com.ks.notes.base.BaseRecyclerAdapter<*>).data.size
-
-    fun row(list: RecyclerView, position: Int): View {
-        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST)
-        list.measure(spec, spec)
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** The texts of the first n rows' view id. */
     fun texts(list: RecyclerView, id: Int, n: Int) = (0 until n).map { row(list, it).findViewById<TextView>(id).text.toString() }
@@ -114,12 +61,6 @@ abstract class PeopleTest : AppTest() {
         waitFor { ShadowDialog.getShownDialogs().size > before }
         val list = rows(ShadowDialog.getShownDialogs().last().findViewById(R.id.recyclerview), index + 1)
         row(list, index).performClick()
-    }
-
-    /** The dialog shown last, once it shows. */
-    fun dialog(): Dialog {
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog()
     }
 
     /** The message of the alert shown last. */
