@@ -97,6 +97,8 @@ class MembersTest : PeopleTest() {
         // a role deleted by swiping
         swipe(rows(roles, 2), 1)
         waitFor { state.assignments.count { it.userId == 2 } == 1 }
+        // the member list reloads with the job left (before removing, so no later reload brings the member back)
+        waitFor { runCatching { texts(list, R.id.tv_role, 2)[1] }.getOrNull() == "Manager" }
 
         // the member removed from the list
         row(list, 1).findViewById<TextView>(R.id.text_delete).performClick()
