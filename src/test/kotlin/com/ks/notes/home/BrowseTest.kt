@@ -46,7 +46,8 @@ class BrowseTest : HomeTest() {
         state.orders += Order(90, 5, 1, 2, 1, audits = mutableListOf(AuditStep(1, "1")))
         val main = home()
         waitFor { title(main) == "Main store" && names(main).size == 3 }
-        assertEquals("30,341.00", main.findViewById<TextView>(R.id.tv_total_money).text.toString())
+        // the totals come in their own request
+        waitFor { main.findViewById<TextView>(R.id.tv_total_money).text.toString() == "30,341.00" }
         waitFor { main.findViewById<TextView>(R.id.tv_red_circycle).let { it.visibility == View.VISIBLE && it.text == "1" } }
 
         val tabs = main.findViewById<RecyclerView>(R.id.tabRecycler)
