@@ -32,6 +32,7 @@ import com.ks.notes.R
 import com.ks.notes.base.AppExecutors
 import com.ks.notes.db.AppDatabase
 import com.ks.notes.main.data.GartenDao
+import com.ks.notes.manager.ApprovalManagerActivity
 import com.ks.notes.manager.GroupManagerActivity
 import com.ks.notes.manager.MemberManagerActivity
 import com.ks.notes.manager.RepositoryManagerActivity
@@ -395,6 +396,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                                 Intent(
                                     this@MainActivity,
                                     QuickApprovalSettingActivity::class.java
+                                )
+                            )
+                            return true
+                        }
+                        R.id.review_manager -> {
+                            this@MainActivity.startActivity(
+                                Intent(
+                                    this@MainActivity,
+                                    ApprovalManagerActivity::class.java
                                 )
                             )
                             return true

@@ -19,6 +19,7 @@ import backend.Order
 import backend.OrderLine
 import backend.TaskRoutes
 import com.alibaba.sdk.android.push.MessageReceiver
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.ks.notes.AppTest
 import com.ks.notes.R
@@ -196,7 +197,10 @@ class TasksTest : AppTest() {
     @Test
     fun approverChainsAreAddedReorderedAndRemoved() {
         signIn()
-        val manager = launch(ApprovalManagerActivity::class.java)
+        val drawer = launch(MainActivity::class.java).findViewById<NavigationView>(R.id.navigationView).menu
+        assertTrue(drawer.findItem(R.id.review_manager).isVisible)
+        drawer.performIdentifierAction(R.id.review_manager, 0)
+        val manager = next(ApprovalManagerActivity::class.java)
         row(manager.root(), "Take goods").performClick()
         var chain = launch(AppronvalActivity::class.java, nextStarted())
         row(chain.root(), "Admin", R.id.tv_name)
