@@ -59,7 +59,7 @@ object HomeRoutes : Routes {
         val g = s.goods(r.goodsId)
         return GoodsListData(g.alert, g.attribute, g.autoOrder, r.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "", g.createdAt,
             g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, s.position(r), g.price, g.purchasing, r.quantity,
-            r.repaired, r.preExpired, r.expired, 0, g.supplier, g.userId)
+            r.repaired, s.preExpired(r), s.expired(r), 0, g.supplier, g.userId)
     }
 
     private fun repoRow(s: State, r: Repo, site: String) = RepoAndShelfData(
@@ -112,7 +112,7 @@ object HomeRoutes : Routes {
         }
         router["addressList"] = { req ->
             val parent = req.int("parentCode")
-            AddressVO((regions[parent] ?: throw BadRequest("no such region")).map { AddressData(it.first, it.second, parent) }, 0, "ok")
+            AddressVO((regions[parent] ?: throw BadRequest("no such region")).sortedBy { it.first }.map { AddressData(it.first, it.second, parent) }, 0, "ok")
         }
         // home
         router["rights"] = { req ->
@@ -125,9 +125,9 @@ object HomeRoutes : Routes {
             val g = myGarten(req, req.int("gartenId"))
             val repos = s.repos.filter { it.gartenId == g.id }
             RepoAndSiteVO(RepoAndSiteData(
-                ArrayList(repos.filter { !it.isGroup }.map { repoRow(s, it, "repos") }),
+                ArrayList(repos.filter { !it.isGroup && it.userId == 0 }.map { repoRow(s, it, "repos") }),
                 ArrayList(repos.filter { it.isGroup }.map { repoRow(s, it, "groups") }),
-                ArrayList()
+                ArrayList(repos.filter { it.userId != 0 }.map { repoRow(s, it, "members") })
             ), 0, "ok")
         }
         router["repoProperty"] = { req ->
@@ -135,7 +135,7 @@ object HomeRoutes : Routes {
             val repo = s.repo(req.int("repoId"))
             myGarten(req, repo.gartenId)
             val rows = s.stock.filter { it.repoId == repo.id }
-            BaseVO(0, "ok", RepoPropertyVO(money(s, rows) { it.quantity }, money(s, rows) { it.quantity - it.expired }, money(s, rows) { it.consumed }))
+            BaseVO(0, "ok", RepoPropertyVO(money(s, rows) { it.quantity }, money(s, rows) { it.quantity - s.expired(it) }, money(s, rows) { s.consumed(it) }))
         }
         // The home screen's goods of a repository, by name, category ("-2" in repair) and shelf ("-1" none).
         router["goodsList"] = { req ->

@@ -44,7 +44,7 @@ object OrderRoutes : Routes {
         return GoodsListData(
             g.alert, g.attribute, g.autoOrder, stock.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "",
             g.createdAt, g.expiration, g.gartenId, stock.id, g.id, g.linkUrl, stock.location, g.model, g.name, s.position(stock),
-            g.price, g.purchasing, quantity, stock.repaired, stock.preExpired, stock.expired, difference, g.supplier, g.userId
+            g.price, g.purchasing, quantity, stock.repaired, s.preExpired(stock), s.expired(stock), difference, g.supplier, g.userId
         )
     }
 

@@ -95,7 +95,7 @@ object PeopleRoutes : Routes {
             val groupId = req.opt("groupId")?.toIntOrNull() ?: 0
             val manage = can(req, gartenId, "2")
             val users = s.membersOf(gartenId).map { s.user(it) }.filter { u -> groupId == 0 || s.assignments.any { it.gartenId == gartenId && it.userId == u.id && it.groupId == groupId } }
-            MemberVO(users.map { u -> MemberData(u.headImg, u.id, u.mobile, manage && u.id != s.garten(gartenId).ownerId, null, u.username, jobNames(s, gartenId, u.id)) },
+            MemberVO(users.map { u -> jobNames(s, gartenId, u.id).let { MemberData(u.headImg, u.id, u.mobile, manage && u.id != s.garten(gartenId).ownerId, it, u.username, it) } },
                 0, "ok", if (manage) "cud" else "")
         }
         router["removeMember"] = { req ->

@@ -3,6 +3,13 @@
  */
 package backend
 
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+
+/** The app's form of a date, "2027-1-31". */
+private val day = DateTimeFormatter.ofPattern("u-M-d")
+
 data class User(
     val id: Int,
     var zone: String,
@@ -36,8 +43,8 @@ data class Garten(
 
 data class Category(val id: Int, var gartenId: Int, var name: String)
 
-/** A repository of a garten; a group repository is shared by its groups. */
-data class Repo(val id: Int, var gartenId: Int, var name: String, var isGroup: Boolean = false)
+/** A repository of a garten; a group repository is shared by its groups, a member's (userId) is that member's own. */
+data class Repo(val id: Int, var gartenId: Int, var name: String, var isGroup: Boolean = false, var userId: Int = 0)
 
 data class Shelf(val id: Int, var repoId: Int, var name: String, val layers: MutableList<Layer> = mutableListOf())
 
@@ -69,7 +76,7 @@ data class Goods(
 
 /**
  * Goods at one place of a repository (a gl row). location is "<repoId>_<layer>_<drawer>", or ""
- * for goods not on a shelf yet.
+ * for goods not on a shelf yet. What of it is consumed or expired, State works out when it is read.
  */
 data class Stock(
     val id: Int,
@@ -79,9 +86,6 @@ data class Stock(
     var quantity: Int,
     var borrowed: Int = 0,
     var repaired: Int = 0,
-    var consumed: Int = 0,
-    var expired: Int = 0,
-    var preExpired: Int = 0,
     /** Whether the goods here may be lent or taken (1) or not (0). */
     var lent: Int = 0,
     var taken: Int = 0
@@ -144,21 +148,23 @@ class State {
     )
     val gartens = mutableListOf(Garten(1, "Head Office", 1, province = "Guangdong", city = "Shenzhen", district = "Nanshan", detailAddress = "1 Keji Road"))
     val categories = mutableListOf(Category(1, 1, "Stationery"), Category(2, 1, "Electronics"))
-    val repos = mutableListOf(Repo(1, 1, "Main store"), Repo(2, 1, "Branch store"), Repo(3, 1, "Shared store", isGroup = true))
+    val repos = mutableListOf(Repo(1, 1, "Main store"), Repo(2, 1, "Branch store"), Repo(3, 1, "Shared store", isGroup = true), Repo(4, 1, "Li Lei's store", userId = 2))
     val shelves = mutableListOf(
         Shelf(1, 1, "A", mutableListOf(Layer(1, 1, 2), Layer(2, 2, 2))),
         Shelf(2, 2, "B", mutableListOf(Layer(3, 1, 2)))
     )
     val goods = mutableListOf(
-        Goods(1, 1, 1, "Pen", "2.50", attribute = 0, brand = "Hero", alert = 10, userId = 1),
+        Goods(1, 1, 1, "Pen", "2.50", attribute = 0, brand = "Hero", alert = 10, expiration = LocalDate.now().plusDays(10).format(day), userId = 1),
         Goods(2, 1, 2, "Laptop", "5999.00", attribute = 1, brand = "Lenovo", model = "T14", userId = 1),
-        Goods(3, 1, 1, "Notebook", "8.00", attribute = 0, userId = 1)
+        Goods(3, 1, 1, "Notebook", "8.00", attribute = 0, expiration = "2025-6-30", userId = 1)
     )
     val stock = mutableListOf(
         Stock(1, 1, 1, "1_1_1", 100),
         Stock(2, 2, 1, "1_2_1", 5),
         Stock(3, 3, 2, "2_1_1", 40),
-        Stock(4, 3, 1, "", 12)
+        Stock(4, 3, 1, "", 12),
+        Stock(5, 1, 3, "", 20),
+        Stock(6, 3, 3, "", 6)
     )
     val groups = mutableListOf(Group(1, 1, "Office"), Group(2, 1, "Warehouse"))
     val jobs = mutableListOf(
@@ -168,7 +174,8 @@ class State {
     val assignments = mutableListOf(Assignment(1, 1, 1, 1, 1), Assignment(2, 1, 2, 2, 2, superiorId = 1))
     /** Approver chains: garten id and business code to the approvers' user ids, in order. */
     val approvers = mutableMapOf(1 to mutableMapOf(5 to mutableListOf(1), 6 to mutableListOf(1), 7 to mutableListOf(1)))
-    val orders = mutableListOf<Order>()
+    /** The pens of the shared store came by an approved take order. */
+    val orders = mutableListOf(Order(5, 5, 1, 2, 6, mutableListOf(OrderLine(1, "1_1_1", 20, 1)), mutableListOf(AuditStep(1, "4")), mutableMapOf("dstRepoId" to "3"), false))
 
     fun garten(id: Int) = gartens.firstOrNull { it.id == id } ?: throw BadRequest("no such organisation")
     fun repo(id: Int) = repos.firstOrNull { it.id == id } ?: throw BadRequest("no such repository")
@@ -192,6 +199,20 @@ class State {
 
     /** The stock rows on a shelf: rows of its repository whose location names one of its layers. */
     fun stockOn(shelf: Shelf) = stock.filter { r -> r.repoId == shelf.repoId && layerOf(r).let { l -> shelf.layers.any { it.code == l } } }
+
+    /** Days from today to the goods' expiry date, or null for goods that don't expire. */
+    fun daysLeft(g: Goods) = runCatching { ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(g.expiration, day)) }.getOrNull()
+
+    /** Consumable goods (attribute 0) that approved take orders brought into the repository, off its shelves. */
+    fun consumed(r: Stock) = if (r.location != "" || goods(r.goodsId).attribute != 0) 0 else
+        orders.filter { it.code == 5 && (it.status == 4 || it.status == 6) && it.fields["dstRepoId"] == r.repoId.toString() }
+            .sumOf { o -> o.lines.filter { it.goodsId == r.goodsId }.sumOf { it.quantity } }.coerceAtMost(r.quantity)
+
+    /** The row's goods not consumed, once their expiry date has passed. */
+    fun expired(r: Stock) = if ((daysLeft(goods(r.goodsId)) ?: 0) < 0) r.quantity - consumed(r) else 0
+
+    /** The row's goods not consumed that expire within the garten's goods deadline (days). */
+    fun preExpired(r: Stock) = goods(r.goodsId).let { g -> if ((daysLeft(g) ?: -1) in 0..garten(g.gartenId).deadline) r.quantity - consumed(r) else 0 }
 
     /** Where the row stands, "<shelf>-<layer>-<drawer>", or "" off the shelves. */
     fun position(r: Stock) = shelfOf(r)?.let { it.name + "-" + r.location.split('_').drop(1).joinToString("-") } ?: ""

@@ -119,7 +119,8 @@ object TaskRoutes : Routes {
                 req.opt("superiorId")?.toIntOrNull()?.let { id ->
                     if (o.audits.none { it.userId == id && it.status == "1" }) o.audits.add(AuditStep(s.user(id).id, "1"))
                 }
-                o.status = if (o.audits.count { it.status == "1" } > 1) 3 else 4
+                if (o.audits.count { it.status == "1" } < 2) throw BadRequest("Choose whom to pass it on to")
+                o.status = 3
             }
             4 -> { o.audits.removeAll { it !== mine && it.status == "1" }; o.status = 4 }
             else -> throw BadRequest("unknown step")
@@ -149,7 +150,7 @@ object TaskRoutes : Routes {
             val g = s.goods(l.goodsId)
             val row = stockOf(s, l)
             GoodsListData(g.alert, g.attribute, g.autoOrder, row?.borrowed ?: 0, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "",
-                g.createdAt, g.expiration, g.gartenId, row?.id ?: 0, g.id, g.linkUrl, l.location, g.model, g.name, l.location,
+                g.createdAt, g.expiration, g.gartenId, row?.id ?: 0, g.id, g.linkUrl, l.location, g.model, g.name, row?.let { s.position(it) } ?: "",
                 g.price, g.purchasing, l.quantity, row?.repaired ?: 0, null, null, 0, g.supplier, g.userId)
         }
         return GoodsListVO(rows, 0, "ok", "0", rows.sumOf { it.quantity }, page + 1, null)
@@ -160,7 +161,7 @@ object TaskRoutes : Routes {
             val s = req.state
             val gartenId = s.garten(req.int("gartenId")).id
             val mine = s.orders.filter { it.gartenId == gartenId && orderStatusFor(it, req.me.id) != 0 }
-            TaskVO((1..7).map { code -> mine.filter { it.code == code }.let { TaskData(code.toString(), name(code), it.size, it.any { o -> o.unread }) } }, 0, "ok")
+            TaskVO((1..8).map { code -> mine.filter { it.code == code }.let { TaskData(code.toString(), name(code), it.size, it.any { o -> o.unread }) } }, 0, "ok")
         }
         router["applyTasks"] = { req ->
             val status = req.int("status")

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter with one trailing row for the empty view and the load-more state. The row shows
- * the empty message while one is set; otherwise, below some data, "no more data" once paging has
+ * A list adapter with one trailing row for the empty view and the load-more state. While an empty
+ * or error message is set, that row shows it alone; otherwise, below some data, "no more data" once paging has
  * ended, or, with load-more on and at least the preload count of rows, loading or the failure
  * message (a tap retries). More is asked for when the last row is bound, once the list holds at
  * least the preload count.
@@ -120,12 +120,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public int getItemCount() {
-        return mData.size() + (hasFooter() ? 1 : 0);
+        return emptyMessage != null ? 1 : mData.size() + (hasFooter() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < mData.size() ? 0 : TYPE_FOOTER;
+        return emptyMessage == null && position < mData.size() ? 0 : TYPE_FOOTER;
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onBindViewHolder(final BaseRecyclerViewHolder holder, int position) {
-        if (position >= mData.size()) {
+        if (emptyMessage != null || position >= mData.size()) {
             if (holder.itemView instanceof TextView && getItemViewType(position) == TYPE_FOOTER) {
                 bindFooter((TextView) holder.itemView);
             } else {

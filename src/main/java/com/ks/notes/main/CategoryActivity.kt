@@ -59,6 +59,7 @@ class CategoryActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.add) {
+            categoryId = null
             linearLayout.visibility = View.VISIBLE
             et_category_name.showSoftKeyboard()
             return true

@@ -141,6 +141,8 @@ class GoodsDetailActivity: BaseActivity() {
         val repair = data.repair
         val expired = data.expired
         val pre_expired = data.pre_expired
+        // Cleared first so a reload after an edit does not show the status rows twice.
+        goods_statu.removeAllViews()
         // Status rows are added in the order repair, borrow, pre-expired, expired; a null list
         // adds nothing.
         repair?.forEach { it2 ->

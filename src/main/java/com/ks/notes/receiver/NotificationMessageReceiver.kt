@@ -21,9 +21,9 @@ class NotificationMessageReceiver : MessageReceiver() {
         // Throws if context is null.
         val stackBuilder = TaskStackBuilder.create(context!!)
         stackBuilder.addNextIntentWithParentStack(intent)
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent, so its
-        // extras are replaced by the latest push.
-        val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // The order's id is the request code, so each order's push keeps its own PendingIntent and
+        // extras; a later push of the same order updates them.
+        val pendingIntent = stackBuilder.getPendingIntent(extras?.get("id")?.toInt() ?: 0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // 通知
         val builder = NotificationCompat.Builder(context, "1")
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -84,7 +84,7 @@ class GoodsErrorsTest : GoodsTest() {
         val refusal = dialog() as AlertDialog
         assertEquals("You have no permission for this", refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
         menu(detail, R.id.menu_disabled)
-        assertEquals(4, state.stock.size)
+        assertEquals(6, state.stock.size)
     }
 
     @Test

@@ -61,12 +61,12 @@ class GoodsJobsTest : GoodsTest() {
         val fromCatalogue = next(GoodsDetailActivity::class.java)
         waitFor { properties(fromCatalogue).containsAll(listOf("Laptop", "Electronics", "5999.00", "Lenovo", "T14", "A-2-1", "5")) }
 
-        state.stock[0].expired = 3
+        state.goods[0].expiration = "2026-1-31"
         val expired = launch(ExpiredAssetActivity::class.java)
         row(rows(list(expired), 1), 0).performClick()
         val fromExpired = next(GoodsDetailActivity::class.java)
-        waitFor { properties(fromExpired).containsAll(listOf("Pen", "A-1-1", "3")) }
-        assertEquals(listOf("3"), shown(fromExpired, R.id.tv_quantity))
+        waitFor { properties(fromExpired).containsAll(listOf("Pen", "A-1-1", "100")) }
+        assertEquals(listOf("100"), shown(fromExpired, R.id.tv_quantity))
 
         // a tap on a goods line of an order's page
         val order = launch(ItemApprovalActivity::class.java, Intent().putExtra("taskData", "6").putExtra("detailUrl", "about:blank"))
@@ -88,10 +88,12 @@ class GoodsJobsTest : GoodsTest() {
         menu(edit, R.id.menu_done)
         returnResult(edit, detail)
         waitFor { "Gel pen" in properties(detail) }
+        // the pens of the main store expire soon: one status row, also after the reload
+        assertEquals(listOf("100"), shown(detail, R.id.tv_quantity))
         assertEquals("Gel pen", state.goods(1).name)
         assertEquals(1, state.goods(1).cover.size)
 
-        state.stock[1].expired = 1
+        state.goods[1].expiration = "2026-1-31"
         val expired = launch(ExpiredAssetActivity::class.java)
         row(rows(list(expired), 1), 0).performClick()
         val laptop = next(GoodsDetailActivity::class.java)
@@ -129,15 +131,14 @@ class GoodsJobsTest : GoodsTest() {
 
     @Test
     fun viewExpiredAndConsumedAssets() {
-        state.stock[0].expired = 3
-        state.stock[1].consumed = 1
         cacheGarten()
-        signIn()
+        signIn(repoId = 3)
         val assets = launch(ExpiredAssetActivity::class.java)
-        waitFor { texts(rows(list(assets), 2), R.id.tv_name) == listOf("Pen", "Laptop") }
-        assertEquals(listOf("X3", "X1"), texts(list(assets), R.id.tv_quantity))
+        // the shared store's pens came by an approved take order, its notebooks are past their date
+        waitFor { texts(rows(list(assets), 2), R.id.tv_name) == listOf("Pen", "Notebook") }
+        assertEquals(listOf("X20", "X6"), texts(list(assets), R.id.tv_quantity))
         row(rows(list(assets, R.id.recyclerTab), 3), 2).performClick()
-        waitFor { texts(list(assets), R.id.tv_name) == listOf("Laptop") }
+        waitFor { list(assets).adapter!!.itemCount == 1 && (row(list(assets), 0) as TextView).text == assets.getString(R.string.empty_goods) }
         row(list(assets, R.id.recyclerTab), 0).performClick()
         assets.findViewById<EditText>(R.id.et_search).apply { setText("pen"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitFor { texts(list(assets), R.id.tv_name) == listOf("Pen") }
@@ -257,10 +258,14 @@ class GoodsJobsTest : GoodsTest() {
         name.setText("Hand tools")
         categories.findViewById<View>(R.id.btn_submit_category).performClick()
         waitFor { texts(list(categories), R.id.tv_name).last() == "Hand tools" }
+        menu(categories, R.id.add)
+        name.setText("Paint")
+        categories.findViewById<View>(R.id.btn_submit_category).performClick()
+        waitFor { texts(list(categories), R.id.tv_name) == listOf("Stationery", "Electronics", "Hand tools", "Paint") }
 
         row(list(categories), 2).findViewById<View>(R.id.delete).performClick()
         (dialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { list(categories).adapter!!.itemCount == 2 }
-        assertEquals(listOf("Stationery", "Electronics"), state.categories.map { it.name })
+        waitFor { list(categories).adapter!!.itemCount == 3 }
+        assertEquals(listOf("Stationery", "Electronics", "Paint"), state.categories.map { it.name })
     }
 }

@@ -31,8 +31,8 @@ abstract class GoodsTest : AppTest() {
         Thread { dao.save(listOf(GartenData(1, categories, null, 2, "", 2, "Head Office", 3, 1, true, 0))) }.apply { start(); join() }
     }
 
-    /** The texts of the data rows' views of that id (not of a list's trailing row). */
-    fun texts(list: RecyclerView, id: Int) = (0 until ((list.adapter as? BaseRecyclerAdapter<*>)?.data?.size ?: list.adapter!!.itemCount)).mapNotNull { p ->
+    /** The texts of the data rows' views of that id (not of a list's trailing row, nor of data that a message hides). */
+    fun texts(list: RecyclerView, id: Int) = (0 until minOf((list.adapter as? BaseRecyclerAdapter<*>)?.data?.size ?: Int.MAX_VALUE, list.adapter!!.itemCount)).mapNotNull { p ->
         row(list, p).findViewById<TextView>(id)?.text?.toString()
     }
 

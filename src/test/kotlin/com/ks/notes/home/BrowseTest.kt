@@ -31,12 +31,16 @@ class BrowseTest : HomeTest() {
         val site = next(ToggleSiteActivity::class.java)
         assertEquals(listOf("Repositories", "Groups", "Members"), texts(rows(site.findViewById(R.id.recyclerTab), 3), R.id.tv_title))
         assertEquals(listOf("Main store", "Branch store"), texts(rows(site.findViewById(R.id.recyclerView), 2), R.id.textView))
+        row(site.findViewById(R.id.recyclerTab), 2).performClick()
+        waitFor { texts(site.findViewById(R.id.recyclerView), R.id.textView) == listOf("Li Lei's store") }
         row(site.findViewById(R.id.recyclerTab), 1).performClick()
         waitFor { texts(site.findViewById(R.id.recyclerView), R.id.textView) == listOf("Shared store") }
         row(site.findViewById(R.id.recyclerView), 0).performClick()
         returnResult(site, main)
         assertEquals(3, PreferenceHelper.getInt2("repository_id"))
         waitFor { title(main) == "Shared store" }
+        // its pens came by an approved take order and count as consumed
+        waitFor { main.findViewById<TextView>(R.id.tv_total_expired).text.toString() == "50.00" }
         // a group repository offers the repair category instead of "No shelf"
         waitFor { texts(main.findViewById(R.id.tabRecycler), R.id.tv_title).getOrNull(1) == main.getString(R.string.restoration) }
     }
@@ -48,6 +52,9 @@ class BrowseTest : HomeTest() {
         waitFor { title(main) == "Main store" && names(main).size == 3 }
         // the totals come in their own request
         waitFor { main.findViewById<TextView>(R.id.tv_total_money).text.toString() == "30,341.00" }
+        // the notebooks are past their date, the pens expire within the organisation's deadline
+        assertEquals("30,245.00", main.findViewById<TextView>(R.id.tv_total_consumables).text.toString())
+        assertEquals("Expiring 100", row(goods(main), names(main).indexOf("Pen")).findViewById<TextView>(R.id.tv_pre_expired).text.toString())
         waitFor { main.findViewById<TextView>(R.id.tv_red_circycle).let { it.visibility == View.VISIBLE && it.text == "1" } }
 
         val tabs = main.findViewById<RecyclerView>(R.id.tabRecycler)

@@ -47,7 +47,7 @@ class OrganisationTest : HomeTest() {
         if (secondProvince) {
             waitFor { picker.findViewById<WheelView>(R.id.province).height > 0 }
             tapNext(picker.findViewById(R.id.province))
-            waitFor { picker.findViewById<WheelView>(R.id.dis).adapter?.getItem(0).toString() == "Pudong" }
+            waitFor { picker.findViewById<WheelView>(R.id.dis).adapter?.getItem(0).toString() == "Tianhe" }
         }
         picker.findViewById<View>(R.id.tv_confirm).performClick()
         add.findViewById<EditText>(R.id.tv_enter_garten_address_detail).setText("8 Park Road")
@@ -63,11 +63,11 @@ class OrganisationTest : HomeTest() {
         choice.findViewById<View>(R.id.bt_choice_role).performClick()
         val add = next(AddGartenActivity::class.java)
         fill(add, "Toy Shop", secondProvince = true)
-        assertEquals("Shanghai/Shanghai City/Pudong", add.findViewById<TextView>(R.id.tv_enter_garten_address).text.toString())
+        assertEquals("Guangdong/Guangzhou/Tianhe", add.findViewById<TextView>(R.id.tv_enter_garten_address).text.toString())
         add.findViewById<View>(R.id.bt_complete).performClick()
         returnResult(add, choice)
         val garten = state.gartens.single { it.name == "Toy Shop" }
-        assertEquals(listOf(3, "Shanghai", "Pudong", "8 Park Road"), listOf(garten.ownerId, garten.province, garten.district, garten.detailAddress))
+        assertEquals(listOf(3, "Guangdong", "Tianhe", "8 Park Road"), listOf(garten.ownerId, garten.province, garten.district, garten.detailAddress))
         returnResult(choice, main)
         waitFor { header(main).findViewById<TextView>(R.id.tv_name).text == "Toy Shop" }
         assertEquals(garten.id, PreferenceHelper.getInt2("garten_id"))

@@ -25,6 +25,7 @@ import com.ks.notes.repository.data.ListGoodsVO
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowToast
 
 /** Jobs 20-25: transfer, stock check, repair, take, borrow and purchase, each from its own screen. */
 class OrdersTest : AppTest() {
+
+    /** These jobs start with no orders: the seeded take order goes. */
+    @Before
+    fun noOrders() = state.orders.clear()
 
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
@@ -168,7 +173,7 @@ class OrdersTest : AppTest() {
         check.requireView().findViewById<View>(R.id.ll_cancel_check).performClick()
         waitFor { check.requireActivity().isFinishing }
         assertTrue(state.orders.isEmpty())
-        signIn(repoId = 3)
+        signIn(repoId = 4)
         val act = launch(CheckingActivity::class.java)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
         val sorry = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog

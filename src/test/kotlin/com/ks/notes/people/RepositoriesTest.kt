@@ -20,7 +20,7 @@ class RepositoriesTest : PeopleTest() {
 
     private fun repositories(): Pair<RepositoryManagerActivity, RecyclerView> {
         val manager = open(home(), R.id.ly_repos, RepositoryManagerActivity::class.java)
-        return manager to rows(list(manager), 3)
+        return manager to rows(list(manager), 4)
     }
 
     @Test
@@ -31,12 +31,12 @@ class RepositoriesTest : PeopleTest() {
         create.findViewById<EditText>(R.id.et_repository_name).setText("Cellar")
         click(create, R.string.people_complete)
         waitFor { create.isFinishing }
-        waitFor { size(list) == 4 }
-        assertEquals("Cellar", texts(rows(list, 4), R.id.tv_repository_name, 4)[3])
+        waitFor { size(list) == 5 }
+        assertEquals("Cellar", texts(rows(list, 5), R.id.tv_repository_name, 5)[4])
 
-        row(list, 3).findViewById<TextView>(R.id.text_delete).performClick()
+        row(list, 4).findViewById<TextView>(R.id.text_delete).performClick()
         positive()!!.performClick()
-        waitFor { state.repos.none { it.name == "Cellar" } && size(list) == 3 }
+        waitFor { state.repos.none { it.name == "Cellar" } && size(list) == 4 }
 
         row(list, 0).performClick()
         val detail = next(RepositoryDetialActivity::class.java)
@@ -85,7 +85,7 @@ class RepositoriesTest : PeopleTest() {
         create.findViewById<EditText>(R.id.et_repository_name).setText("Cellar")
         click(create, R.string.people_complete)
         shows(create, "You have no permission to do this")
-        assertEquals(3, state.repos.size)
+        assertEquals(4, state.repos.size)
 
         val edit = launch(AddShelfActivity::class.java, android.content.Intent().putExtra("repository_id", 1).putExtra("repository_name", "Main store"))
         menu(edit, R.id.item_save)

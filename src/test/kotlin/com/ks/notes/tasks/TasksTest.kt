@@ -97,18 +97,28 @@ class TasksTest : AppTest() {
         return launch(ItemApprovalActivity::class.java, nextStarted())
     }
 
+    /** The auditor sheet that "Pass on" opens. */
+    private fun auditorSheet(detail: ItemApprovalActivity): View {
+        detail.findViewById<View>(R.id.btn_middle_3).performClick()
+        var picker: AuditorSelectFragment? = null
+        waitFor { detail.supportFragmentManager.fragments.filterIsInstance<AuditorSelectFragment>().firstOrNull()?.also { picker = it }?.view != null }
+        return picker!!.requireView()
+    }
+
     private fun stock() = state.stock.first { it.goodsId == 1 && it.repoId == 1 && it.location == "1_1_1" }
 
     @Test
     fun tasksByTypeAndStatusLeadToTheOrder() {
         val take = order(5, 1)
         val rejected = order(5, 5)
+        order(8, 1)
         signIn()
         val main = launch(MainActivity::class.java)
         waitFor { main.supportFragmentManager.fragments.isNotEmpty() }
         main.findViewById<View>(R.id.ll_task).performClick()
         var fragment: TaskFragment? = null
         waitFor { main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().firstOrNull()?.also { fragment = it }?.view != null }
+        assertEquals("1", row(fragment!!.requireView(), "Join the catalogue").findViewById<TextView>(R.id.tv_quantity).text.toString())
         val tile = row(fragment!!.requireView(), "Take goods")
         assertEquals("1", tile.findViewById<TextView>(R.id.tv_quantity).text.toString())
         tile.performClick()
@@ -156,11 +166,9 @@ class TasksTest : AppTest() {
         assertEquals(listOf(5, "Out of stock", "2"), listOf(rejected.status, rejected.fields["reason"], rejected.audits.single().status))
 
         detail = detail(passed)
-        detail.findViewById<View>(R.id.btn_middle_3).performClick()
-        var picker: AuditorSelectFragment? = null
-        waitFor { detail.supportFragmentManager.fragments.filterIsInstance<AuditorSelectFragment>().firstOrNull()?.also { picker = it }?.view != null }
-        row(picker!!.requireView(), "Li Lei", R.id.tv_name).performClick()
-        picker!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        val picker = auditorSheet(detail)
+        row(picker, "Li Lei", R.id.tv_name).performClick()
+        picker.findViewById<View>(R.id.confirm).performClick()
         waitFor { detail.isFinishing }
         assertEquals(3, passed.status)
         assertEquals(listOf(1 to "3", 2 to "1"), passed.audits.map { it.userId to it.status })
@@ -185,6 +193,7 @@ class TasksTest : AppTest() {
         val detail = detail(borrow)
         detail.findViewById<View>(R.id.btn_action).performClick()
         val remand = launch(RemandActivity::class.java, nextStarted())
+        assertEquals("A-1-1", row(remand.root(), "Pen", R.id.tv_name, R.id.recyclerview).findViewById<TextView>(R.id.tv_postion).text.toString())
         row(remand.root(), "Pen", R.id.tv_name, R.id.recyclerview).findViewById<View>(R.id.tv_add).performClick()
         row(remand.root(), "Pen", R.id.tv_name, R.id.recyclerview).findViewById<View>(R.id.tv_add).performClick()
         remand.findViewById<View>(R.id.tv_submit).performClick()
@@ -208,7 +217,9 @@ class TasksTest : AppTest() {
         val pick = nextStarted()!!
         assertEquals("1", pick.getStringExtra("KS_notes"))
         val picker = launch(AppronverPickerActivity::class.java, pick)
-        row(picker.root(), "Li Lei", R.id.tv_name).performClick()
+        val liLei = row(picker.root(), "Li Lei", R.id.tv_name)
+        assertEquals("Clerk", liLei.findViewById<TextView>(R.id.tv_role).text.toString())
+        liLei.performClick()
         assertTrue(picker.isFinishing)
         shadowOf(chain).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         val list = chain.findViewById<RecyclerView>(R.id.recyclerView)
@@ -249,14 +260,17 @@ class TasksTest : AppTest() {
     @Test
     fun aPushForAnOrderOpensThatOrder() {
         val take = order(5, 1)
+        val borrow = order(6, 1)
         signIn()
         val app = RuntimeEnvironment.getApplication()
-        val push = Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.packageName)
-            .putExtra("title", "Take goods").putExtra("summary", "Li Lei asks for goods")
-        TaskRoutes.push(state, take, 1).forEach { (k, v) -> push.putExtra(k, v) }
-        app.sendBroadcast(push)
+        listOf(take, borrow).forEach { o ->
+            val push = Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.packageName)
+                .putExtra("title", "Take goods").putExtra("summary", "Li Lei asks for goods")
+            TaskRoutes.push(state, o, 1).forEach { (k, v) -> push.putExtra(k, v) }
+            app.sendBroadcast(push)
+        }
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitFor { notifications.getNotification(take.id) != null }
+        waitFor { notifications.getNotification(borrow.id) != null }
         val opened = shadowOf(notifications.getNotification(take.id).contentIntent).savedIntents.last()
         val detail = launch(ItemApprovalActivity::class.java, opened)
         waitFor { !take.unread }
@@ -278,6 +292,10 @@ class TasksTest : AppTest() {
         assertEquals("give the reason", snackbar(detail))
         assertFalse(detail.isFinishing)
         assertEquals(1, take.status)
+        // "Pass on" with nobody ticked
+        auditorSheet(detail).findViewById<View>(R.id.confirm).performClick()
+        shows(detail, "Choose whom to pass it on to")
+        assertEquals(listOf(1, "1"), listOf(take.status, take.audits.single().status))
 
         val borrow = order(6, 7, by = 1, auditors = listOf())
         val remand = launch(RemandActivity::class.java, Intent().putExtra("userid", borrow.id))
