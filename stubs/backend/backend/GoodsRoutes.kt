@@ -82,8 +82,8 @@ object GoodsRoutes : Routes {
         val rows = if (stock != null) listOf(stock) else s.stock.filter { it.goodsId == g.id }
         val borrow = rows.flatMap { held(s, it, 6, 1, 3, 4, 7) }.map { (o, l) -> Borrow(o.fields["startDate"] ?: o.date, l.quantity.toString(), null, s.user(o.userId).username, o.fields["endDate"]) }
         val repair = rows.flatMap { held(s, it, 4, 1, 2, 3, 4) }.map { (o, l) -> Borrow(o.date, l.quantity.toString(), null, s.user(o.userId).username, null) }
-        val expired = rows.filter { s.expired(it) > 0 }.map { Borrow(g.expiration, s.expired(it).toString(), null, null, null) }
-        val preExpired = rows.filter { s.preExpired(it) > 0 }.map { Borrow(g.expiration, s.preExpired(it).toString(), s.daysLeft(g).toString(), null, null) }
+        val expired = rows.mapNotNull { r -> s.expired(r).takeIf { it > 0 }?.let { Borrow(g.expiration, it.toString(), null, null, null) } }
+        val preExpired = rows.mapNotNull { r -> s.preExpired(r).takeIf { it > 0 }?.let { Borrow(g.expiration, it.toString(), s.daysLeft(g).toString(), null, null) } }
         val coordinate = if (stock != null) null else rows.map { Coordinate(it.quantity.toString(), s.position(it)) }
         return GoodsDetailVO(GoodsDetailData(
             g.alert, g.attribute, g.autoOrder, g.brand, s.categories.firstOrNull { it.id == g.categoryId }?.name ?: "", g.categoryId,
@@ -117,13 +117,16 @@ object GoodsRoutes : Routes {
                 val s = req.state
                 val repo = s.repo(req.int("repoId"))
                 val word = req.opt("param")?.lowercase()
-                val rows = s.stock.filter { it.repoId == repo.id && (s.consumed(it) > 0 || s.expired(it) > 0) }.mapNotNull { r ->
+                val rows = s.stock.filter { it.repoId == repo.id }.mapNotNull { r ->
+                    val expired = s.expired(r)
+                    val out = s.consumed(r) + expired
+                    if (out == 0) return@mapNotNull null
                     val g = s.goods.firstOrNull { it.id == r.goodsId && it.status == 1 } ?: return@mapNotNull null
                     if (req.opt("categoryId")?.let { it != g.categoryId.toString() } == true) return@mapNotNull null
                     if (word != null && word !in g.name.lowercase()) return@mapNotNull null
                     GoodsListData(g.alert, g.attribute, g.autoOrder, r.borrowed, g.brand, g.categoryId, g.cover.firstOrNull() ?: "", "", g.createdAt,
                         g.expiration, g.gartenId, r.id, g.id, g.linkUrl, r.location, g.model, g.name, s.position(r), g.price, g.purchasing,
-                        s.consumed(r) + s.expired(r), r.repaired, s.preExpired(r), s.expired(r), 0, g.supplier, g.userId)
+                        out, r.repaired, s.preExpired(r), expired, 0, g.supplier, g.userId)
                 }
                 GoodsListVO(page(req, rows), 0, "ok", "0", rows.sumOf { it.quantity }, 0, operation(req, repo.gartenId))
             }

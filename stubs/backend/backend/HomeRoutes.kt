@@ -49,8 +49,7 @@ object HomeRoutes : Routes {
 
     /** The order codes the user may start in the garten: all of them for the owner or a job with "0". */
     private fun bizRights(s: State, g: Garten, user: User): List<String> {
-        val codes = s.assignments.filter { it.gartenId == g.id && it.userId == user.id }
-            .mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId } }.flatMap { it.bizRights }
+        val codes = s.jobsOf(g.id, user.id).flatMap { it.bizRights }
         if (g.ownerId == user.id || "0" in codes) return (1..8).map { it.toString() }
         return codes.distinct().sortedBy { it.toInt() }
     }

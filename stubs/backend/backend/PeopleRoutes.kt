@@ -63,13 +63,10 @@ object PeopleRoutes : Routes {
     private fun job(s: State, id: Int) = s.jobs.firstOrNull { it.id == id } ?: throw BadRequest("no such job")
     private fun shelf(s: State, id: Int) = s.shelves.firstOrNull { it.id == id } ?: throw BadRequest("no such shelf")
 
-    private fun jobNames(s: State, gartenId: Int, userId: Int) =
-        s.assignments.filter { it.gartenId == gartenId && it.userId == userId }.mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId }?.name }.joinToString(",")
-
     private fun memberRole(s: State, a: Assignment): MemberRole {
         val sup = s.users.firstOrNull { it.id == a.superiorId }
         return MemberRole("", a.id, s.groups.firstOrNull { it.id == a.groupId }?.title ?: "", a.groupId, job(s, a.jobId).name,
-            sup?.let { Superior(it.id.toString(), it.headImg, it.username, jobNames(s, a.gartenId, it.id)) })
+            sup?.let { Superior(it.id.toString(), it.headImg, it.username, s.jobNames(a.gartenId, it.id)) })
     }
 
     /** A superior sent as "", "0" or "null" is none. */
@@ -95,7 +92,7 @@ object PeopleRoutes : Routes {
             val groupId = req.opt("groupId")?.toIntOrNull() ?: 0
             val manage = can(req, gartenId, "2")
             val users = s.membersOf(gartenId).map { s.user(it) }.filter { u -> groupId == 0 || s.assignments.any { it.gartenId == gartenId && it.userId == u.id && it.groupId == groupId } }
-            MemberVO(users.map { u -> jobNames(s, gartenId, u.id).let { MemberData(u.headImg, u.id, u.mobile, manage && u.id != s.garten(gartenId).ownerId, it, u.username, it) } },
+            MemberVO(users.map { u -> s.jobNames(gartenId, u.id).let { MemberData(u.headImg, u.id, u.mobile, manage && u.id != s.garten(gartenId).ownerId, it, u.username, it) } },
                 0, "ok", if (manage) "cud" else "")
         }
         router["removeMember"] = { req ->
@@ -165,7 +162,7 @@ object PeopleRoutes : Routes {
             val group = s.groups.firstOrNull { it.id == a.groupId }
             val sup = s.users.firstOrNull { it.id == a.superiorId }
             RoleDetailVO(0, "ok", RoleDetailData(a.id, RoleData(job.name, job.id.toString()), RoleData(group?.title ?: "", a.groupId.toString()),
-                Rolesuperior(sup?.id?.toString(), sup?.headImg, sup?.username, sup?.let { jobNames(s, a.gartenId, it.id) })))
+                Rolesuperior(sup?.id?.toString(), sup?.headImg, sup?.username, sup?.let { s.jobNames(a.gartenId, it.id) })))
         }
         // groups
         router["groups"] = { req ->

@@ -183,10 +183,15 @@ class State {
     fun user(id: Int) = users.firstOrNull { it.id == id } ?: throw BadRequest("no such user")
     fun order(id: Int) = orders.firstOrNull { it.id == id } ?: throw BadRequest("no such order")
 
+    /** The jobs the user holds in the garten. */
+    fun jobsOf(gartenId: Int, userId: Int) = assignments.filter { it.gartenId == gartenId && it.userId == userId }.mapNotNull { a -> jobs.firstOrNull { it.id == a.jobId } }
+
+    /** Their names, comma-joined. */
+    fun jobNames(gartenId: Int, userId: Int) = jobsOf(gartenId, userId).joinToString(",") { it.name }
+
     /** The owner of a garten may do everything; others what the system rights of their jobs allow ("0": all). */
     fun can(user: User, gartenId: Int, right: String) = garten(gartenId).ownerId == user.id ||
-        assignments.filter { it.gartenId == gartenId && it.userId == user.id }
-            .mapNotNull { a -> jobs.firstOrNull { it.id == a.jobId } }.any { "0" in it.sysRights || right in it.sysRights }
+        jobsOf(gartenId, user.id).any { "0" in it.sysRights || right in it.sysRights }
 
     /** Ids of the garten's owner and of the users with a role in it, the owner first. */
     fun membersOf(gartenId: Int) = (listOf(garten(gartenId).ownerId) + assignments.filter { it.gartenId == gartenId }.map { it.userId }).distinct()

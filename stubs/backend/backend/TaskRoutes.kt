@@ -129,15 +129,8 @@ object TaskRoutes : Routes {
         mine.approvedAt = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
     }
 
-    private fun mayManage(s: State, g: Garten, user: User) = g.ownerId == user.id ||
-        s.assignments.filter { it.gartenId == g.id && it.userId == user.id }
-            .any { a -> s.jobs.firstOrNull { it.id == a.jobId }?.sysRights?.any { it == "0" || it == "5" } == true }
-
-    private fun isMember(s: State, g: Garten, userId: Int) = g.ownerId == userId || s.assignments.any { it.gartenId == g.id && it.userId == userId }
-
     private fun member(s: State, g: Garten, u: User): MemberData {
-        val jobs = s.assignments.filter { it.gartenId == g.id && it.userId == u.id }.mapNotNull { a -> s.jobs.firstOrNull { it.id == a.jobId }?.name }
-            .joinToString(",").ifEmpty { "Owner" }
+        val jobs = s.jobNames(g.id, u.id).ifEmpty { "Owner" }
         return MemberData(u.headImg, u.id, u.mobile, null, jobs, u.username, jobs)
     }
 
@@ -231,9 +224,9 @@ object TaskRoutes : Routes {
             val s = req.state
             val g = s.garten(req.int("gartenId"))
             val code = req.int("code").takeIf { it in 2..8 } ?: throw BadRequest("no such approval")
-            if (!mayManage(s, g, req.me)) throw BadRequest("You have no permission to do this")
+            if (!s.can(req.me, g.id, "5")) throw BadRequest("You have no permission to do this")
             val ids = req.str("people").split(',').filter { it.isNotBlank() }
-                .map { id -> id.trim().toIntOrNull()?.takeIf { isMember(s, g, it) } ?: throw BadRequest("$id is not a member") }
+                .map { id -> id.trim().toIntOrNull()?.takeIf { it in s.membersOf(g.id) } ?: throw BadRequest("$id is not a member") }
             s.approvers.getOrPut(g.id) { mutableMapOf() }[code] = ids.toMutableList()
             ok()
         }
