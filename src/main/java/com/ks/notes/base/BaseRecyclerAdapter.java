@@ -16,10 +16,10 @@ import java.util.List;
 
 /**
  * A list adapter with one trailing row for the empty view and the load-more state. While an empty
- * or error message is set, that row shows it alone; otherwise, below some data, "no more data" once paging has
- * ended, or, with load-more on and at least the preload count of rows, loading or the failure
- * message (a tap retries). More is asked for when the last row is bound, once the list holds at
- * least the preload count.
+ * or error message is set, that row shows it alone; otherwise, below some data, "no more data"
+ * once paging has ended, or, with load-more on and at least the preload count of rows, loading or
+ * the failure message (a tap retries). More is asked for when the last row is bound, once the list
+ * holds at least the preload count.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
@@ -118,14 +118,19 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 || (Boolean.TRUE.equals(loadMore) && (loading || failure != null || mData.size() >= preloadCount))));
     }
 
+    /** The data rows shown: none while a message is set. */
+    private int shownData() {
+        return emptyMessage != null ? 0 : mData.size();
+    }
+
     @Override
     public int getItemCount() {
-        return emptyMessage != null ? 1 : mData.size() + (hasFooter() ? 1 : 0);
+        return shownData() + (hasFooter() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return emptyMessage == null && position < mData.size() ? 0 : TYPE_FOOTER;
+        return position < shownData() ? 0 : TYPE_FOOTER;
     }
 
     @Override
@@ -143,7 +148,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onBindViewHolder(final BaseRecyclerViewHolder holder, int position) {
-        if (emptyMessage != null || position >= mData.size()) {
+        if (position >= shownData()) {
             if (holder.itemView instanceof TextView && getItemViewType(position) == TYPE_FOOTER) {
                 bindFooter((TextView) holder.itemView);
             } else {
