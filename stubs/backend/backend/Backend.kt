@@ -39,6 +39,9 @@ object Backend {
     @Volatile
     var state = State()
         private set
+    /** While not 0, every request gets this HTTP status and no body: 503 the server is down, 204 no content. */
+    @Volatile
+    var outage = 0
 
     init {
         listOf(AuthRoutes, HomeRoutes, GoodsRoutes, OrderRoutes, TaskRoutes, PeopleRoutes).forEach { it.register(routes) }
@@ -64,10 +67,12 @@ object Backend {
 
     /** Back to the seed data. */
     fun reset() {
+        outage = 0
         state = State()
     }
 
     private fun answer(request: RecordedRequest): MockResponse {
+        if (outage != 0) return MockResponse().setResponseCode(outage)
         val url = request.requestUrl
         val route = url.encodedPath().removePrefix("/").removePrefix("api/")
         // Downloads (the update package) are a few bytes named after the file.
