@@ -78,7 +78,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void showEmptyView(boolean show, String message) {
-        emptyMessage = show ? message : null;
+        emptyMessage = show ? (message == null ? "" : message) : null;
         notifyDataSetChanged();
     }
 
