@@ -50,18 +50,24 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
         findViewById<WheelView>(R.id.wv_district)!!.setCyclic(false)
         findViewById<WheelView>(R.id.wv_province)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                // Picking a repo refills the layer wheel with that repo's layers.
+                // Picking a repo refills the layer wheel with that repo's layers and the drawer
+                // wheel with its first layer's drawers, both shown from their first item.
                 val selectedRepoDetail = findViewById<WheelView>(R.id.wv_province)!!.adapter?.getItem(index) as RepoDetailData
                 findViewById<WheelView>(R.id.wv_city)!!.setAdapter(ListDataSource(selectedRepoDetail.layer))
                 repoDetail = selectedRepoDetail
+                layer = selectedRepoDetail.layer.getOrNull(0)
+                findViewById<WheelView>(R.id.wv_district)!!.setAdapter(ListDataSource(layer?.drawer.orEmpty()))
+                drawer = layer?.drawer?.getOrNull(0)
             }
         })
         findViewById<WheelView>(R.id.wv_city)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                // Picking a layer refills the drawer wheel with that layer's drawers.
+                // Picking a layer refills the drawer wheel with that layer's drawers, shown from
+                // the first.
                 val selectedLayer = findViewById<WheelView>(R.id.wv_city)!!.adapter?.getItem(index) as Layer
                 findViewById<WheelView>(R.id.wv_district)!!.setAdapter(ListDataSource(selectedLayer.drawer))
                 layer = selectedLayer
+                drawer = selectedLayer.drawer.getOrNull(0)
             }
         })
         findViewById<WheelView>(R.id.wv_district)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
@@ -95,22 +101,21 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
                         if (data != null && data.code == 0) {
                             val repoData = data.data
                             // The first repo, its first layer and its first drawer start out
-                            // selected. This needs at least one of each; an empty list throws at
-                            // the !! lookups.
+                            // selected. An empty list leaves its wheel empty and its field null.
                             findViewById<WheelView>(R.id.wv_province)!!.setAdapter(ListDataSource(repoData))
                             findViewById<WheelView>(R.id.wv_city)!!.setAdapter(
                                 ListDataSource(
-                                    repoData!![0]!!.layer
+                                    repoData.getOrNull(0)?.layer.orEmpty()
                                 )
                             )
                             findViewById<WheelView>(R.id.wv_district)!!.setAdapter(
                                 ListDataSource(
-                                    repoData[0]!!.layer!![0]!!.drawer
+                                    repoData.getOrNull(0)?.layer?.getOrNull(0)?.drawer.orEmpty()
                                 )
                             )
-                            repoDetail = repoData[0]
-                            layer = repoData[0]!!.layer!![0]
-                            drawer = repoData[0]!!.layer!![0]!!.drawer!![0]
+                            repoDetail = repoData.getOrNull(0)
+                            layer = repoData.getOrNull(0)?.layer?.getOrNull(0)
+                            drawer = repoData.getOrNull(0)?.layer?.getOrNull(0)?.drawer?.getOrNull(0)
                         } else {
                             // A non-zero code shows the server's msg, if there is one.
                             showSnackbar(data?.msg)

@@ -58,8 +58,8 @@ class ImageLoaderImpl : ImageEngine {
      */
     override fun loadGifImage(
         context: Context?,
-        height: Int,
         width: Int,
+        height: Int,
         targetImageView: ImageView?,
         url: Uri?
     ) {
@@ -68,7 +68,7 @@ class ImageLoaderImpl : ImageEngine {
                 .asGif()
                 .load(url)
                 .apply(
-                    RequestOptions().override(height, width).priority(Priority.HIGH).fitCenter()
+                    RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter()
                 )
                 .into(targetImageView!!)
         }
@@ -76,8 +76,8 @@ class ImageLoaderImpl : ImageEngine {
 
     override fun loadImage(
         context: Context?,
-        height: Int,
         width: Int,
+        height: Int,
         targetImageView: ImageView?,
         url: Uri?
     ) {
@@ -86,7 +86,7 @@ class ImageLoaderImpl : ImageEngine {
             Glide.with(context)
                 .load(url)
                 .apply(
-                    RequestOptions().override(height, width).priority(Priority.HIGH).fitCenter()
+                    RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter()
                 )
                 .into(targetImageView!!)
         }

@@ -69,7 +69,7 @@ object BitmapCompressor {
         // Second pass reads the same descriptor with inSampleSize applied.
         var bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
         if (fileDescriptor != null) {
-            val ei = ExifInterface(context.contentResolver.openInputStream(imageFileUri)!!)
+            val ei = context.contentResolver.openInputStream(imageFileUri)!!.use { ExifInterface(it) }
             val orientation = ei.getAttributeInt("Orientation", 0)
             val matrix = Matrix()
             // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
@@ -96,6 +96,7 @@ object BitmapCompressor {
                 true
             )
         }
+        pfd?.close()
         return bitmap
     }
 

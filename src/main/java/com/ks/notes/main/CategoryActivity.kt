@@ -34,7 +34,8 @@ class CategoryActivity : BaseActivity() {
     lateinit var viewModel: CategoryViewModel
     var gartenId: Int = 0
     /**
-     * Stays null until a row is tapped; after that it is sent with every later submit.
+     * Null until a row is tapped, and again once the add item is chosen; the next submit renames
+     * the category of this id, or adds one while it is null.
      */
     var categoryId:String? = null
     var adapter: BaseRecyclerAdapter<Category>? = null

@@ -187,7 +187,7 @@ class ExpiredAssetActivity : BaseActivity() {
                 }
             }
             LoadType.REFRESH_ERROR -> {
-                goodsAdapter?.showEmptyView(true, message!!)
+                goodsAdapter?.showEmptyView(true, message)
                 goodsAdapter?.enableLoadMore(false)
                 goodsAdapter?.notifyDataSetChanged()
             }
@@ -205,6 +205,8 @@ class ExpiredAssetActivity : BaseActivity() {
             }
 
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the next load-more.
+                page--
                 goodsAdapter?.loadMoreFailed(message)
             }
         }

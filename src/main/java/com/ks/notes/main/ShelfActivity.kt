@@ -53,7 +53,7 @@ class ShelfActivity : BaseActivity() {
         if (item != null) {
             when (item.itemId) {
                 R.id.checkBtn -> {
-                    if (goodsInfos.isEmpty()) {
+                    if (goodsInfos.any { it.location.isEmpty() }) {
                         showMessage(resources.getString(R.string.select_location),linearLayout)
                         return true
                     }
@@ -119,7 +119,7 @@ class ShelfActivity : BaseActivity() {
 
         tv_add_shelf_location.setOnClickListener {
             var sum: Int
-            if (max > 1) {
+            if (max > quantity) {
                 val t: PostInfo = goodsInfos.get(ll_shelf.childCount - 1)
                 if (t.location.isEmpty()) {
                     val shelfHint = Snackbar.make(tv_add_shelf_location, resources.getString(R.string.select_location), Snackbar.LENGTH_SHORT)

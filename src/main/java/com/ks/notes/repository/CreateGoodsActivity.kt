@@ -233,7 +233,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             // The editor writes into the row that was tapped.
             et_quantity.setOnEditorActionListener { view, actionId, event ->
                 return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    quantity = et_quantity.text.toString().trim().toInt()
+                    quantity = et_quantity.text.toString().trim().toIntOrNull() ?: quantity
                     goodsCount.text = "$quantity"
                     shelfInfo.quantity = quantity
                     et_quantity.visibility = View.GONE
@@ -336,8 +336,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         // A shelf location is required only when creating new goods, not when purchasing or
         // editing.
         if (!isPurchase && !isEdit) {
-            val location = tv_shelf_layer.text.toString().trim()
-            if (location.isEmpty()) {
+            if (shelfInfos.any { it.location.isEmpty() }) {
                 Snackbar.make(tv_shelf_layer, resources.getString(R.string.str_select_location), -1).show()
                 return
             }

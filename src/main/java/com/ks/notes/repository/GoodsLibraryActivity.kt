@@ -251,8 +251,8 @@ class GoodsLibraryActivity:BaseActivity() {
     }
     private fun fetchGoods(isLoadMore:Boolean){
         // The page number travels inside the shared query map with the other filters. Every filter
-        // change resets it to 1 and each load-more adds 1, so after two load-mores the request
-        // carries page "3".
+        // change resets it to 1 and each load-more adds 1 (a failed one takes it back), so after two
+        // load-mores the request carries page "3".
         queryParams.put("page",page.toString())
         viewModel.loadListGoods(queryParams).observe(this, Observer {
             when(it.status) {
@@ -275,7 +275,7 @@ class GoodsLibraryActivity:BaseActivity() {
                        updateGoodsList(data.data,if(isLoadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS,operation = data.operation)
 
                    }else{
-                       updateGoodsList(message = data?.msg!!,loadType =  if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR,operation = data?.operation)
+                       updateGoodsList(message = data?.msg,loadType =  if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR,operation = data?.operation)
                    }
 
 
@@ -284,7 +284,7 @@ class GoodsLibraryActivity:BaseActivity() {
                 LoadState.ERROR ->{
                     findViewById<ProgressBar>(R.id.progress)!!.visibility=View.GONE
 
-                    updateGoodsList(message = it.message!!,loadType = if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR)
+                    updateGoodsList(message = it.message,loadType = if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR)
 
                 }
             }
@@ -292,7 +292,7 @@ class GoodsLibraryActivity:BaseActivity() {
     }
 
 
-    private fun updateGoodsList(List: List<ListGoodsVO>?=null,loadType: LoadType,message:String="",operation:String?=null) {
+    private fun updateGoodsList(List: List<ListGoodsVO>?=null,loadType: LoadType,message:String?="",operation:String?=null) {
         if(goodsAdapter==null){
             // The adapter is built once, from the first response. The operation string captured
             // here keeps driving the swipe decoration and the detail-screen extra, even if later
@@ -331,6 +331,8 @@ class GoodsLibraryActivity:BaseActivity() {
             }
 
             LoadType.LOAD_MORE_ERROR->{
+                // The failed page is asked for again on the next load-more.
+                page--
                 goodsAdapter?.loadMoreFailed(message)
             }
         }

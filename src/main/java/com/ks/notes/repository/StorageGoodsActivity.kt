@@ -102,9 +102,9 @@ class StorageGoodsActivity : BaseActivity() {
             if(purchase){
                 goods?.quantity=quantityEdit?.text.toString().toInt()
             }else{
-                // Outside purchase mode at least one shelf entry is required. A null goods or a
-                // null list also fails here.
-                if(goods?.shelfInfo.isNullOrEmpty()){
+                // Outside purchase mode at least one shelf entry is required, each with a picked
+                // location. A null goods or a null list also fails here.
+                if(goods?.shelfInfo.isNullOrEmpty()||goods?.shelfInfo?.any { it.location.isEmpty() }==true){
                     Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout),resources.getString(R.string.location_empty),Snackbar.LENGTH_SHORT).show()
                     return super.onOptionsItemSelected(item)
                 }

@@ -1,6 +1,9 @@
 package com.ks.notes.goods
 
+import android.app.Dialog
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.garten.AuditorSelectFragment
 import app.garten.GoodsJsBridge
 import backend.ObjectStore
+import com.contrarywind.view.WheelView
 import com.google.android.material.tabs.TabLayout
 import com.ks.notes.R
 import com.ks.notes.main.CategoryActivity
@@ -19,6 +23,7 @@ import com.ks.notes.main.GoodsDetailActivity
 import com.ks.notes.main.ItemApprovalActivity
 import com.ks.notes.main.MainActivity
 import com.ks.notes.main.ShelfActivity
+import com.ks.notes.main.data.GoodsVO
 import com.ks.notes.repository.CreateGoodsActivity
 import com.ks.notes.repository.DepositoryActivity
 import com.ks.notes.repository.GoodsLibraryActivity
@@ -127,6 +132,42 @@ class GoodsJobsTest : GoodsTest() {
         waitFor { shelf.isFinishing }
         assertEquals(7, state.stock.first { it.id == 4 }.quantity)
         assertEquals(5, state.stock.first { it.goodsId == 3 && it.location == "1_1_1" }.quantity)
+    }
+
+    /** Taps the row below the centre of the wheel. */
+    private fun tapNext(wheel: WheelView) {
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        wheel.layout(0, 0, 300, wheel.measuredHeight)
+        val y = wheel.height / 2f + wheel.height / 7f
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, y, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150f, y, 0))
+    }
+
+    @Test
+    fun pickALocationOnTheWheels() {
+        state.shelves += backend.Shelf(state.nextId(), 1, "C", mutableListOf(backend.Layer(state.nextId(), 3, 1)))
+        signIn()
+        val shelf = launch(ShelfActivity::class.java, Intent().putExtra("goods_info", GoodsVO(3, "", "Notebook", "8.00", 0, 4, 12)))
+        val location = shelf.findViewById<TextView>(R.id.tv_shelf_location)
+        fun pick(turn: (Dialog) -> Unit) {
+            location.performClick()
+            val picker = dialog()
+            waitFor { picker.findViewById<WheelView>(R.id.wv_district).adapter != null }
+            turn(picker)
+            picker.findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        // a layer or a shelf chosen comes with its first drawer, and its first layer, as the wheels show
+        pick { tapNext(it.findViewById(R.id.wv_district)); tapNext(it.findViewById(R.id.wv_city)) }
+        assertEquals("Main store A, layer 2, drawer 1", location.text.toString())
+        pick { tapNext(it.findViewById(R.id.wv_province)) }
+        assertEquals("Main store C, layer 3, drawer 1", location.text.toString())
+        // a repository without shelves offers none
+        signIn(repoId = 3)
+        location.performClick()
+        val empty = dialog()
+        waitFor { empty.findViewById<WheelView>(R.id.wv_district).adapter != null }
+        assertEquals(0, empty.findViewById<WheelView>(R.id.wv_province).adapter!!.itemsCount)
     }
 
     @Test
