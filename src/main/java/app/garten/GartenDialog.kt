@@ -55,19 +55,20 @@ class GartenDialog(
         setCanceledOnTouchOutside(true)
         findViewById<TextView>(R.id.cancel)!!.setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.confirm)!!.setOnClickListener {
-            // The dialog is dismissed first, then the current pair is handed to the listener.
+            // The dialog is dismissed first, then the current pair, once both are set, is handed to
+            // the listener.
             dismiss()
-            confirmListener?.onLeftRepoPicked(selectedLeft!!, selectedRepo!!)
+            selectedLeft?.let { left -> selectedRepo?.let { repo -> confirmListener?.onLeftRepoPicked(left, repo) } }
         }
         findViewById<WheelView>(R.id.wv_garten)!!.setCyclic(false)
         findViewById<WheelView>(R.id.wv_repo)!!.setCyclic(false)
         // Picking a garden swaps the repo wheel's data and resets the repo to that garden's first
-        // entry, so the pair stays consistent. This needs a non-empty repo list.
+        // entry, or none, so the pair stays consistent.
         findViewById<WheelView>(R.id.wv_garten)!!.setOnItemSelectedListener(OnItemSelectedListener { index ->
             selectedLeft = findViewById<WheelView>(R.id.wv_garten)!!.adapter.getItem(index) as Left
             selectedLeft?.let { left ->
                 findViewById<WheelView>(R.id.wv_repo)!!.adapter = ListDataSource(left.repo)
-                selectedRepo = left.repo[0]
+                selectedRepo = left.repo.firstOrNull()
             }
         })
         findViewById<WheelView>(R.id.wv_repo)!!.setOnItemSelectedListener(OnItemSelectedListener { index ->
@@ -115,12 +116,12 @@ class GartenDialog(
                     val data: List<Left> = vo.data
                     findViewById<WheelView>(R.id.wv_garten)!!.adapter = ListDataSource(data)
                     findViewById<WheelView>(R.id.wv_repo)!!.adapter = ListDataSource(
-                        data[0].repo
+                        data.firstOrNull()?.repo ?: emptyList()
                     )
                     // Defaults to the first garden and its first repo, so confirm works without
-                    // scrolling. Both data and its first repo list must be non-empty.
-                    selectedLeft = data[0]
-                    selectedRepo = data[0].repo[0]
+                    // scrolling; with no garden or no repo nothing is picked.
+                    selectedLeft = data.firstOrNull()
+                    selectedRepo = selectedLeft?.repo?.firstOrNull()
                 } else {
                     Toast.makeText(activity, vo?.msg, Toast.LENGTH_SHORT).show()
                 }

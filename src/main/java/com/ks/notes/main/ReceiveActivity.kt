@@ -342,11 +342,12 @@ class ReceiveActivity : BaseActivity() {
 
                     holder.getTextView(R.id.tv_plus).setOnClickListener {
                         // Counts here are bounded by quantity and 0. The main list is refreshed so
-                        // its rows copy the new counts.
+                        // its rows copy the new counts, and the total price follows them.
                         if (data.scheduleCount < data.quantity) {
                             data.scheduleCount += 1
                             notifyItemChanged(position)
                             goodsAdapter?.notifyDataSetChanged()
+                            viewModel.setProgress(getTotalPrice())
                         }
                     }
 
@@ -358,9 +359,10 @@ class ReceiveActivity : BaseActivity() {
                             if (data.scheduleCount == 0) {
                                 mData.remove(data)
                                 notifyItemRemoved(position)
-                                notifyItemRangeRemoved(position, itemCount)
+                                notifyItemRangeChanged(position, itemCount - position)
                             }
                             goodsAdapter?.notifyDataSetChanged()
+                            viewModel.setProgress(getTotalPrice())
                         }
                     }
                 }
@@ -668,7 +670,7 @@ class ReceiveActivity : BaseActivity() {
             }
 
             LoadType.REFRESH_ERROR -> {
-                goodsAdapter?.showEmptyView(true, message!!)
+                goodsAdapter?.showEmptyView(true, message)
                 goodsAdapter?.enableLoadMore(false)
                 goodsAdapter?.notifyDataSetChanged()
             }
@@ -687,6 +689,8 @@ class ReceiveActivity : BaseActivity() {
             }
 
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 goodsAdapter?.loadMoreFailed(message)
             }
             else -> {}
@@ -803,7 +807,9 @@ class ReceiveActivity : BaseActivity() {
             }
         })
         findViewById<RecyclerView>(R.id.recyclerTab).adapter = categoryAdapter
-        // Building the tabs always triggers a first-page load for the new source repo.
+        // Building the tabs always triggers a first-page load for the new source repo, under its
+        // All tab.
+        queryParams.remove("categoryId")
         page = 1
         loadGoods(false)
     }

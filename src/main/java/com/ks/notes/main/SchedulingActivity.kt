@@ -80,10 +80,10 @@ class SchedulingActivity : BaseActivity() {
                 setLeftSelectedListener(object : LeftRepoListener {
                     override fun onLeftRepoPicked(left: Left?, repo: Repo?) {
                         setRepoLabel(repo?.name, left?.name, true)
-                        setupShelves(repo?.shelf)
                         // With no repo picked, the literal text "null" is stored as repoId rather
                         // than the key being removed.
                         repoParams["repoId"] = repo?.id?.toString() ?: "null"
+                        setupShelves(repo?.shelf)
                         if (left != null) {
                             // IDs are only overwritten when non-null, so a null pick keeps the
                             // earlier selection in submitParams.
@@ -235,7 +235,7 @@ class SchedulingActivity : BaseActivity() {
                     if (item.scheduleCount == 0) {
                         mData.remove(item)
                         notifyItemRemoved(position)
-                        notifyItemRangeRemoved(position, itemCount)
+                        notifyItemRangeChanged(position, itemCount - position)
                     }
                     goodsAdapter?.notifyDataSetChanged()
                 }
@@ -335,6 +335,9 @@ class SchedulingActivity : BaseActivity() {
             }
         })
         // 初始化数据
+        // A new repo's list starts at page 1 under its All tab, without the last repo's shelf.
+        repoParams.remove("shelfId")
+        page = 1
         loadPage(false)
         recyclerTab.adapter = shelfAdapter
     }
@@ -419,7 +422,7 @@ class SchedulingActivity : BaseActivity() {
                 goodsAdapter?.setData(goodsListData)
             }
             LoadType.REFRESH_ERROR -> {
-                goodsAdapter?.showEmptyView(true, msg!!)
+                goodsAdapter?.showEmptyView(true, msg)
                 goodsAdapter?.enableLoadMore(false)
                 goodsAdapter?.notifyDataSetChanged()
             }
@@ -433,6 +436,8 @@ class SchedulingActivity : BaseActivity() {
                 goodsAdapter?.addMoreData(goodsListData)
             }
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 goodsAdapter?.loadMoreFailed(msg)
             }
             else -> {
@@ -472,7 +477,7 @@ class SchedulingActivity : BaseActivity() {
                 // 数量输入
                 etCount.setOnEditorActionListener { v, actionId, event ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        val inputCount = etCount.text.toString().toInt()
+                        val inputCount = etCount.text.toString().toIntOrNull() ?: return@setOnEditorActionListener true
                         // An entry above stock is rejected and the count stays as it was.
                         if (inputCount > data.quantity) {
                             Toast.makeText(this@SchedulingActivity,

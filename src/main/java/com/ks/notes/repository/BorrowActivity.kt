@@ -419,7 +419,7 @@ class BorrowActivity : BaseActivity() {
                         // The item leaves the backing list only after its count has dropped to 0.
                         mData.remove(goods)
                         notifyItemRemoved(adapterPosition)
-                        notifyItemRangeRemoved(adapterPosition, itemCount)
+                        notifyItemRangeChanged(adapterPosition, itemCount - adapterPosition)
                     }
                     goodsAdapter?.notifyDataSetChanged()
                 }
@@ -612,7 +612,7 @@ class BorrowActivity : BaseActivity() {
                 }
             }
             LoadType.REFRESH_ERROR -> {
-                goodsAdapter?.showEmptyView(true, errorMsg!!)
+                goodsAdapter?.showEmptyView(true, errorMsg)
                 goodsAdapter?.enableLoadMore(false)
                 goodsAdapter?.notifyDataSetChanged()
             }
@@ -626,6 +626,8 @@ class BorrowActivity : BaseActivity() {
                 }
             }
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 goodsAdapter?.loadMoreFailed(errorMsg)
             }
         }
@@ -680,8 +682,9 @@ class BorrowActivity : BaseActivity() {
         })
 
         findViewById<RecyclerView>(R.id.recyclerTab).adapter = categoryAdapter
-        // Every new category list resets paging and reloads, so picking a source repo is what
-        // first loads goods.
+        // Every new category list resets paging and the category filter and reloads, so picking a
+        // source repo is what first loads goods.
+        queryParams.remove("categoryId")
         page = 1
         loadGoods(false)
     }

@@ -198,8 +198,9 @@ class RepairActivity : BaseActivity() {
                     override fun onEditorAction(view: TextView, action: Int, keyEvent: KeyEvent?): Boolean {
                         if (action == EditorInfo.IME_ACTION_DONE) {
                             // Counts above the stock quantity are refused with a toast and not
-                            // stored; the field keeps what was typed until the next bind.
-                            val schedule = scheduleInput.text.toString().toInt()
+                            // stored, and an empty field is ignored; the field keeps what was
+                            // typed until the next bind.
+                            val schedule = scheduleInput.text.toString().toIntOrNull() ?: return true
                             if (schedule > item.quantity) {
                                 Toast.makeText(this@RepairActivity, resources.getString(R.string.schedule_exceed), Toast.LENGTH_SHORT).show()
                             } else {
@@ -287,7 +288,7 @@ class RepairActivity : BaseActivity() {
                         if (data.scheduleCount == 0) {
                             mData.remove(data)
                             notifyItemRemoved(position)
-                            notifyItemRangeRemoved(position, itemCount)
+                            notifyItemRangeChanged(position, itemCount - position)
                         }
                         goodsAdapter?.notifyDataSetChanged()
                     }
@@ -427,7 +428,7 @@ class RepairActivity : BaseActivity() {
                 }
             }
             LoadType.REFRESH_ERROR -> {
-                goodsAdapter?.showEmptyView(true, msg!!)
+                goodsAdapter?.showEmptyView(true, msg)
                 goodsAdapter?.enableLoadMore(false)
                 goodsAdapter?.notifyDataSetChanged()
             }
@@ -442,7 +443,11 @@ class RepairActivity : BaseActivity() {
                     goodsAdapter?.addMoreData(list)
                 }
             }
-            LoadType.LOAD_MORE_ERROR -> goodsAdapter?.loadMoreFailed(msg)
+            LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
+                goodsAdapter?.loadMoreFailed(msg)
+            }
             else -> {
             }
         }

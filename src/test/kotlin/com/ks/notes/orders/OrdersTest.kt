@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -12,9 +13,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checking.CheckingFragment
 import app.garten.AuditorSelectFragment
+import backend.Backend
 import com.contrarywind.view.WheelView
 import com.ks.notes.AppTest
 import com.ks.notes.R
+import com.ks.notes.base.BaseRecyclerAdapter
 import com.ks.notes.main.PurchaseActivity
 import com.ks.notes.main.ReceiveActivity
 import com.ks.notes.main.SchedulingActivity
@@ -27,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -89,6 +93,35 @@ class OrdersTest : AppTest() {
 
     private fun stock(goodsId: Int, repoId: Int, location: String) =
         state.stock.first { it.goodsId == goodsId && it.repoId == repoId && it.location == location }
+
+    /** Adds 25 kinds of pads to the main store's shelf A, so that its goods take two pages. */
+    private fun stockPads() = repeat(25) {
+        val pad = backend.Goods(state.nextId(), 1, 1, "Pad $it", "1.00").also { g -> state.goods += g }
+        state.stock += backend.Stock(state.nextId(), pad.id, 1, "1_1_1", 1)
+    }
+
+    private fun goodsList(act: Activity): RecyclerView = act.view<RecyclerView>(R.id.recyclerView).apply {
+        measure(exactly(720), exactly(4000))
+        layout(0, 0, 720, 4000)
+    }
+
+    private fun goodsCount(act: Activity) = (goodsList(act).adapter as BaseRecyclerAdapter<*>?)?.data?.size
+
+    /** The goods names the list shows. */
+    private fun names(act: Activity) = goodsList(act).let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+    }
+
+    /** Scrolls the goods list down to its last row, where the next page is asked for, and gives that row. */
+    private fun scrollDown(act: Activity): View {
+        val list = act.view<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        return goodsList(act).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView }
+    }
+
+    private fun clearCount(row: View, id: Int) = row.findViewById<EditText>(id).run { setText(""); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+
+    private fun tab(act: Activity, index: Int) = row(rows(act.view(R.id.recyclerTab), index + 1), index).performClick()
 
     /** Picks the source (first department, first repository) and, when given, the destination. */
     private fun pickRepos(act: Activity, destination: Int?) {
@@ -311,6 +344,115 @@ class OrdersTest : AppTest() {
         dates.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("Please choose both dates", snackbar(undated))
         assertTrue(state.orders.isEmpty())
+    }
+
+    @Test
+    fun transferListStartsAfreshForEachRepository() {
+        stockPads()
+        signIn()
+        val act = launch(SchedulingActivity::class.java)
+        pickRepos(act, null)
+        waitFor { goodsCount(act) == 20 }
+        scrollDown(act)
+        waitFor { goodsCount(act) == 28 }
+        // the branch store from its first page, then on its shelf B
+        act.view<View>(R.id.tv_select_repo).performClick()
+        pickRepo(1)
+        waitFor { names(act) == listOf("Notebook") }
+        tab(act, 1)
+        waitFor { names(act) == listOf("Notebook") }
+        // back in the main store, all its goods show under All
+        act.view<View>(R.id.tv_select_repo).performClick()
+        pickRepo()
+        waitFor { names(act).take(3) == listOf("Pen", "Laptop", "Notebook") }
+    }
+
+    @Test
+    fun clearedCountsAreIgnored() {
+        signIn()
+        val transfer = launch(SchedulingActivity::class.java)
+        pickRepos(transfer, null)
+        clearCount(row(transfer.window.decorView, "Pen"), R.id.item_schedule_count)
+        val repair = launch(RepairActivity::class.java)
+        clearCount(row(repair.window.decorView, "Pen"), R.id.et_schedule_count)
+        for (act in listOf(transfer, repair)) assertEquals(View.GONE, act.view<View>(R.id.tv_submit_count).visibility)
+    }
+
+    @Test
+    fun goodsListsBearAnAnswerWithoutBody() {
+        signIn()
+        for (screen in listOf(SchedulingActivity::class.java, ReceiveActivity::class.java, BorrowActivity::class.java)) {
+            val act = launch(screen)
+            act.view<View>(R.id.tv_select_repo).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            waitFor { dialog.findViewById<WheelView>(R.id.wv_repo).adapter != null }
+            Backend.outage = 204
+            dialog.findViewById<View>(R.id.confirm).performClick()
+            waitFor { act.view<RecyclerView>(R.id.recyclerView).adapter != null }
+            Backend.outage = 0
+        }
+        Backend.outage = 204
+        val repair = launch(RepairActivity::class.java)
+        repair.view<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { repair.view<RecyclerView>(R.id.recyclerView).adapter != null }
+    }
+
+    @Test
+    fun takeTotalFollowsThePopupAndEachSourceShowsAllItsGoods() {
+        signIn()
+        val act = launch(ReceiveActivity::class.java)
+        pickRepos(act, 1)
+        for (name in listOf("Pen", "Laptop")) row(act.window.decorView, name).findViewById<View>(R.id.tv_plus).performClick()
+        // changed in the popup of the chosen goods
+        act.view<View>(R.id.tv_submit_count).performClick()
+        val pen = row(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Pen")
+        pen.findViewById<View>(R.id.tv_plus).performClick()
+        assertTrue(act.view<TextView>(R.id.tv_total).text.startsWith("Total: 6004.00"))
+        repeat(2) { pen.findViewById<View>(R.id.tv_minus).performClick() }
+        assertTrue(act.view<TextView>(R.id.tv_total).text.startsWith("Total: 5999.00"))
+        // Electronics in the main store, then the branch store with all its goods
+        tab(act, 2)
+        waitFor { names(act) == listOf("Laptop") }
+        act.view<View>(R.id.tv_select_repo).performClick()
+        pickRepo(1)
+        waitFor { names(act) == listOf("Notebook") }
+    }
+
+    @Test
+    fun borrowListRetriesTheFailedPageAndEachSourceShowsAllItsGoods() {
+        stockPads()
+        signIn()
+        val act = launch(BorrowActivity::class.java)
+        pickRepos(act, 1)
+        waitFor { goodsCount(act) == 20 }
+        Backend.outage = 503
+        scrollDown(act)
+        waitFor { (scrollDown(act) as? TextView)?.text == "Server Error" }
+        Backend.outage = 0
+        scrollDown(act).performClick()
+        waitFor { goodsCount(act) == 28 }
+        tab(act, 2)
+        waitFor { names(act) == listOf("Laptop") }
+        act.view<View>(R.id.tv_select_repo).performClick()
+        pickRepo(1)
+        waitFor { names(act) == listOf("Notebook") }
+    }
+
+    @Test
+    fun departmentPickerWithNothingToPickPicksNothing() {
+        signIn()
+        val act = launch(PurchaseActivity::class.java)
+        val label = act.view<TextView>(R.id.tv_department).text.toString()
+        // confirmed while the departments still load
+        act.view<View>(R.id.tv_department).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        // an organisation without repositories
+        state.repos.clear()
+        act.view<View>(R.id.tv_department).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        waitFor { dialog.findViewById<WheelView>(R.id.wv_repo).adapter != null }
+        dialog.findViewById<View>(R.id.confirm).performClick()
+        assertEquals(label, act.view<TextView>(R.id.tv_department).text.toString())
     }
 
     /** The catalogue's Pen as the goods library hands it back, with a purchase count. */
