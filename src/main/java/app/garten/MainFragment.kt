@@ -73,6 +73,8 @@ class MainFragment : Fragment() {
     private val queryParams = HashMap<String, String>()
     private var page = 1
     private var showCategories = true
+    // The operation rights of the last refreshed goods list, passed on to the goods detail.
+    private var operation: String? = null
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
@@ -92,7 +94,8 @@ class MainFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageUpdate(messageEvent: MessageEvent) {
-        // Reloads the current page with the existing filters.
+        // Reloads from the first page with the existing filters.
+        page = 1
         loadGoods(false)
     }
 
@@ -316,10 +319,10 @@ class MainFragment : Fragment() {
 
     // -------------------- Goods List --------------------
     private fun showGoodsList(data: List<GoodsListData>?, type: LoadType, message: String?, operation: String?) {
-        // The adapter is built once, from the first response. The operation string captured by its
-        // item-click listener is the one passed on that first call.
+        // The adapter is built once, from the first response. Its item-click listener passes on the
+        // operation string of the last refreshed list.
         if (goodsAdapter == null) {
-            setupGoodsAdapter(data, operation)
+            setupGoodsAdapter(data)
         }
         // If there is shelf included in the operation, and the list is for no shelf, the swipe offset
         // will be set
@@ -336,11 +339,12 @@ class MainFragment : Fragment() {
         goodsAdapter?.showEmptyView(false, "")
         when (type) {
             LoadType.REFRESH_SUCCESS -> {
+                this.operation = operation
                 goodsAdapter?.enableLoadMore(true)
                 goodsAdapter?.data = data
             }
             LoadType.REFRESH_ERROR -> {
-                goodsAdapter?.showEmptyView(true, message!!)
+                goodsAdapter?.showEmptyView(true, message ?: "")
                 goodsAdapter?.enableLoadMore(false)
                 goodsAdapter?.notifyDataSetChanged()
             }
@@ -356,12 +360,14 @@ class MainFragment : Fragment() {
             }
             LoadType.LOAD_MORE_ERROR -> {
                 goodsAdapter?.loadMoreFailed(message)
+                // The page that failed is asked for again on the next load-more.
+                page--
             }
             else -> {}
         }
     }
 
-    private fun setupGoodsAdapter(data: List<GoodsListData>?, operation: String?) {
+    private fun setupGoodsAdapter(data: List<GoodsListData>?) {
         goodsAdapter = object : BaseRecyclerAdapter<GoodsListData>(requireContext(), data) {
 
             // Returned for every row while the no-shelf filter is active. It selects
@@ -536,6 +542,7 @@ class MainFragment : Fragment() {
                     if (info.name == resources.getString(R.string.all)) {
                         queryParams.remove("categoryId")
                     } else if (info.id == "-1"){
+                        queryParams.remove("categoryId")
                         queryParams.put("shelfId", "-1")
                     } else {
                         queryParams.put("categoryId", info.id)
@@ -602,12 +609,12 @@ class MainFragment : Fragment() {
         /**
          * Runs on the IO executor because it queries the database. The result is handed to the
          * main thread before any adapter is touched. The categories come from the garten row
-         * currently marked as checked.
+         * currently marked as checked; with no row checked there are none.
          */
         override fun run() {
             // Obtain the database instance
             val db = AppDatabase.getInstance(mainFragment.requireContext())
-            val categories = db.getGartenDao().queryGartenByChecked().category
+            val categories = db.getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
             AppExecutors.instances.mainThread().execute(ApplyCategoriesTask(this, categories))
         }
 
@@ -633,8 +640,8 @@ class MainFragment : Fragment() {
                 // Setup the adapter
                 loadTask.mainFragment.setupCategoryAdapter(categories)
                 loadTask.mainFragment.setupShelfAdapter(loadTask.data.shelf)
-                // Set up with new data
-                loadTask.mainFragment.tabRecycler.adapter = if (loadTask.mainFragment.showCategories) loadTask.mainFragment.categoryAdapter else loadTask.mainFragment.shelfAdapter
+                // Set up with new data. A group has no toggle, so it always gets the category list.
+                loadTask.mainFragment.tabRecycler.adapter = if (loadTask.mainFragment.showCategories || loadTask.mainFragment.isGroup) loadTask.mainFragment.categoryAdapter else loadTask.mainFragment.shelfAdapter
                 // A new repository starts from page 1 with a full refresh rather than appending.
                 loadTask.mainFragment.page = 1
                 loadTask.mainFragment.loadGoods(false)

@@ -28,8 +28,8 @@ object CacheManager {
     fun getCacheSize(context: Context): String {
         var cacheSize = getDirSize(context.cacheDir)
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            cacheSize += getDirSize(context.externalCacheDir!!)
-            cacheSize += getDirSize(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
+            context.externalCacheDir?.let { cacheSize += getDirSize(it) }
+            context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.let { cacheSize += getDirSize(it) }
         }
         return formatSize(cacheSize.toDouble())
     }
@@ -48,7 +48,7 @@ object CacheManager {
             }
         }
 
-        return dir!!.delete()
+        return dir?.delete() ?: false
     }
 
 

@@ -114,17 +114,11 @@ class AddGartenActivity : BaseActivity() {
         findViewById<EditText>(R.id.tv_enter_garten_name).setText(detailData.name)
         // 省市区
         val address = StringBuilder()
-        // A separator follows only a non-empty province or city. For example "A", "B", "C" gives
-        // "A/B/C", while an empty city gives "A/C".
-        address.append(detailData.province).apply {
-            if (!detailData.province.isNullOrEmpty()) {
-                append("/")
-            }
-        }.append(detailData.city).apply {
-            if (!detailData.city.isNullOrEmpty()) {
-                append("/")
-            }
-        }.append(detailData.district)
+        // Three parts, as the picker's confirm button writes them, a missing one left empty. For
+        // example "A", "B", "C" gives "A/B/C", while an empty city gives "A//C".
+        address.append(detailData.province.orEmpty()).append("/")
+            .append(detailData.city.orEmpty()).append("/")
+            .append(detailData.district.orEmpty())
         findViewById<TextView>(R.id.tv_enter_garten_address).text = address.toString()
         // 详细地址
         findViewById<EditText>(R.id.tv_enter_garten_address_detail).setText(detailData.detail_address)
@@ -162,7 +156,8 @@ class AddGartenActivity : BaseActivity() {
             return
         }
         // The address text must hold exactly three "/"-separated parts, as the picker's confirm
-        // button writes it. Parts 0, 1 and 2 are read directly as province, city and district.
+        // button and fillForm write it. Parts 0, 1 and 2 are read directly as province, city and
+        // district.
         val addresses = address.split("/")
         val builder = FormBody.Builder()
         builder.add("name", name)
@@ -266,6 +261,9 @@ class AddGartenActivity : BaseActivity() {
                                 AreaLevel.CITY -> {
                                     cityWheel?.adapter =
                                         AddressWheelAdapter(addressVO.data)
+                                    // Puts the city wheel back on its first entry, matching the
+                                    // default city name set below.
+                                    cityWheel?.currentItem = 0
                                     loadAddresses(AreaLevel.DISTRICT, addressVO.data[0].adcode)
                                     city = addressVO.data[0].name
                                 }

@@ -120,7 +120,7 @@ class ExpiredAssetActivity : BaseActivity() {
         AppExecutors.instances.disIO().execute {
             // The database read runs on the IO executor. Adapter setup and the first fetch are
             // posted back to the main thread.
-            val tabs = AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked().category
+            val tabs = AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
             AppExecutors.instances.mainThread().execute {
                 // A synthetic "all" tab with id "0" is inserted at index 0 and starts checked.
                 // This matches the initial query, which has no categoryId.

@@ -121,8 +121,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
         this@MainActivity.findViewById<BottomLayout>(R.id.bottom_navigation_view).selectHome()
-        // The nav header is bound only here. That happens the first time refreshGartenInfo finds
-        // the container empty.
+        // The nav header is bound only here. That happens the first time refreshGartenInfo runs in
+        // this activity.
         bindNavHeader()
 
     }
@@ -134,7 +134,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     fun refreshGartenInfo() {
         AppExecutors.instances.networkIO().execute(object : Runnable {
             override fun run() {
-                val garten = gartenDao.queryGartenByChecked()
+                // With no garten checked, the header keeps what it shows.
+                val garten = gartenDao.queryGartenByChecked() ?: return
                 AppExecutors.instances.mainThread().execute(object : Runnable {
                     override fun run() {
                         logoView?.let {
@@ -159,10 +160,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 })
             }
         })
-        // An empty container means the first load, so navigation and the header are set up.
-        // Otherwise only a MainFragment reloads its repository, and a TaskFragment needs nothing.
+        // An empty container, or a fragment restored into a recreated activity whose header is not
+        // bound yet, means the first load here, so navigation and the header are set up and home
+        // is shown. Otherwise only a MainFragment reloads its repository, and a TaskFragment needs
+        // nothing.
         val fragment = supportFragmentManager.findFragmentById(R.id.ly_container)
-        if (fragment == null) {
+        if (fragment == null || nameView == null) {
             setupBottomNavigation()
         } else {
             when (fragment) {

@@ -33,10 +33,10 @@ class AddGroupActivity: BaseActivity(){
         viewModel = ViewModelProviders.of(this).get(RequestBodyViewModel::class.java)
 
         // The garten query runs on the IO executor and is bound on the main thread. Until it
-        // returns, the complete button has no click listener.
+        // returns, or when no garten is checked, the complete button has no click listener.
         AppExecutors.instances.disIO().execute{
             val garten = AppDatabase.getInstance(this).getGartenDao()
-                .queryGartenByChecked()
+                .queryGartenByChecked() ?: return@execute
             AppExecutors.instances.mainThread().execute{
                 bindGarten(garten)
             }

@@ -83,7 +83,7 @@ class AddMemberActivity : BaseActivity() {
 
         AppExecutors.instances.disIO().execute {
             val garten = AppDatabase.getInstance(this).getGartenDao()
-                .queryGartenByChecked()
+                .queryGartenByChecked() ?: return@execute
             AppExecutors.instances.mainThread().execute {
                 bindGarten(garten)
             }

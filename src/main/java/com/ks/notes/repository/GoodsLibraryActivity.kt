@@ -198,7 +198,7 @@ class GoodsLibraryActivity:BaseActivity() {
     }
     private fun loadCategories(){
         AppExecutors.instances.disIO().execute{
-            var list=AppDatabase.getInstance(this!!).getGartenDao().queryGartenByChecked().category
+            var list=AppDatabase.getInstance(this!!).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
             AppExecutors.instances.mainThread().execute{
                 // This runs on the main thread after the database read. It prepends a synthetic
                 // "all" entry with id "0" that starts checked, so the list always opens

@@ -32,11 +32,12 @@ class BottomLayout(context: Context, attributeSet: AttributeSet? = null) :
     }
 
     /**
-     * Marks the home layout selected and always notifies the listener, even when home is already
-     * shown.
+     * Marks the home tab selected and the task tab not, and always notifies the listener, even
+     * when home is already shown.
      */
     fun selectHome() {
-        homeLayout.isSelected = true
+        homeIcon.isSelected = true
+        taskIcon.isSelected = false
         selectedListener?.onTabSelected(TabType.HOME)
     }
 

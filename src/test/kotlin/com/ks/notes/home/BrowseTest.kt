@@ -5,14 +5,19 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.garten.TaskFragment
 import app.util.PreferenceHelper
 import backend.AuditStep
 import backend.Order
+import backend.Stock
 import com.ks.notes.R
+import com.ks.notes.base.BaseRecyclerAdapter
+import com.ks.notes.main.GoodsDetailActivity
 import com.ks.notes.main.MainActivity
 import com.ks.notes.main.ToggleSiteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** Jobs 13 and 14: switch the repository by site, browse the current one. */
 class BrowseTest : HomeTest() {
@@ -23,10 +28,22 @@ class BrowseTest : HomeTest() {
 
     private fun names(main: MainActivity) = texts(goods(main), R.id.tv_name)
 
+    /** How many goods the list holds, shown or not. */
+    private fun count(main: MainActivity) = (goods(main).adapter as? BaseRecyclerAdapter<*>)?.data?.size ?: 0
+
+    /** The list's row at position, scrolled to. */
+    private fun scrolledTo(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        return row(list, position)
+    }
+
     @Test
     fun switchRepositoryBySite() {
         val main = home()
         waitFor { title(main) == "Main store" }
+        // the shelf list chosen here
+        rows(main.findViewById(R.id.tabRecycler), 4)
+        main.findViewById<View>(R.id.tv_toggle).performClick()
         drawerItem(main, R.id.menu_choice_site)
         val site = next(ToggleSiteActivity::class.java)
         assertEquals(listOf("Repositories", "Groups", "Members"), texts(rows(site.findViewById(R.id.recyclerTab), 3), R.id.tv_title))
@@ -61,6 +78,9 @@ class BrowseTest : HomeTest() {
         assertEquals(listOf("All", "No shelf", "Stationery", "Electronics"), texts(rows(tabs, 4), R.id.tv_title))
         row(tabs, 3).performClick()
         waitFor { names(main) == listOf("Laptop") }
+        // the goods on no shelf, of every category
+        row(tabs, 1).performClick()
+        waitFor { names(main) == listOf("Notebook") }
 
         main.findViewById<View>(R.id.tv_toggle).performClick()
         assertEquals(listOf("All", "No shelf", "A"), texts(tabs, R.id.tv_title))
@@ -71,5 +91,54 @@ class BrowseTest : HomeTest() {
         search.setText("pen")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { names(main) == listOf("Pen") }
+    }
+
+    @Test
+    fun pagesOfGoods() {
+        repeat(21) { state.stock += Stock(200 + it, 2, 1, "1_2_1", 1) }
+        val main = home()
+        val list = goods(main)
+        waitFor { count(main) == 20 }
+        // a second page that fails comes when asked for again
+        val repo = state.repos.removeAt(0)
+        scrolledTo(list, 19)
+        waitFor { (scrolledTo(list, 20) as TextView).text == "no such repository" }
+        state.repos.add(0, repo)
+        scrolledTo(list, 20).performClick()
+        waitFor { count(main) == 24 }
+        // goods disabled on their detail: the list starts again from its first page
+        scrolledTo(list, 0).performClick()
+        val detail = next(GoodsDetailActivity::class.java)
+        waitFor { "Pen" in shown(detail, R.id.tv_property) }
+        menu(detail, R.id.menu_disabled)
+        waitFor { detail.isFinishing && count(main) == 20 }
+    }
+
+    @Test
+    fun goodsRightsFollowTheList() {
+        // the clerk is given the right to change goods while the home screen shows
+        val main = home(2)
+        waitFor { names(main).size == 3 }
+        state.jobs[1].sysRights.add("3")
+        row(rows(main.findViewById(R.id.tabRecycler), 4), 2).performClick()
+        waitFor { names(main) == listOf("Pen", "Notebook") }
+        row(goods(main), 0).performClick()
+        val detail = next(GoodsDetailActivity::class.java)
+        waitFor { "Pen" in shown(detail, R.id.tv_property) }
+        menu(detail, R.id.menu_disabled)
+        waitFor { detail.isFinishing }
+    }
+
+    @Test
+    fun homeAfterRotation() {
+        signIn(repoId = 0)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { header(screen.get()).findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        screen.recreate()
+        val main = screen.get()
+        waitFor { header(main).findViewById<TextView>(R.id.tv_name).text == "Head Office" }
+        main.findViewById<View>(R.id.ll_task).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.ly_container) is TaskFragment }
+        screen.pause().stop().destroy()
     }
 }

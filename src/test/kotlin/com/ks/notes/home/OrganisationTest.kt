@@ -110,6 +110,34 @@ class OrganisationTest : HomeTest() {
     }
 
     @Test
+    fun editOrganisationWithoutCity() {
+        state.gartens[0].province = "Shanghai"
+        state.gartens[0].city = null
+        state.gartens[0].district = "Pudong"
+        val main = home()
+        header(main).findViewById<View>(R.id.tv_name).performClick()
+        val edit = next(AddGartenActivity::class.java)
+        waitFor { edit.findViewById<EditText>(R.id.tv_enter_garten_name).text.toString() == "Head Office" }
+        assertEquals("Shanghai//Pudong", edit.findViewById<TextView>(R.id.tv_enter_garten_address).text.toString())
+        edit.findViewById<View>(R.id.bt_complete).performClick()
+        returnResult(edit, main)
+        assertEquals(listOf("Shanghai", "", "Pudong"), state.gartens[0].let { listOf(it.province, it.city, it.district) })
+    }
+
+    @Test
+    fun organisationNoLongerListed() {
+        // the organisation last used is not the user's any more, and nothing of it is cached
+        signIn(gartenId = 99, repoId = 0)
+        val main = launch(MainActivity::class.java)
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.ly_container) != null }
+        header(main).findViewById<View>(R.id.iv_site).performClick()
+        val toggle = next(ToggleGartenActivity::class.java)
+        row(rows(toggle.findViewById(R.id.recyclerView), 1), 0).performClick()
+        returnResult(toggle, main)
+        waitFor { header(main).findViewById<TextView>(R.id.tv_name).text == "Head Office" }
+    }
+
+    @Test
     fun switchOrganisation() {
         state.gartens += Garten(50, "Second Office", 1)
         val main = home()

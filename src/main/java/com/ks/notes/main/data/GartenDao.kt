@@ -26,10 +26,10 @@ interface GartenDao {
     fun loadGartens(): List<GartenData>
 
     /**
-     * With several checked rows, Room returns only the first.
+     * With several checked rows, Room returns only the first; with none, null.
      */
     @Query("select * from GartenData where isChecked = 1")
-    fun queryGartenByChecked(): GartenData
+    fun queryGartenByChecked(): GartenData?
 
     /**
      * Changes one row's flag; other rows keep their isChecked values.
