@@ -1,7 +1,8 @@
 // Stand-in for the MobTech SMSSDK (no Maven registry serves the SDK). No SMS is sent:
 // getVerificationCode(zone, phone) issues a random 6-digit code for that zone and phone, keeps it
 // in this process, and reports EVENT_GET_VERIFICATION_CODE to every registered EventHandler on the
-// main thread (RESULT_COMPLETE, or RESULT_ERROR with a Throwable when zone or phone is not digits).
+// main thread (RESULT_COMPLETE, or RESULT_ERROR with a Throwable when zone or phone is not digits);
+// unregisterEventHandler(handler) stops a handler's reports, unregisterAllEventHandler() every one's.
 // A new request for the same phone replaces its earlier code.
 //
 // For the backend stand-in (same JVM): SMSSDK.issuedCode(zone, phone) returns the last code issued
@@ -32,6 +33,14 @@ public final class SMSSDK {
 
     public static void registerEventHandler(EventHandler handler) {
         HANDLERS.add(handler);
+    }
+
+    public static void unregisterEventHandler(EventHandler handler) {
+        HANDLERS.remove(handler);
+    }
+
+    public static void unregisterAllEventHandler() {
+        HANDLERS.clear();
     }
 
     public static void getVerificationCode(String zone, String phone) {

@@ -227,6 +227,7 @@ class BindMobileActivity : BaseActivity() {
         // sent.
         SMSSDK.registerEventHandler(object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
+                SMSSDK.unregisterEventHandler(this)
                 val msg: String = if (result == SMSSDK.RESULT_COMPLETE) {
                     resources.getString(R.string.success_send_verification_code)
                 } else {

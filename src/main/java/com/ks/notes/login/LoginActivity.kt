@@ -222,7 +222,7 @@ class LoginActivity : AppCompatActivity() {
                             }
                         }
                     } else {
-                        Snackbar.make(et_mobile, baseVO?.msg!!, Snackbar.LENGTH_SHORT).show()
+                        baseVO?.msg?.let { Snackbar.make(et_mobile, it, Snackbar.LENGTH_SHORT).show() }
                     }
                 }
             }
@@ -236,6 +236,7 @@ class LoginActivity : AppCompatActivity() {
     private fun sendVerificationCode(zoneCode: String, phone: String) {
         val eventHandler: EventHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
+                SMSSDK.unregisterEventHandler(this)
                 //获取验证码的结果提示
                 val message = if (result == SMSSDK.RESULT_COMPLETE) {
                     resources.getString(R.string.get_code_success)

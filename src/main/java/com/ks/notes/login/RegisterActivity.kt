@@ -201,6 +201,7 @@ class RegisterActivity : AppCompatActivity() {
         SMSSDK.registerEventHandler(object : EventHandler() {
             // RESULT_COMPLETE means the code was sent; any other result shows the failure message.
             override fun afterEvent(event: Int, result: Int, data: Any?) {
+                SMSSDK.unregisterEventHandler(this)
                 val message = if (result == SMSSDK.RESULT_COMPLETE) {
                     resources.getString(R.string.catpcha_success)
                 } else {
@@ -227,7 +228,8 @@ class RegisterActivity : AppCompatActivity() {
                     progress.visibility = View.GONE
                     // Only code 0 counts as success; any other code shows the server's msg.
                     if (tokenVO != null && tokenVO.code == 0) {
-                        val token = tokenVO.data.token!!
+                        // A reply without a token signs no one in: back to the log-in screen.
+                        val token = tokenVO.data.token ?: return@Observer finish()
                         PreferenceHelper.putString2("token", token)
                         val mainIntent = Intent(this@RegisterActivity, MainActivity::class.java)
                         // CLEAR_TASK together with NEW_TASK empties the back stack, so Back from
@@ -236,7 +238,7 @@ class RegisterActivity : AppCompatActivity() {
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(mainIntent)
                     } else {
-                        Snackbar.make(toolbar, tokenVO?.msg!!, Snackbar.LENGTH_SHORT).show()
+                        tokenVO?.msg?.let { Snackbar.make(toolbar, it, Snackbar.LENGTH_SHORT).show() }
                     }
                 }
             }

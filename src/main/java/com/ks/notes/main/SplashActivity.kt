@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 
 class SplashActivity : AppCompatActivity() {
@@ -101,28 +102,36 @@ class SplashActivity : AppCompatActivity() {
         dialog.show()
 
         AppExecutors.instances.networkIO().execute {
-            val request = Request.Builder().url(url).build()
-            val call = OkHttpClient.Builder().build().newCall(request)
-            val response = call.execute()
-            if (response.code() == HttpURLConnection.HTTP_OK) {
-                val total = response.body()?.contentLength()
-                val inputStream = response.body()?.byteStream()
-                val apkDir = this.getExternalFilesDir("apk")
-                val apkFile = File(apkDir, Md5Util.md5(url) + ".apk")
-                val fso = FileOutputStream(apkFile)
-                var sum = 0
-                var len = 0
-                val tmp = ByteArray(2048)
-                while (inputStream!!.read(tmp, 0, tmp.size).apply { len = this } != -1) {
-                    sum += len
-                    fso.write(tmp, 0, len);
-                    val percent = (sum * 1.0f / total!! * 100).toInt()
-                    progress.progress = percent
+            try {
+                val request = Request.Builder().url(url).build()
+                val call = OkHttpClient.Builder().build().newCall(request)
+                val response = call.execute()
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    val total = response.body()?.contentLength()
+                    val inputStream = response.body()?.byteStream()
+                    val apkDir = this.getExternalFilesDir("apk")
+                    val apkFile = File(apkDir, Md5Util.md5(url) + ".apk")
+                    val fso = FileOutputStream(apkFile)
+                    var sum = 0
+                    var len = 0
+                    val tmp = ByteArray(2048)
+                    while (inputStream!!.read(tmp, 0, tmp.size).apply { len = this } != -1) {
+                        sum += len
+                        fso.write(tmp, 0, len);
+                        val percent = (sum * 1.0f / total!! * 100).toInt()
+                        progress.progress = percent
+                    }
+                    inputStream.close()
+                    fso.close()
+                    dialog.dismiss()
+                    AppExecutors.instances.mainThread().execute { checkInstallPermission() }
+                } else {
+                    dialog.dismiss()
+                    AppExecutors.instances.mainThread().execute { showErrorDialog(response.message()) }
                 }
-                inputStream.close()
-                fso.close()
+            } catch (e: IOException) {
                 dialog.dismiss()
-                AppExecutors.instances.mainThread().execute { checkInstallPermission() }
+                AppExecutors.instances.mainThread().execute { showErrorDialog(e.message) }
             }
         }
     }
@@ -152,6 +161,8 @@ class SplashActivity : AppCompatActivity() {
         if (apkDir != null) {
             val files = apkDir.listFiles()
             if (files != null && files.isNotEmpty()) {
+                // The package just downloaded is the one written last; older ones may still be here.
+                files.sortBy { it.lastModified() }
                 val apkFile = files[files.size - 1]
                 val intent = Intent(Intent.ACTION_VIEW)
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PreferenceHelper
+import backend.Backend
 import cn.smssdk.SMSSDK
 import com.ks.notes.AppTest
 import com.ks.notes.R
@@ -88,6 +89,15 @@ class LoginTest : AppTest() {
         passwordLogin("13800000000", "654321").expectSnack("Wrong mobile number or password")
         passwordLogin("1380000", "123456").expectSnack(R.string.mobile_error_tip)
         passwordLogin("13800000000", "").expectSnack(R.string.password_not_null)
+        assertEquals("", token())
+    }
+
+    @Test
+    fun logInAnsweredWithNoContentStaysOnTheScreen() {
+        Backend.outage = 204
+        val login = passwordLogin("13800000000", "123456")
+        waitFor { login.findViewById<View>(R.id.progressLogin).visibility == View.GONE }
+        assertNull(nextStarted())
         assertEquals("", token())
     }
 
@@ -303,5 +313,28 @@ class LoginTest : AppTest() {
         login.click(R.id.tv_verification_code)
         waitFor { SMSSDK.issuedCode("852", "51234567") != null }
         assertNotNull(SMSSDK.issuedCode("852", "51234567"))
+    }
+
+    /** Asks for a code, then once more after the countdown: the second answer shows one message. */
+    private fun Activity.codeAgainShowsOneMessage(mobileField: Int, button: Int) {
+        SMSSDK.unregisterAllEventHandler() // as in a new process: no handler is left from earlier screens
+        type(mobileField, "13800000000")
+        click(button)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        var snacks = 0
+        findViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { if (child.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null) snacks++ }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
+        click(button)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(1, snacks)
+    }
+
+    @Test
+    fun codeRequestedAgainShowsItsResultOnce() {
+        launch(LoginActivity::class.java).apply { click(R.id.tv_toggle_login) }.codeAgainShowsOneMessage(R.id.et_mobile, R.id.tv_verification_code)
+        registerScreen(false).codeAgainShowsOneMessage(R.id.et_call_phone_number, R.id.tv_captcha)
+        bindScreen().codeAgainShowsOneMessage(R.id.et_mobile, R.id.tv_verification)
     }
 }
