@@ -82,11 +82,14 @@ object Backend {
         url.queryParameterNames().forEach { params[it] = url.queryParameter(it) ?: "" }
         val body = request.body.readUtf8()
         if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+            // A field given twice counts by its first value, as a query's does.
+            val form = HashMap<String, String>()
             body.split('&').filter { it.isNotEmpty() }.forEach {
                 val i = it.indexOf('=')
                 val key = URLDecoder.decode(if (i < 0) it else it.substring(0, i), "UTF-8")
-                params[key] = if (i < 0) "" else URLDecoder.decode(it.substring(i + 1), "UTF-8")
+                form.putIfAbsent(key, if (i < 0) "" else URLDecoder.decode(it.substring(i + 1), "UTF-8"))
             }
+            params.putAll(form)
         }
         synchronized(this) {
             val s = state

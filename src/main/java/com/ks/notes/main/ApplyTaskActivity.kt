@@ -66,22 +66,20 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
             LoadState.SUCCESS -> {
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                 val result = it.data
-                // Code 0 is success. Any other code, or a null body, shows msg as the error, and
-                // msg must not be null.
+                // Code 0 is success. Any other code, or a null body, shows msg as the error.
                 if (result?.code == 0) {
                     showListResult(result.data, if (isLoadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "")
                 } else
-                    showListResult(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, result?.msg!!)
+                    showListResult(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, result?.msg)
             }
             LoadState.ERROR -> {
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                // On ERROR, message must not be null because of the !!.
-                showListResult(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, it.message!!)
+                showListResult(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, it.message)
             }
         }
     }
 
-    fun showListResult(list: List<ApplyTaskData>?, type: LoadType, msg: String) {
+    fun showListResult(list: List<ApplyTaskData>?, type: LoadType, msg: String?) {
         // The adapter is built lazily from the first result's list.
         if (adapter == null) {
             setupRecyclerAdapter(list)
@@ -118,6 +116,8 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
                 }
             }
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                pageIndex--
                 adapter?.loadMoreFailed(msg)
             }
         }

@@ -63,7 +63,7 @@ class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskData>() {
 
             LoadState.ERROR -> {
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                showListResult(null, if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, resource.message!!)
+                showListResult(null, if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, resource.message)
             }
             LoadState.SUCCESS -> {
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -73,13 +73,13 @@ class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskData>() {
                 if (resultData != null && resultData.code==0) {
                    showListResult(resultData.data, if(isLoadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "")
                 } else {
-                   showListResult(null, if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, resultData?.msg!!)
+                   showListResult(null, if(isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, resultData?.msg)
                 }
             }
         }
     }
 
-    private fun showListResult(list: List<ApplyTaskData>?, type: LoadType, msg: String) {
+    private fun showListResult(list: List<ApplyTaskData>?, type: LoadType, msg: String?) {
         // The adapter is created on the first result, even a failed one, so later calls only
         // update it.
         if (adapter == null) {
@@ -102,6 +102,8 @@ class ApprovalTaskActivity: ApprovalBaseActivity<ApplyTaskData>() {
                 }
             }
             LoadType.LOAD_MORE_ERROR -> {//加载更多错误
+                // The failed page is asked for again on the retry.
+                pageIndex -= 1
                 adapter?.loadMoreFailed(msg)
             }
             LoadType.LOAD_MORE_SUCCESS -> {//加载更多成功

@@ -133,14 +133,17 @@ class ItemApprovalActivity : BaseActivity() {
                 val btnRight = viewGroup.findViewById<TextView>(R.id.btn_right)
                 btnLeft.text = resources.getString(R.string.confirm)
                 btnRight.text = resources.getString(R.string.reject)
-                val builder = FormBody.Builder()
-                builder.add("code", code!!)
-                builder.add("orderId", userId.toString())
                 btnLeft.setOnClickListener {
+                    val builder = FormBody.Builder()
+                    builder.add("code", code!!)
+                    builder.add("orderId", userId.toString())
                     builder.add("status", "5")
                     approveOrder(builder.build())
                 }
                 btnRight.setOnClickListener {
+                    val builder = FormBody.Builder()
+                    builder.add("code", code!!)
+                    builder.add("orderId", userId.toString())
                     builder.add("status", "4")
                     approveOrder(builder.build())
                 }

@@ -197,8 +197,7 @@ class TaskActivity : BaseActivity() {
             }
             LoadType.REFRESH_ERROR -> {
                 adapter?.enableLoadMore(false)
-                // A refresh error needs a non-null message here.
-                adapter?.showEmptyView(true, errorMsg!!)
+                adapter?.showEmptyView(true, errorMsg)
                 adapter?.notifyDataSetChanged()
             }
             LoadType.LOAD_MORE_SUCCESS -> {
@@ -213,6 +212,8 @@ class TaskActivity : BaseActivity() {
                 }
             }
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                pageNumber--
                 adapter?.loadMoreFailed(errorMsg)
             }
         }

@@ -205,7 +205,7 @@ class AppronvalActivity : BaseActivity() {
                     false
                 }
                 holder.getImageView(R.id.iv_delete).setOnClickListener {
-                    adapter?.delete(position)
+                    adapter?.delete(holder.adapterPosition)
                 }
             }
         }

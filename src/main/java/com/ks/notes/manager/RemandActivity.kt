@@ -347,8 +347,7 @@ class RemandActivity : BaseActivity() {
             }
 
             LoadType.REFRESH_ERROR -> {
-                // REFRESH_ERROR requires a non-null message, because the !! throws on null.
-                listAdapter?.showEmptyView(true, errorMessage!!)
+                listAdapter?.showEmptyView(true, errorMessage)
                 listAdapter?.enableLoadMore(false)
                 listAdapter?.notifyDataSetChanged()
             }
@@ -370,6 +369,8 @@ class RemandActivity : BaseActivity() {
             }
 
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 listAdapter?.loadMoreFailed(errorMessage)
             }
 

@@ -15,6 +15,7 @@ import app.garten.GoodsJsBridge
 import app.garten.TaskFragment
 import app.ui.notes.DragSwapCallback
 import backend.AuditStep
+import backend.Backend
 import backend.Order
 import backend.OrderLine
 import backend.TaskRoutes
@@ -232,7 +233,11 @@ class TasksTest : AppTest() {
         chain = launch(AppronvalActivity::class.java, Intent().putExtra("KS_notes", 5))
         row(chain.root(), "Admin", R.id.tv_name)
         chain.findViewById<View>(R.id.tv_eidt).performClick()
-        row(chain.root(), "Admin", R.id.tv_name).findViewById<View>(R.id.iv_delete).performClick()
+        // Admin is moved below Li Lei, and removed before its row is bound again.
+        val admin = row(chain.root(), "Admin", R.id.tv_name)
+        val approvers = chain.findViewById<RecyclerView>(R.id.recyclerView)
+        DragSwapCallback(approvers.adapter as BaseRecyclerAdapter<*>).onMove(approvers, approvers.getChildViewHolder(admin), approvers.findViewHolderForAdapterPosition(1)!!)
+        admin.findViewById<View>(R.id.iv_delete).performClick()
         shadowOf(chain).clickMenuItem(R.id.action_submit)
         waitFor { chain.isFinishing }
         assertEquals(listOf(2), state.approvers[1]!![5])
@@ -313,5 +318,47 @@ class TasksTest : AppTest() {
         shadowOf(chain).clickMenuItem(R.id.action_submit)
         assertEquals("You have no permission to do this", snackbar(chain))
         assertEquals(listOf(1), state.approvers[1]!![5])
+    }
+
+    @Test
+    fun aRejectAfterAFailedConfirmRejects() {
+        val take = order(5, 4, by = 1, auditors = listOf())
+        signIn()
+        val detail = detail(take)
+        Backend.outage = 503
+        detail.findViewById<View>(R.id.btn_left).performClick()
+        shows(detail, "Server Error")
+        Backend.outage = 0
+        detail.findViewById<View>(R.id.btn_right).performClick()
+        waitFor { detail.isFinishing }
+        assertEquals(5, take.status)
+    }
+
+    /** The list asks for a page again after it failed, and gets all [total] rows. */
+    private fun retriesTheFailedPage(list: RecyclerView, total: Int) {
+        waitFor { (list.adapter?.itemCount ?: 0) > 20 }
+        Backend.outage = 503
+        waitFor(60_000) { (rows(list).last() as? TextView)?.text?.toString() == "Server Error" }
+        Backend.outage = 0
+        rows(list).last().performClick()
+        waitFor(60_000) { rows(list).size > 0 && (list.adapter as BaseRecyclerAdapter<*>).data.size == total }
+    }
+
+    @Test
+    fun taskListsRetryAFailedPageAndBearEmptyAnswers() {
+        repeat(21) { order(5, 1, by = 2) }
+        val borrow = order(6, 7, by = 1, auditors = listOf(), line = OrderLine(1, "1_1_1", 1, 1))
+        repeat(20) { borrow.lines.add(OrderLine(1, "1_1_1", 1, 1)) }
+        stock().borrowed = 21
+        val take = TaskData("5", "Take goods", 0, false)
+        val screens = listOf(
+            { signIn(1); launch(TaskActivity::class.java, Intent().putExtra("android", take)).findViewById<RecyclerView>(R.id.recyclerView) },
+            { signIn(2); launch(ApplyTaskActivity::class.java, Intent().putExtra("KS_notes", take)).findViewById<RecyclerView>(R.id.recyclerView) },
+            { signIn(1); launch(ApprovalTaskActivity::class.java, Intent().putExtra("KS_notes", take)).findViewById<RecyclerView>(R.id.recyclerView) },
+            { signIn(1); launch(RemandActivity::class.java, Intent().putExtra("userid", borrow.id)).findViewById<RecyclerView>(R.id.recyclerview) }
+        )
+        screens.forEach { retriesTheFailedPage(it(), 21) }
+        Backend.outage = 204
+        screens.forEach { open -> val list = open(); waitFor { list.adapter?.itemCount == 1 } }
     }
 }
