@@ -170,7 +170,7 @@ class GoodsListFragment : Fragment() {
                 }
             }
             LoadType.REFRESH_ERROR -> {
-                adapter?.showEmptyView(true, message!!)
+                adapter?.showEmptyView(true, message)
                 adapter?.enableLoadMore(false)
                 adapter?.notifyDataSetChanged()
             }
@@ -189,6 +189,8 @@ class GoodsListFragment : Fragment() {
                     adapter?.addMoreData(list)
             }
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 adapter?.loadMoreFailed(message)
             }
         }

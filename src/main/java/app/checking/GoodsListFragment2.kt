@@ -158,7 +158,7 @@ class GoodsListFragment2 : Fragment() {
             REFRESH_ERROR -> {
                 // Error text goes into the empty view, and paging stays off until a later refresh
                 // succeeds.
-                adapter?.showEmptyView(true, message!!)
+                adapter?.showEmptyView(true, message)
                 adapter?.enableLoadMore(false)
                 adapter?.notifyDataSetChanged()
             }
@@ -176,6 +176,8 @@ class GoodsListFragment2 : Fragment() {
                 }
             }
             LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 adapter?.loadMoreFailed(message)
             }
         }

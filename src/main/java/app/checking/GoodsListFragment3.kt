@@ -120,7 +120,7 @@ class GoodsListFragment3 : Fragment() {
         adapter?.showEmptyView(false, "")
         when (type) {
             LoadType.REFRESH_ERROR -> {
-                adapter?.showEmptyView(true, msg!!)
+                adapter?.showEmptyView(true, msg)
                 adapter?.enableLoadMore(false)
                 adapter?.notifyDataSetChanged()
             }
@@ -136,6 +136,8 @@ class GoodsListFragment3 : Fragment() {
                 }
             }
             LoadType.LOAD_MORE_ERROR -> {
+                // The failed page is asked for again on the retry.
+                page--
                 adapter?.loadMoreFailed(msg)
             }
             LoadType.LOAD_MORE_SUCCESS -> {
@@ -304,21 +306,22 @@ class GoodsListFragment3 : Fragment() {
         queryParams["status"] = "0"
         queryParams["orderId"] = orderId.toString()
         val db = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
+        val all = resources.getString(R.string.all)
         // The database read runs on the IO executor. The tabs are then built back on the main
-        // thread because they touch views.
+        // thread because they touch views, unless the view is gone by then.
         AppExecutors.instances.disIO().execute {
             // This requires the arguments set by newInstance. Without an arguments bundle repoId
             // is null and this throws.
             val data = db.loadByRepoId(repoId!!)
             // Prepend an "all" tab (id 0) to the shelves of the repository
-            val allShelf = Shelf(0, resources.getString(R.string.all), true, 0)
+            val allShelf = Shelf(0, all, true, 0)
             // With no record or no shelf list, no "all" tab is added and setupShelfTab receives
             // null, but the goods still load.
             data?.let {
                 it.shelf?.add(0, allShelf)
             }
             AppExecutors.instances.mainThread().execute {
-                setupShelfTab(data?.shelf)
+                if (view != null) setupShelfTab(data?.shelf)
             }
         }
         requireView().findViewById<EditText>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {

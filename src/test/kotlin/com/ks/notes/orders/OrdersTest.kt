@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.checking.CheckingFragment
 import app.garten.AuditorSelectFragment
 import backend.Backend
+import backend.Stock
+import com.google.android.material.tabs.TabLayout
 import com.contrarywind.view.WheelView
 import com.ks.notes.AppTest
 import com.ks.notes.R
@@ -212,6 +214,48 @@ class OrdersTest : AppTest() {
         val sorry = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         sorry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { act.isFinishing }
+    }
+
+    /**
+     * Each stock check list asks for a page again after it failed, meets an answer with no body
+     * with an empty list, and the unchecked list closed while its shelves load stays closed.
+     */
+    @Test
+    fun stockCheckListsRetryAFailedPageAndBearEmptyAnswers() {
+        signIn()
+        repeat(20) { state.stock.add(Stock(state.nextId(), 1, 1, "", 1)) }
+        val check = checking()
+        val lines = state.orders.single().lines
+        val tabs = check.requireView().findViewById<TabLayout>(R.id.tablayout)
+        fun list() = check.childFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun footer(): String {
+            val list = list()
+            list.measure(exactly(720), exactly(40000))
+            list.layout(0, 0, 720, 40000)
+            return (list.getChildAt(list.childCount - 1) as? TextView)?.text.toString()
+        }
+        for (tab in 0..2) {
+            lines.forEach { it.checkStatus = tab }
+            tabs.getTabAt(tab)!!.select()
+            waitFor { (list().adapter?.itemCount ?: 0) > 20 }
+            Backend.outage = 503
+            waitFor(60_000) { footer() == "Server Error" }
+            Backend.outage = 0
+            list().getChildAt(list().childCount - 1).performClick()
+            waitFor(60_000) { footer() == "No more data" }
+            assertEquals(lines.size, (list().adapter as BaseRecyclerAdapter<*>).data.size)
+        }
+        fun open(tab: Int) {
+            tabs.getTabAt(tab)!!.select()
+            check.childFragmentManager.executePendingTransactions()
+        }
+        open(0)
+        Thread.sleep(2000)
+        Backend.outage = 204
+        for (tab in listOf(1, 0, 2)) {
+            open(tab)
+            waitFor { list().adapter?.itemCount == 1 }
+        }
     }
 
     private fun repairReason(act: Activity, reason: String) {
