@@ -162,12 +162,15 @@ class GroupListFragment : Fragment()  {
 
         recyclerView.adapter = adapter
 
-        // 添加分隔线
-        val itemDecoration = DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL)
-        itemDecoration.setDrawable(resources.getDrawable(R.drawable.divider_line))
-        recyclerView.addItemDecoration(itemDecoration)
-        // 添加左右滑动删除
-        recyclerView.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(requireActivity()))
+        // The divider and swipe are added once per list view; a reload keeps them.
+        if (recyclerView.itemDecorationCount == 0) {
+            // 添加分隔线
+            val itemDecoration = DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL)
+            itemDecoration.setDrawable(resources.getDrawable(R.drawable.divider_line))
+            recyclerView.addItemDecoration(itemDecoration)
+            // 添加左右滑动删除
+            recyclerView.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(requireActivity()))
+        }
     }
 
     // 显示无法删除提示

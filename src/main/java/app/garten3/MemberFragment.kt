@@ -155,15 +155,18 @@ class MemberFragment : Fragment() {
 
         })
 
-        val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
-        divider.setDrawable(resources.getDrawable(R.drawable.divider_40px))
-        recyclerView.addItemDecoration(divider)
-        // Swipe-to-reveal is always enabled here, whatever the operation string says.
-        recyclerView.addOnItemTouchListener(
-            SwipeItemLayout.OnSwipeItemTouchListener(
-                requireContext()
+        // The divider and swipe are added once per list view; a reload keeps them.
+        if (recyclerView.itemDecorationCount == 0) {
+            val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
+            divider.setDrawable(resources.getDrawable(R.drawable.divider_40px))
+            recyclerView.addItemDecoration(divider)
+            // Swipe-to-reveal is always enabled here, whatever the operation string says.
+            recyclerView.addOnItemTouchListener(
+                SwipeItemLayout.OnSwipeItemTouchListener(
+                    requireContext()
+                )
             )
-        )
+        }
         recyclerView.adapter = adapter
     }
 

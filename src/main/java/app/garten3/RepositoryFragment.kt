@@ -184,10 +184,11 @@ class RepositoryFragment : Fragment() {
 
 
         // A null operation enables no swipe and leaves the add item untouched. "d" enables
-        // swipe-to-delete, and "c" shows the add item.
+        // swipe-to-delete, and "c" shows the add item. Swipe and the divider are added once per
+        // list view (the divider is there after the first load); a reload keeps them.
         operation?.let {
 
-            if (it.contains("d")) {
+            if (it.contains("d") && recyclerView.itemDecorationCount == 0) {
                 recyclerView.addOnItemTouchListener(
                     SwipeItemLayout.OnSwipeItemTouchListener(
                         requireContext()
@@ -201,9 +202,11 @@ class RepositoryFragment : Fragment() {
             }
         }
 
-        val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
-        divider.setDrawable(resources.getDrawable(R.drawable.divider_40px))
-        recyclerView.addItemDecoration(divider)
+        if (recyclerView.itemDecorationCount == 0) {
+            val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
+            divider.setDrawable(resources.getDrawable(R.drawable.divider_40px))
+            recyclerView.addItemDecoration(divider)
+        }
         recyclerView.adapter = adapter
     }
 

@@ -61,7 +61,7 @@ class SettingPermissionActivity : BaseActivity() {
     }
 
     // A refresh resets page to 1, and each load-more increments it before the request, so the
-    // first load-more asks for page 2.
+    // first load-more asks for page 2. A failed load-more takes it back, so a retry asks again.
     private var page = 1
     private fun loadPermissions(loadMore: Boolean) {
         val gartenId =
@@ -113,7 +113,7 @@ class SettingPermissionActivity : BaseActivity() {
             }
             LoadType.REFRESH_ERROR -> {
                 adapter?.enableLoadMore(false)
-                adapter?.showEmptyView(true, msg!!)
+                adapter?.showEmptyView(true, msg)
                 adapter?.notifyDataSetChanged()
             }
             LoadType.LOAD_MORE_SUCCESS -> {
@@ -123,7 +123,10 @@ class SettingPermissionActivity : BaseActivity() {
                 if (data.isNullOrEmpty()) adapter?.enableLoadMore(null)
                 else adapter?.addMoreData(data)
             }
-            LoadType.LOAD_MORE_ERROR -> adapter?.loadMoreFailed(msg)
+            LoadType.LOAD_MORE_ERROR -> {
+                page--
+                adapter?.loadMoreFailed(msg)
+            }
         }
     }
 

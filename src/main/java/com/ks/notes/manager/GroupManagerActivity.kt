@@ -40,11 +40,13 @@ class GroupManagerActivity : BaseActivity() {
         gartenId = PreferenceHelper.getInt2("garten_id")
         findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.str_ks_group)
 
-        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        // Uses add, not replace. The container is expected to be empty when this screen is
-        // created.
-        transaction.add(R.id.fragment_container, GroupListFragment.newInstance(gartenId))
-        transaction.commit()
+        // Uses add, not replace. After a recreation the container holds the restored list
+        // already, and none is added.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_container, GroupListFragment.newInstance(gartenId))
+            transaction.commit()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

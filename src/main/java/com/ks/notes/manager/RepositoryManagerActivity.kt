@@ -19,9 +19,12 @@ class RepositoryManagerActivity : BaseActivity() {
 
 
         repositoryId = PreferenceHelper.getInt2("garten_id")
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.ll_content, RepositoryFragment.newInstance(repositoryId))
-        transaction.commit()
+        // After a recreation the restored list is there already.
+        if (supportFragmentManager.findFragmentById(R.id.ll_content) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.ll_content, RepositoryFragment.newInstance(repositoryId))
+            transaction.commit()
+        }
 
 
     }

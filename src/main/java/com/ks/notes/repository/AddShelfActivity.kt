@@ -374,6 +374,8 @@ class AddShelfActivity :  BaseActivity(){
                 if (holder != null && shelve != null) {
                     holder.getTextView(R.id.tv_shelf_name).text = shelve.name
                     val layout:LinearLayout = holder.getView(R.id.layout_shelves) as LinearLayout
+                    // A reused row still holds the layers it was bound to before.
+                    layout.removeAllViews()
                     onRenderLayers(layout, shelve.layer)
 
 

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.garten3.GroupListFragment
 import com.ks.notes.R
 import com.ks.notes.manager.AddGroupActivity
 import com.ks.notes.manager.GroupDetailActivity
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** Job 33: manage groups (create, rename, delete, see members). */
 class GroupsTest : PeopleTest() {
@@ -34,6 +36,8 @@ class GroupsTest : PeopleTest() {
         assertEquals(1, state.groups.single { it.title == "Kitchen" }.type)
         returnResult(add, manager)
         assertEquals(listOf("Office", "Warehouse", "Kitchen"), texts(rows(list(manager), 3), R.id.tv_group_name, 3))
+        // the reloaded list keeps one divider
+        assertEquals(1, list(manager).itemDecorationCount)
 
         // rename
         row(list(manager), 2).performClick()
@@ -56,6 +60,17 @@ class GroupsTest : PeopleTest() {
         val office = next(GroupDetailActivity::class.java)
         val members = rows(office.findViewById(R.id.recyclerView), 1)
         assertEquals(listOf("Admin"), texts(members, R.id.tv_nick_name, 1))
+    }
+
+    @Test
+    fun oneListAfterRotation() {
+        signIn()
+        val screen = Robolectric.buildActivity(GroupManagerActivity::class.java).setup()
+        rows(list(screen.get()), 2)
+        screen.recreate()
+        rows(list(screen.get()), 2)
+        assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<GroupListFragment>().size)
+        screen.pause().stop().destroy()
     }
 
     @Test

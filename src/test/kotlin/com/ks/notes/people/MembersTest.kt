@@ -76,6 +76,7 @@ class MembersTest : PeopleTest() {
         menu(detail, R.id.action_update_info)
         waitFor { state.user(2).username == "Lei Li" }
         waitFor { runCatching { texts(list, R.id.tv_nick_name, 2)[1] }.getOrNull() == "Lei Li" }
+        assertEquals(1, list.itemDecorationCount)
 
         // a role added
         detail.findViewById<TextView>(R.id.tv_add_role).performClick()

@@ -1,9 +1,14 @@
 package com.ks.notes.people
 
+import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.garten3.RepositoryFragment
+import backend.Layer
+import backend.Shelf
 import com.ks.notes.R
 import com.ks.notes.main.MainActivity
 import com.ks.notes.manager.RepositoryManagerActivity
@@ -12,6 +17,7 @@ import com.ks.notes.repository.CreateRepositoryActivity
 import com.ks.notes.repository.RepositoryDetialActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** Jobs 36 (manage repositories) and 37 (edit a repository's shelves and layers, rename it). */
 class RepositoriesTest : PeopleTest() {
@@ -33,6 +39,8 @@ class RepositoriesTest : PeopleTest() {
         waitFor { create.isFinishing }
         waitFor { size(list) == 5 }
         assertEquals("Cellar", texts(rows(list, 5), R.id.tv_repository_name, 5)[4])
+        // the reloaded list keeps one divider
+        assertEquals(1, list.itemDecorationCount)
 
         row(list, 4).findViewById<TextView>(R.id.text_delete).performClick()
         positive()!!.performClick()
@@ -71,6 +79,32 @@ class RepositoriesTest : PeopleTest() {
         var started: android.content.Intent? = null
         waitFor { nextStarted()?.also { started = it } != null }
         assertEquals(listOf("Head store", MainActivity::class.java.name), listOf(state.repo(1).name, started!!.component!!.className))
+    }
+
+    @Test
+    fun oneListAfterRotation() {
+        signIn()
+        val screen = Robolectric.buildActivity(RepositoryManagerActivity::class.java).setup()
+        rows(list(screen.get()), 4)
+        screen.recreate()
+        rows(list(screen.get()), 4)
+        assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<RepositoryFragment>().size)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun scrolledShelfRowsShowTheirOwnLayers() {
+        repeat(10) { state.shelves += Shelf(state.nextId(), 1, "S$it", mutableListOf(Layer(state.nextId(), 1, 1))) }
+        signIn()
+        val edit = launch(AddShelfActivity::class.java, Intent().putExtra("repository_id", 1).putExtra("repository_name", "Main store"))
+        val shelves = rows(list(edit), 11)
+        val spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
+        shelves.measure(spec, spec)
+        shelves.layout(0, 0, 400, 400)
+        shelves.scrollBy(0, 5000)
+        val shown = (0 until shelves.childCount).map { shelves.getChildAt(it) }
+        assertEquals("S9", shown.last().findViewById<TextView>(R.id.tv_shelf_name).text.toString())
+        assertEquals(shown.map { 1 }, shown.map { it.findViewById<LinearLayout>(R.id.layout_shelves).childCount })
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.garten.RightSelectFragment
+import backend.Backend
+import backend.Job
 import com.ks.notes.R
 import com.ks.notes.main.CreateJobActivity
 import com.ks.notes.main.ItemDeadLineSettingActivity
@@ -37,6 +39,12 @@ class RightsTest : PeopleTest() {
     }
 
     private fun name(job: CreateJobActivity) = job.findViewById<EditText>(R.id.et_job_name)
+
+    /** The list's last row, laid out: its footer once it has one. */
+    private fun last(list: RecyclerView): View {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        return row(list, list.adapter!!.itemCount - 1)
+    }
 
     @Test
     fun defineAJobAndItsRights() {
@@ -91,6 +99,22 @@ class RightsTest : PeopleTest() {
         val (other, _) = jobs(home(2))
         click(other, R.string.people_add_job)
         shows(other, R.string.illegal_permission_denied)
+    }
+
+    @Test
+    fun jobListRetriesAFailedPageAndBearsAnAnswerWithoutBody() {
+        repeat(21) { state.jobs += Job(state.nextId(), 1, "Job $it", mutableListOf(), mutableListOf()) }
+        val (_, list) = jobs()
+        waitFor(60_000) { size(list) == 20 }
+        Backend.outage = 503
+        waitFor(60_000) { (last(list) as? TextView)?.text?.toString() == "Server Error" }
+        Backend.outage = 0
+        last(list).performClick()
+        waitFor(60_000) { size(list) == 23 }
+
+        Backend.outage = 204
+        val empty = launch(SettingPermissionActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { empty.adapter?.itemCount == 1 }
     }
 
     @Test
