@@ -44,7 +44,7 @@ class RepositoriesTest : PeopleTest() {
 
         row(list, 4).findViewById<TextView>(R.id.text_delete).performClick()
         positive()!!.performClick()
-        waitFor { state.repos.none { it.name == "Cellar" } && size(list) == 4 }
+        waitFor { size(list) == 4 && state.repos.none { it.name == "Cellar" } }
 
         row(list, 0).performClick()
         val detail = next(RepositoryDetialActivity::class.java)

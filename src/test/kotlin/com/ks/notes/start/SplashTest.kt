@@ -86,6 +86,7 @@ class SplashTest : AppTest() {
         val update = updateDialog()
         Backend.outage = 503
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== update }
         val progress = ShadowDialog.getLatestDialog()
         waitFor { !progress.isShowing && ShadowDialog.getLatestDialog() !== progress }
         Backend.outage = 0
