@@ -266,6 +266,9 @@ class BorrowActivity : BaseActivity() {
         val dialog = LayoutInflater.from(this).inflate(R.layout.dialog_borrow_date, null)
         val tvBorrowDate = dialog.findViewById<TextView>(R.id.tv_borrow_date)
         val tvReturnDate = dialog.findViewById<TextView>(R.id.tv_return_date)
+        // The dates last picked; they go into the form on confirm, once each.
+        var pickedStart: String? = null
+        var pickedEnd: String? = null
         tvBorrowDate.setOnClickListener { view ->
             DatePickerDialog.newInstance(DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 val date = "$year-${month+1}-$day"
@@ -277,7 +280,7 @@ class BorrowActivity : BaseActivity() {
                 cal.set(Calendar.MONTH, month)
                 cal.set(Calendar.DAY_OF_MONTH, day)
                 val time = cal.time
-                builder.add("startDate",DateUtil.formatDate(time))
+                pickedStart = DateUtil.formatDate(time)
             }).show(supportFragmentManager, "datepickerdialog")
         }
 
@@ -290,7 +293,7 @@ class BorrowActivity : BaseActivity() {
                 cal.set(Calendar.MONTH, month)
                 cal.set(Calendar.DAY_OF_MONTH, day)
                 val time = cal.time
-                builder.add("endDate",DateUtil.formatDate(time))
+                pickedEnd = DateUtil.formatDate(time)
             }).show(supportFragmentManager, "datepickerdialog")
         }
 
@@ -308,6 +311,8 @@ class BorrowActivity : BaseActivity() {
                 return@setOnClickListener
             }
             alertDialog.dismiss()
+            builder.add("startDate", pickedStart!!)
+            builder.add("endDate", pickedEnd!!)
             selectAuditorAndSubmit(builder)
         }
 

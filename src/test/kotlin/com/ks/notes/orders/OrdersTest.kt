@@ -358,6 +358,8 @@ class OrdersTest : AppTest() {
         row(act.window.decorView, "Laptop").findViewById<View>(R.id.tv_plus).performClick()
         act.view<View>(R.id.tv_apply).performClick()
         val dates = ShadowDialog.getLatestDialog()
+        // the first date picked is changed
+        pickDate(act, dates, R.id.tv_borrow_date, 19)
         pickDate(act, dates, R.id.tv_borrow_date, 20)
         pickDate(act, dates, R.id.tv_return_date, 24)
         dates.findViewById<View>(R.id.tv_confirm).performClick()
