@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
 import com.ks.notes.R
 import com.ks.notes.base.BaseRecyclerAdapter
 import com.ks.notes.main.CategoryActivity
@@ -143,6 +144,12 @@ class GoodsErrorsTest : GoodsTest() {
         signIn()
         retrySecondPage(list(launch(GoodsLibraryActivity::class.java)), 23, state.gartens, "no such organisation")
         retrySecondPage(list(launch(ExpiredAssetActivity::class.java)), 21, state.repos, "no such repository")
+        // an answer with no body leaves the list empty
+        Backend.outage = 204
+        for (screen in listOf(GoodsLibraryActivity::class.java, ExpiredAssetActivity::class.java)) {
+            val empty = list(launch(screen))
+            waitFor { empty.adapter?.itemCount == 1 }
+        }
     }
 
     /** Scrolls to the end of the first page while the server misses the records, then retries from the failure row. */
