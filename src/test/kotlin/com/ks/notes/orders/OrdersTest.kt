@@ -456,7 +456,11 @@ class OrdersTest : AppTest() {
         assertTrue(act.view<TextView>(R.id.tv_total).text.startsWith("Total: 6004.00"))
         repeat(2) { pen.findViewById<View>(R.id.tv_minus).performClick() }
         assertTrue(act.view<TextView>(R.id.tv_total).text.startsWith("Total: 5999.00"))
-        // Electronics in the main store, then the branch store with all its goods
+        eachSourceShowsAllItsGoods(act)
+    }
+
+    /** Electronics in the main store, then the branch store with all its goods. */
+    private fun eachSourceShowsAllItsGoods(act: Activity) {
         tab(act, 2)
         waitFor { names(act) == listOf("Laptop") }
         act.view<View>(R.id.tv_select_repo).performClick()
@@ -477,11 +481,7 @@ class OrdersTest : AppTest() {
         Backend.outage = 0
         scrollDown(act).performClick()
         waitFor { goodsCount(act) == 28 }
-        tab(act, 2)
-        waitFor { names(act) == listOf("Laptop") }
-        act.view<View>(R.id.tv_select_repo).performClick()
-        pickRepo(1)
-        waitFor { names(act) == listOf("Notebook") }
+        eachSourceShowsAllItsGoods(act)
     }
 
     @Test
