@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Job 33: manage groups (create, rename, delete, see members). */
 class GroupsTest : PeopleTest() {
@@ -64,13 +63,7 @@ class GroupsTest : PeopleTest() {
 
     @Test
     fun oneListAfterRotation() {
-        signIn()
-        val screen = Robolectric.buildActivity(GroupManagerActivity::class.java).setup()
-        rows(list(screen.get()), 2)
-        screen.recreate()
-        rows(list(screen.get()), 2)
-        assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<GroupListFragment>().size)
-        screen.pause().stop().destroy()
+        assertEquals(1, fragmentsAfterRotation(GroupManagerActivity::class.java, 2).filterIsInstance<GroupListFragment>().size)
     }
 
     @Test

@@ -5,11 +5,14 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.ks.notes.AppTest
 import com.ks.notes.R
 import com.ks.notes.main.MainActivity
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the people, repositories and rights jobs, which start from the home screen's drawer. */
@@ -36,6 +39,16 @@ abstract class PeopleTest : AppTest() {
     fun shows(activity: Activity, id: Int) = shows(activity, activity.getString(id))
 
     fun text(activity: Activity, id: Int): String = activity.getString(id)
+
+    /** The fragments of the screen once it is recreated, as after a rotation, and shows its n rows again. */
+    fun <T : FragmentActivity> fragmentsAfterRotation(cls: Class<T>, n: Int): List<Fragment> {
+        signIn()
+        val screen = Robolectric.buildActivity(cls).setup()
+        rows(screen.get().findViewById(R.id.recyclerView), n)
+        screen.recreate()
+        rows(screen.get().findViewById(R.id.recyclerView), n)
+        return screen.get().supportFragmentManager.fragments.also { screen.pause().stop().destroy() }
+    }
 
     /** The number of rows the list's adapter holds. */
     fun size(list: RecyclerView) = (list.adapter as com.ks.notes.base.BaseRecyclerAdapter<*>).data.size

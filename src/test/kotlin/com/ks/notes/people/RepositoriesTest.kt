@@ -17,7 +17,6 @@ import com.ks.notes.repository.CreateRepositoryActivity
 import com.ks.notes.repository.RepositoryDetialActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Jobs 36 (manage repositories) and 37 (edit a repository's shelves and layers, rename it). */
 class RepositoriesTest : PeopleTest() {
@@ -83,13 +82,7 @@ class RepositoriesTest : PeopleTest() {
 
     @Test
     fun oneListAfterRotation() {
-        signIn()
-        val screen = Robolectric.buildActivity(RepositoryManagerActivity::class.java).setup()
-        rows(list(screen.get()), 4)
-        screen.recreate()
-        rows(list(screen.get()), 4)
-        assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<RepositoryFragment>().size)
-        screen.pause().stop().destroy()
+        assertEquals(1, fragmentsAfterRotation(RepositoryManagerActivity::class.java, 4).filterIsInstance<RepositoryFragment>().size)
     }
 
     @Test
