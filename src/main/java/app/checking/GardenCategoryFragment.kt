@@ -141,7 +141,7 @@ class GardenCategoryFragment : BottomSheetDialogFragment() {
     }
 
     private fun deleteCategory(category: Category) {
-        viewModel.loadById(category.id).observe(this, Observer { result ->
+        viewModel.deleteCategory(category.id).observe(this, Observer { result ->
             when (result.status) {
                 LoadState.LOADING -> requireView().findViewById<ProgressBar>(R.id.progress).visibility =
                     View.VISIBLE
@@ -164,7 +164,7 @@ class GardenCategoryFragment : BottomSheetDialogFragment() {
     }
 
     private fun addCategory(name: String, gartenId: Int) {
-        viewModel.searchByName(gartenId, name, null).observe(this, Observer { result ->
+        viewModel.saveCategory(gartenId, name, null).observe(this, Observer { result ->
             when (result.status) {
                 LoadState.LOADING -> requireView().findViewById<ProgressBar>(R.id.progress).visibility =
                     View.VISIBLE

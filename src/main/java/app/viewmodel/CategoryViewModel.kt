@@ -18,28 +18,28 @@ import com.ks.notes.main.data.Category
 class CategoryViewModel:ViewModel(){
 
     /**
-     * id may be null. A null or empty id switches the search to name plus type; see
-     * NameSearchResource.
+     * id may be null. A null or empty id adds a category called name under gartenId; any other id
+     * renames that category; see NameSearchResource.
      */
-    fun searchByName(type:Int,name:String,id:String?):LiveData<Resource<BaseVO<Any>>>{
+    fun saveCategory(gartenId:Int,name:String,id:String?):LiveData<Resource<BaseVO<Any>>>{
         val api=ApiClient.instance.apiService
-        return NameSearchResource(id,api,name,type).asLiveData()
+        return NameSearchResource(id,api,name,gartenId).asLiveData()
     }
-    fun loadById(id:String):LiveData<Resource<BaseVO<Any>>>{
+    fun deleteCategory(id:String):LiveData<Resource<BaseVO<Any>>>{
         val api=ApiClient.instance.apiService
         return IdSearchResource(api,id).asLiveData()
     }
-    fun loadCategories(parentId:Int):LiveData<Resource<BaseVO<List<Category>>>>{
+    fun loadCategories(gartenId:Int):LiveData<Resource<BaseVO<List<Category>>>>{
         val api=ApiClient.instance.apiService
-        return CategoryResource(api,parentId).asLiveData()
+        return CategoryResource(api,gartenId).asLiveData()
     }
     /**
      * Network-only resource: saveCallResult keeps nothing and loadFromDb gives NullLiveData, so
      * getCategories is the only source.
      */
-    class CategoryResource(private val service:ApiService,private val parentId:Int):NetworkBoundResource<BaseVO<List<Category>>>(){
+    class CategoryResource(private val service:ApiService,private val gartenId:Int):NetworkBoundResource<BaseVO<List<Category>>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<List<Category>>>> {
-            return service.getCategories(parentId)
+            return service.getCategories(gartenId)
         }
 
         override fun saveCallResult(item: BaseVO<List<Category>>) {
@@ -58,15 +58,15 @@ class CategoryViewModel:ViewModel(){
         }
 
     }
-    class NameSearchResource(private val id:String?,private val service:ApiService,private val name:String,private val type:Int):NetworkBoundResource<BaseVO<Any>>(){
+    class NameSearchResource(private val id:String?,private val service:ApiService,private val name:String,private val gartenId:Int):NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            // Without an id, search by name and type; otherwise by id and name
+            // Without an id, add by name and garten; otherwise rename by id
             return if (id.isNullOrEmpty()){
                 // isNullOrEmpty treats "" like null, e.g. id "" with name "pen" calls
-                // searchCategory("pen", type).
-                service.searchCategory(name,type)
+                // searchCategory("pen", gartenId).
+                service.searchCategory(name,gartenId)
             }else{
-                // This overload takes id first, then name; type is not sent here.
+                // This overload takes id first, then name; gartenId is not sent here.
                 service.searchCategory(id,name)
             }
 

@@ -79,7 +79,7 @@ class CategoryActivity : BaseActivity() {
         et_category_name.hideSoftKeyboard()
         // Each submit observes a fresh LiveData bound to this activity's lifecycle, so updates
         // stop when the activity is destroyed.
-        viewModel.searchByName(gartenId, categoryName, categoryId).observe(this, Observer {
+        viewModel.saveCategory(gartenId, categoryName, categoryId).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE
@@ -168,7 +168,7 @@ class CategoryActivity : BaseActivity() {
     }
 
     private fun deleteCategory(position:Int, id: String) {
-        viewModel.loadById(id).observe(this, Observer {
+        viewModel.deleteCategory(id).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE
