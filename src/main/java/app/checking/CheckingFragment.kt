@@ -57,7 +57,7 @@ class CheckingFragment : Fragment() {
     }
 
     private fun cancelOrder(orderId: Int) {
-        viewModel.loadStatus(orderId).observe(this, Observer { resource ->
+        viewModel.cancelCheck(orderId).observe(this, Observer { resource ->
             when (resource.status) {
                 LoadState.SUCCESS -> {
                     val data = resource.data

@@ -13,21 +13,20 @@ import com.ks.notes.main.data.CheckMessageVO
 class CheckMessageViewModel:ViewModel(){
 
     /**
-     * repoId becomes the resource's id and orderType its type, passed to getCheckMessage in that
-     * order.
+     * gartenId and repoId are passed to getCheckMessage in that order.
      */
-    fun loadCheckMessage(repoId:Int,orderType:Int):LiveData<Resource<CheckMessageVO>>{
+    fun loadCheckMessage(gartenId:Int,repoId:Int):LiveData<Resource<CheckMessageVO>>{
         val api = ApiClient.instance.apiService
-        return CheckMessageResource(api,repoId,orderType).asLiveData()
+        return CheckMessageResource(api,gartenId,repoId).asLiveData()
     }
 
     /**
      * Network-only: shouldFetch always returns true, saveCallResult keeps nothing, and loadFromDb
      * returns NullLiveData, so no local copy exists.
      */
-    class CheckMessageResource(private val service: ApiService,private val id:Int,private val type:Int):NetworkBoundResource<CheckMessageVO>(){
+    class CheckMessageResource(private val service: ApiService,private val gartenId:Int,private val repoId:Int):NetworkBoundResource<CheckMessageVO>(){
         override fun createCall(): LiveData<ApiResponse<CheckMessageVO>> {
-            return service.getCheckMessage(id,type)
+            return service.getCheckMessage(gartenId,repoId)
         }
 
         override fun saveCallResult(item: CheckMessageVO) {

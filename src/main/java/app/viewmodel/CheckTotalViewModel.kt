@@ -14,7 +14,7 @@ import okhttp3.RequestBody
 
 /**
  * Three independent resources. None reads another's result, so nothing here orders submitCheck,
- * loadStatus and loadCheckTotal; callers decide.
+ * cancelCheck and loadCheckTotal; callers decide.
  */
 class CheckTotalViewModel : ViewModel() {
 
@@ -26,22 +26,22 @@ class CheckTotalViewModel : ViewModel() {
     /**
      * The payload is typed BaseVO<Any>, so callers must cast the status value themselves.
      */
-    fun loadStatus(id:Int):LiveData<Resource<BaseVO<Any>>>{
+    fun cancelCheck(orderId:Int):LiveData<Resource<BaseVO<Any>>>{
         val api=ApiClient.instance.apiService
-        return StatusResource(api,id).asLiveData()
+        return StatusResource(api,orderId).asLiveData()
     }
-    fun loadCheckTotal(id: Int, type: Int): LiveData<Resource<CheckTotalVO>> {
+    fun loadCheckTotal(gartenId: Int, repoId: Int): LiveData<Resource<CheckTotalVO>> {
         val api = ApiClient.instance.apiService
-        return CheckTotalResource(api, id, type).asLiveData()
+        return CheckTotalResource(api, gartenId, repoId).asLiveData()
     }
 
     /**
      * Members are declared in a different order from the sibling resources but behave the same:
      * always fetch, never save.
      */
-    class StatusResource(private val service: ApiService,private val id: Int):NetworkBoundResource<BaseVO<Any>>(){
+    class StatusResource(private val service: ApiService,private val orderId: Int):NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.getStatus(id)
+            return service.getStatus(orderId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -59,16 +59,16 @@ class CheckTotalViewModel : ViewModel() {
     }
 
     /**
-     * id and type go to getCheckTotal in this order; swapping the arguments still compiles since
+     * gartenId and repoId go to getCheckTotal in this order; swapping the arguments still compiles since
      * both are Int.
      */
     class CheckTotalResource(
         private val service: ApiService,
-        private val id: Int,
-        private val type: Int
+        private val gartenId: Int,
+        private val repoId: Int
     ) : NetworkBoundResource<CheckTotalVO>() {
         override fun createCall(): LiveData<ApiResponse<CheckTotalVO>> {
-            return service.getCheckTotal(id, type)
+            return service.getCheckTotal(gartenId, repoId)
         }
 
         override fun saveCallResult(item: CheckTotalVO) {
