@@ -17,20 +17,20 @@ import okhttp3.RequestBody
  */
 class GoodsListViewModel : ViewModel() {
 
-    fun loadGoodsListPage(body:RequestBody): LiveData<Resource<BaseVO<ListGoodsVO>>> {
+    fun createGoods(body:RequestBody): LiveData<Resource<BaseVO<ListGoodsVO>>> {
         val api = ApiClient.instance.apiService
         return ListGoodsResource(api,body).asLiveData()
     }
 
     /**
-     * The count comes back wrapped as BaseVO<Int>, not as a bare Int.
+     * The edited goods' id comes back wrapped as BaseVO<Int>, not as a bare Int.
      */
-    fun countGoods(body: RequestBody): LiveData<Resource<BaseVO<Int>>> {
+    fun editGoods(body: RequestBody): LiveData<Resource<BaseVO<Int>>> {
         val api=ApiClient.instance.apiService
         return GoodsCountResource(api,body).asLiveData()
     }
     /**
-     * Network-only page loader: the page is never saved, and loadFromDb always gives NullLiveData.
+     * Network-only: the created goods is never saved, and loadFromDb always gives NullLiveData.
      */
     class ListGoodsResource(private val service: ApiService,private val body: RequestBody) :
         NetworkBoundResource<BaseVO<ListGoodsVO>>() {

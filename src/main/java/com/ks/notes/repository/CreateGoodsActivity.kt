@@ -464,7 +464,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     private fun saveGoods(body: FormBody) {
-        viewModel.countGoods(body).observe(this, object : Observer<Resource<BaseVO<Int>>> {
+        viewModel.editGoods(body).observe(this, object : Observer<Resource<BaseVO<Int>>> {
             override fun onChanged(resource: Resource<BaseVO<Int>>?) {
                 when (resource?.status) {
                     LoadState.LOADING -> {}
@@ -488,7 +488,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     }
 
     private fun updateGoods(body: RequestBody) {
-        viewModel.loadGoodsListPage(body).observe(this, object : Observer<Resource<BaseVO<ListGoodsVO>>> {
+        viewModel.createGoods(body).observe(this, object : Observer<Resource<BaseVO<ListGoodsVO>>> {
             override fun onChanged(resource: Resource<BaseVO<ListGoodsVO>>?) {
                 when (resource?.status) {
                     LoadState.LOADING -> {}
