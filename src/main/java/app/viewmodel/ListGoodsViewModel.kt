@@ -27,7 +27,7 @@ class ListGoodsViewModel : ViewModel() {
         return ListGoodsPageResource(api, map).asLiveData()
     }
 
-    fun loadGoodsDetail(id: Int): LiveData<Resource<BaseVO<Any>>> {
+    fun deleteGoods(id: Int): LiveData<Resource<BaseVO<Any>>> {
         val api = ApiClient.instance.apiService
         return GoodsDetailResource(api, id).asLiveData()
     }
@@ -60,7 +60,7 @@ class ListGoodsViewModel : ViewModel() {
     }
 
     /**
-     * The detail payload is typed BaseVO<Any>, so callers must cast it; it is never saved locally.
+     * The delete reply is typed BaseVO<Any>, so callers must cast it; it is never saved locally.
      */
     class GoodsDetailResource(private val service: ApiService, private val id: Int) :
         NetworkBoundResource<BaseVO<Any>>() {

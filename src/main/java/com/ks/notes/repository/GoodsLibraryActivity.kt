@@ -395,7 +395,7 @@ class GoodsLibraryActivity:BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter=goodsAdapter
     }
     private fun deleteGoods(goodsId:Int?,position: Int){
-        viewModel.loadGoodsDetail(goodsId!!).observe(this,Observer<Resource<BaseVO<Any>>>{
+        viewModel.deleteGoods(goodsId!!).observe(this,Observer<Resource<BaseVO<Any>>>{
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress)!!.visibility = View.VISIBLE
