@@ -110,13 +110,13 @@ class RepoViewModel : ViewModel() {
     }
 
     /**
-     * page and size are passed straight to the service with no range check.
+     * layerId and count are passed straight to the service with no range check.
      */
     class PagedRepoListResource(private val apiService: ApiService,
-                                private val page: Int,
-                                private val size: Int) : NetworkBoundResource<BaseVO<Any>>() {
+                                private val layerId: Int,
+                                private val count: Int) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.pagedRepoList(page, size)
+            return apiService.pagedRepoList(layerId, count)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -136,10 +136,10 @@ class RepoViewModel : ViewModel() {
      * Same shape as PagedRepoListResource, but calls repoList.
      */
     class RepoListResource(private val apiService: ApiService,
-                           private val page: Int,
-                           private val size: Int) : NetworkBoundResource<BaseVO<Any>>() {
+                           private val repoId: Int,
+                           private val shelfId: Int) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.repoList(page, size)
+            return apiService.repoList(repoId, shelfId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -167,19 +167,19 @@ class RepoViewModel : ViewModel() {
         return UpdateRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
-    fun deleteRepo(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
+    fun removeShelf(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return DeleteRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
-    fun saveRepo(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
+    fun addShelf(body: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return SaveRepoResource(ApiClient.instance.apiService, body).asLiveData()
     }
 
-    fun loadPagedList(page: Int, size: Int): LiveData<Resource<BaseVO<Any>>> {
-        return PagedRepoListResource(ApiClient.instance.apiService, page, size).asLiveData()
+    fun setDrawers(layerId: Int, count: Int): LiveData<Resource<BaseVO<Any>>> {
+        return PagedRepoListResource(ApiClient.instance.apiService, layerId, count).asLiveData()
     }
 
-    fun loadRepoList(page: Int, size: Int): LiveData<Resource<BaseVO<Any>>> {
-        return RepoListResource(ApiClient.instance.apiService, page, size).asLiveData()
+    fun deleteShelf(repoId: Int, shelfId: Int): LiveData<Resource<BaseVO<Any>>> {
+        return RepoListResource(ApiClient.instance.apiService, repoId, shelfId).asLiveData()
     }
 }

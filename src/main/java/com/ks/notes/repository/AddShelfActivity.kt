@@ -63,7 +63,7 @@ class AddShelfActivity :  BaseActivity(){
 
         // Each call adds a new observer tied to this activity's lifecycle, so it stops receiving
         // updates once the activity is destroyed.
-        viewModel.loadRepoList(repoId, shelfId).observe(this, Observer {
+        viewModel.deleteShelf(repoId, shelfId).observe(this, Observer {
 
             when(it.status) {
                 // All requests share one spinner, so the first to finish hides it even if another
@@ -126,7 +126,7 @@ class AddShelfActivity :  BaseActivity(){
         builder.add("repoId", repoId.toString())
         val body = builder.build()
 
-        viewModel.saveRepo(body).observe(this, Observer {
+        viewModel.addShelf(body).observe(this, Observer {
 
             when(it.status) {
                 LoadState.LOADING -> {
@@ -277,7 +277,7 @@ class AddShelfActivity :  BaseActivity(){
         val builder = FormBody.Builder()
         builder.add("shelfId", shelfId.toString())
         val body = builder.build()
-        viewModel.deleteRepo(body).observe(this, Observer {
+        viewModel.removeShelf(body).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -305,7 +305,7 @@ class AddShelfActivity :  BaseActivity(){
 
     fun saveLayerCount(shelfId: Int, count: Int){
 
-        viewModel.loadPagedList(shelfId, count).observe(this, Observer {
+        viewModel.setDrawers(shelfId, count).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
