@@ -21,7 +21,7 @@ class GoodsViewModel2 : ViewModel() {
     /**
      * 获取指定页码的repo数据
      */
-    fun fetchRepoPage(pageNo: Int, pageSize: Int): LiveData<Resource<BaseVO<List<Repo>>>> {
+    fun fetchRepoList(gartenId: Int, repoId: Int): LiveData<Resource<BaseVO<List<Repo>>>> {
         // Every call builds a new request with no local cache: shouldFetch is always true,
         // loadFromDb only yields null, and saveCallResult keeps nothing.
         val service = ApiClient.instance.apiService
@@ -39,7 +39,7 @@ class GoodsViewModel2 : ViewModel() {
             }
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<List<Repo>>>> {
-                return service.getRepoList(pageNo, pageSize)
+                return service.getRepoList(gartenId, repoId)
             }
 
         }.asLiveData()
@@ -75,10 +75,10 @@ class GoodsViewModel2 : ViewModel() {
      */
     fun updateGoodsSchedule(goodsListData: GoodsListData) {
         if (goodsList.contains(goodsListData)) {
-            val i = goodsList.indexOf(goodsListData)
-            goodsList[i].scheduleCount = goodsListData.scheduleCount
+            val index = goodsList.indexOf(goodsListData)
+            goodsList[index].scheduleCount = goodsListData.scheduleCount
             if (goodsListData.scheduleCount == 0) {
-                goodsList.removeAt(i)
+                goodsList.removeAt(index)
             }
         } else {
             goodsList.add(goodsListData)
@@ -91,7 +91,7 @@ class GoodsViewModel2 : ViewModel() {
     /**
      * 提交要货申请
      */
-    fun submitRequest(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
+    fun submitRepair(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>() {
             override fun saveCallResult(item: BaseVO<Any>) {

@@ -14,7 +14,7 @@ class RepoResViewModel : ViewModel() {
     /**
      * 获取指定页码的备课数据
      */
-    fun fetchRepoResPage(pageNo: Int,pageSize:Int): LiveData<Resource<RepoResVO>> {
+    fun fetchRepoResList(gartenId: Int,repoId:Int): LiveData<Resource<RepoResVO>> {
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<RepoResVO>() {
             override fun saveCallResult(item: RepoResVO) {
@@ -29,7 +29,7 @@ class RepoResViewModel : ViewModel() {
             }
 
             override fun createCall(): LiveData<ApiResponse<RepoResVO>> {
-                return service.getRepoResList(pageNo, pageSize)
+                return service.getRepoResList(gartenId, repoId)
             }
         }.asLiveData()
     }

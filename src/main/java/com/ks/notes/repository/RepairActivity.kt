@@ -298,7 +298,7 @@ class RepairActivity : BaseActivity() {
     }
 
     private fun observeRepos() {
-        viewModel.fetchRepoPage(PreferenceHelper.getInt2("garten_id"), PreferenceHelper.getInt2("repository_id")).observe(this, object : Observer<Resource<BaseVO<List<Repo>>>> {
+        viewModel.fetchRepoList(PreferenceHelper.getInt2("garten_id"), PreferenceHelper.getInt2("repository_id")).observe(this, object : Observer<Resource<BaseVO<List<Repo>>>> {
             override fun onChanged(resource: Resource<BaseVO<List<Repo>>>) {
                 when (resource.status) {
                     LoadState.LOADING -> findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -465,7 +465,7 @@ class RepairActivity : BaseActivity() {
     }
 
     private fun submitRepair(body: FormBody) {
-        viewModel.submitRequest(body).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+        viewModel.submitRepair(body).observe(this, object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(resource: Resource<BaseVO<Any>>) {
                 when (resource.status) {
                     LoadState.LOADING -> findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE

@@ -35,7 +35,7 @@ class RepositoryDetialActivity : BaseActivity() {
     private lateinit var viewmodel: RepoResViewModel
 
     fun loadRepositoryDetail() {
-        viewmodel.fetchRepoResPage(gartenId, repositoryId).observe(this, Observer {
+        viewmodel.fetchRepoResList(gartenId, repositoryId).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE
