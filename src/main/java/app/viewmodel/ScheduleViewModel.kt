@@ -149,7 +149,7 @@ class ScheduleViewModel : ViewModel() {
     /**
      * requestBody is sent unchanged, and the result is not stored locally.
      */
-    fun submitSchedule(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
+    fun submitBorrow(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         return SubmitScheduleResource(ApiClient.instance.apiService, requestBody).asLiveData()
     }
 }

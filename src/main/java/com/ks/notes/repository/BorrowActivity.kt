@@ -337,7 +337,7 @@ class BorrowActivity : BaseActivity() {
     }
 
     private fun submitBorrow(body: FormBody){
-        viewModel.submitSchedule(body).observe(this,{ result ->
+        viewModel.submitBorrow(body).observe(this,{ result ->
             when(result.status){
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
