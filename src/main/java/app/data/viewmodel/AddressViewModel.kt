@@ -32,10 +32,10 @@ class AddressViewModel : ViewModel() {
         ApiClient.instance.apiService
     ).asLiveData()
 
-    fun submitAddress(body: RequestBody) =
+    fun updateGarten(body: RequestBody) =
         SubmitAddressResource(ApiClient.instance.apiService, body).asLiveData()
 
-    fun readImageText(context: Context, img: Uri): LiveData<String> {
+    fun compressImage(context: Context, img: Uri): LiveData<String> {
         val liveData = MutableLiveData<String>()
         // The returned LiveData stays unset until the background task finishes and posts its
         // result.
@@ -43,11 +43,11 @@ class AddressViewModel : ViewModel() {
         return liveData
     }
 
-    fun addAddress(body: RequestBody) =
+    fun addGarten(body: RequestBody) =
         AddAddressResource(ApiClient.instance.apiService, body).asLiveData()
 
-    fun loadGartenDetail(gartenNumber: Int) =
-        GartenDetailResource(ApiClient.instance.apiService, gartenNumber).asLiveData()
+    fun loadGartenDetail(gartenId: Int) =
+        GartenDetailResource(ApiClient.instance.apiService, gartenId).asLiveData()
 
     private class AddressListResource(
         val parentCode: Int,
@@ -118,11 +118,11 @@ class AddressViewModel : ViewModel() {
         val liveData: MutableLiveData<String>
     ) : Runnable {
         override fun run() {
-            val text = ImageCompressor(context).compress(uri)
+            val path = ImageCompressor(context).compress(uri)
             // LiveData.setValue must run on the main thread, so the result is handed back through
             // mainThread.
             AppExecutors.instances.mainThread().execute {
-                liveData.value = text
+                liveData.value = path
             }
         }
 
@@ -143,9 +143,9 @@ class AddressViewModel : ViewModel() {
 
     private class GartenDetailResource(
         val apiService: ApiService,
-        val gartenNumber: Int
+        val gartenId: Int
     ) : NetworkBoundResource<GartenDetailVO>() {
-        override fun createCall() = apiService.getGartenDetail(gartenNumber)
+        override fun createCall() = apiService.getGartenDetail(gartenId)
 
         override fun loadFromDb(): LiveData<GartenDetailVO> = NullLiveData.create()
 

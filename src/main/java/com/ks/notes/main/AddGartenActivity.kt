@@ -169,7 +169,7 @@ class AddGartenActivity : BaseActivity() {
         // With a chosen image, the logo is uploaded first and the form is submitted from the
         // upload callback with an added "logo" field. Without an image, no "logo" field is sent.
         if (imageUri != null) {
-            viewmodel.readImageText(this, imageUri!!)
+            viewmodel.compressImage(this, imageUri!!)
                 .observe(this, ImageUploadObserver(this, builder))
         } else {
             // Only an edit adds "id" and goes through updateGarten. A new entry goes through
@@ -303,7 +303,7 @@ class AddGartenActivity : BaseActivity() {
     }
 
     private fun addGarten(body: FormBody) {
-        viewmodel.addAddress(body).observe(this) {
+        viewmodel.addGarten(body).observe(this) {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -328,7 +328,7 @@ class AddGartenActivity : BaseActivity() {
     }
 
     private fun updateGarten(body: FormBody) {
-        viewmodel.submitAddress(body).observe(this) {
+        viewmodel.updateGarten(body).observe(this) {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -393,7 +393,7 @@ class AddGartenActivity : BaseActivity() {
         private val builder: FormBody.Builder
     ) : Observer<String> {
         /**
-         * Every value emitted by readImageText starts a new upload under the "img/garten/" prefix.
+         * Every value emitted by compressImage starts a new upload under the "img/garten/" prefix.
          */
         override fun onChanged(t: String) {
             val uploader = OssUploader("img/garten/")
