@@ -59,15 +59,15 @@ class DepartmentViewModel() : ViewModel() {
 
     }
 
-    fun submitDepartmentInfo(
-        id: Int,
-        status: Int,
+    fun fetchPurchaseMode(
+        gartenId: Int,
+        repoId: Int,
         info: String
     ): LiveData<Resource<BaseVO<Int>>> {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Int>>() {
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-                return apiService.submitDepartmentInfo(id, status, info)
+                return apiService.submitDepartmentInfo(gartenId, repoId, info)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {
@@ -86,13 +86,13 @@ class DepartmentViewModel() : ViewModel() {
     }
 
     /**
-     * currentPage and mLENGTH go to getDepartment unchanged, with no range check here.
+     * gartenId and repoId go to getDepartment unchanged, with no range check here.
      */
-    fun loadDepartment(currentPage: Int, mLENGTH: Int): LiveData<Resource<DepartmentVO>> {
+    fun loadDepartment(gartenId: Int, repoId: Int): LiveData<Resource<DepartmentVO>> {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<DepartmentVO>() {
             override fun createCall(): LiveData<ApiResponse<DepartmentVO>> {
-                return apiService.getDepartment(currentPage, mLENGTH)
+                return apiService.getDepartment(gartenId, repoId)
             }
 
             override fun loadFromDb(): LiveData<DepartmentVO> {

@@ -68,7 +68,7 @@ class GoodsCartViewModel : ViewModel() {
     }
 
     /**
-     * Takes a single id, unlike GoodsViewModel.loadSchedule, which also passes currentObject.
+     * Takes a single id, unlike GoodsViewModel.loadSchedule, which also passes repoId.
      */
     fun loadSchedule(id: Int): LiveData<Resource<ScheduleRepoVO>> {
         val apiService = ApiClient.instance.apiService

@@ -33,7 +33,7 @@ class GoodsViewModel : ViewModel() {
     val selectedGoods: ArrayList<GoodsListData> = ArrayList()
 
     /**
-     * Calls getDepartment with no paging arguments, unlike DepartmentViewModel.loadDepartment.
+     * Calls getDepartment with no ids, unlike DepartmentViewModel.loadDepartment.
      */
     fun loadDepartment(): LiveData<Resource<DepartmentVO>> {
         val apiService = ApiClient.instance.apiService
@@ -61,14 +61,14 @@ class GoodsViewModel : ViewModel() {
      * Fetches on every call, and the result is not saved.
      */
     fun loadSchedule(
-        departmentId: Int,
-        currentObject: Int
+        gartenId: Int,
+        repoId: Int
     ): LiveData<Resource<ScheduleRepoVO>> {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<ScheduleRepoVO>() {
 
             override fun createCall(): LiveData<ApiResponse<ScheduleRepoVO>> {
-                return apiService.getSchedule(departmentId, currentObject)
+                return apiService.getSchedule(gartenId, repoId)
             }
 
             override fun loadFromDb(): LiveData<ScheduleRepoVO> {
@@ -86,16 +86,16 @@ class GoodsViewModel : ViewModel() {
         }.asLiveData()
     }
 
-    fun submitGoodsInfo(
-        id: Int,
-        status: Int,
+    fun fetchTakeMode(
+        gartenId: Int,
+        repoId: Int,
         info: String
     ): LiveData<Resource<BaseVO<Int>>> {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Int>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-                return apiService.submitGoodsInfo(id, status, info)
+                return apiService.submitGoodsInfo(gartenId, repoId, info)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {

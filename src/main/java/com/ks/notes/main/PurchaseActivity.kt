@@ -278,7 +278,7 @@ class PurchaseActivity : BaseActivity() {
     private fun requestPurchaseCreation(form: FormBody.Builder, gartenId: Int, repoId: Int, goods: String){
         // The server gets the home gartenId, the destination repo and the goods JSON. Its int
         // reply chooses how an auditor is set.
-        purchaseViewModel.submitDepartmentInfo(gartenId, repoId, goods).observe(this,
+        purchaseViewModel.fetchPurchaseMode(gartenId, repoId, goods).observe(this,
                 Observer<Resource<BaseVO<Int>>>{
                     when(it.status){
                         LoadState.LOADING->{
@@ -305,7 +305,7 @@ class PurchaseActivity : BaseActivity() {
      * 选择审核者
      */
     private fun chooseAuditorAndSubmit(code:Int, form: FormBody.Builder){
-        // The int from submitDepartmentInfo picks the flow. 0 sends the form as is, 1 sends
+        // The int from fetchPurchaseMode picks the flow. 0 sends the form as is, 1 sends
         // auditorId "0", and 2 asks the user for an auditor. Any other value sends nothing and
         // leaves the screen open.
         when (code){

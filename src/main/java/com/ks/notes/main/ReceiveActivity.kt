@@ -580,7 +580,7 @@ class ReceiveActivity : BaseActivity() {
     ) {
         // The destination repo id is sent here first. The code in data.data then picks the audit
         // mode, and the same builder is carried on so auditorId can be appended before building.
-        viewModel.submitGoodsInfo(gartenId, position, jsonUtils).observe(this, Observer {
+        viewModel.fetchTakeMode(gartenId, position, jsonUtils).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
