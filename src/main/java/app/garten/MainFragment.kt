@@ -454,7 +454,7 @@ class MainFragment : Fragment() {
     }
 
     private fun deleteGoods(glid: GoodsListData, position: Int) {
-        viewModel.loadRepoStatus(glid.gl_id).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+        viewModel.deleteLocationGoods(glid.gl_id).observe(this, object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(resource: Resource<BaseVO<Any>>) {
                 when (resource.status) {
                     LoadState.SUCCESS -> {

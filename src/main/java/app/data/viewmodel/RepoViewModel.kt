@@ -20,14 +20,14 @@ import com.ks.notes.main.data.RepoPropertyVO
 class RepoViewModel : ViewModel() {
 
     /**
-     * Fetch-only; the status for this id is never stored.
+     * Fetch-only; the reply to this delete is never stored.
      */
-    class RepoStatusResource(private val service: ApiService, private val id: Int) : NetworkBoundResource<BaseVO<Any>>() {
+    class RepoStatusResource(private val service: ApiService, private val glId: Int) : NetworkBoundResource<BaseVO<Any>>() {
         override fun saveCallResult(item: BaseVO<Any>) {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.loadRepoStatus(this.id)
+            return service.loadRepoStatus(this.glId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -39,9 +39,9 @@ class RepoViewModel : ViewModel() {
         }
     }
 
-    fun loadRepoStatus(id: Int): LiveData<Resource<BaseVO<Any>>> {
+    fun deleteLocationGoods(glId: Int): LiveData<Resource<BaseVO<Any>>> {
         val apiService = ApiClient.instance.apiService
-        return RepoStatusResource(apiService, id).asLiveData()
+        return RepoStatusResource(apiService, glId).asLiveData()
     }
 
     /**
@@ -70,15 +70,15 @@ class RepoViewModel : ViewModel() {
     }
 
     /**
-     * Returns a count wrapped in BaseVO<Int>; id and kind are passed through unchanged and nothing
+     * Returns a count wrapped in BaseVO<Int>; both ids are passed through unchanged and nothing
      * is stored.
      */
-    class CountResource(private val service: ApiService, private val id: Int, private val kind: Int) : NetworkBoundResource<BaseVO<Int>>() {
+    class CountResource(private val service: ApiService, private val gartenId: Int, private val repoId: Int) : NetworkBoundResource<BaseVO<Int>>() {
         override fun saveCallResult(item: BaseVO<Int>) {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-            return service.loadCount(this.id, this.kind)
+            return service.loadCount(this.gartenId, this.repoId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Int>> {
@@ -90,17 +90,17 @@ class RepoViewModel : ViewModel() {
         }
     }
 
-    fun loadCount(id: Int, kind: Int): LiveData<Resource<BaseVO<Int>>> {
+    fun loadCount(gartenId: Int, repoId: Int): LiveData<Resource<BaseVO<Int>>> {
         val apiService = ApiClient.instance.apiService
-        return CountResource(apiService, id, kind).asLiveData()
+        return CountResource(apiService, gartenId, repoId).asLiveData()
     }
 
-    class RepoPropertyResource(private val service: ApiService, private val id: Int) : NetworkBoundResource<BaseVO<RepoPropertyVO>>() {
+    class RepoPropertyResource(private val service: ApiService, private val repoId: Int) : NetworkBoundResource<BaseVO<RepoPropertyVO>>() {
         override fun saveCallResult(item: BaseVO<RepoPropertyVO>) {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<RepoPropertyVO>>> {
-            return service.loadRepoProperty(this.id)
+            return service.loadRepoProperty(this.repoId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<RepoPropertyVO>> {
@@ -112,16 +112,16 @@ class RepoViewModel : ViewModel() {
         }
     }
 
-    fun loadRepoProperty(id: Int): LiveData<Resource<BaseVO<RepoPropertyVO>>> {
+    fun loadRepoProperty(repoId: Int): LiveData<Resource<BaseVO<RepoPropertyVO>>> {
         val apiService = ApiClient.instance.apiService
-        return RepoPropertyResource(apiService, id).asLiveData()
+        return RepoPropertyResource(apiService, repoId).asLiveData()
     }
 
     /**
      * The only resource in this class that persists: the response is written through the dao, yet
      * loadFromDb still reads nothing, so callers see only the network result.
      */
-    class RepoAndSiteResource(private val id: Int, private val dao: RepoAndShelfDao, private val service: ApiService) : NetworkBoundResource<RepoAndSiteVO>() {
+    class RepoAndSiteResource(private val gartenId: Int, private val dao: RepoAndShelfDao, private val service: ApiService) : NetworkBoundResource<RepoAndSiteVO>() {
         override fun saveCallResult(item: RepoAndSiteVO) {
             // A nonzero code means nothing is saved, leaving earlier rows untouched.
             if (item.code == 0) {
@@ -129,28 +129,28 @@ class RepoViewModel : ViewModel() {
                 // Every row is tagged with the requested id and the name of its list ("repos",
                 // "groups", "members"), because the dao receives the three lists separately and
                 // these two fields are what tell the rows apart afterwards.
-                for (obj in data.repos) {
-                    obj.gartenId = this.id
-                    obj.site = "repos"
+                for (repo in data.repos) {
+                    repo.gartenId = this.gartenId
+                    repo.site = "repos"
                 }
                 // Save runs after the tagging loop; saving first would store rows without gartenId
                 // and site.
                 this.dao.save(data.repos)
-                for (obj2 in data.groups) {
-                    obj2.gartenId = this.id
-                    obj2.site = "groups"
+                for (group in data.groups) {
+                    group.gartenId = this.gartenId
+                    group.site = "groups"
                 }
                 this.dao.save(data.groups)
-                for (obj3 in data.members) {
-                    obj3.gartenId = this.id
-                    obj3.site = "members"
+                for (member in data.members) {
+                    member.gartenId = this.gartenId
+                    member.site = "members"
                 }
                 this.dao.save(data.members)
             }
         }
 
         override fun createCall(): LiveData<ApiResponse<RepoAndSiteVO>> {
-            return service.loadRepoAndSite(this.id)
+            return service.loadRepoAndSite(this.gartenId)
         }
 
         override fun loadFromDb(): LiveData<RepoAndSiteVO> {
@@ -165,9 +165,9 @@ class RepoViewModel : ViewModel() {
     /**
      * The context is used only to reach the AppDatabase instance for the dao.
      */
-    fun loadRepoAndSite(id: Int, context: Context): LiveData<Resource<RepoAndSiteVO>> {
+    fun loadRepoAndSite(gartenId: Int, context: Context): LiveData<Resource<RepoAndSiteVO>> {
         val repoAndShelfDao: RepoAndShelfDao = AppDatabase.getInstance(context).getRepoAndShelfDao()
         val apiService = ApiClient.instance.apiService
-        return RepoAndSiteResource(id, repoAndShelfDao, apiService).asLiveData()
+        return RepoAndSiteResource(gartenId, repoAndShelfDao, apiService).asLiveData()
     }
 }
