@@ -14,46 +14,46 @@ import com.ks.notes.main.data.GoodsDetailVO
 class GoodsDetailViewModel : ViewModel() {
 
     /**
-     * preload only selects the endpoint, as described in GoodsDetailFetch.
+     * byGoodsId only selects the endpoint, as described in GoodsDetailFetch.
      */
-    fun loadGoodsDetail(goodsNumber: Int, preload: Boolean): LiveData<Resource<GoodsDetailVO>> {
+    fun loadGoodsDetail(id: Int, byGoodsId: Boolean): LiveData<Resource<GoodsDetailVO>> {
         val apiService = ApiClient.instance.apiService
         return GoodsDetailFetch(
-            preload,
+            byGoodsId,
             apiService,
-            goodsNumber
+            id
         ).asLiveData()
     }
 
     /**
-     * Both barcode and pageNumber go to the server; the result is not cached.
+     * Both barcode and goodsId go to the server; the result is not cached.
      */
-    fun loadGoodsDetailByCode(barcode: String, pageNumber: Int): LiveData<Resource<GoodsDetailVO>> {
+    fun loadGoodsDetailByCode(barcode: String, goodsId: Int): LiveData<Resource<GoodsDetailVO>> {
         val apiService = ApiClient.instance.apiService
         return GoodsDetailByCodeFetch(
             apiService,
             barcode,
-            pageNumber
+            goodsId
         ).asLiveData()
     }
 
     /**
-     * The status result is loosely typed as BaseVO<Any>, so callers cast its data themselves.
+     * The delete result is loosely typed as BaseVO<Any>, so callers cast its data themselves.
      */
-    fun loadGoodsStatus(goodsNumber: Int): LiveData<Resource<BaseVO<Any>>> {
+    fun deleteLocationGoods(glId: Int): LiveData<Resource<BaseVO<Any>>> {
         val apiService = ApiClient.instance.apiService
         return GoodsStatusFetch(
             apiService,
-            goodsNumber
+            glId
         ).asLiveData()
     }
 
     private class GoodsStatusFetch(
         private val apiService: ApiService,
-        private val goodsNumber: Int
+        private val glId: Int
     ) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> =
-            apiService.getGoodsStatus(goodsNumber)
+            apiService.getGoodsStatus(glId)
 
         /**
          * None of these resources keep a local copy; each reads the empty source and discards
@@ -70,9 +70,9 @@ class GoodsDetailViewModel : ViewModel() {
     private class GoodsDetailByCodeFetch(
         private val apiService: ApiService,
         private val barcode: String,
-        private val pageNumber: Int
+        private val goodsId: Int
     ) : NetworkBoundResource<GoodsDetailVO>() {
-        override fun createCall() = apiService.getGoodsDetailByCode(barcode, pageNumber)
+        override fun createCall() = apiService.getGoodsDetailByCode(barcode, goodsId)
 
         override fun loadFromDb(): LiveData<GoodsDetailVO> = NullLiveData.create()
 
@@ -83,17 +83,17 @@ class GoodsDetailViewModel : ViewModel() {
     }
 
     private class GoodsDetailFetch(
-        private val preload: Boolean,
+        private val byGoodsId: Boolean,
         private val apiService: ApiService,
-        private val goodsNumber: Int
+        private val id: Int
     ) : NetworkBoundResource<GoodsDetailVO>() {
         /**
-         * preload true uses getGoodsDetail and false uses getGoodsDetailCached; both take the same
-         * goodsNumber.
+         * byGoodsId true uses getGoodsDetail and false uses getGoodsDetailCached; both take the same
+         * id.
          */
         override fun createCall() =
-            if (preload) apiService.getGoodsDetail(goodsNumber)
-            else apiService.getGoodsDetailCached(goodsNumber)
+            if (byGoodsId) apiService.getGoodsDetail(id)
+            else apiService.getGoodsDetailCached(id)
 
         override fun loadFromDb(): LiveData<GoodsDetailVO> {
             return NullLiveData.create()

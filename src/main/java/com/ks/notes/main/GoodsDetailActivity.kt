@@ -356,7 +356,7 @@ class GoodsDetailActivity: BaseActivity() {
 
     private fun deleteGoods(){
         // Disabling always works on glId, never on goodsId, even in edit mode.
-        viewModel.loadGoodsStatus(glId).observe(this, Observer {
+        viewModel.deleteLocationGoods(glId).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING ->
                     progress.visibility = View.VISIBLE
