@@ -12,30 +12,30 @@ import okhttp3.RequestBody
 class GoodsSubmitViewModel : ViewModel() {
 
     /**
-     * update true sends the body to updateGoods and false sends it to submitGoods; the body is the
+     * update true sends the body to updateGoods and false sends it to submitJob; the body is the
      * same either way.
      */
-    fun submitGoodsRequest(body: RequestBody, update: Boolean) =
+    fun saveJob(body: RequestBody, update: Boolean) =
         GoodsSubmitFetch(
             update,
             ApiClient.instance.apiService,
             body
         ).asLiveData()
 
-    fun fetchGoodsInfo(goodsNumber: Int) =
+    fun deleteJob(jobId: Int) =
         GoodsInfoFetch(
             ApiClient.instance.apiService,
-            goodsNumber
+            jobId
         ).asLiveData()
 
     /**
-     * Goods info is fetched fresh each time, with nothing cached.
+     * The job is deleted on every call, with nothing cached.
      */
     private class GoodsInfoFetch(
         private val apiService: ApiService,
-        private val goodsNumber: Int
+        private val jobId: Int
     ) : NetworkBoundResource<BaseVO<Any>>() {
-        override fun createCall() = apiService.getGoodsInfo(goodsNumber)
+        override fun createCall() = apiService.getGoodsInfo(jobId)
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
             return NullLiveData.create()

@@ -62,7 +62,7 @@ class CreateJobActivity : BaseActivity() {
      * other code shows the server message and keeps the screen open.
      */
     fun deleteJob(id : Int){
-        viewModel.fetchGoodsInfo(id).observe(this , object  : Observer<Resource<BaseVO<Any>>>{
+        viewModel.deleteJob(id).observe(this , object  : Observer<Resource<BaseVO<Any>>>{
             override fun onChanged(t: Resource<BaseVO<Any>>) {
                 when (t.status) {
                     LoadState.LOADING -> {
@@ -230,7 +230,7 @@ class CreateJobActivity : BaseActivity() {
 
     // jobPermission is null when a new job is being created
     fun postJob(formBody: FormBody) {
-        viewModel.submitGoodsRequest(formBody ,jobPermission != null).observe(this,object : Observer<Resource<BaseVO<Any>>> {
+        viewModel.saveJob(formBody ,jobPermission != null).observe(this,object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(t: Resource<BaseVO<Any>>) {
                 when (t.status) {
                     LoadState.LOADING -> {
