@@ -15,14 +15,14 @@ class RequestViewModel : ViewModel() {
 
     /**
      * Fetch-only resource: saveCallResult stores nothing and loadFromDb reads nothing, so the
-     * result comes only from service.loadByCode for this id and code.
+     * result comes only from service.loadByCode for this orderId and code.
      */
-    class CodeResource(private val service: ApiService, private val id: Int, private val code: String) : NetworkBoundResource<BaseVO<Any>>() {
+    class CodeResource(private val service: ApiService, private val orderId: Int, private val code: String) : NetworkBoundResource<BaseVO<Any>>() {
         override fun saveCallResult(item: BaseVO<Any>) {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.loadByCode(this.id, this.code)
+            return service.loadByCode(this.orderId, this.code)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -39,11 +39,11 @@ class RequestViewModel : ViewModel() {
 
     /**
      * Each call builds a new resource and a new LiveData; results are not shared between calls
-     * with the same id and code.
+     * with the same orderId and code.
      */
-    fun loadByCode(id: Int, code: String): LiveData<Resource<BaseVO<Any>>> {
+    fun readOrder(orderId: Int, code: String): LiveData<Resource<BaseVO<Any>>> {
         val apiService = ApiClient.instance.apiService
-        return CodeResource(apiService, id, code).asLiveData()
+        return CodeResource(apiService, orderId, code).asLiveData()
     }
 
     /**
@@ -92,7 +92,7 @@ class RequestViewModel : ViewModel() {
         }
     }
 
-    fun updateBody(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
+    fun startRepair(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>> {
         val apiService = ApiClient.instance.apiService
         return UpdateBodyResource(apiService, requestBody).asLiveData()
     }

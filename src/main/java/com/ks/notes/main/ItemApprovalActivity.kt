@@ -97,7 +97,7 @@ class ItemApprovalActivity : BaseActivity() {
     }
 
     private fun rejectOrder(body: FormBody) {
-        viewModel.updateBody(body)
+        viewModel.startRepair(body)
             .observe(this, Observer { res: Resource<BaseVO<Any>> ->
                 when (res.status) {
                     LoadState.LOADING -> {
@@ -121,7 +121,7 @@ class ItemApprovalActivity : BaseActivity() {
     }
 
     private fun queryStatus(status: Int, type: String?) {
-        viewModel.loadByCode(status, type!!).observe(this, SuccessObserver)
+        viewModel.readOrder(status, type!!).observe(this, SuccessObserver)
     }
 
     private fun showActionButtons(status: Int, userId: Int, code: String?) {
