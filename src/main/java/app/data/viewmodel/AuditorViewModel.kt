@@ -11,13 +11,13 @@ import com.ks.notes.main.data.AutitorVO
 
 class AuditorViewModel : ViewModel() {
     /**
-     * Requests the data for id on every call. shouldFetch ignores vo, and nothing is stored.
+     * Requests the data for gartenId on every call. shouldFetch ignores vo, and nothing is stored.
      */
-    fun loadAuditor(id: Int): LiveData<Resource<AutitorVO>> {
+    fun loadAuditor(gartenId: Int): LiveData<Resource<AutitorVO>> {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<AutitorVO>() {
             override fun createCall(): LiveData<ApiResponse<AutitorVO>> {
-                return apiService.getAuditor(id)
+                return apiService.getAuditor(gartenId)
             }
 
             override fun loadFromDb(): LiveData<AutitorVO> {

@@ -11,17 +11,17 @@ import com.ks.notes.main.data.JobPermissionVO
 
 class JobPermissionViewModel : ViewModel() {
     /**
-     * id and mLENGTH go to getJobPermission unchanged. Because shouldFetch returns true, each call
+     * gartenId and page go to getJobPermission unchanged. Because shouldFetch returns true, each call
      * asks the server again.
      */
     fun loadJobPermission(
-        id: Int,
-        mLENGTH: Int
+        gartenId: Int,
+        page: Int
     ): LiveData<Resource<JobPermissionVO>> {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<JobPermissionVO>() {
             override fun createCall(): LiveData<ApiResponse<JobPermissionVO>> {
-                return apiService.getJobPermission(id, mLENGTH)
+                return apiService.getJobPermission(gartenId, page)
             }
 
             override fun loadFromDb(): LiveData<JobPermissionVO> {

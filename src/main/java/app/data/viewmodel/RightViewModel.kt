@@ -13,15 +13,15 @@ import com.ks.notes.main.data.RightVO
 class RightViewModel : ViewModel() {
 
     /**
-     * Fetch-only: page and size go straight to loadRights, so every page is requested anew and
-     * none is stored.
+     * Fetch-only: gartenId and repoId go straight to loadRights, so the rights are requested anew
+     * and none is stored.
      */
-    class RightResource(private val service: ApiService, private val page: Int, private val size: Int) : NetworkBoundResource<RightVO>() {
+    class RightResource(private val service: ApiService, private val gartenId: Int, private val repoId: Int) : NetworkBoundResource<RightVO>() {
         override fun saveCallResult(item: RightVO) {
         }
 
         override fun createCall(): LiveData<ApiResponse<RightVO>> {
-            return service.loadRights(this.page, this.size)
+            return service.loadRights(this.gartenId, this.repoId)
         }
 
         override fun loadFromDb(): LiveData<RightVO> {
@@ -33,8 +33,8 @@ class RightViewModel : ViewModel() {
         }
     }
 
-    fun loadRights(page: Int, size: Int): LiveData<Resource<RightVO>> {
+    fun loadRights(gartenId: Int, repoId: Int): LiveData<Resource<RightVO>> {
         val apiService = ApiClient.instance.apiService
-        return RightResource(apiService, page, size).asLiveData()
+        return RightResource(apiService, gartenId, repoId).asLiveData()
     }
 }

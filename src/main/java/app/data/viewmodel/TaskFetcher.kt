@@ -7,7 +7,7 @@ import app.remote.NetworkBoundResource
 import app.util.NullLiveData
 import com.ks.notes.main.data.TaskVO
 
-class TaskFetcher(val apiService: ApiService, val taskId : Int) : NetworkBoundResource<TaskVO>() {
+class TaskFetcher(val apiService: ApiService, val gartenId : Int) : NetworkBoundResource<TaskVO>() {
 
     /**
      * The task is never cached: nothing is saved here and loadFromDb gives an empty source.
@@ -20,7 +20,7 @@ class TaskFetcher(val apiService: ApiService, val taskId : Int) : NetworkBoundRe
     }
 
     override fun createCall(): LiveData<ApiResponse<TaskVO>> {
-        return apiService.getTask(taskId)
+        return apiService.getTask(gartenId)
     }
 
     override fun loadFromDb(): LiveData<TaskVO> {

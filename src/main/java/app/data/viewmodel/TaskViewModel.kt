@@ -10,9 +10,9 @@ import com.ks.notes.main.data.TaskVO
 class TaskViewModel : ViewModel() {
 
 
-    fun loadTask(task_id : Int): LiveData<Resource<TaskVO>> {
+    fun loadTask(gartenId : Int): LiveData<Resource<TaskVO>> {
         val service = ApiClient.instance.apiService
-        return TaskFetcher(service, task_id).asLiveData()
+        return TaskFetcher(service, gartenId).asLiveData()
     }
 
 
