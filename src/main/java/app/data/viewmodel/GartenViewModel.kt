@@ -67,8 +67,7 @@ class GartenViewModel : ViewModel() {
         }
 
         override fun loadFromDb(): LiveData<GartenVO> {
-            val map: LiveData<GartenVO> = Transformations.map(dao.loadAll(), GartenListMapper)
-            return map
+            return Transformations.map(dao.loadAll(), GartenListMapper)
         }
     }
 }
