@@ -19,9 +19,9 @@ class GartenFetcher(val dao: GartenDao, val apiService: ApiService) : NetworkBou
             // current choice marked.
             val gartenId = PreferenceHelper.getInt2("garten_id")
             // 标记当前选中的园所
-            for(d in data) {
-                if (d.id == gartenId)
-                    d.isChecked = true
+            for(garten in data) {
+                if (garten.id == gartenId)
+                    garten.isChecked = true
             }
             dao.save(data)
         }
