@@ -217,7 +217,7 @@ class GroupListFragment : Fragment()  {
         builder.add("id", id.toString())
 
         val body1 = builder.build()
-        viewModel.submitGroup(body1).observe(this, Observer {
+        viewModel.deleteGroup(body1).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE

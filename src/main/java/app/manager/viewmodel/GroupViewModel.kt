@@ -13,10 +13,10 @@ import okhttp3.RequestBody
 
 class GroupViewModel : ViewModel(){
     /**
-     * Loads the group for tag from the network each time. The reply is not saved, so nothing is
+     * Loads the groups for gartenId from the network each time. The reply is not saved, so nothing is
      * shared between calls.
      */
-    fun fetchGroup(tag:Int):LiveData<Resource<GroupVO>>{
+    fun fetchGroup(gartenId:Int):LiveData<Resource<GroupVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<GroupVO>(){
             override fun saveCallResult(item: GroupVO) {
@@ -31,7 +31,7 @@ class GroupViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<GroupVO>> {
-                return service.group(tag)
+                return service.group(gartenId)
             }
 
         }.asLiveData()
@@ -39,7 +39,7 @@ class GroupViewModel : ViewModel(){
     /**
      * 提交用户组
      */
-    fun submitGroup(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun deleteGroup(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
         // Posts the body through postGroup. Since shouldFetch is always true, a repeated submit
         // sends the body again.
         val service = ApiClient.instance.apiService

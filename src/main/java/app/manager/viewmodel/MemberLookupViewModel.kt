@@ -16,9 +16,9 @@ import okhttp3.RequestBody
  */
 class MemberLookupViewModel : ViewModel(){
     /**
-     * lookup member
+     * edit group
      */
-    fun submitLookup(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun editGroup(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
         // Posts the body to lookupMember and wraps the reply as BaseVO<Any>, so the caller must
         // cast the payload to use a specific type.
         val service = ApiClient.instance.apiService
@@ -42,10 +42,10 @@ class MemberLookupViewModel : ViewModel(){
     }
 
     /**
-     * Takes tag, then id, and passes them to memberLookup unchanged. Every call hits the network,
+     * Takes groupId, then gartenId, and passes them to memberLookup unchanged. Every call hits the network,
      * since loadFromDb is empty and shouldFetch returns true.
      */
-    fun fetchMemberPair(tag:Int,id:Int):LiveData<Resource<MemberVO>>{
+    fun fetchGroupMembers(groupId:Int,gartenId:Int):LiveData<Resource<MemberVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<MemberVO>(){
             override fun saveCallResult(item: MemberVO) {
@@ -60,7 +60,7 @@ class MemberLookupViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
-                return service.memberLookup(tag,id)
+                return service.memberLookup(groupId,gartenId)
             }
 
         }.asLiveData()

@@ -11,11 +11,11 @@ import com.ks.notes.base.Resource
 import okhttp3.RequestBody
 
 /**
- * Holds no state. Each fetchWithBody call builds a new resource, so calling it twice posts the
+ * Holds no state. Each addGroup call builds a new resource, so calling it twice posts the
  * body twice.
  */
 class RequestBodyViewModel : ViewModel(){
-    fun fetchWithBody(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun addGroup(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
             override fun saveCallResult(item: BaseVO<Any>) {

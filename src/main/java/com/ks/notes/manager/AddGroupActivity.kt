@@ -82,7 +82,7 @@ class AddGroupActivity: BaseActivity(){
     private fun observeSubmit(requestBody: FormBody) {
         // The observer is tied to this activity's lifecycle, so results stop arriving once it is
         // destroyed.
-        viewModel.fetchWithBody(requestBody).observe(this, Observer {
+        viewModel.addGroup(requestBody).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE

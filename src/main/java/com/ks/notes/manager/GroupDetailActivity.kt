@@ -83,7 +83,7 @@ class GroupDetailActivity : BaseActivity() {
     }
 
     private fun submitGroup(builder: FormBody) {
-        viewModel.submitLookup(builder).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+        viewModel.editGroup(builder).observe(this, object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(t: Resource<BaseVO<Any>>?) {
 
                 when (t!!.status) {
@@ -117,7 +117,7 @@ class GroupDetailActivity : BaseActivity() {
         val gartenId = PreferenceHelper.getIntOrDefault("garten_id", 0)
 
         // The group id must be non-null here.
-        viewModel!!.fetchMemberPair(id1!!, gartenId) .observe(
+        viewModel!!.fetchGroupMembers(id1!!, gartenId) .observe(
                 this,
                 object : Observer<Resource<MemberVO>> {
                     override fun onChanged(t: Resource<MemberVO>?) {
