@@ -52,7 +52,7 @@ class MemberFragment : Fragment() {
             add("userId", userId.toString())
         }.build()
 
-        viewModel.updateMember(requestBody).observe(this, Observer { resource ->
+        viewModel.removeMember(requestBody).observe(this, Observer { resource ->
             when (resource.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE

@@ -18,7 +18,7 @@ class MemberDetailViewModel : ViewModel(){
     /**
      * 用户管理系统
      */
-    fun submitRequest(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>>{
+    fun addMember(requestBody: RequestBody): LiveData<Resource<BaseVO<Any>>>{
         // Every method here follows one pattern. Nothing is saved, nothing is read locally, and
         // shouldFetch is always true, so each call goes straight to the server.
         val service = ApiClient.instance.apiService
@@ -50,7 +50,7 @@ class MemberDetailViewModel : ViewModel(){
      * Each call returns a new LiveData. Observers of an earlier call do not see the results of
      * later ones.
      */
-    fun submitUpdate(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun assignRole(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -72,7 +72,7 @@ class MemberDetailViewModel : ViewModel(){
         }.asLiveData()
     }
 
-    fun submitDelete(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun deleteRole(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -94,7 +94,7 @@ class MemberDetailViewModel : ViewModel(){
         }.asLiveData()
     }
 
-    fun submitQuery(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun saveMemberDetail(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -115,7 +115,7 @@ class MemberDetailViewModel : ViewModel(){
         }.asLiveData()
     }
 
-    fun submitAction(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun editRole(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -139,7 +139,7 @@ class MemberDetailViewModel : ViewModel(){
     /**
      * member
      */
-    fun fetchDetail(id:Int,tag:Int):LiveData<Resource<MemberDetailVO>>{
+    fun fetchDetail(gartenId:Int,userId:Int):LiveData<Resource<MemberDetailVO>>{
         // Builds a fresh resource per call, with no local copy of the detail to fall back on.
         val service = ApiClient.instance.apiService
         return object :NetworkBoundResource<MemberDetailVO>(){
@@ -152,9 +152,9 @@ class MemberDetailViewModel : ViewModel(){
                 return NullLiveData.create()
             }
             override fun createCall(): LiveData<ApiResponse<MemberDetailVO>> {
-                // Both ids are sent as strings, for example id 12 and tag 3 become "12" and "3".
-                // The order is id, then tag.
-                return service.memberDetail(id.toString(),tag.toString())
+                // Both ids are sent as strings, for example gartenId 12 and userId 3 become "12" and
+                // "3". The order is gartenId, then userId.
+                return service.memberDetail(gartenId.toString(),userId.toString())
             }
         }.asLiveData()
     }

@@ -13,10 +13,10 @@ import okhttp3.RequestBody
 
 class MemberQueryViewModel : ViewModel(){
     /**
-     * Takes tag, then id, and passes them to memberPair in that same order. Swapping them at the
+     * Takes gartenId, then code, and passes them to memberPair in that same order. Swapping them at the
      * call site changes the request.
      */
-    fun fetchPair(tag:Int,id:Int):LiveData<Resource<MemberVO>>{
+    fun fetchApprovers(gartenId:Int,code:Int):LiveData<Resource<MemberVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<MemberVO>(){
             override fun saveCallResult(item: MemberVO) {
@@ -35,12 +35,12 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
-                return service.memberPair(tag,id)
+                return service.memberPair(gartenId,code)
             }
 
         }.asLiveData()
     }
-    fun submitRequest(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
+    fun saveApprovers(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -55,8 +55,8 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                // This submitRequest calls memberCall, not the postRequest used by the method of
-                // the same name in MemberDetailViewModel.
+                // This saveApprovers calls memberCall, not the postRequest used by
+                // MemberDetailViewModel.addMember.
                 return service.memberCall(requestBody)
             }
         }.asLiveData()

@@ -16,12 +16,12 @@ class MemberViewModel : ViewModel(){
      * Nothing is cached. The local source is an empty placeholder, shouldFetch is always true and
      * results are never saved, so each use goes to the network.
      */
-    class MemberFetch(private val apiService: ApiService,private val id:Int) : NetworkBoundResource<MemberVO>(){
+    class MemberFetch(private val apiService: ApiService,private val gartenId:Int) : NetworkBoundResource<MemberVO>(){
         override fun loadFromDb(): LiveData<MemberVO> = NullLiveData.create()
 
         override fun shouldFetch(vo: MemberVO?) = true
 
-        override fun createCall() = apiService.fetchMember(id)
+        override fun createCall() = apiService.fetchMember(gartenId)
 
         override fun saveCallResult(item: MemberVO) {}
     }
@@ -30,7 +30,7 @@ class MemberViewModel : ViewModel(){
      * Each call builds a new resource and returns a new LiveData, so observers of an earlier one
      * get nothing from later calls.
      */
-    fun fetchMember(id:Int) = MemberFetch(ApiClient.instance.apiService,id).asLiveData()
+    fun fetchMember(gartenId:Int) = MemberFetch(ApiClient.instance.apiService,gartenId).asLiveData()
 
     class MemberUpdateFetch(private val apiService: ApiService,private val body:RequestBody) : NetworkBoundResource<BaseVO<Any>>(){
         override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
@@ -42,5 +42,5 @@ class MemberViewModel : ViewModel(){
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun updateMember(body:RequestBody) = MemberUpdateFetch(ApiClient.instance.apiService,body).asLiveData()
+    fun removeMember(body:RequestBody) = MemberUpdateFetch(ApiClient.instance.apiService,body).asLiveData()
 }

@@ -243,7 +243,7 @@ class AddMemberActivity : BaseActivity() {
     }
 
     private fun observeSubmit(requestBody: FormBody) {
-        viewModel.submitRequest(requestBody).observe(this, Observer {
+        viewModel.addMember(requestBody).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE

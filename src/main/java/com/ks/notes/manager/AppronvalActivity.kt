@@ -106,7 +106,7 @@ class AppronvalActivity : BaseActivity() {
             .add("code", code.toString())
             .add("people", getMemberIds())
             .build()
-        viewModel.submitRequest(body).observe(this, Observer {
+        viewModel.saveApprovers(body).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> progress.visibility = View.VISIBLE
                 LoadState.SUCCESS -> {
@@ -127,7 +127,7 @@ class AppronvalActivity : BaseActivity() {
     }
 
     private fun loadApprovers() {
-        viewModel.fetchPair(gartenId, code).observe(this, Observer {
+        viewModel.fetchApprovers(gartenId, code).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> progress.visibility = View.VISIBLE
                 LoadState.SUCCESS -> {

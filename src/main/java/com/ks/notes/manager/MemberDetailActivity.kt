@@ -148,7 +148,7 @@ class MemberDetailActivity : BaseActivity() {
     }
 
     private fun updateProfile(body: FormBody) {
-        viewModel.submitQuery(body).observe(this, Observer {
+        viewModel.saveMemberDetail(body).observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -219,7 +219,7 @@ class MemberDetailActivity : BaseActivity() {
      * 分配新角色
      */
     private fun assignRole(body: FormBody) {
-        viewModel.submitUpdate(body).observe(this, Observer {
+        viewModel.assignRole(body).observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -244,7 +244,7 @@ class MemberDetailActivity : BaseActivity() {
      * 删除角色
      */
     private fun deleteRole(body: FormBody, viewHolder: RecyclerView.ViewHolder) {
-        viewModel.submitDelete(body).observe(this, Observer {
+        viewModel.deleteRole(body).observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -275,7 +275,7 @@ class MemberDetailActivity : BaseActivity() {
      * 编辑角色
      */
     private fun editRole(body: FormBody) {
-        viewModel.submitAction(body).observe(this, Observer {
+        viewModel.editRole(body).observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
