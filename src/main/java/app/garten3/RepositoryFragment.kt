@@ -94,7 +94,7 @@ class RepositoryFragment : Fragment() {
      */
     private fun deleteRepository(repositoryId: Int, position: Int) {
 
-        viewModel.fetchRepositoryStatus(repositoryId).observe(this, Observer { resource ->
+        viewModel.deleteRepository(repositoryId).observe(this, Observer { resource ->
             when (resource.status) {
                 LoadState.SUCCESS -> {
                     val vo = resource.data

@@ -15,30 +15,30 @@ class RepositoryViewModel : ViewModel() {
      * Every fetch class here skips caching, since shouldFetch is always true and saveCallResult
      * stores nothing.
      */
-    class RepositoryStatusFetch(private val apiService: ApiService, private val id:Int) : NetworkBoundResource<BaseVO<Any>>(){
+    class RepositoryStatusFetch(private val apiService: ApiService, private val repoId:Int) : NetworkBoundResource<BaseVO<Any>>(){
         override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.repositoryStatus(id)
+        override fun createCall() = apiService.repositoryStatus(repoId)
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
     /**
-     * Each call starts from a fresh resource, so repeated calls with the same id give separate
+     * Each call starts from a fresh resource, so repeated calls with the same repoId give separate
      * LiveData objects.
      */
-    fun fetchRepositoryStatus(id:Int) = RepositoryStatusFetch(ApiClient.instance.apiService,id).asLiveData()
-    class RepositoryListFetch(private val apiService: ApiService, private val id:Int) : NetworkBoundResource<RepositoryListVO>(){
+    fun deleteRepository(repoId:Int) = RepositoryStatusFetch(ApiClient.instance.apiService,repoId).asLiveData()
+    class RepositoryListFetch(private val apiService: ApiService, private val gartenId:Int) : NetworkBoundResource<RepositoryListVO>(){
         override fun loadFromDb(): LiveData<RepositoryListVO> = NullLiveData.create()
 
         override fun shouldFetch(vo: RepositoryListVO?) = true
 
-        override fun createCall() = apiService.repositoryList(id)
+        override fun createCall() = apiService.repositoryList(gartenId)
 
         override fun saveCallResult(item: RepositoryListVO) {}
     }
 
-    fun fetchRepositoryList(id:Int) = RepositoryListFetch(ApiClient.instance.apiService,id).asLiveData()
+    fun fetchRepositoryList(gartenId:Int) = RepositoryListFetch(ApiClient.instance.apiService,gartenId).asLiveData()
 }

@@ -44,7 +44,7 @@ class SettingViewModel : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun fetchStatus() = StatusFetch(ApiClient.instance.apiService).asLiveData()
+    fun logout() = StatusFetch(ApiClient.instance.apiService).asLiveData()
 
     /**
      * saveSetting and submitSettings both pass their body on unchanged but call different
@@ -60,7 +60,7 @@ class SettingViewModel : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun saveSetting(requestBody: RequestBody) = SettingSaveFetch(ApiClient.instance.apiService,requestBody).asLiveData()
+    fun bindPlatform(requestBody: RequestBody) = SettingSaveFetch(ApiClient.instance.apiService,requestBody).asLiveData()
 
     class SettingSubmitFetch(private val apiService: ApiService, private val requestBody: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun loadFromDb(): LiveData<BaseVO<Any>> = NullLiveData.create()
@@ -72,5 +72,5 @@ class SettingViewModel : ViewModel() {
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
 
-    fun submitSettings(requestBody: RequestBody) = SettingSubmitFetch(ApiClient.instance.apiService,requestBody).asLiveData()
+    fun unbindPlatform(requestBody: RequestBody) = SettingSubmitFetch(ApiClient.instance.apiService,requestBody).asLiveData()
 }

@@ -152,7 +152,7 @@ class SettingActivity : BaseActivity() {
 
     private fun observeLogout() {
 
-        viewModel.fetchStatus().observe(this, Observer<Resource<BaseVO<Any>>> {
+        viewModel.logout().observe(this, Observer<Resource<BaseVO<Any>>> {
 
             when (it.status) {
                 LoadState.LOADING -> {
@@ -288,7 +288,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun unbindPlatform(formBody: RequestBody) {
-        viewModel.submitSettings(formBody).observe(this, Observer<Resource<BaseVO<Any>>> {
+        viewModel.unbindPlatform(formBody).observe(this, Observer<Resource<BaseVO<Any>>> {
             when (it.status) {
                 LoadState.LOADING -> {
 
@@ -316,7 +316,7 @@ class SettingActivity : BaseActivity() {
 
 
     private fun bindPlatform(formBody: FormBody) {
-        viewModel.saveSetting(formBody).observe(this, Observer<Resource<BaseVO<Any>>> {
+        viewModel.bindPlatform(formBody).observe(this, Observer<Resource<BaseVO<Any>>> {
             when (it.status) {
                 LoadState.LOADING -> {
 
