@@ -14,10 +14,10 @@ import com.ks.notes.manager.data.ApprovalVO
  */
 class ApprovalViewModel : ViewModel(){
     /**
-     * Each call sends a fresh approval request for tag. Nothing is cached, because loadFromDb is
+     * Each call sends a fresh approval request for gartenId. Nothing is cached, because loadFromDb is
      * empty and saveCallResult discards the item.
      */
-    fun fetchApproval(tag:Int):LiveData<Resource<ApprovalVO>>{
+    fun fetchApproval(gartenId:Int):LiveData<Resource<ApprovalVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<ApprovalVO>(){
             override fun saveCallResult(item: ApprovalVO) {
@@ -31,7 +31,7 @@ class ApprovalViewModel : ViewModel(){
                 return NullLiveData.create()
             }
             override fun createCall(): LiveData<ApiResponse<ApprovalVO>> {
-                return  service.approval(tag)
+                return  service.approval(gartenId)
             }
 
         }.asLiveData()

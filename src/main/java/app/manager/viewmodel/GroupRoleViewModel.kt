@@ -17,10 +17,10 @@ import com.ks.notes.manager.data.RoleDetailVO
  */
 class GroupRoleViewModel : ViewModel(){
     /**
-     * All four fetches here take only tag and never reuse earlier results. loadFromDb is empty,
+     * All four fetches here take a single id and never reuse earlier results. loadFromDb is empty,
      * shouldFetch is always true and saveCallResult stores nothing.
      */
-    fun fetchGroupList(tag:Int):LiveData<Resource<MemberGroupListVO>>{
+    fun fetchGroupList(gartenId:Int):LiveData<Resource<MemberGroupListVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<MemberGroupListVO>(){
             override fun saveCallResult(item: MemberGroupListVO) {
@@ -36,13 +36,13 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberGroupListVO>> {
-                // tag is passed to groupList unchanged.
-                return service.groupList(tag)
+                // gartenId is passed to groupList unchanged.
+                return service.groupList(gartenId)
             }
         }.asLiveData()
     }
 
-    fun fetchJobList(tag:Int):LiveData<Resource<MemberJobListVO>>{
+    fun fetchJobList(gartenId:Int):LiveData<Resource<MemberJobListVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<MemberJobListVO>(){
             override fun saveCallResult(item: MemberJobListVO) {
@@ -58,13 +58,13 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberJobListVO>> {
-                // tag is passed to jobList unchanged.
-                return service.jobList(tag)
+                // gartenId is passed to jobList unchanged.
+                return service.jobList(gartenId)
             }
         }.asLiveData()
     }
 
-    fun fetchMember(tag:Int):LiveData<Resource<MemberVO>>{
+    fun fetchMember(gartenId:Int):LiveData<Resource<MemberVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<MemberVO>(){
             override fun saveCallResult(item: MemberVO) {
@@ -79,8 +79,8 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
-                // The second argument is fixed at 0, so only tag varies between calls.
-                return service.member(tag,0)
+                // The second argument is fixed at 0, so only gartenId varies between calls.
+                return service.member(gartenId,0)
             }
 
         }.asLiveData()
@@ -89,7 +89,7 @@ class GroupRoleViewModel : ViewModel(){
     /**
      * Returns RoleDetailVO. Like the other fetches, it starts a new request on every call.
      */
-    fun fetchRole(tag:Int):LiveData<Resource<RoleDetailVO>>{
+    fun fetchRole(roleId:Int):LiveData<Resource<RoleDetailVO>>{
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<RoleDetailVO>(){
             override fun saveCallResult(item: RoleDetailVO) {
@@ -104,7 +104,7 @@ class GroupRoleViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<RoleDetailVO>> {
-                return service.roleDetail(tag)
+                return service.roleDetail(roleId)
             }
 
         }.asLiveData()
