@@ -44,7 +44,7 @@ data class GoodsDetailData(
         parcel.readString(),
         parcel.readString()!!,
         parcel.readInt(),
-        ArrayList<Cover>().apply { repeat(parcel.readInt()) { add(creator<Cover>().createFromParcel(parcel) as Cover) } },
+        ArrayList<Cover>().apply { repeat(parcel.readInt()) { add(creator<Cover>().createFromParcel(parcel)) } },
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readInt(),
@@ -59,11 +59,11 @@ data class GoodsDetailData(
         parcel.readInt(),
         parcel.readInt(),
         parcel.readInt(),
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel) as Borrow) } },
-        if (parcel.readInt() == 0) null else ArrayList<Coordinate>().apply { repeat(parcel.readInt()) { add(creator<Coordinate>().createFromParcel(parcel) as Coordinate) } }
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel)) } },
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel)) } },
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel)) } },
+        if (parcel.readInt() == 0) null else ArrayList<Borrow>().apply { repeat(parcel.readInt()) { add(creator<Borrow>().createFromParcel(parcel)) } },
+        if (parcel.readInt() == 0) null else ArrayList<Coordinate>().apply { repeat(parcel.readInt()) { add(creator<Coordinate>().createFromParcel(parcel)) } }
     ) {
     }
 

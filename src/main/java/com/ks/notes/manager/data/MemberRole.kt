@@ -63,7 +63,7 @@ data class MemberRole(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readString()!!,
-                if (parcel.readInt() != 0) Superior.CREATOR.createFromParcel(parcel) as Superior else null
+                if (parcel.readInt() != 0) Superior.CREATOR.createFromParcel(parcel) else null
             )
         }
 

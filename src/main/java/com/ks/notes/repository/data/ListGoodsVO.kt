@@ -245,7 +245,7 @@ data class ListGoodsVO(
             val list = ArrayList<ShelfInfo>(size)
             // Counts down from size, so a size of 0 gives an empty list rather than null.
             while (size != 0) {
-                list.add(ShelfInfo.CREATOR.createFromParcel(parcel) as ShelfInfo)
+                list.add(ShelfInfo.CREATOR.createFromParcel(parcel))
                 size--
             }
             return list
