@@ -39,7 +39,7 @@ class ShelfActivity : BaseActivity() {
     override fun onCreate() {
         val goodsVO = intent.getParcelableExtra<GoodsVO>("goods_info")
         viewModel = ViewModelProviders.of(this).get(FormViewModel::class.java)
-        glId = goodsVO?.gl_Id
+        glId = goodsVO?.gl_id
         showGoodsDetails(goodsVO)
         addShelfRow(goodsVO!!.quantity)
     }
@@ -155,7 +155,7 @@ class ShelfActivity : BaseActivity() {
 
         val nameViewAttributeInfo = NameValueView(this)
         val nameA_name = resources.getString(R.string.goods_attribute)
-        var nameA_info = if (vo != null && vo.attriBute == 0) {
+        var nameA_info = if (vo != null && vo.attribute == 0) {
             resources.getString(R.string.goods_normal)
         } else {
             resources.getString(R.string.madeIn_china)

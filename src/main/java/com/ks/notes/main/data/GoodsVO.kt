@@ -8,8 +8,8 @@ data class GoodsVO(
     val cover: String,
     val name: String,
     val price: String,
-    val attriBute: Int,
-    val gl_Id: Int,
+    val attribute: Int,
+    val gl_id: Int,
     val quantity: Int
 ) : Parcelable {
     /**
@@ -31,8 +31,8 @@ data class GoodsVO(
         parcel.writeString(cover)
         parcel.writeString(name)
         parcel.writeString(price)
-        parcel.writeInt(attriBute)
-        parcel.writeInt(gl_Id)
+        parcel.writeInt(attribute)
+        parcel.writeInt(gl_id)
         parcel.writeInt(quantity)
     }
 
