@@ -14,7 +14,7 @@ interface GartenDao {
 
     // The onConflict strategy defaults to OnConflictStrategy.ABORT.
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun save(any: List<GartenData>)
+    fun save(gartens: List<GartenData>)
 
     /**
      * The LiveData re-emits whenever the GartenData table changes.

@@ -11,7 +11,7 @@ interface RoleDao {
      * REPLACE overwrites a stored Role with the same code instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun save(employees: List<Role>)
+    fun save(roles: List<Role>)
 
     @Query("SELECT * FROM Role")
     fun load(): List<Role>

@@ -24,7 +24,7 @@ data class ShelfInfo(
      * Field order here must match the read order in createFromParcel, or values land in the wrong
      * fields.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(goodsId)
         parcel.writeString(location)
         parcel.writeInt(quantity)
@@ -48,8 +48,8 @@ data class ShelfInfo(
                 )
             }
 
-            override fun newArray(i: Int): Array<ShelfInfo?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<ShelfInfo?> {
+                return arrayOfNulls(size)
             }
         }
     }
