@@ -11,32 +11,32 @@ import com.ks.notes.main.data.ApplyTaskVO
 class ApplyTaskViewModel : ViewModel() {
 
     /**
-     * isClient picks the get* endpoint when true and the query* endpoint when false; the same map
+     * isApprover picks the get* endpoint when true and the query* endpoint when false; the same map
      * goes to either.
      */
-    fun fetchApplyTask(map: Map<String, String>, isClient: Boolean) =
+    fun fetchApplyTask(map: Map<String, String>, isApprover: Boolean) =
         ApplyTaskFetch(
-            isClient,
+            isApprover,
             ApiClient.instance.apiService,
             map
         ).asLiveData()
 
-    fun fetchApplyTaskList(map: Map<String, String>, isClient: Boolean) =
+    fun fetchApplyTaskList(map: Map<String, String>, isApprover: Boolean) =
         ApplyTaskListFetch(
-            isClient,
+            isApprover,
             ApiClient.instance.apiService,
             map
         ).asLiveData()
 
     private class ApplyTaskFetch(
-        private val isClient: Boolean,
+        private val isApprover: Boolean,
         private val apiService: ApiService,
         private val map: Map<String, String>
     ) : NetworkBoundResource<ApplyTaskVO>() {
         // Both branches take the same parameter map, so callers build it the same way whatever
-        // isClient is.
+        // isApprover is.
         override fun createCall() =
-            if (isClient) apiService.getApplyTask(map)
+            if (isApprover) apiService.getApplyTask(map)
             else apiService.queryApplyTask(map)
 
         // There is no local copy of apply tasks, and saveCallResult stores nothing.
@@ -56,15 +56,15 @@ class ApplyTaskViewModel : ViewModel() {
 
 
     private class ApplyTaskListFetch(
-        private val isClient: Boolean,
+        private val isApprover: Boolean,
         private val apiService: ApiService,
         private val map: Map<String, String>
     ) : NetworkBoundResource<ApplyTaskVO>() {
         /**
-         * Same isClient split as ApplyTaskFetch, but for the list endpoints.
+         * Same isApprover split as ApplyTaskFetch, but for the list endpoints.
          */
         override fun createCall() =
-            if (isClient) apiService.getApplyTaskList(map)
+            if (isApprover) apiService.getApplyTaskList(map)
             else apiService.queryApplyTaskList(map)
 
         override fun loadFromDb(): LiveData<ApplyTaskVO> {
