@@ -178,7 +178,7 @@ class MainFragment : Fragment() {
     private fun loadRepositoryFromDb() {
         val dao = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
         val repoId = PreferenceHelper.getInt2("repository_id")
-        AppExecutors.instances.disIO().execute(object : Runnable {
+        AppExecutors.instances.diskIO().execute(object : Runnable {
             override fun run() {
                 val data = dao.loadByRepoId(repoId)
                 AppExecutors.instances.mainThread().execute(object : Runnable {
@@ -244,7 +244,7 @@ class MainFragment : Fragment() {
             // site
             loadSiteRepositories()
         } else {
-            AppExecutors.instances.disIO().execute(object : Runnable {
+            AppExecutors.instances.diskIO().execute(object : Runnable {
                 override fun run() {
                     val data = dao.loadByRepoId(repositoryId)
                     AppExecutors.instances.mainThread().execute(object : Runnable {
@@ -600,7 +600,7 @@ class MainFragment : Fragment() {
         // isGroup must be set before LoadCategoriesTask's main-thread step reads it to choose the
         // second list entry.
         isGroup = data.is_group
-        AppExecutors.instances.disIO().execute(LoadCategoriesTask(this, data))
+        AppExecutors.instances.diskIO().execute(LoadCategoriesTask(this, data))
         loadRepoProperty(data.id)
         updateMessageCount(data.id)
     }
@@ -705,7 +705,7 @@ class MainFragment : Fragment() {
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             // The id is null only when no result Intent came back, and 0 when the extra is absent.
             val repoId = data?.getIntExtra("repository_id", 0)
-            AppExecutors.instances.disIO().execute(SaveRepoTask(this, repoId))
+            AppExecutors.instances.diskIO().execute(SaveRepoTask(this, repoId))
         }
     }
 

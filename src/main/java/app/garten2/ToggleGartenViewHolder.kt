@@ -35,7 +35,7 @@ class ToggleGartenViewHolder(itemView: View, private val context: Context) :
                 AppDatabase.getInstance(context).getGartenDao()
             // The database work runs on the IO executor. Afterwards only the tapped garten is
             // marked checked, and only if it is in the stored list.
-            AppExecutors.instances.disIO().execute {
+            AppExecutors.instances.diskIO().execute {
                 val gartens = followGartenDao.loadGartens()
                 for (garten in gartens) {
                     garten.isChecked = garten.id == item.id

@@ -51,7 +51,7 @@ abstract class NetworkBoundResource<T> {
             result.removeSource(apiResponse)
             result.removeSource(dbSource)
             when (it) {
-                is ApiSuccessResponse<T> -> AppExecutors.instances.disIO().execute {
+                is ApiSuccessResponse<T> -> AppExecutors.instances.diskIO().execute {
                     saveCallResult(processResponse(it))
                     AppExecutors.instances.mainThread().execute { setValue(Resource.success(it.body)) }
                 }

@@ -39,7 +39,7 @@ class AddressViewModel : ViewModel() {
         val liveData = MutableLiveData<String>()
         // The returned LiveData stays unset until the background task finishes and posts its
         // result.
-        AppExecutors.instances.disIO().execute(ReadImageTextTask(context, img, liveData))
+        AppExecutors.instances.diskIO().execute(ReadImageTextTask(context, img, liveData))
         return liveData
     }
 

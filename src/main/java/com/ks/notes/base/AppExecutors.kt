@@ -17,13 +17,13 @@ class AppExecutors (
         /**
          * Built on first access, then reused for the life of the process.
          */
-        val instances : AppExecutors by lazy { buildAppEXecutors() }
+        val instances : AppExecutors by lazy { buildAppExecutors() }
 
         /**
          * The disk executor is single-threaded, so disk tasks run one at a time in submission
          * order. Network tasks may run three at once.
          */
-        private fun buildAppEXecutors(): AppExecutors {
+        private fun buildAppExecutors(): AppExecutors {
             return AppExecutors(
                 Executors.newSingleThreadExecutor(),
                 Executors.newFixedThreadPool(3),
@@ -44,7 +44,7 @@ class AppExecutors (
         }
     }
 
-    fun disIO(): Executor {
+    fun diskIO(): Executor {
         return diskIO
     }
 

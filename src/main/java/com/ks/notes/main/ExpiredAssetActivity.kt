@@ -117,7 +117,7 @@ class ExpiredAssetActivity : BaseActivity() {
      * 加载所有的分类
      */
     private fun loadCategories() {
-        AppExecutors.instances.disIO().execute {
+        AppExecutors.instances.diskIO().execute {
             // The database read runs on the IO executor. Adapter setup and the first fetch are
             // posted back to the main thread.
             val tabs = AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()

@@ -517,7 +517,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * newly checked garten.
      */
     fun updateCheck2(id: Int) {
-        AppExecutors.instances.disIO().execute(object : Runnable {
+        AppExecutors.instances.diskIO().execute(object : Runnable {
             override fun run() {
                 gartenDao.updateCheck(id, true)
                 AppExecutors.instances.mainThread().execute(object : Runnable {

@@ -30,9 +30,9 @@ class ToggleSiteActivity : BaseActivity() {
 
     override fun onCreate() {
 
-        // The database is read on the disIO executor, and views are touched only inside the
+        // The database is read on the diskIO executor, and views are touched only inside the
         // mainThread callback.
-        AppExecutors.instances.disIO().execute {
+        AppExecutors.instances.diskIO().execute {
             val data = AppDatabase.getInstance(this).getRepoAndShelfDao()
                     .loadByRepoId(PreferenceHelper.getInt2("repository_id"))
             AppExecutors.instances.mainThread().execute {
@@ -51,7 +51,7 @@ class ToggleSiteActivity : BaseActivity() {
     }
 
     private fun loadRepositoriesBySite(site : String ) {
-        AppExecutors.instances.disIO().execute {
+        AppExecutors.instances.diskIO().execute {
 
             val shelfDao = AppDatabase.getInstance(this).getRepoAndShelfDao()
             val gartenId = PreferenceHelper.getInt2("garten_id")

@@ -81,7 +81,7 @@ class AddMemberActivity : BaseActivity() {
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(MemberDetailViewModel::class.java)
 
-        AppExecutors.instances.disIO().execute {
+        AppExecutors.instances.diskIO().execute {
             val garten = AppDatabase.getInstance(this).getGartenDao()
                 .queryGartenByChecked() ?: return@execute
             AppExecutors.instances.mainThread().execute {

@@ -171,7 +171,7 @@ class SettingActivity : BaseActivity() {
                     val vo = it.data
                     if (vo?.code == 0) {
                         PreferenceHelper.clearAll()
-                        AppExecutors.instances.disIO().execute {
+                        AppExecutors.instances.diskIO().execute {
                             AppDatabase.getInstance(this).clearAllTables()
                             AppExecutors.instances.mainThread().execute {
                                 LoginActivity.start(this)

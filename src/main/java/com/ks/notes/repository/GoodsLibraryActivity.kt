@@ -197,7 +197,7 @@ class GoodsLibraryActivity:BaseActivity() {
         }
     }
     private fun loadCategories(){
-        AppExecutors.instances.disIO().execute{
+        AppExecutors.instances.diskIO().execute{
             var list=AppDatabase.getInstance(this!!).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
             AppExecutors.instances.mainThread().execute{
                 // This runs on the main thread after the database read. It prepends a synthetic
