@@ -309,7 +309,7 @@ class GoodsListFragment3 : Fragment() {
         val all = resources.getString(R.string.all)
         // The database read runs on the IO executor. The tabs are then built back on the main
         // thread because they touch views, unless the view is gone by then.
-        AppExecutors.instances.diskIO().execute {
+        AppExecutors.instance.diskIO().execute {
             // This requires the arguments set by newInstance. Without an arguments bundle repoId
             // is null and this throws.
             val data = db.loadByRepoId(repoId!!)
@@ -320,7 +320,7 @@ class GoodsListFragment3 : Fragment() {
             data?.let {
                 it.shelf?.add(0, allShelf)
             }
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 if (view != null) setupShelfTab(data?.shelf)
             }
         }

@@ -178,10 +178,10 @@ class MainFragment : Fragment() {
     private fun loadRepositoryFromDb() {
         val dao = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
         val repoId = PreferenceHelper.getInt2("repository_id")
-        AppExecutors.instances.diskIO().execute(object : Runnable {
+        AppExecutors.instance.diskIO().execute(object : Runnable {
             override fun run() {
                 val data = dao.loadByRepoId(repoId)
-                AppExecutors.instances.mainThread().execute(object : Runnable {
+                AppExecutors.instance.mainThread().execute(object : Runnable {
                     override fun run() {
                         if (data != null) {
                             applyRepository(data)
@@ -244,10 +244,10 @@ class MainFragment : Fragment() {
             // site
             loadSiteRepositories()
         } else {
-            AppExecutors.instances.diskIO().execute(object : Runnable {
+            AppExecutors.instance.diskIO().execute(object : Runnable {
                 override fun run() {
                     val data = dao.loadByRepoId(repositoryId)
-                    AppExecutors.instances.mainThread().execute(object : Runnable {
+                    AppExecutors.instance.mainThread().execute(object : Runnable {
                         override fun run() {
                             if (data != null) {
                                 applyRepository(data)
@@ -600,7 +600,7 @@ class MainFragment : Fragment() {
         // isGroup must be set before LoadCategoriesTask's main-thread step reads it to choose the
         // second list entry.
         isGroup = data.is_group
-        AppExecutors.instances.diskIO().execute(LoadCategoriesTask(this, data))
+        AppExecutors.instance.diskIO().execute(LoadCategoriesTask(this, data))
         loadRepoProperty(data.id)
         updateMessageCount(data.id)
     }
@@ -615,7 +615,7 @@ class MainFragment : Fragment() {
             // Obtain the database instance
             val db = AppDatabase.getInstance(mainFragment.requireContext())
             val categories = db.getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
-            AppExecutors.instances.mainThread().execute(ApplyCategoriesTask(this, categories))
+            AppExecutors.instance.mainThread().execute(ApplyCategoriesTask(this, categories))
         }
 
         internal class ApplyCategoriesTask(private val loadTask: LoadCategoriesTask, private val categories: ArrayList<Category>) : Runnable {
@@ -705,7 +705,7 @@ class MainFragment : Fragment() {
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             // The id is null only when no result Intent came back, and 0 when the extra is absent.
             val repoId = data?.getIntExtra("repository_id", 0)
-            AppExecutors.instances.diskIO().execute(SaveRepoTask(this, repoId))
+            AppExecutors.instance.diskIO().execute(SaveRepoTask(this, repoId))
         }
     }
 
@@ -719,7 +719,7 @@ class MainFragment : Fragment() {
                 val data = dao.loadByRepoId(repoId)
                 PreferenceHelper.putInt2("repository_id", repoId)
                 // Move to main thread to update UI
-                AppExecutors.instances.mainThread().execute(ApplyRepoTask(data, this, dao))
+                AppExecutors.instance.mainThread().execute(ApplyRepoTask(data, this, dao))
             }
         }
 

@@ -35,7 +35,7 @@ class ToggleGartenViewHolder(itemView: View, private val context: Context) :
                 AppDatabase.getInstance(context).getGartenDao()
             // The database work runs on the IO executor. Afterwards only the tapped garten is
             // marked checked, and only if it is in the stored list.
-            AppExecutors.instances.diskIO().execute {
+            AppExecutors.instance.diskIO().execute {
                 val gartens = followGartenDao.loadGartens()
                 for (garten in gartens) {
                     garten.isChecked = garten.id == item.id
@@ -43,7 +43,7 @@ class ToggleGartenViewHolder(itemView: View, private val context: Context) :
                 followGartenDao.save(gartens)
                 // The current garten id is written only after the checked flags have been saved.
                 PreferenceHelper.putInt2("garten_id", item.id)
-                AppExecutors.instances.mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     // The context must be an AppCompatActivity or this cast throws. The activity
                     // finishes with RESULT_OK.
                     val activity = context as AppCompatActivity

@@ -18,7 +18,7 @@ abstract class NetworkBoundResource<T> {
         result.value = Resource.loading(null)
         // Posted, so that it runs once the subclass's constructor has set the properties that
         // loadFromDb and createCall read.
-        AppExecutors.instances.mainThread().execute {
+        AppExecutors.instance.mainThread().execute {
             val dbSource = loadFromDb()
             // The first database value decides between fetching and serving the database; removing the
             // source first makes that decision run once.
@@ -51,9 +51,9 @@ abstract class NetworkBoundResource<T> {
             result.removeSource(apiResponse)
             result.removeSource(dbSource)
             when (it) {
-                is ApiSuccessResponse<T> -> AppExecutors.instances.diskIO().execute {
+                is ApiSuccessResponse<T> -> AppExecutors.instance.diskIO().execute {
                     saveCallResult(processResponse(it))
-                    AppExecutors.instances.mainThread().execute { setValue(Resource.success(it.body)) }
+                    AppExecutors.instance.mainThread().execute { setValue(Resource.success(it.body)) }
                 }
                 is EmptyResponse<T> -> {
                     // reload from disk whatever we had

@@ -32,7 +32,7 @@ class OssUploader(private val folder: String) {
         // The key is fixed before the task is queued, and the returned URL is built from the same
         // key.
         val objectKey = folder + generateObjectKey()
-        AppExecutors.instances.networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             try {
                 val endpoint = setting("ks.oss.url", R.string.oss_endpoint)
                 // An endpoint given by its IP address is sent its own address as the Host header.
@@ -49,18 +49,18 @@ class OssUploader(private val folder: String) {
                 val put = PutObjectRequest("example-bucket", objectKey, imgPath)
                 ossClient?.putObject(put)
                 val finalUrl = setting("ks.oss.prefix", R.string.oss_url_prefix) + objectKey
-                AppExecutors.instances.mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     callback.onSuccess(finalUrl)
                 }
             } catch (e: ClientException) {
                 e.printStackTrace()
-                AppExecutors.instances.mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     // When the exception has no message, neither callback method is called.
                     e.message?.let { callback.onError(it) }
                 }
             } catch (e: ServiceException) {
                 e.printStackTrace()
-                AppExecutors.instances.mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     e.message?.let { callback.onError(it) }
                 }
             }

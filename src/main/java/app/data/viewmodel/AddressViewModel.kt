@@ -39,7 +39,7 @@ class AddressViewModel : ViewModel() {
         val liveData = MutableLiveData<String>()
         // The returned LiveData stays unset until the background task finishes and posts its
         // result.
-        AppExecutors.instances.diskIO().execute(ReadImageTextTask(context, img, liveData))
+        AppExecutors.instance.diskIO().execute(ReadImageTextTask(context, img, liveData))
         return liveData
     }
 
@@ -121,7 +121,7 @@ class AddressViewModel : ViewModel() {
             val text = ImageCompressor(context).compress(uri)
             // LiveData.setValue must run on the main thread, so the result is handed back through
             // mainThread.
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 liveData.value = text
             }
         }

@@ -17,7 +17,7 @@ class AppExecutors (
         /**
          * Built on first access, then reused for the life of the process.
          */
-        val instances : AppExecutors by lazy { buildAppExecutors() }
+        val instance : AppExecutors by lazy { buildAppExecutors() }
 
         /**
          * The disk executor is single-threaded, so disk tasks run one at a time in submission

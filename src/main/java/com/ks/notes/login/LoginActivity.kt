@@ -280,11 +280,11 @@ class LoginActivity : AppCompatActivity() {
 
     //支付宝登陆
     fun loginAlipay(view: View) {
-        AppExecutors.instances.networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             val alipay = AuthTask(this@LoginActivity)
             val authInfo = "apiname=com.alipay.account.auth&app_id=YOUR_ALIPAY_APP_ID&app_name=mc&auth_type=AUTHACCOUNT&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=YOUR_ALIPAY_PID&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id=ksnotes091125&sign=ZXvLwfzKc5ABylq5QVts41hc2nhL5tUkeGu7KH117xXmVziAuElyl6K4KcnYci9GaS8HlvKjxwfwHMHBNpNd2thUqyU/kbQ7ZO2ugY08gh29dsGolkbgINIZGdAhmR6W+g5ArlDoeU6F2LGm5FGkWQ96dkvHCgNVDK1bN6wNg8ijuGuH0OHpAEagA68963bgOjOrGdbO8gLWPWS/w9QeTZHdiERsRACqEwlI44XKXnsyvPmC3rNzen/MKUTabfnwJkm+cl/4xom1qfzZyVvasrzQyaGaIl6A63YiTbuI+aKWoDbVgR+IA0BFX7rLPun5cyZBwpZ8Oj0ogaQR7lq0Tg=="
             val authResult = alipay.authV2(authInfo, true)
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 handleAlipayAuthResult(AuthResult(authResult, true))
             }
         }

@@ -117,11 +117,11 @@ class ExpiredAssetActivity : BaseActivity() {
      * 加载所有的分类
      */
     private fun loadCategories() {
-        AppExecutors.instances.diskIO().execute {
+        AppExecutors.instance.diskIO().execute {
             // The database read runs on the IO executor. Adapter setup and the first fetch are
             // posted back to the main thread.
             val tabs = AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 // A synthetic "all" tab with id "0" is inserted at index 0 and starts checked.
                 // This matches the initial query, which has no categoryId.
                 val allTab = Category("0", resources.getString(R.string.all), true)

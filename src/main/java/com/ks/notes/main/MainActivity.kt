@@ -132,11 +132,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * thread.
      */
     fun refreshGartenInfo() {
-        AppExecutors.instances.networkIO().execute(object : Runnable {
+        AppExecutors.instance.networkIO().execute(object : Runnable {
             override fun run() {
                 // With no garten checked, the header keeps what it shows.
                 val garten = gartenDao.queryGartenByChecked() ?: return
-                AppExecutors.instances.mainThread().execute(object : Runnable {
+                AppExecutors.instance.mainThread().execute(object : Runnable {
                     override fun run() {
                         logoView?.let {
                             ImageLoaders.with(this@MainActivity).load(garten.logo)
@@ -517,10 +517,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * newly checked garten.
      */
     fun updateCheck2(id: Int) {
-        AppExecutors.instances.diskIO().execute(object : Runnable {
+        AppExecutors.instance.diskIO().execute(object : Runnable {
             override fun run() {
                 gartenDao.updateCheck(id, true)
-                AppExecutors.instances.mainThread().execute(object : Runnable {
+                AppExecutors.instance.mainThread().execute(object : Runnable {
                     override fun run() {
                         refreshGartenInfo()
                     }

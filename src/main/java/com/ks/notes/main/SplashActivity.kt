@@ -101,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
 
-        AppExecutors.instances.networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             try {
                 val request = Request.Builder().url(url).build()
                 val call = OkHttpClient.Builder().build().newCall(request)
@@ -124,14 +124,14 @@ class SplashActivity : AppCompatActivity() {
                     inputStream.close()
                     fso.close()
                     dialog.dismiss()
-                    AppExecutors.instances.mainThread().execute { checkInstallPermission() }
+                    AppExecutors.instance.mainThread().execute { checkInstallPermission() }
                 } else {
                     dialog.dismiss()
-                    AppExecutors.instances.mainThread().execute { showErrorDialog(response.message()) }
+                    AppExecutors.instance.mainThread().execute { showErrorDialog(response.message()) }
                 }
             } catch (e: IOException) {
                 dialog.dismiss()
-                AppExecutors.instances.mainThread().execute { showErrorDialog(e.message) }
+                AppExecutors.instance.mainThread().execute { showErrorDialog(e.message) }
             }
         }
     }

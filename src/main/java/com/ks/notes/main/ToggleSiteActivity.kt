@@ -32,10 +32,10 @@ class ToggleSiteActivity : BaseActivity() {
 
         // The database is read on the diskIO executor, and views are touched only inside the
         // mainThread callback.
-        AppExecutors.instances.diskIO().execute {
+        AppExecutors.instance.diskIO().execute {
             val data = AppDatabase.getInstance(this).getRepoAndShelfDao()
                     .loadByRepoId(PreferenceHelper.getInt2("repository_id"))
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 // With no record for the stored repository id, no tabs are built and no repository
                 // list is loaded.
                 if(null != data) {
@@ -51,14 +51,14 @@ class ToggleSiteActivity : BaseActivity() {
     }
 
     private fun loadRepositoriesBySite(site : String ) {
-        AppExecutors.instances.diskIO().execute {
+        AppExecutors.instance.diskIO().execute {
 
             val shelfDao = AppDatabase.getInstance(this).getRepoAndShelfDao()
             val gartenId = PreferenceHelper.getInt2("garten_id")
             // Repositories are filtered by both the site key and the stored garten id.
             var list = shelfDao.loadBySite(site, gartenId)
 
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 showRepositories(list)
             }
         }

@@ -34,10 +34,10 @@ class AddGroupActivity: BaseActivity(){
 
         // The garten query runs on the IO executor and is bound on the main thread. Until it
         // returns, or when no garten is checked, the complete button has no click listener.
-        AppExecutors.instances.diskIO().execute{
+        AppExecutors.instance.diskIO().execute{
             val garten = AppDatabase.getInstance(this).getGartenDao()
                 .queryGartenByChecked() ?: return@execute
-            AppExecutors.instances.mainThread().execute{
+            AppExecutors.instance.mainThread().execute{
                 bindGarten(garten)
             }
         }

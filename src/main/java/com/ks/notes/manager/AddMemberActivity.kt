@@ -81,10 +81,10 @@ class AddMemberActivity : BaseActivity() {
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(MemberDetailViewModel::class.java)
 
-        AppExecutors.instances.diskIO().execute {
+        AppExecutors.instance.diskIO().execute {
             val garten = AppDatabase.getInstance(this).getGartenDao()
                 .queryGartenByChecked() ?: return@execute
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 bindGarten(garten)
             }
         }

@@ -121,7 +121,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun startAlipayAuth() {
-        AppExecutors.instances.networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             val authTask = AuthTask(this)
             val result = authTask.authV2(
                 "apiname=com.alipay.account.auth" + "&app_id=" +
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity() {
                         "kuaijie" + "&sign_type=RSA2" + "&target_id=" +
                         "YOUR_TARGET_ID" + "&sign=" + "YOUR_SIGN", true
             )
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 handleAlipayAuthResult(AuthResult(result, true))
             }
         }
@@ -171,9 +171,9 @@ class SettingActivity : BaseActivity() {
                     val vo = it.data
                     if (vo?.code == 0) {
                         PreferenceHelper.clearAll()
-                        AppExecutors.instances.diskIO().execute {
+                        AppExecutors.instance.diskIO().execute {
                             AppDatabase.getInstance(this).clearAllTables()
-                            AppExecutors.instances.mainThread().execute {
+                            AppExecutors.instance.mainThread().execute {
                                 LoginActivity.start(this)
                             }
                         }

@@ -197,9 +197,9 @@ class GoodsLibraryActivity:BaseActivity() {
         }
     }
     private fun loadCategories(){
-        AppExecutors.instances.diskIO().execute{
+        AppExecutors.instance.diskIO().execute{
             var list=AppDatabase.getInstance(this!!).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
-            AppExecutors.instances.mainThread().execute{
+            AppExecutors.instance.mainThread().execute{
                 // This runs on the main thread after the database read. It prepends a synthetic
                 // "all" entry with id "0" that starts checked, so the list always opens
                 // unfiltered.

@@ -81,7 +81,7 @@ class PersonalTest : HomeTest() {
         assertNull(state.user(1).aliUid)
 
         // without the Alipay app its authorisation binds nothing
-        val io = AppExecutors.instances.networkIO() as ThreadPoolExecutor
+        val io = AppExecutors.instance.networkIO() as ThreadPoolExecutor
         val done = io.completedTaskCount
         alipay.findViewById<View>(R.id.tv_bind_aplipay).performClick()
         positive().performClick()

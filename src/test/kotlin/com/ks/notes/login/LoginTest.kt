@@ -163,7 +163,7 @@ class LoginTest : AppTest() {
     @Test
     fun alipayLogInWithoutTheAlipayAppStaysOnTheScreen() {
         val login = launch(LoginActivity::class.java)
-        val io = AppExecutors.instances.networkIO() as ThreadPoolExecutor
+        val io = AppExecutors.instance.networkIO() as ThreadPoolExecutor
         val done = io.completedTaskCount
         login.click(R.id.bt_login_alipay)
         waitFor(30_000) { io.completedTaskCount > done }
