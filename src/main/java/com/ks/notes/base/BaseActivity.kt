@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var toolbar: Toolbar? = null
     @SuppressLint("HardwareIds")
-    fun Context.devicesId(): String = Settings.Secure.getString(contentResolver,Settings.Secure.ANDROID_ID)
+    fun Context.deviceId(): String = Settings.Secure.getString(contentResolver,Settings.Secure.ANDROID_ID)
 
     /**
      * Builds a new Shelf on each call, labelled with the localized "all" string.
@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Does nothing without a toolbar. Clears the title so the action bar shows none.
      */
-    private fun setpToolbar() {
+    private fun setupToolbar() {
         toolbar?.apply {
             setSupportActionBar(this)
             supportActionBar?.title = ""
@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayout())
         toolbar = findViewById(R.id.toolbar)
-        setpToolbar()
+        setupToolbar()
         onCreate()
     }
 

@@ -160,10 +160,10 @@ class RegisterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
-        // Must be read before setpToolbar, which uses it to choose the title.
+        // Must be read before setupToolbar, which uses it to choose the title.
         forgetPassword = intent.getBooleanExtra("is_forget_password", false)
         initCountryAndCaptcha()
-        setpToolbar()
+        setupToolbar()
         // viewModel is lateinit, so submitRegister depends on this having run.
         viewModel = ViewModelProviders.of(this).get(LoginFlagViewModel::class.java)
     }
@@ -180,7 +180,7 @@ class RegisterActivity : AppCompatActivity() {
         startActivity(Intent(this, UserProtocolActivity::class.java))
     }
 
-    fun setpToolbar() {
+    fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
         tv_register_title.text = if (forgetPassword) resources.getString(R.string.forgetpassword) else resources.getString(R.string.register)
