@@ -197,12 +197,12 @@ class BindMobileActivity : BaseActivity() {
                                     t.data.data.token!!
                                 )
 
-                                val it1 = Intent(this@BindMobileActivity, MainActivity::class.java)
+                                val mainIntent = Intent(this@BindMobileActivity, MainActivity::class.java)
                                 // CLEAR_TASK with NEW_TASK empties the back stack, so Back from
                                 // MainActivity does not return here.
-                                it1.flags =
+                                mainIntent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                startActivity(it1)
+                                startActivity(mainIntent)
                             }
                         }
                     }

@@ -198,16 +198,16 @@ class LoginActivity : AppCompatActivity() {
      * 请求登录
      */
     private fun requestLogin(body: FormBody, type: LoginType) {
-        viewModel.loginByType(body, type).observe(this, Observer<Resource<BaseVO<TokenVO>>> { oddsResource ->
-            when (oddsResource.status) {
+        viewModel.loginByType(body, type).observe(this, Observer<Resource<BaseVO<TokenVO>>> { resource ->
+            when (resource.status) {
                 LoadState.LOADING -> progressLogin.visibility = View.VISIBLE
                 LoadState.ERROR -> {
                     progressLogin.visibility = View.GONE
-                    Snackbar.make(et_mobile, oddsResource.message!!, Snackbar.LENGTH_SHORT).show()
+                    Snackbar.make(et_mobile, resource.message!!, Snackbar.LENGTH_SHORT).show()
                 }
                 LoadState.SUCCESS -> {
                     progressLogin.visibility = View.GONE
-                    val baseVO = oddsResource.data
+                    val baseVO = resource.data
                     if (baseVO != null && baseVO.code == 0) {
                         baseVO.data.apply {
                             if (token.isNullOrEmpty()) { //跳转到绑定手机号页面
