@@ -74,13 +74,13 @@ interface ApiService {
     fun loginByPlatform(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
 
     @POST("api/register")
-    fun loginPlain(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
+    fun register(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
 
     @POST("api/resetPassword")
-    fun loginFlagged(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
+    fun resetPassword(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
 
     @POST("api/bindMobile")
-    fun login(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
+    fun bindMobile(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<TokenVO>>>
 
     @GET("api/stsToken")
     fun stsToken(): Call<StsTokenVO>
@@ -89,22 +89,19 @@ interface ApiService {
     fun setting(): LiveData<ApiResponse<SettingVO>>
 
     @POST("api/logout")
-    fun status(): LiveData<ApiResponse<BaseVO<Any>>>
+    fun logout(): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/bindPlatform")
-    fun saveSetting(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun bindPlatform(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/unbindPlatform")
-    fun submitSettings(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun unbindPlatform(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/memberDetail")
     fun memberDetail(@Query("gartenId") gartenId: String, @Query("userId") userId: String): LiveData<ApiResponse<MemberDetailVO>>
 
     @POST("api/saveMemberDetail")
     fun saveMemberDetail(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
-
-    @POST("api/saveMemberDetail")
-    fun queryMember(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     // organisations
     @GET("api/gartens")
@@ -117,10 +114,10 @@ interface ApiService {
     fun getGartenDetail(@Query("id") id: Int): LiveData<ApiResponse<GartenDetailVO>>
 
     @POST("api/addGarten")
-    fun addAddress(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Int>>>
+    fun addGarten(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Int>>>
 
     @POST("api/updateGarten")
-    fun submitAddress(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun updateGarten(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/addressList")
     fun getAddressList(@Query("parentCode") parentCode: Int): LiveData<ApiResponse<AddressVO>>
@@ -160,7 +157,7 @@ interface ApiService {
     fun repositoryList(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<RepositoryListVO>>
 
     @POST("api/deleteRepository")
-    fun repositoryStatus(@Query("repoId") repoId: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteRepository(@Query("repoId") repoId: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/createRepo")
     fun createRepo(@Body body: RequestBody): LiveData<ApiResponse<CreateRepoVO>>
@@ -181,16 +178,16 @@ interface ApiService {
     fun updateRepo(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/addShelf")
-    fun saveRepo(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun addShelf(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/removeShelf")
-    fun deleteRepo(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun removeShelf(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/deleteShelf")
-    fun repoList(@Query("repoId") repoId: Int, @Query("shelfId") shelfId: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteShelf(@Query("repoId") repoId: Int, @Query("shelfId") shelfId: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/setDrawers")
-    fun pagedRepoList(@Query("layerId") layerId: Int, @Query("count") count: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun setDrawers(@Query("layerId") layerId: Int, @Query("count") count: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/schedule")
     fun getSchedule(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<ScheduleRepoVO>>
@@ -224,10 +221,10 @@ interface ApiService {
     fun getListGoods(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ListGoods>>
 
     @POST("api/createLibraryGoods")
-    fun getGoodsListPage(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<ListGoodsVO>>>
+    fun createLibraryGoods(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<ListGoodsVO>>>
 
     @POST("api/editLibraryGoods")
-    fun countGoods(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Int>>>
+    fun editLibraryGoods(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Int>>>
 
     @POST("api/deleteLibraryGoods")
     fun deleteGoods(@Query("goodsId") goodsId: Int): LiveData<ApiResponse<BaseVO<Any>>>
@@ -242,10 +239,7 @@ interface ApiService {
     fun getGoodsDetailByCode(@Query("code") code: String, @Query("id") id: Int): LiveData<ApiResponse<GoodsDetailVO>>
 
     @POST("api/deleteLocationGoods")
-    fun getGoodsStatus(@Query("glId") glId: Int): LiveData<ApiResponse<BaseVO<Any>>>
-
-    @POST("api/deleteLocationGoods")
-    fun loadRepoStatus(@Query("glId") glId: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteLocationGoods(@Query("glId") glId: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/shelveGoods")
     fun submitForm(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
@@ -257,23 +251,23 @@ interface ApiService {
     fun getCategories(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<BaseVO<List<Category>>>>
 
     @POST("api/addCategory")
-    fun searchCategory(@Query("name") name: String, @Query("gartenId") gartenId: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun addCategory(@Query("name") name: String, @Query("gartenId") gartenId: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/renameCategory")
-    fun searchCategory(@Query("id") id: String, @Query("name") name: String): LiveData<ApiResponse<BaseVO<Any>>>
+    fun renameCategory(@Query("id") id: String, @Query("name") name: String): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/deleteCategory")
-    fun getCategory(@Query("id") id: String): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteCategory(@Query("id") id: String): LiveData<ApiResponse<BaseVO<Any>>>
 
     // orders
     @POST("api/purchaseMode")
-    fun submitDepartmentInfo(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int, @Query("info") info: String): LiveData<ApiResponse<BaseVO<Int>>>
+    fun purchaseMode(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int, @Query("info") info: String): LiveData<ApiResponse<BaseVO<Int>>>
 
     @POST("api/takeMode")
-    fun submitGoodsInfo(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int, @Query("info") info: String): LiveData<ApiResponse<BaseVO<Int>>>
+    fun takeMode(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int, @Query("info") info: String): LiveData<ApiResponse<BaseVO<Int>>>
 
     @POST("api/purchase")
-    fun submitDepartment(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun purchase(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/receive")
     fun submitGoodsRequest(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
@@ -289,7 +283,7 @@ interface ApiService {
     fun submitGoodsMap(@FieldMap map: Map<String, String>): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/borrow")
-    fun submitSchedule(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun submitBorrow(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/repair")
     fun submitRepair(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
@@ -313,25 +307,22 @@ interface ApiService {
     fun queryApplyTaskList(@QueryMap map: Map<String, String>): LiveData<ApiResponse<ApplyTaskVO>>
 
     @POST("api/readOrder")
-    fun loadByCode(@Query("orderId") orderId: Int, @Query("code") code: String): LiveData<ApiResponse<BaseVO<Any>>>
+    fun readOrder(@Query("orderId") orderId: Int, @Query("code") code: String): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/orderStatus")
-    fun loadWithBody(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
-
-    @POST("api/orderStatus")
-    fun submitBody(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun orderStatus(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/startRepair")
-    fun updateBody(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun startRepair(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/approvals")
     fun approval(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<ApprovalVO>>
 
     @GET("api/approvers")
-    fun memberPair(@Query("gartenId") gartenId: Int, @Query("code") code: Int): LiveData<ApiResponse<MemberVO>>
+    fun approvers(@Query("gartenId") gartenId: Int, @Query("code") code: Int): LiveData<ApiResponse<MemberVO>>
 
     @POST("api/saveApprovers")
-    fun memberCall(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun saveApprovers(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/auditors")
     fun getAuditor(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<AutitorVO>>
@@ -340,7 +331,7 @@ interface ApiService {
     fun getCheckTotal(@Query("gartenId") gartenId: Int, @Query("repoId") repoId: Int): LiveData<ApiResponse<CheckTotalVO>>
 
     @POST("api/cancelCheck")
-    fun getStatus(@Query("orderId") orderId: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun cancelCheck(@Query("orderId") orderId: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/finishCheck")
     fun submitCheck(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
@@ -356,19 +347,19 @@ interface ApiService {
     fun memberLookup(@Query("groupId") groupId: Int, @Query("gartenId") gartenId: Int): LiveData<ApiResponse<MemberVO>>
 
     @POST("api/removeMember")
-    fun updateMember(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun removeMember(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/addMember")
-    fun postRequest(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun addMember(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/assignRole")
-    fun putUpdate(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun assignRole(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/editRole")
-    fun submitAction(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun editRole(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/deleteRole")
-    fun deleteMember(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteRole(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/groups")
     fun group(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<GroupVO>>
@@ -377,13 +368,13 @@ interface ApiService {
     fun groupList(@Query("gartenId") gartenId: Int): LiveData<ApiResponse<MemberGroupListVO>>
 
     @POST("api/deleteGroup")
-    fun postGroup(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteGroup(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/addGroup")
-    fun postRequestBody(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun addGroup(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/editGroup")
-    fun lookupMember(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun editGroup(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/roleDetail")
     fun roleDetail(@Query("roleId") roleId: Int): LiveData<ApiResponse<RoleDetailVO>>
@@ -398,10 +389,10 @@ interface ApiService {
     fun submitJob(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/updateJob")
-    fun updateGoods(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
+    fun updateJob(@Body body: RequestBody): LiveData<ApiResponse<BaseVO<Any>>>
 
     @POST("api/deleteJob")
-    fun getGoodsInfo(@Query("kgRoleId") kgRoleId: Int): LiveData<ApiResponse<BaseVO<Any>>>
+    fun deleteJob(@Query("kgRoleId") kgRoleId: Int): LiveData<ApiResponse<BaseVO<Any>>>
 
     @GET("api/permissions")
     fun loadPermissions(): LiveData<ApiResponse<PermissionListVO>>

@@ -63,11 +63,11 @@ class CategoryViewModel:ViewModel(){
             // Without an id, search by name and type; otherwise by id and name
             return if (id.isNullOrEmpty()){
                 // isNullOrEmpty treats "" like null, e.g. id "" with name "pen" calls
-                // searchCategory("pen", type).
-                service.searchCategory(name,type)
+                // addCategory("pen", type).
+                service.addCategory(name,type)
             }else{
                 // This overload takes id first, then name; type is not sent here.
-                service.searchCategory(id,name)
+                service.renameCategory(id,name)
             }
 
         }
@@ -87,7 +87,7 @@ class CategoryViewModel:ViewModel(){
     }
     class IdSearchResource(private val service: ApiService,private val id:String):NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.getCategory(id)
+            return service.deleteCategory(id)
         }
 
         override fun saveCallResult(item: BaseVO<Any>) {

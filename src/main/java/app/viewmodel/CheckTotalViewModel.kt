@@ -41,7 +41,7 @@ class CheckTotalViewModel : ViewModel() {
      */
     class StatusResource(private val service: ApiService,private val id: Int):NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.getStatus(id)
+            return service.cancelCheck(id)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

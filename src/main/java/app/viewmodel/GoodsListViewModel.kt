@@ -35,7 +35,7 @@ class GoodsListViewModel : ViewModel() {
     class ListGoodsResource(private val service: ApiService,private val body: RequestBody) :
         NetworkBoundResource<BaseVO<ListGoodsVO>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<ListGoodsVO>>> {
-            return service.getGoodsListPage(body)
+            return service.createLibraryGoods(body)
         }
 
         override fun saveCallResult(item: BaseVO<ListGoodsVO>) {
@@ -58,7 +58,7 @@ class GoodsListViewModel : ViewModel() {
     class GoodsCountResource(private val service: ApiService,private val body: RequestBody) :
         NetworkBoundResource<BaseVO<Int>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-            return service.countGoods(body)
+            return service.editLibraryGoods(body)
         }
 
         override fun saveCallResult(item: BaseVO<Int>) {

@@ -74,7 +74,7 @@ class RepoViewModel : ViewModel() {
     class DeleteRepoResource(private val apiService: ApiService,
                              private val body: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.deleteRepo(body)
+            return apiService.removeShelf(body)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -93,7 +93,7 @@ class RepoViewModel : ViewModel() {
     class SaveRepoResource(private val apiService: ApiService,
                            private val body: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.saveRepo(body)
+            return apiService.addShelf(body)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -116,7 +116,7 @@ class RepoViewModel : ViewModel() {
                                 private val page: Int,
                                 private val size: Int) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.pagedRepoList(page, size)
+            return apiService.setDrawers(page, size)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -133,13 +133,13 @@ class RepoViewModel : ViewModel() {
     }
 
     /**
-     * Same shape as PagedRepoListResource, but calls repoList.
+     * Same shape as PagedRepoListResource, but calls deleteShelf.
      */
     class RepoListResource(private val apiService: ApiService,
                            private val page: Int,
                            private val size: Int) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.repoList(page, size)
+            return apiService.deleteShelf(page, size)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

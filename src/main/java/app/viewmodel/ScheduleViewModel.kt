@@ -73,7 +73,7 @@ class ScheduleViewModel : ViewModel() {
                                  private val requestBody: RequestBody) :
         NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return apiService.submitSchedule(requestBody)
+            return apiService.submitBorrow(requestBody)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

@@ -96,7 +96,7 @@ class AddressViewModel : ViewModel() {
         val apiService: ApiService,
         val body: RequestBody
     ) : NetworkBoundResource<BaseVO<Any>>() {
-        override fun createCall() = apiService.submitAddress(body)
+        override fun createCall() = apiService.updateGarten(body)
 
         /**
          * Nothing is stored locally, and saveCallResult discards the reply.
@@ -132,7 +132,7 @@ class AddressViewModel : ViewModel() {
         val apiService: ApiService,
         val body: RequestBody
     ) : NetworkBoundResource<BaseVO<Int>>() {
-        override fun createCall() = apiService.addAddress(body)
+        override fun createCall() = apiService.addGarten(body)
 
         override fun loadFromDb(): LiveData<BaseVO<Int>> = NullLiveData.create()
 

@@ -42,7 +42,7 @@ class DepartmentViewModel() : ViewModel() {
             }
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-                return apiService.submitDepartment(requestBody)
+                return apiService.purchase(requestBody)
             }
 
             override fun saveCallResult(item: BaseVO<Any>) {
@@ -67,7 +67,7 @@ class DepartmentViewModel() : ViewModel() {
         val apiService = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Int>>() {
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-                return apiService.submitDepartmentInfo(id, status, info)
+                return apiService.purchaseMode(id, status, info)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {

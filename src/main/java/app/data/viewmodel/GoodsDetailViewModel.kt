@@ -53,7 +53,7 @@ class GoodsDetailViewModel : ViewModel() {
         private val goodsNumber: Int
     ) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> =
-            apiService.getGoodsStatus(goodsNumber)
+            apiService.deleteLocationGoods(goodsNumber)
 
         /**
          * None of these resources keep a local copy; each reads the empty source and discards

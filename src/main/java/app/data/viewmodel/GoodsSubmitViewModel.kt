@@ -12,7 +12,7 @@ import okhttp3.RequestBody
 class GoodsSubmitViewModel : ViewModel() {
 
     /**
-     * update true sends the body to updateGoods and false sends it to submitGoods; the body is the
+     * update true sends the body to updateJob and false sends it to submitGoods; the body is the
      * same either way.
      */
     fun submitGoodsRequest(body: RequestBody, update: Boolean) =
@@ -35,7 +35,7 @@ class GoodsSubmitViewModel : ViewModel() {
         private val apiService: ApiService,
         private val goodsNumber: Int
     ) : NetworkBoundResource<BaseVO<Any>>() {
-        override fun createCall() = apiService.getGoodsInfo(goodsNumber)
+        override fun createCall() = apiService.deleteJob(goodsNumber)
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
             return NullLiveData.create()
@@ -61,7 +61,7 @@ class GoodsSubmitViewModel : ViewModel() {
          * The endpoint is fixed when the resource is built and does not change for its lifetime.
          */
         override fun createCall() =
-            if (update) apiService.updateGoods(body) else apiService.submitJob(body)
+            if (update) apiService.updateJob(body) else apiService.submitJob(body)
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
             return NullLiveData.create()

@@ -95,7 +95,7 @@ class GoodsViewModel : ViewModel() {
         return object : NetworkBoundResource<BaseVO<Int>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-                return apiService.submitGoodsInfo(id, status, info)
+                return apiService.takeMode(id, status, info)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {

@@ -27,7 +27,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.loadRepoStatus(this.id)
+            return service.deleteLocationGoods(this.id)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

@@ -15,14 +15,14 @@ class RequestViewModel : ViewModel() {
 
     /**
      * Fetch-only resource: saveCallResult stores nothing and loadFromDb reads nothing, so the
-     * result comes only from service.loadByCode for this id and code.
+     * result comes only from service.readOrder for this id and code.
      */
     class CodeResource(private val service: ApiService, private val id: Int, private val code: String) : NetworkBoundResource<BaseVO<Any>>() {
         override fun saveCallResult(item: BaseVO<Any>) {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.loadByCode(this.id, this.code)
+            return service.readOrder(this.id, this.code)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -55,7 +55,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.submitBody(this.requestBody)
+            return service.orderStatus(this.requestBody)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -73,14 +73,14 @@ class RequestViewModel : ViewModel() {
     }
 
     /**
-     * Fetch-only like SubmitBodyResource, but sent through updateBody.
+     * Fetch-only like SubmitBodyResource, but sent through startRepair.
      */
     class UpdateBodyResource(private val service: ApiService, private val requestBody: RequestBody) : NetworkBoundResource<BaseVO<Any>>() {
         override fun saveCallResult(item: BaseVO<Any>) {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.updateBody(this.requestBody)
+            return service.startRepair(this.requestBody)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {
@@ -105,7 +105,7 @@ class RequestViewModel : ViewModel() {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.loadWithBody(this.requestBody)
+            return service.orderStatus(this.requestBody)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

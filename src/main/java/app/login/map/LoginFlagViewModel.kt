@@ -39,8 +39,8 @@ class LoginFlagViewModel : ViewModel() {
         override fun loadFromDb(): LiveData<BaseVO<TokenVO>> = NullLiveData.create()
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {
-            // true sends the body to loginFlagged, false sends the same body to loginPlain.
-            return if (flag) api.loginFlagged(requestBody) else api.loginPlain(requestBody)
+            // true sends the body to resetPassword, false sends the same body to register.
+            return if (flag) api.resetPassword(requestBody) else api.register(requestBody)
         }
     }
 }

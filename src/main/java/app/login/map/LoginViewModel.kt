@@ -44,7 +44,7 @@ class LoginViewModel : ViewModel() {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {
-            return api.login(requestBody)
+            return api.bindMobile(requestBody)
         }
     }
 }

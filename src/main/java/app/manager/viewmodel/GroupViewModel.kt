@@ -40,7 +40,7 @@ class GroupViewModel : ViewModel(){
      * 提交用户组
      */
     fun submitGroup(body:RequestBody):LiveData<Resource<BaseVO<Any>>>{
-        // Posts the body through postGroup. Since shouldFetch is always true, a repeated submit
+        // Posts the body through deleteGroup. Since shouldFetch is always true, a repeated submit
         // sends the body again.
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
@@ -57,7 +57,7 @@ class GroupViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                return service.postGroup(body)
+                return service.deleteGroup(body)
             }
         }.asLiveData()
     }

@@ -39,9 +39,9 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                // Posts the body through postRequest. The other submit methods differ only in
+                // Posts the body through addMember. The other submit methods differ only in
                 // which service method receives the body.
-                return service.postRequest(requestBody)
+                return service.addMember(requestBody)
             }
         }.asLiveData()
     }
@@ -66,8 +66,8 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                // The update goes out through putUpdate with the body unchanged.
-                return service.putUpdate(body)
+                // The update goes out through assignRole with the body unchanged.
+                return service.assignRole(body)
             }
         }.asLiveData()
     }
@@ -87,9 +87,9 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                // The delete goes through deleteMember, and its reply has the same BaseVO<Any>
+                // The delete goes through deleteRole, and its reply has the same BaseVO<Any>
                 // shape as the other submits.
-                return service.deleteMember(body)
+                return service.deleteRole(body)
             }
         }.asLiveData()
     }
@@ -110,7 +110,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                return service.queryMember(requestBody)
+                return service.saveMemberDetail(requestBody)
             }
         }.asLiveData()
     }
@@ -131,7 +131,7 @@ class MemberDetailViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                return service.submitAction(body)
+                return service.editRole(body)
             }
         }.asLiveData()
     }

@@ -19,7 +19,7 @@ class MemberLookupViewModel : ViewModel(){
      * lookup member
      */
     fun submitLookup(requestBody: RequestBody):LiveData<Resource<BaseVO<Any>>>{
-        // Posts the body to lookupMember and wraps the reply as BaseVO<Any>, so the caller must
+        // Posts the body to editGroup and wraps the reply as BaseVO<Any>, so the caller must
         // cast the payload to use a specific type.
         val service = ApiClient.instance.apiService
         return object : NetworkBoundResource<BaseVO<Any>>(){
@@ -35,7 +35,7 @@ class MemberLookupViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                return service.lookupMember(requestBody)
+                return service.editGroup(requestBody)
             }
 
         }.asLiveData()

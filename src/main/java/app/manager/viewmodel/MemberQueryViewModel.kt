@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 
 class MemberQueryViewModel : ViewModel(){
     /**
-     * Takes tag, then id, and passes them to memberPair in that same order. Swapping them at the
+     * Takes tag, then id, and passes them to approvers in that same order. Swapping them at the
      * call site changes the request.
      */
     fun fetchPair(tag:Int,id:Int):LiveData<Resource<MemberVO>>{
@@ -35,7 +35,7 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
-                return service.memberPair(tag,id)
+                return service.approvers(tag,id)
             }
 
         }.asLiveData()
@@ -55,9 +55,9 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                // This submitRequest calls memberCall, not the postRequest used by the method of
+                // This submitRequest calls saveApprovers, not the addMember used by the method of
                 // the same name in MemberDetailViewModel.
-                return service.memberCall(requestBody)
+                return service.saveApprovers(requestBody)
             }
         }.asLiveData()
     }

@@ -37,7 +37,7 @@ class MemberViewModel : ViewModel(){
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.updateMember(body)
+        override fun createCall() = apiService.removeMember(body)
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }

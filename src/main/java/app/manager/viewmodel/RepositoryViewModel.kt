@@ -20,7 +20,7 @@ class RepositoryViewModel : ViewModel() {
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.repositoryStatus(id)
+        override fun createCall() = apiService.deleteRepository(id)
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }

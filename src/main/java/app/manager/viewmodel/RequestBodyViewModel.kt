@@ -33,7 +33,7 @@ class RequestBodyViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                return service.postRequestBody(requestBody)
+                return service.addGroup(requestBody)
             }
 
         }.asLiveData()

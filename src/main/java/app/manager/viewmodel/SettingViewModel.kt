@@ -39,7 +39,7 @@ class SettingViewModel : ViewModel() {
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.status()
+        override fun createCall() = apiService.logout()
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
@@ -55,7 +55,7 @@ class SettingViewModel : ViewModel() {
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.saveSetting(requestBody)
+        override fun createCall() = apiService.bindPlatform(requestBody)
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
@@ -67,7 +67,7 @@ class SettingViewModel : ViewModel() {
 
         override fun shouldFetch(vo: BaseVO<Any>?) = true
 
-        override fun createCall() = apiService.submitSettings(requestBody)
+        override fun createCall() = apiService.unbindPlatform(requestBody)
 
         override fun saveCallResult(item: BaseVO<Any>) {}
     }
