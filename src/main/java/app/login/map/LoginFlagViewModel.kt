@@ -14,16 +14,16 @@ import okhttp3.RequestBody
 
 class LoginFlagViewModel : ViewModel() {
 
-    fun loginByFlag(requestBody: RequestBody, flag: Boolean): LiveData<Resource<BaseVO<TokenVO>>> {
+    fun loginByFlag(requestBody: RequestBody, resetPassword: Boolean): LiveData<Resource<BaseVO<TokenVO>>> {
         val api = ApiClient.instance.apiService
-        return LoginFlagResource(flag, api, requestBody).asLiveData()
+        return LoginFlagResource(resetPassword, api, requestBody).asLiveData()
     }
 
     /**
      * Always goes to the network and stores nothing; the flag alone picks the endpoint.
      */
     private class LoginFlagResource(
-        private val flag: Boolean,
+        private val resetPassword: Boolean,
         private val api: ApiService,
         private val requestBody: RequestBody
     ) : NetworkBoundResource<BaseVO<TokenVO>>() {
@@ -40,7 +40,7 @@ class LoginFlagViewModel : ViewModel() {
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {
             // true sends the body to resetPassword, false sends the same body to register.
-            return if (flag) api.resetPassword(requestBody) else api.register(requestBody)
+            return if (resetPassword) api.resetPassword(requestBody) else api.register(requestBody)
         }
     }
 }

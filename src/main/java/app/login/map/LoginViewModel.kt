@@ -14,13 +14,13 @@ import okhttp3.RequestBody
 
 class LoginViewModel : ViewModel() {
 
-    fun login(requestBody: RequestBody): LiveData<Resource<BaseVO<TokenVO>>> {
+    fun bindMobile(requestBody: RequestBody): LiveData<Resource<BaseVO<TokenVO>>> {
         val api = ApiClient.instance.apiService
         return LoginNetworkBoundResource(api, requestBody).asLiveData()
     }
 
     /**
-     * Network-only resource: nothing is cached, so every call goes to the login endpoint.
+     * Network-only resource: nothing is cached, so every call goes to the bindMobile endpoint.
      */
     private class LoginNetworkBoundResource(
         private val api: ApiService,

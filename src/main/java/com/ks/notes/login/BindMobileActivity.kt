@@ -178,7 +178,7 @@ class BindMobileActivity : BaseActivity() {
 
     private fun submitBindRequest(body: FormBody) {
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.login(body).observe(this, object : Observer<Resource<BaseVO<TokenVO>>> {
+        viewModel.bindMobile(body).observe(this, object : Observer<Resource<BaseVO<TokenVO>>> {
             override fun onChanged(t: Resource<BaseVO<TokenVO>>) {
                 when (t.status) {
 
