@@ -67,11 +67,11 @@ class MainApplication : Application() {
     fun createNotificationChannel() {
         //Android 8.0以上创建通知渠道
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            val mNotifyManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             // Notifications must be posted with channel id "1" to use these settings. Creating it
             // again on a later launch is allowed.
-            val mChannel = NotificationChannel(
+            val channel = NotificationChannel(
                 "1",
                 "notification channel",
                 NotificationManager.IMPORTANCE_HIGH
@@ -81,7 +81,7 @@ class MainApplication : Application() {
                 enableVibration(true)
             }
 
-            mNotifyManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
