@@ -45,13 +45,13 @@ class BottomLayout(context: Context, attributeSet: AttributeSet? = null) :
      * Inflating with attachToRoot true makes the tab views children of this layout.
      */
     init {
-        val inflate =
+        val root =
             LayoutInflater.from(context).inflate(R.layout.layout_bottom_tab_layout, this, true)
-        homeIcon = inflate.findViewById(R.id.iv_home)
-        taskIcon = inflate.findViewById(R.id.iv_task)
-        redCircle = inflate.findViewById(R.id.tv_red_circycle)
-        homeLayout = inflate.findViewById(R.id.ll_home)
-        taskLayout = inflate.findViewById(R.id.ll_task)
+        homeIcon = root.findViewById(R.id.iv_home)
+        taskIcon = root.findViewById(R.id.iv_task)
+        redCircle = root.findViewById(R.id.tv_red_circycle)
+        homeLayout = root.findViewById(R.id.ll_home)
+        taskLayout = root.findViewById(R.id.ll_task)
         // Clicks on an already selected tab are ignored, so the listener fires only on a switch,
         // and the two icons stay mutually exclusive.
         homeLayout.setOnClickListener {

@@ -23,10 +23,10 @@ class ToggleView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setupViews() {
-        val inflate =
+        val root =
             LayoutInflater.from(context).inflate(R.layout.layout_garden_toggle_option, this, true)
-        val toggle = inflate.findViewById<TextView>(R.id.tv_garden)
-        val manager = inflate.findViewById<TextView>(R.id.tv_garten_manager)
+        val toggle = root.findViewById<TextView>(R.id.tv_garden)
+        val manager = root.findViewById<TextView>(R.id.tv_garten_manager)
         // A click on the selected option does nothing; otherwise the two options swap selection
         // and the listener gets the new action.
         toggle.setOnClickListener {
