@@ -57,11 +57,11 @@ public final class ZoneDao_Impl implements ZoneDao {
   }
 
   @Override
-  public void save(ZoneVO user) {
+  public void save(ZoneVO vo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfZoneVO.insert(user);
+      __insertionAdapterOfZoneVO.insert(vo);
       // Reached only if insert did not throw. Otherwise endTransaction rolls the insert back.
       __db.setTransactionSuccessful();
     } finally {
