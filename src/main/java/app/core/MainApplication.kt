@@ -87,7 +87,7 @@ class MainApplication : Application() {
 
 
     companion object {
-        private lateinit var instance: Application;
+        private lateinit var instance: Application
 
         /**
          * Throws if called before onCreate has set instance.

@@ -306,10 +306,10 @@ class LoginActivity : AppCompatActivity() {
     //微信登陆
     fun loginWechart(view: View) {
         val mainApp = application as MainApplication
-        val req = SendAuth.Req();
-        req.scope = "snsapi_userinfo";
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
         req.openId = "YOUR_WECHAT_APP_ID"
-        req.state = "wechat_sdk_demo_test";
+        req.state = "wechat_sdk_demo_test"
         mainApp.getWxApi()?.sendReq(req)
     }
 }
