@@ -14,7 +14,7 @@ class CoverImageLoader : ImageLoader() {
         if (context != null && imageView != null && path != null) {
             // path must be a Cover, or this throws ClassCastException.
             val cover = path as Cover
-            ImageLoaders.with(context).load(cover.url).into(imageView);
+            ImageLoaders.with(context).load(cover.url).into(imageView)
         }
     }
 }

@@ -76,6 +76,6 @@ class OssUploader(private val folder: String) {
         val millis = System.currentTimeMillis()
         // The key is shaped "<day code>_<md5 of token-millis>.jpg". Two uploads with the same
         // token in the same millisecond get the same key.
-        return dayStr + "_" + Md5Util.md5("$token-$millis") + ".jpg";
+        return dayStr + "_" + Md5Util.md5("$token-$millis") + ".jpg"
     }
 }
