@@ -83,7 +83,7 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
      */
     private fun loadRepoDetail() {
         // The repository id is read from preferences, not passed in.
-        val repoId = PreferenceHelper.getInt2("repository_id")
+        val repoId = PreferenceHelper.getInt("repository_id")
         // The activity is the lifecycle owner, so results are only delivered while it is active.
         viewModel.fetchRepoDetail(repoId).observe(activity,
             Observer<Resource<RepoDetailVO>> { result: Resource<RepoDetailVO>? ->

@@ -78,7 +78,7 @@ class CheckingFragment : Fragment() {
     }
 
     private fun completeOrder(orderId: Int) {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         val formBody = FormBody.Builder()
 
         formBody.add("gartenId", gartenId.toString())
@@ -103,7 +103,7 @@ class CheckingFragment : Fragment() {
     }
 
     private fun loadCheckTotal(isFirst: Boolean) {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         viewModel.loadCheckTotal(gartenId, repositoryId!!).observe(this, Observer { resource ->
             when (resource.status) {
                 LoadState.SUCCESS -> {

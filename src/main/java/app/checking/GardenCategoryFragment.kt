@@ -70,7 +70,7 @@ class GardenCategoryFragment : BottomSheetDialogFragment() {
             val name = view.findViewById<EditText>(R.id.et_category_name).text.toString().trim()
             // The new category goes to the id stored under "garten_id", not to the id passed in
             // the arguments.
-            val gartenId = PreferenceHelper.getInt2("garten_id")
+            val gartenId = PreferenceHelper.getInt("garten_id")
             // A blank or whitespace-only name is ignored without any feedback.
             if (name.isNotEmpty()) {
                 addCategory(name, gartenId)
@@ -105,7 +105,7 @@ class GardenCategoryFragment : BottomSheetDialogFragment() {
     }
 
     private fun loadCategories() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         // Each call observes a new result tied to this fragment's lifecycle, so every refresh adds
         // another observer.
         viewModel.loadCategories(gartenId).observe(this, Observer { result ->

@@ -29,7 +29,7 @@ abstract class ApprovalBaseActivity<T> : BaseActivity() {
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(ApplyTaskViewModel::class.java)
-        queryParams["gartenId"] = PreferenceHelper.getInt2("garten_id").toString()
+        queryParams["gartenId"] = PreferenceHelper.getInt("garten_id").toString()
         val tabLayout = findViewById<TabLayout>(R.id.tablayout)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {}

@@ -61,7 +61,7 @@ class AuditorSelectFragment : BottomSheetDialogFragment() {
         }
         val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
         ViewModelProviders.of(this).get(AuditorViewModel::class.java)
-            .loadAuditor(PreferenceHelper.getInt2("garten_id"))
+            .loadAuditor(PreferenceHelper.getInt("garten_id"))
             .observe(viewLifecycleOwner, Observer { resource ->
                 when (resource.status) {
                     LoadState.LOADING -> progressBar.visibility = View.VISIBLE

@@ -83,8 +83,8 @@ class GartenDialog(
     private fun observeData() {
         // These saved ids scope the request only for DepartmentViewModel; the other branches do
         // not use them.
-        val gartenId = PreferenceHelper.getInt2("garten_id")
-        val repositoryId = PreferenceHelper.getInt2("repository_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
+        val repositoryId = PreferenceHelper.getInt("repository_id")
 
         // 根据viewModel类型调用不同的方法
         if (viewModel is DepartmentViewModel) {

@@ -89,7 +89,7 @@ class MainFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageTotal(totalMessageEvent: TotalMessageEvent) {
         // Refreshes the message badge for the currently stored repository.
-        updateMessageCount(PreferenceHelper.getInt2("repository_id"))
+        updateMessageCount(PreferenceHelper.getInt("repository_id"))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -177,7 +177,7 @@ class MainFragment : Fragment() {
 
     private fun loadRepositoryFromDb() {
         val dao = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
-        val repoId = PreferenceHelper.getInt2("repository_id")
+        val repoId = PreferenceHelper.getInt("repository_id")
         AppExecutors.instance.diskIO().execute(object : Runnable {
             override fun run() {
                 val data = dao.loadByRepoId(repoId)
@@ -193,7 +193,7 @@ class MainFragment : Fragment() {
     }
 
     private fun loadSiteRepositories() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         viewModel.loadRepoAndSite(gartenId, requireContext())
             .observe(this, object : Observer<Resource<RepoAndSiteVO>> {
                 override fun onChanged(resource: Resource<RepoAndSiteVO>) {
@@ -206,16 +206,16 @@ class MainFragment : Fragment() {
                                 // default is then the first repo, else the first group, else the
                                 // first member. With all three empty, nothing is stored or
                                 // applied.
-                                if (PreferenceHelper.getInt2("repository_id") == 0) {
+                                if (PreferenceHelper.getInt("repository_id") == 0) {
                                     val repoAndSiteVO = data.data
                                     if (repoAndSiteVO.repos.isNotEmpty()) {
-                                        PreferenceHelper.putInt2("repository_id", repoAndSiteVO.repos[0].id)
+                                        PreferenceHelper.putInt("repository_id", repoAndSiteVO.repos[0].id)
                                         applyRepository(repoAndSiteVO.repos[0])
                                     } else if (repoAndSiteVO.groups.isNotEmpty()) {
-                                        PreferenceHelper.putInt2("repository_id", repoAndSiteVO.groups[0].id)
+                                        PreferenceHelper.putInt("repository_id", repoAndSiteVO.groups[0].id)
                                         applyRepository(repoAndSiteVO.groups[0])
                                     } else if (repoAndSiteVO.members.isNotEmpty()) {
-                                        PreferenceHelper.putInt2("repository_id", repoAndSiteVO.members[0].id)
+                                        PreferenceHelper.putInt("repository_id", repoAndSiteVO.members[0].id)
                                         applyRepository(repoAndSiteVO.members[0])
                                     }
                                 } else {
@@ -236,7 +236,7 @@ class MainFragment : Fragment() {
     }
 
     fun loadRepository() {
-        val repositoryId = PreferenceHelper.getInt2("repository_id")
+        val repositoryId = PreferenceHelper.getInt("repository_id")
         // With no repository stored yet, the server's site list is used to pick one. Otherwise the
         // stored record is read on the IO executor and applied on the main thread, but only if it
         // exists.
@@ -481,8 +481,8 @@ class MainFragment : Fragment() {
     private fun loadGoods(loadMore: Boolean) {
         // The repository, garten and page entries are refreshed from preferences on every call.
         // Search and filter keys stay until they are explicitly removed.
-        queryParams.put("repoId", PreferenceHelper.getInt2("repository_id").toString())
-        queryParams.put("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+        queryParams.put("repoId", PreferenceHelper.getInt("repository_id").toString())
+        queryParams.put("gartenId", PreferenceHelper.getInt("garten_id").toString())
         queryParams.put("page", page.toString())
         viewModel.loadGoods(queryParams).observe(this, object : Observer<Resource<GoodsListVO>> {
             override fun onChanged(resource: Resource<GoodsListVO>) {
@@ -682,7 +682,7 @@ class MainFragment : Fragment() {
     }
 
     private fun updateMessageCount(repoId: Int) {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         viewModel.loadCount(gartenId, repoId).observe(this, object : Observer<Resource<BaseVO<Int>>> {
             override fun onChanged(resource: Resource<BaseVO<Int>>) {
                 when(resource.status) {
@@ -717,7 +717,7 @@ class MainFragment : Fragment() {
             // updated when a row is found.
             if (repoId != null) {
                 val data = dao.loadByRepoId(repoId)
-                PreferenceHelper.putInt2("repository_id", repoId)
+                PreferenceHelper.putInt("repository_id", repoId)
                 // Move to main thread to update UI
                 AppExecutors.instance.mainThread().execute(ApplyRepoTask(data, this, dao))
             }

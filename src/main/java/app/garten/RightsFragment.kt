@@ -37,8 +37,8 @@ class RightsFragment : BottomSheetDialogFragment() {
     private fun observeRights() {
         // Both ids come from stored preferences; the returned LiveData is tied to this fragment's
         // lifecycle.
-        val gartenId = PreferenceHelper.getInt2("garten_id")
-        val repositoryId = PreferenceHelper.getInt2("repository_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
+        val repositoryId = PreferenceHelper.getInt("repository_id")
         viewModel.loadRights(gartenId, repositoryId).observe(this, Observer {resource->
             when (resource.status) {
                 LoadState.LOADING -> progress.visibility = View.VISIBLE

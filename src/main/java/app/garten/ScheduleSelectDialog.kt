@@ -84,12 +84,12 @@ class ScheduleSelectDialog(
     }
 
     private fun observeData() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         // 根据viewModel类型调用不同的方法
         val source: LiveData<Resource<ScheduleRepoVO>> = when (viewModel) {
             is ScheduleViewModel -> viewModel.loadSchedule(gartenId)
             is GoodsCartViewModel -> viewModel.loadSchedule(gartenId)
-            is GoodsViewModel -> viewModel.loadSchedule(gartenId, PreferenceHelper.getInt2("repository_id"))
+            is GoodsViewModel -> viewModel.loadSchedule(gartenId, PreferenceHelper.getInt("repository_id"))
             else -> return
         }
         source.observe(activity, Observer { resource ->

@@ -60,7 +60,7 @@ class TaskFragment : Fragment() {
     }
 
     private fun observeTasks() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
 
         // Every call starts a new load and attaches a further observer owned by this fragment.
         viewModel.loadTask(gartenId).observe(this, Observer { resource ->

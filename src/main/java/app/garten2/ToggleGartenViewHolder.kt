@@ -28,7 +28,7 @@ class ToggleGartenViewHolder(itemView: View, private val context: Context) :
         iv.setImageResource(if (item.isChecked) R.drawable.checked else R.drawable.unchecked)
         itemView.setOnClickListener {
             // Tapping the garten that is already current does nothing.
-            if (PreferenceHelper.getInt2("garten_id") == item.id) {
+            if (PreferenceHelper.getInt("garten_id") == item.id) {
                 return@setOnClickListener
             }
             val followGartenDao =
@@ -42,7 +42,7 @@ class ToggleGartenViewHolder(itemView: View, private val context: Context) :
                 }
                 followGartenDao.save(gartens)
                 // The current garten id is written only after the checked flags have been saved.
-                PreferenceHelper.putInt2("garten_id", item.id)
+                PreferenceHelper.putInt("garten_id", item.id)
                 AppExecutors.instance.mainThread().execute {
                     // The context must be an AppCompatActivity or this cast throws. The activity
                     // finishes with RESULT_OK.

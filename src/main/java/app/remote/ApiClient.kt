@@ -16,7 +16,7 @@ class ApiClient private constructor(baseUrl: String) {
     val apiService: ApiService = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(OkHttpClient.Builder().addInterceptor { chain ->
-            val token = PreferenceHelper.getString2("token")
+            val token = PreferenceHelper.getString("token")
             val request = chain.request().newBuilder()
             if (!token.isNullOrEmpty()) request.header("Authorization", "Bearer $token")
             chain.proceed(request.build())

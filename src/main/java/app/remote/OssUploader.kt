@@ -72,7 +72,7 @@ class OssUploader(private val folder: String) {
 
     fun generateObjectKey(): String {
         val dayStr = DateUtil.getTodayDateCode()
-        val token = PreferenceHelper.getString2("token")
+        val token = PreferenceHelper.getString("token")
         val millis = System.currentTimeMillis()
         // The key is shaped "<day code>_<md5 of token-millis>.jpg". Two uploads with the same
         // token in the same millisecond get the same key.

@@ -9,14 +9,14 @@ object PreferenceHelper {
     /**
      * 存入String
      */
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
     }
 
     /**
      * 获取String
      */
-    fun getString2(key: String): String? {
+    fun getString(key: String): String? {
         return prefs.getString(key, "")
     }
 
@@ -30,7 +30,7 @@ object PreferenceHelper {
     /**
      * 获取Int
      */
-    fun getInt2(key: String): Int {
+    fun getInt(key: String): Int {
         return prefs.getInt(key, 0)
     }
 
@@ -38,8 +38,8 @@ object PreferenceHelper {
     /**
      * 存入Int
      */
-    fun putInt2(key: String, int: Int) {
-        prefs.edit().putInt(key, int).apply()
+    fun putInt(key: String, value: Int) {
+        prefs.edit().putInt(key, value).apply()
     }
 
     fun getIntOrDefault(key: String, default: Int): Int {

@@ -17,7 +17,7 @@ class GartenFetcher(val dao: GartenDao, val apiService: ApiService) : NetworkBou
             val data = item.data
             // The stored selection is matched against each garten id, so the saved list keeps the
             // current choice marked.
-            val gartenId = PreferenceHelper.getInt2("garten_id")
+            val gartenId = PreferenceHelper.getInt("garten_id")
             // 标记当前选中的园所
             for(d in data) {
                 if (d.id == gartenId)

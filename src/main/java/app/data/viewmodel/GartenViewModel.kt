@@ -46,7 +46,7 @@ class GartenViewModel : ViewModel() {
                 val data: List<GartenData> = item.data
                 // Marks the stored selection before saving so the checked flag reaches the cached
                 // rows; if no id matches, no row is checked.
-                val id: Int = PreferenceHelper.getInt2("garten_id")
+                val id: Int = PreferenceHelper.getInt("garten_id")
                 for (garten in data) {
                     if (garten.id == id) {
                         garten.isChecked = true

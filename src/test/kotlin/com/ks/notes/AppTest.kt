@@ -43,9 +43,9 @@ abstract class AppTest {
 
     /** Signs a user in as the log-in screen does, with a current organisation and repository. */
     fun signIn(userId: Int = 1, gartenId: Int = 1, repoId: Int = 1) {
-        PreferenceHelper.putString2("token", state.signIn(state.user(userId)))
-        PreferenceHelper.putInt2("garten_id", gartenId)
-        PreferenceHelper.putInt2("repository_id", repoId)
+        PreferenceHelper.putString("token", state.signIn(state.user(userId)))
+        PreferenceHelper.putInt("garten_id", gartenId)
+        PreferenceHelper.putInt("repository_id", repoId)
     }
 
     /** Runs the main looper until the condition holds; network and disk work run on other threads. */

@@ -192,7 +192,7 @@ class BindMobileActivity : BaseActivity() {
                             // A non-zero code only hides the progress bar and leaves the user on
                             // this screen.
                             if (t.data.code == 0) {
-                                PreferenceHelper.putString2(
+                                PreferenceHelper.putString(
                                     "token",
                                     t.data.data.token!!
                                 )

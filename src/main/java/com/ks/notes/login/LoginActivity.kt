@@ -216,7 +216,7 @@ class LoginActivity : AppCompatActivity() {
                                 intent.putExtra("YOUR_WECHAT_APP_ID", uid)
                                 startActivity(intent)
                             } else {  //跳转到MainActivity
-                                PreferenceHelper.putString2("token", token)
+                                PreferenceHelper.putString("token", token)
                                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                                 finish()
                             }

@@ -230,7 +230,7 @@ class RegisterActivity : AppCompatActivity() {
                     if (tokenVO != null && tokenVO.code == 0) {
                         // A reply without a token signs no one in: back to the log-in screen.
                         val token = tokenVO.data.token ?: return@Observer finish()
-                        PreferenceHelper.putString2("token", token)
+                        PreferenceHelper.putString("token", token)
                         val mainIntent = Intent(this@RegisterActivity, MainActivity::class.java)
                         // CLEAR_TASK together with NEW_TASK empties the back stack, so Back from
                         // MainActivity does not return to this screen.

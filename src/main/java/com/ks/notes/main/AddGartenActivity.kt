@@ -74,7 +74,7 @@ class AddGartenActivity : BaseActivity() {
     private fun loadGartenDetail() {
         // This local value shadows the field. The field is set later in fillForm, from the
         // response.
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         viewmodel.loadGartenDetail(gartenId).observe(
             this
         ) {

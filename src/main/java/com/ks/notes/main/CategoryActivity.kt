@@ -47,7 +47,7 @@ class CategoryActivity : BaseActivity() {
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
         // Read once when the screen is created, so every request below uses the same id.
-        gartenId = PreferenceHelper.getInt2("garten_id")
+        gartenId = PreferenceHelper.getInt("garten_id")
 
         loadCategories()
     }

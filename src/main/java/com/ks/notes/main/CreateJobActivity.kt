@@ -143,7 +143,7 @@ class CreateJobActivity : BaseActivity() {
     }
 
     fun saveJob() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         val jobName = findViewById<EditText>(R.id.et_job_name).text.trim().toString()
         val systemRightCodes: String?= getSystemRightCodes()
         val bizRightCodes = getBizRightCodes()

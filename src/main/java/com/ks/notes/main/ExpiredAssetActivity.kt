@@ -38,8 +38,8 @@ class ExpiredAssetActivity : BaseActivity() {
 
         viewModel = ViewModelProviders.of(this).get(GoodsListViewModel::class.java)
 
-        val gartenId = PreferenceHelper.getInt2("garten_id")
-        val repositoryId = PreferenceHelper.getInt2("repository_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
+        val repositoryId = PreferenceHelper.getInt("repository_id")
 
         queryParams["repoId"] = repositoryId.toString()
         queryParams["gartenId"] = gartenId.toString()

@@ -30,7 +30,7 @@ class ItemDeadLineSettingActivity : BaseActivity() {
     }
 
     fun loadDeadline() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         viewModel.getDeadlineDetail(gartenId).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
@@ -75,7 +75,7 @@ class ItemDeadLineSettingActivity : BaseActivity() {
         val day =
             this@ItemDeadLineSettingActivity.findViewById<EditText>(R.id.et_day).text.toString()
                 .trim()
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         // A blank entry, after trimming, sends nothing and shows no message.
         if (day.isEmpty()) return
         // The trimmed text is posted as is, together with the stored garten id. For example, id=5

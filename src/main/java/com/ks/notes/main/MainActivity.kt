@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     // With null data nothing is stored. An extra-less result stores 0, which is
                     // getIntExtra's default.
                     data?.getIntExtra("repository_id", 0)?.let {
-                        PreferenceHelper.putInt2("repository_id", it)
+                        PreferenceHelper.putInt("repository_id", it)
                     }
                     val fragment = supportFragmentManager.findFragmentById(R.id.ly_container)
                     if (fragment is MainFragment) {
@@ -492,8 +492,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         // 0 is treated as "no garten chosen". The first garten's id is stored and
                         // marked checked before any refresh.
-                        if (PreferenceHelper.getInt2("garten_id") == 0) {
-                            PreferenceHelper.putInt2("garten_id", gartens[0].id)
+                        if (PreferenceHelper.getInt("garten_id") == 0) {
+                            PreferenceHelper.putInt("garten_id", gartens[0].id)
                             updateCheck2(gartens.get(0).id)
                             return@Observer
                         }

@@ -188,10 +188,10 @@ class PurchaseActivity : BaseActivity() {
                     }
                     // Read from preferences. The same key fills the form's gartenId below, so both
                     // carry one value.
-                    val gartenId: Int = PreferenceHelper.getInt2("garten_id")
+                    val gartenId: Int = PreferenceHelper.getInt("garten_id")
 
                     val form = FormBody.Builder()
-                    form.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+                    form.add("gartenId", PreferenceHelper.getInt("garten_id").toString())
                     form.add("remark", reason)
                     form.add("info",buildGoodsInfo())
                     form.add("dstGartenId", dstGartenId.toString())

@@ -52,7 +52,7 @@ class QuickApprovalSettingActivity : BaseActivity() {
             val data = FundDetailData(purchase,take)
             // This is the same garten_id key the load uses, so the submit writes to the config
             // that was shown.
-            val garten_id =PreferenceHelper.getInt2("garten_id")
+            val garten_id =PreferenceHelper.getInt("garten_id")
             val formBody = FormBody.Builder().apply {
                 add("id",garten_id.toString())
                 // The whole config is serialized into one JSON form field, next to the id.
@@ -68,7 +68,7 @@ class QuickApprovalSettingActivity : BaseActivity() {
      */
     private fun loadFundDetail() {
         val garten_id =
-            PreferenceHelper.getInt2("garten_id")
+            PreferenceHelper.getInt("garten_id")
         viewModel.loadFundDetail(garten_id)
             .observe(this, Observer<Resource<FundDetailVO>> { t ->
                 when (t.status) {

@@ -187,7 +187,7 @@ class ReceiveActivity : BaseActivity() {
             }
 
             val formBody = FormBody.Builder()// 创建表单请求体
-            val gartenId = PreferenceHelper.getInt2("garten_id")
+            val gartenId = PreferenceHelper.getInt("garten_id")
             formBody.add("gartenId", gartenId.toString())
             formBody.add("info", JsonUtils.toJson(repoList))
             formBody.add("sourceRepoId", sourceRepoId.toString())

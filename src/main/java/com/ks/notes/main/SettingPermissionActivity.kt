@@ -65,7 +65,7 @@ class SettingPermissionActivity : BaseActivity() {
     private var page = 1
     private fun loadPermissions(loadMore: Boolean) {
         val gartenId =
-            PreferenceHelper.getInt2("garten_id")
+            PreferenceHelper.getInt("garten_id")
         if (loadMore) page++ else page = 1
         viewModel.loadJobPermission(gartenId, page)
             .observe(this, Observer<Resource<JobPermissionVO>> { t ->

@@ -192,7 +192,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun goToMainOrLogin() {
-        val token = PreferenceHelper.getString2("token")
+        val token = PreferenceHelper.getString("token")
         if (token.isNullOrEmpty()) {
             LoginActivity.start(this)
         } else {

@@ -64,7 +64,7 @@ class TaskActivity : BaseActivity() {
         // This is paired with the unregister in onDestroy, so events stop reaching a destroyed
         // activity.
         EventBus.getDefault().register(this)
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         params["gartenId"] = gartenId.toString()
         // A null taskData puts the literal string "null" here, since toString on a null receiver
         // returns "null".

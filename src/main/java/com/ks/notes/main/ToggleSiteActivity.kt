@@ -34,7 +34,7 @@ class ToggleSiteActivity : BaseActivity() {
         // mainThread callback.
         AppExecutors.instance.diskIO().execute {
             val data = AppDatabase.getInstance(this).getRepoAndShelfDao()
-                    .loadByRepoId(PreferenceHelper.getInt2("repository_id"))
+                    .loadByRepoId(PreferenceHelper.getInt("repository_id"))
             AppExecutors.instance.mainThread().execute {
                 // With no record for the stored repository id, no tabs are built and no repository
                 // list is loaded.
@@ -46,7 +46,7 @@ class ToggleSiteActivity : BaseActivity() {
         }
 
         // Used by showRepositories to highlight the repository stored under repository_id.
-        repositoryId = PreferenceHelper.getInt2("repository_id")
+        repositoryId = PreferenceHelper.getInt("repository_id")
 
     }
 
@@ -54,7 +54,7 @@ class ToggleSiteActivity : BaseActivity() {
         AppExecutors.instance.diskIO().execute {
 
             val shelfDao = AppDatabase.getInstance(this).getRepoAndShelfDao()
-            val gartenId = PreferenceHelper.getInt2("garten_id")
+            val gartenId = PreferenceHelper.getInt("garten_id")
             // Repositories are filtered by both the site key and the stored garten id.
             var list = shelfDao.loadBySite(site, gartenId)
 

@@ -53,7 +53,7 @@ class AppronvalActivity : BaseActivity() {
         // The "KS_notes" key carries an int code here, while addApprover sends a comma-separated
         // String of ids under the same key to the picker.
         code = intent.getIntExtra("KS_notes", 0)
-        gartenId = PreferenceHelper.getInt2("garten_id")
+        gartenId = PreferenceHelper.getInt("garten_id")
         tv_title.text = intent.getStringExtra("gartenName")
 
         // Until this load succeeds, adapter stays null, so the edit toggle and a picked member

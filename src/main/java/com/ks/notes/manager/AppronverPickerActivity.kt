@@ -49,7 +49,7 @@ class AppronverPickerActivity : BaseActivity() {
     private fun loadMembers() {
         // This reads the same "garten_id" preference as AppronvalActivity, so both lists come from
         // one garten.
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         viewModel.fetchMember(gartenId).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> progress.visibility = View.VISIBLE

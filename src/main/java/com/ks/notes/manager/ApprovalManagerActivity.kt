@@ -33,7 +33,7 @@ class ApprovalManagerActivity : BaseActivity() {
     }
 
     fun observeApprovals() {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.fetchApproval(gartenId).observe(this, object : Observer<Resource<ApprovalVO>> {
             override fun onChanged(approvas: Resource<ApprovalVO>) {

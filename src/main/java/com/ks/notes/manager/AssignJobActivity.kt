@@ -71,7 +71,7 @@ class AssignJobActivity : BaseActivity() {
 
     private fun showJobPicker() {
         // Each picker fetches its list for the garden id stored in preferences.
-        val garden = PreferenceHelper.getInt2("garten_id")
+        val garden = PreferenceHelper.getInt("garten_id")
         val dialog = BottomSheetDialog(this, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.content_picker_bottom_sheet_dialog)
         val dialog_title = dialog.findViewById<TextView>(R.id.dialog_title)
@@ -125,7 +125,7 @@ class AssignJobActivity : BaseActivity() {
     }
 
     private fun showGroupPicker() {
-        val garden = PreferenceHelper.getInt2("garten_id")
+        val garden = PreferenceHelper.getInt("garten_id")
         val dialog = BottomSheetDialog(this, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.content_picker_bottom_sheet_dialog)
         val dialog_title = dialog.findViewById<TextView>(R.id.dialog_title)
@@ -176,7 +176,7 @@ class AssignJobActivity : BaseActivity() {
     }
 
     private fun showMemberPicker(){
-        val garden = PreferenceHelper.getInt2("garten_id")
+        val garden = PreferenceHelper.getInt("garten_id")
         val dialog = BottomSheetDialog(this, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.content_picker_bottom_sheet_dialog)
         val dialog_title = dialog.findViewById<TextView>(R.id.dialog_title)

@@ -37,7 +37,7 @@ class GroupManagerActivity : BaseActivity() {
         }
     }
     override fun onCreate() {
-        gartenId = PreferenceHelper.getInt2("garten_id")
+        gartenId = PreferenceHelper.getInt("garten_id")
         findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.str_ks_group)
 
         // Uses add, not replace. After a recreation the container holds the restored list

@@ -25,7 +25,7 @@ class MemberManagerActivity : BaseActivity(){
 
     override fun onCreate() {
         // Read before the fragment is created, because the fragment receives this id.
-        gartenId = PreferenceHelper.getInt2("garten_id")
+        gartenId = PreferenceHelper.getInt("garten_id")
         findViewById<TextView>(R.id.tv_title).setText(resources.getString(R.string.manage_user))
         supportFragmentManager.beginTransaction()
             .add(R.id.content, MemberFragment.newInstance(gartenId))

@@ -18,7 +18,7 @@ class RepositoryManagerActivity : BaseActivity() {
     override fun onCreate() {
 
 
-        repositoryId = PreferenceHelper.getInt2("garten_id")
+        repositoryId = PreferenceHelper.getInt("garten_id")
         // After a recreation the restored list is there already.
         if (supportFragmentManager.findFragmentById(R.id.ll_content) == null) {
             val transaction = supportFragmentManager.beginTransaction()

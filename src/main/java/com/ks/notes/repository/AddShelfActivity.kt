@@ -255,7 +255,7 @@ class AddShelfActivity :  BaseActivity(){
                 // A duration of -1 is Snackbar.LENGTH_SHORT.
                 Snackbar.make(findViewById(R.id.et_repository_name), resources.getString(R.string.repository_name_unchanged), -1).show()
             } else {
-                val gartenId = PreferenceHelper.getInt2("garten_id")
+                val gartenId = PreferenceHelper.getInt("garten_id")
                 val builder = FormBody.Builder()
                 builder.add("gartenId", gartenId.toString())
                 builder.add("repoId", repoId.toString())

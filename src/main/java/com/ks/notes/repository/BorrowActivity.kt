@@ -121,7 +121,7 @@ class BorrowActivity : BaseActivity() {
             // called in selectAuditorAndSubmit.
             val builder = FormBody.Builder()
                 .also { f ->
-                    f.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+                    f.add("gartenId", PreferenceHelper.getInt("garten_id").toString())
                     f.add("info", JsonUtils.toJson(selectedItems))
                     f.add("sourceRepoId", sourceRepoId.toString())
                     f.add("dstRepoId", destRepoId.toString())

@@ -34,7 +34,7 @@ class CheckingActivity : BaseActivity() {
      * leave the activity empty.
      */
     private fun checkMessage(type: Int) {
-        val current = PreferenceHelper.getInt2("garten_id")
+        val current = PreferenceHelper.getInt("garten_id")
         viewModel.loadCheckMessage(current, type).observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
@@ -56,7 +56,7 @@ class CheckingActivity : BaseActivity() {
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(CheckMessageViewModel::class.java)
-        val repositoryId = PreferenceHelper.getInt2("repository_id")
+        val repositoryId = PreferenceHelper.getInt("repository_id")
         // The stored repository id is what becomes the type passed on to
         // CheckingFragment.newInstance.
         checkMessage(repositoryId)

@@ -356,7 +356,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         // A failed upload leaves earlier paths in the list, so this clears them before each new
         // attempt.
         coverPaths.clear()
-        formBody.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+        formBody.add("gartenId", PreferenceHelper.getInt("garten_id").toString())
         // Sends "1" if any one of three sources marks the goods as purchasing: this screen's mode,
         // the intent extra, or the loaded detail.
         formBody.add("purchasing", if ( isPurchase || purchasing == "2" || goodsDetail?.purchasing == 1) "1" else "0")

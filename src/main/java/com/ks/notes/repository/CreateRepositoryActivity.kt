@@ -24,7 +24,7 @@ class CreateRepositoryActivity : BaseActivity() {
     private lateinit var viewModel: CreateRepoViewModel
 
     fun createRepo(view: View) {
-        val gartenId = PreferenceHelper.getInt2("garten_id")
+        val gartenId = PreferenceHelper.getInt("garten_id")
         val editText = findViewById<EditText>(R.id.et_repository_name).text
         // Trimming first means whitespace-only input counts as empty and is rejected.
         val name = editText.trim().toString()

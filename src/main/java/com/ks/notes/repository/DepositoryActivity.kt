@@ -193,7 +193,7 @@ class DepositoryActivity : BaseActivity() {
                     return true
                 }
 
-                val repoId = PreferenceHelper.getInt2("repository_id")
+                val repoId = PreferenceHelper.getInt("repository_id")
                 val recordInfo = collectGoodsInfo()
                 val builder = FormBody.Builder()
                 builder.add("repoId", repoId.toString())

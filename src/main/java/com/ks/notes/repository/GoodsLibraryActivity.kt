@@ -62,7 +62,7 @@ class GoodsLibraryActivity:BaseActivity() {
 
           // The garten id from preferences is added once and stays in every query this screen
           // makes.
-          var gartenId=PreferenceHelper.getInt2("garten_id")
+          var gartenId=PreferenceHelper.getInt("garten_id")
         // Registration here is paired with the unregister in onDestroy, so events reach this
         // screen only while it exists.
         EventBus.getDefault().register(this)

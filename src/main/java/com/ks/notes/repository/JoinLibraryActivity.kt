@@ -118,7 +118,7 @@ class JoinLibraryActivity : BaseActivity() {
         fragment.setOnSelectAuditorListener(object : IntegerCallback {
             override fun onValueChanged(integer: Int?) {
                 val builder = FormBody.Builder()
-                builder.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+                builder.add("gartenId", PreferenceHelper.getInt("garten_id").toString())
                 builder.add("goodsIds", collectGoodsIds())
                 // When no auditor id is delivered, the field is left out of the form.
                 integer?.let {

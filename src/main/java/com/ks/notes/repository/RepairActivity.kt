@@ -116,7 +116,7 @@ class RepairActivity : BaseActivity() {
             // The form is built before the auditor is picked. auditorId is added only for a
             // non-null id, and the request is sent either way.
             val b = FormBody.Builder()
-            b.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+            b.add("gartenId", PreferenceHelper.getInt("garten_id").toString())
             b.add("remark", reason)
             // info carries one JSON entry per scheduled item, built by collectScheduleInfos.
             b.add("info", JsonUtils.toJson(schedules))
@@ -298,7 +298,7 @@ class RepairActivity : BaseActivity() {
     }
 
     private fun observeRepos() {
-        viewModel.fetchRepoPage(PreferenceHelper.getInt2("garten_id"), PreferenceHelper.getInt2("repository_id")).observe(this, object : Observer<Resource<BaseVO<List<Repo>>>> {
+        viewModel.fetchRepoPage(PreferenceHelper.getInt("garten_id"), PreferenceHelper.getInt("repository_id")).observe(this, object : Observer<Resource<BaseVO<List<Repo>>>> {
             override fun onChanged(resource: Resource<BaseVO<List<Repo>>>) {
                 when (resource.status) {
                     LoadState.LOADING -> findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class BrowseTest : HomeTest() {
         waitFor { texts(site.findViewById(R.id.recyclerView), R.id.textView) == listOf("Shared store") }
         row(site.findViewById(R.id.recyclerView), 0).performClick()
         returnResult(site, main)
-        assertEquals(3, PreferenceHelper.getInt2("repository_id"))
+        assertEquals(3, PreferenceHelper.getInt("repository_id"))
         waitFor { title(main) == "Shared store" }
         // its pens came by an approved take order and count as consumed
         waitFor { main.findViewById<TextView>(R.id.tv_total_expired).text.toString() == "50.00" }

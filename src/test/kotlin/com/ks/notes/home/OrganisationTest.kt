@@ -70,7 +70,7 @@ class OrganisationTest : HomeTest() {
         assertEquals(listOf(3, "Guangdong", "Tianhe", "8 Park Road"), listOf(garten.ownerId, garten.province, garten.district, garten.detailAddress))
         returnResult(choice, main)
         waitFor { header(main).findViewById<TextView>(R.id.tv_name).text == "Toy Shop" }
-        assertEquals(garten.id, PreferenceHelper.getInt2("garten_id"))
+        assertEquals(garten.id, PreferenceHelper.getInt("garten_id"))
     }
 
     @Test
@@ -146,7 +146,7 @@ class OrganisationTest : HomeTest() {
         val list = rows(toggle.findViewById<RecyclerView>(R.id.recyclerView), 2)
         row(list, 1).performClick()
         returnResult(toggle, main)
-        assertEquals(50, PreferenceHelper.getInt2("garten_id"))
+        assertEquals(50, PreferenceHelper.getInt("garten_id"))
         waitFor { header(main).findViewById<TextView>(R.id.tv_name).text == "Second Office" }
     }
 

@@ -114,8 +114,8 @@ class PersonalTest : HomeTest() {
         settings.findViewById<View>(R.id.tv_logout).performClick()
         waitFor { shadowOf(settings).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
-        assertEquals("", PreferenceHelper.getString2("token"))
-        assertEquals(0, PreferenceHelper.getInt2("garten_id"))
+        assertEquals("", PreferenceHelper.getString("token"))
+        assertEquals(0, PreferenceHelper.getInt("garten_id"))
         var gartens = -1
         Thread { gartens = db.getGartenDao().loadGartens().size }.apply { start(); join() }
         assertEquals(0, gartens)

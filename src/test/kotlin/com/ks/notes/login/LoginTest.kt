@@ -60,7 +60,7 @@ class LoginTest : AppTest() {
         return intent!!
     }
 
-    private fun token() = PreferenceHelper.getString2("token")
+    private fun token() = PreferenceHelper.getString("token")
 
     /** Asks for an SMS code on this screen and types in the code that was sent. */
     private fun Activity.fillCode(zone: String, mobile: String, button: Int, field: Int) {
