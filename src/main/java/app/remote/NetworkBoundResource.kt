@@ -96,5 +96,5 @@ abstract class NetworkBoundResource<T> {
     @MainThread
     abstract fun createCall(): LiveData<ApiResponse<T>>
 
-    fun asLiveData(): LiveData<Resource<T>> = result as LiveData<Resource<T>>
+    fun asLiveData(): LiveData<Resource<T>> = result
 }
