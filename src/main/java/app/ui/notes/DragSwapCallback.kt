@@ -29,8 +29,7 @@ class DragSwapCallback(val adapter: BaseRecyclerAdapter<*>) : ItemTouchHelper.Ca
     }
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        // drag flags 3 (up and down), no swipe flags
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 0)
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
     }
 
     override fun isLongPressDragEnabled(): Boolean {
