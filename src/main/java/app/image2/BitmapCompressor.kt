@@ -69,22 +69,21 @@ object BitmapCompressor {
         // Second pass reads the same descriptor with inSampleSize applied.
         var bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
         if (fileDescriptor != null) {
-            val ei = context.contentResolver.openInputStream(imageFileUri)!!.use { ExifInterface(it) }
-            val orientation = ei.getAttributeInt("Orientation", 0)
+            val exif = context.contentResolver.openInputStream(imageFileUri)!!.use { ExifInterface(it) }
+            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
             val matrix = Matrix()
-            // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
             when (orientation) {
-                6 -> {
+                ExifInterface.ORIENTATION_ROTATE_90 -> {
                     matrix.postRotate(90.0f)
                 }
-                3 -> {
+                ExifInterface.ORIENTATION_ROTATE_180 -> {
                     matrix.postRotate(180.0f)
                 }
-                8 -> {
+                ExifInterface.ORIENTATION_ROTATE_270 -> {
                     matrix.postRotate(270.0f)
                 }
             }
-            // Orientation values other than 6, 3 or 8 leave the matrix as identity, so the copy
+            // Other orientation values leave the matrix as identity, so the copy
             // keeps its orientation. Passing true enables filtering.
             bitmap = Bitmap.createBitmap(
                 bitmap,
