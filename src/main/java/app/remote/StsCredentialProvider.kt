@@ -18,14 +18,13 @@ class StsCredentialProvider : OSSFederationCredentialProvider() {
         if (res.isSuccessful) {
             val resp: StsTokenVO? = res.body()
             if (resp != null && resp.code == 0) {
-                val thisToken = resp.token
-                val ossToken = OSSFederationToken(
-                    thisToken.accessKeyId,
-                    thisToken.accessKeySecret,
-                    thisToken.securityToken,
-                    thisToken.expiration
+                val stsToken = resp.token
+                token = OSSFederationToken(
+                    stsToken.accessKeyId,
+                    stsToken.accessKeySecret,
+                    stsToken.securityToken,
+                    stsToken.expiration
                 )
-                token = ossToken
             }
         }
         return token
