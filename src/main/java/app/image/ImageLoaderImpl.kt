@@ -15,18 +15,18 @@ class ImageLoaderImpl : ImageEngine {
      */
     override fun loadGifThumbnail(
         context: Context?,
-        radius: Int,
-        placeholderResId: Drawable?,
+        resize: Int,
+        placeholder: Drawable?,
         targetImageView: ImageView?,
         url: Uri?
     ) {
         if (context != null) {
-            // radius is passed as both arguments of override.
+            // resize is passed as both arguments of override.
             Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .apply(
-                    RequestOptions().override(radius, radius).placeholder(placeholderResId).centerCrop()
+                    RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()
                 )
                 .into(targetImageView!!)
         }
@@ -37,8 +37,8 @@ class ImageLoaderImpl : ImageEngine {
      */
     override fun loadThumbnail(
         context: Context?,
-        imageRoundDp: Int,
-        placeholderResId: Drawable?,
+        resize: Int,
+        placeholder: Drawable?,
         targetImageView: ImageView?,
         url: Uri?
     ) {
@@ -47,7 +47,7 @@ class ImageLoaderImpl : ImageEngine {
                 .asBitmap()
                 .load(url)
                 .apply(
-                    RequestOptions().override(imageRoundDp, imageRoundDp).placeholder(placeholderResId).centerCrop()
+                    RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()
                 )
                 .into(targetImageView!!)
         }
