@@ -85,23 +85,23 @@ object CacheManager {
 
         val megaByte = kiloByte / 1024
         if (megaByte < 1) {
-            val result1 = BigDecimal(kiloByte.toString())
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K"
+            val result = BigDecimal(kiloByte.toString())
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K"
         }
 
         val gigaByte = megaByte / 1024
         if (gigaByte < 1) {
-            val result2 = BigDecimal(megaByte.toString())
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M"
+            val result = BigDecimal(megaByte.toString())
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M"
         }
 
         val teraBytes = gigaByte / 1024
         if (teraBytes < 1) {
-            val result3 = BigDecimal(gigaByte.toString())
-            return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB"
+            val result = BigDecimal(gigaByte.toString())
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB"
         }
 
-        val result4 = BigDecimal(teraBytes)
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB"
+        val result = BigDecimal(teraBytes)
+        return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB"
     }
 }
