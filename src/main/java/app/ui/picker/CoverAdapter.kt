@@ -102,8 +102,8 @@ class CoverAdapter : RecyclerView.Adapter<CoverViewHolder>() {
 
     fun dpToPx(dp: Int): Int {
         // Uses system density, not the view's context; at density 2.75, 4 dp becomes 11 px.
-        val r: Resources = Resources.getSystem()
-        val px = dp * r.displayMetrics.density
+        val systemResources: Resources = Resources.getSystem()
+        val px = dp * systemResources.displayMetrics.density
         return px.roundToInt()
     }
 
