@@ -179,8 +179,8 @@ class BindMobileActivity : BaseActivity() {
     private fun submitBindRequest(body: FormBody) {
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.bindMobile(body).observe(this, object : Observer<Resource<BaseVO<TokenVO>>> {
-            override fun onChanged(t: Resource<BaseVO<TokenVO>>) {
-                when (t.status) {
+            override fun onChanged(resource: Resource<BaseVO<TokenVO>>) {
+                when (resource.status) {
 
                     LoadState.LOADING -> {
                         progress.visibility = View.VISIBLE
@@ -188,13 +188,13 @@ class BindMobileActivity : BaseActivity() {
                     //已加载
                     LoadState.SUCCESS -> {
                         progress.visibility = View.GONE
-                        t.data?.let {
+                        resource.data?.let {
                             // A non-zero code only hides the progress bar and leaves the user on
                             // this screen.
-                            if (t.data.code == 0) {
+                            if (resource.data.code == 0) {
                                 PreferenceHelper.putString(
                                     "token",
-                                    t.data.data.token!!
+                                    resource.data.data.token!!
                                 )
 
                                 val mainIntent = Intent(this@BindMobileActivity, MainActivity::class.java)
@@ -208,7 +208,7 @@ class BindMobileActivity : BaseActivity() {
                     }
                     LoadState.ERROR -> {
                         progress.visibility = View.GONE
-                        showMessage(t.message, et_mobile)
+                        showMessage(resource.message, et_mobile)
                     }
                     else -> {
                     }

@@ -50,8 +50,8 @@ class ChoiceZoneActivity : BaseActivity() {
 
     private fun loadZones(zoneViewModel: ZoneViewModel, adapter: ZoneAdapter) {
         zoneViewModel.loadZones(this).observe(this, object : Observer<Resource<ZoneVO>> {
-            override fun onChanged(t: Resource<ZoneVO>) {
-                when (t.status) {
+            override fun onChanged(resource: Resource<ZoneVO>) {
+                when (resource.status) {
 
                     LoadState.LOADING -> {
                         progress.visibility = View.VISIBLE
@@ -59,11 +59,11 @@ class ChoiceZoneActivity : BaseActivity() {
                     //已加载
                     LoadState.SUCCESS -> {
                         progress.visibility = View.GONE
-                        t.data?.let {
+                        resource.data?.let {
                             // Only code 0 fills the list. Other codes and errors just hide the
                             // progress bar and leave the list unchanged.
-                            if (t.data.code == 0) {
-                                adapter.submitList(t.data.data)
+                            if (resource.data.code == 0) {
+                                adapter.submitList(resource.data.data)
 
                             }
                         }
