@@ -28,22 +28,22 @@ class ToggleGartenViewHolder(itemView: View, private val context: Context) :
         iv.setImageResource(if (item.isChecked) R.drawable.checked else R.drawable.unchecked)
         itemView.setOnClickListener {
             // Tapping the garten that is already current does nothing.
-            if (PreferenceHelper.getInt2("garten_id") == item.id) {
+            if (PreferenceHelper.getInt("garten_id") == item.id) {
                 return@setOnClickListener
             }
             val followGartenDao =
                 AppDatabase.getInstance(context).getGartenDao()
             // The database work runs on the IO executor. Afterwards only the tapped garten is
             // marked checked, and only if it is in the stored list.
-            AppExecutors.instances.disIO().execute {
+            AppExecutors.instance.diskIO().execute {
                 val gartens = followGartenDao.loadGartens()
                 for (garten in gartens) {
                     garten.isChecked = garten.id == item.id
                 }
                 followGartenDao.save(gartens)
                 // The current garten id is written only after the checked flags have been saved.
-                PreferenceHelper.putInt2("garten_id", item.id)
-                AppExecutors.instances.mainThread().execute {
+                PreferenceHelper.putInt("garten_id", item.id)
+                AppExecutors.instance.mainThread().execute {
                     // The context must be an AppCompatActivity or this cast throws. The activity
                     // finishes with RESULT_OK.
                     val activity = context as AppCompatActivity

@@ -63,11 +63,11 @@ class CategoryViewModel:ViewModel(){
             // Without an id, add by name and garten; otherwise rename by id
             return if (id.isNullOrEmpty()){
                 // isNullOrEmpty treats "" like null, e.g. id "" with name "pen" calls
-                // searchCategory("pen", gartenId).
-                service.searchCategory(name,gartenId)
+                // addCategory("pen", gartenId).
+                service.addCategory(name,gartenId)
             }else{
-                // This overload takes id first, then name; gartenId is not sent here.
-                service.searchCategory(id,name)
+                // renameCategory takes id first, then name; gartenId is not sent here.
+                service.renameCategory(id,name)
             }
 
         }
@@ -87,7 +87,7 @@ class CategoryViewModel:ViewModel(){
     }
     class IdSearchResource(private val service: ApiService,private val id:String):NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.getCategory(id)
+            return service.deleteCategory(id)
         }
 
         override fun saveCallResult(item: BaseVO<Any>) {

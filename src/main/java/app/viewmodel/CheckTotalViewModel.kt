@@ -41,7 +41,7 @@ class CheckTotalViewModel : ViewModel() {
      */
     class StatusResource(private val service: ApiService,private val orderId: Int):NetworkBoundResource<BaseVO<Any>>(){
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.getStatus(orderId)
+            return service.cancelCheck(orderId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

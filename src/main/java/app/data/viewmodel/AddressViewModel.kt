@@ -39,7 +39,7 @@ class AddressViewModel : ViewModel() {
         val liveData = MutableLiveData<String>()
         // The returned LiveData stays unset until the background task finishes and posts its
         // result.
-        AppExecutors.instances.disIO().execute(ReadImageTextTask(context, img, liveData))
+        AppExecutors.instance.diskIO().execute(ReadImageTextTask(context, img, liveData))
         return liveData
     }
 
@@ -96,7 +96,7 @@ class AddressViewModel : ViewModel() {
         val apiService: ApiService,
         val body: RequestBody
     ) : NetworkBoundResource<BaseVO<Any>>() {
-        override fun createCall() = apiService.submitAddress(body)
+        override fun createCall() = apiService.updateGarten(body)
 
         /**
          * Nothing is stored locally, and saveCallResult discards the reply.
@@ -121,7 +121,7 @@ class AddressViewModel : ViewModel() {
             val path = ImageCompressor(context).compress(uri)
             // LiveData.setValue must run on the main thread, so the result is handed back through
             // mainThread.
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 liveData.value = path
             }
         }
@@ -132,7 +132,7 @@ class AddressViewModel : ViewModel() {
         val apiService: ApiService,
         val body: RequestBody
     ) : NetworkBoundResource<BaseVO<Int>>() {
-        override fun createCall() = apiService.addAddress(body)
+        override fun createCall() = apiService.addGarten(body)
 
         override fun loadFromDb(): LiveData<BaseVO<Int>> = NullLiveData.create()
 

@@ -53,7 +53,7 @@ class GoodsDetailViewModel : ViewModel() {
         private val glId: Int
     ) : NetworkBoundResource<BaseVO<Any>>() {
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> =
-            apiService.getGoodsStatus(glId)
+            apiService.deleteLocationGoods(glId)
 
         /**
          * None of these resources keep a local copy; each reads the empty source and discards

@@ -95,7 +95,7 @@ class GoodsViewModel : ViewModel() {
         return object : NetworkBoundResource<BaseVO<Int>>() {
 
             override fun createCall(): LiveData<ApiResponse<BaseVO<Int>>> {
-                return apiService.submitGoodsInfo(gartenId, repoId, info)
+                return apiService.takeMode(gartenId, repoId, info)
             }
 
             override fun loadFromDb(): LiveData<BaseVO<Int>> {

@@ -27,7 +27,7 @@ class RepoViewModel : ViewModel() {
         }
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<Any>>> {
-            return service.loadRepoStatus(this.glId)
+            return service.deleteLocationGoods(this.glId)
         }
 
         override fun loadFromDb(): LiveData<BaseVO<Any>> {

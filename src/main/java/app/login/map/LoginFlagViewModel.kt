@@ -14,16 +14,16 @@ import okhttp3.RequestBody
 
 class LoginFlagViewModel : ViewModel() {
 
-    fun loginByFlag(requestBody: RequestBody, flag: Boolean): LiveData<Resource<BaseVO<TokenVO>>> {
+    fun loginByFlag(requestBody: RequestBody, resetPassword: Boolean): LiveData<Resource<BaseVO<TokenVO>>> {
         val api = ApiClient.instance.apiService
-        return LoginFlagResource(flag, api, requestBody).asLiveData()
+        return LoginFlagResource(resetPassword, api, requestBody).asLiveData()
     }
 
     /**
      * Always goes to the network and stores nothing; the flag alone picks the endpoint.
      */
     private class LoginFlagResource(
-        private val flag: Boolean,
+        private val resetPassword: Boolean,
         private val api: ApiService,
         private val requestBody: RequestBody
     ) : NetworkBoundResource<BaseVO<TokenVO>>() {
@@ -39,8 +39,8 @@ class LoginFlagViewModel : ViewModel() {
         override fun loadFromDb(): LiveData<BaseVO<TokenVO>> = NullLiveData.create()
 
         override fun createCall(): LiveData<ApiResponse<BaseVO<TokenVO>>> {
-            // true sends the body to loginFlagged, false sends the same body to loginPlain.
-            return if (flag) api.loginFlagged(requestBody) else api.loginPlain(requestBody)
+            // true sends the body to resetPassword, false sends the same body to register.
+            return if (resetPassword) api.resetPassword(requestBody) else api.register(requestBody)
         }
     }
 }

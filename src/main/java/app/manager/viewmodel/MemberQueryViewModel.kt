@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 
 class MemberQueryViewModel : ViewModel(){
     /**
-     * Takes gartenId, then code, and passes them to memberPair in that same order. Swapping them at the
+     * Takes gartenId, then code, and passes them to approvers in that same order. Swapping them at the
      * call site changes the request.
      */
     fun fetchApprovers(gartenId:Int,code:Int):LiveData<Resource<MemberVO>>{
@@ -35,7 +35,7 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<MemberVO>> {
-                return service.memberPair(gartenId,code)
+                return service.approvers(gartenId,code)
             }
 
         }.asLiveData()
@@ -55,9 +55,9 @@ class MemberQueryViewModel : ViewModel(){
             }
 
             override fun createCall():LiveData<ApiResponse<BaseVO<Any>>> {
-                // This saveApprovers calls memberCall, not the postRequest used by
+                // Posts to the service's saveApprovers, not to the addMember used by
                 // MemberDetailViewModel.addMember.
-                return service.memberCall(requestBody)
+                return service.saveApprovers(requestBody)
             }
         }.asLiveData()
     }

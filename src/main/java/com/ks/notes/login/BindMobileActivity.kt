@@ -178,9 +178,9 @@ class BindMobileActivity : BaseActivity() {
 
     private fun submitBindRequest(body: FormBody) {
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.login(body).observe(this, object : Observer<Resource<BaseVO<TokenVO>>> {
-            override fun onChanged(t: Resource<BaseVO<TokenVO>>) {
-                when (t.status) {
+        viewModel.bindMobile(body).observe(this, object : Observer<Resource<BaseVO<TokenVO>>> {
+            override fun onChanged(resource: Resource<BaseVO<TokenVO>>) {
+                when (resource.status) {
 
                     LoadState.LOADING -> {
                         progress.visibility = View.VISIBLE
@@ -188,27 +188,27 @@ class BindMobileActivity : BaseActivity() {
                     //已加载
                     LoadState.SUCCESS -> {
                         progress.visibility = View.GONE
-                        t.data?.let {
+                        resource.data?.let {
                             // A non-zero code only hides the progress bar and leaves the user on
                             // this screen.
-                            if (t.data.code == 0) {
-                                PreferenceHelper.putString2(
+                            if (resource.data.code == 0) {
+                                PreferenceHelper.putString(
                                     "token",
-                                    t.data.data.token!!
+                                    resource.data.data.token!!
                                 )
 
-                                val it1 = Intent(this@BindMobileActivity, MainActivity::class.java)
+                                val mainIntent = Intent(this@BindMobileActivity, MainActivity::class.java)
                                 // CLEAR_TASK with NEW_TASK empties the back stack, so Back from
                                 // MainActivity does not return here.
-                                it1.flags =
+                                mainIntent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                startActivity(it1)
+                                startActivity(mainIntent)
                             }
                         }
                     }
                     LoadState.ERROR -> {
                         progress.visibility = View.GONE
-                        showMessage(t.message, et_mobile)
+                        showMessage(resource.message, et_mobile)
                     }
                     else -> {
                     }

@@ -198,16 +198,16 @@ class LoginActivity : AppCompatActivity() {
      * 请求登录
      */
     private fun requestLogin(body: FormBody, type: LoginType) {
-        viewModel.loginByType(body, type).observe(this, Observer<Resource<BaseVO<TokenVO>>> { oddsResource ->
-            when (oddsResource.status) {
+        viewModel.loginByType(body, type).observe(this, Observer<Resource<BaseVO<TokenVO>>> { resource ->
+            when (resource.status) {
                 LoadState.LOADING -> progressLogin.visibility = View.VISIBLE
                 LoadState.ERROR -> {
                     progressLogin.visibility = View.GONE
-                    Snackbar.make(et_mobile, oddsResource.message!!, Snackbar.LENGTH_SHORT).show()
+                    Snackbar.make(et_mobile, resource.message!!, Snackbar.LENGTH_SHORT).show()
                 }
                 LoadState.SUCCESS -> {
                     progressLogin.visibility = View.GONE
-                    val baseVO = oddsResource.data
+                    val baseVO = resource.data
                     if (baseVO != null && baseVO.code == 0) {
                         baseVO.data.apply {
                             if (token.isNullOrEmpty()) { //跳转到绑定手机号页面
@@ -216,7 +216,7 @@ class LoginActivity : AppCompatActivity() {
                                 intent.putExtra("YOUR_WECHAT_APP_ID", uid)
                                 startActivity(intent)
                             } else {  //跳转到MainActivity
-                                PreferenceHelper.putString2("token", token)
+                                PreferenceHelper.putString("token", token)
                                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                                 finish()
                             }
@@ -280,11 +280,11 @@ class LoginActivity : AppCompatActivity() {
 
     //支付宝登陆
     fun loginAlipay(view: View) {
-        AppExecutors.instances.networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             val alipay = AuthTask(this@LoginActivity)
             val authInfo = "apiname=com.alipay.account.auth&app_id=YOUR_ALIPAY_APP_ID&app_name=mc&auth_type=AUTHACCOUNT&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=YOUR_ALIPAY_PID&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id=ksnotes091125&sign=ZXvLwfzKc5ABylq5QVts41hc2nhL5tUkeGu7KH117xXmVziAuElyl6K4KcnYci9GaS8HlvKjxwfwHMHBNpNd2thUqyU/kbQ7ZO2ugY08gh29dsGolkbgINIZGdAhmR6W+g5ArlDoeU6F2LGm5FGkWQ96dkvHCgNVDK1bN6wNg8ijuGuH0OHpAEagA68963bgOjOrGdbO8gLWPWS/w9QeTZHdiERsRACqEwlI44XKXnsyvPmC3rNzen/MKUTabfnwJkm+cl/4xom1qfzZyVvasrzQyaGaIl6A63YiTbuI+aKWoDbVgR+IA0BFX7rLPun5cyZBwpZ8Oj0ogaQR7lq0Tg=="
             val authResult = alipay.authV2(authInfo, true)
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 handleAlipayAuthResult(AuthResult(authResult, true))
             }
         }
@@ -306,10 +306,10 @@ class LoginActivity : AppCompatActivity() {
     //微信登陆
     fun loginWechart(view: View) {
         val mainApp = application as MainApplication
-        val req = SendAuth.Req();
-        req.scope = "snsapi_userinfo";
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
         req.openId = "YOUR_WECHAT_APP_ID"
-        req.state = "wechat_sdk_demo_test";
+        req.state = "wechat_sdk_demo_test"
         mainApp.getWxApi()?.sendReq(req)
     }
 }

@@ -160,10 +160,10 @@ class RegisterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
-        // Must be read before setpToolbar, which uses it to choose the title.
+        // Must be read before setupToolbar, which uses it to choose the title.
         forgetPassword = intent.getBooleanExtra("is_forget_password", false)
         initCountryAndCaptcha()
-        setpToolbar()
+        setupToolbar()
         // viewModel is lateinit, so submitRegister depends on this having run.
         viewModel = ViewModelProviders.of(this).get(LoginFlagViewModel::class.java)
     }
@@ -180,7 +180,7 @@ class RegisterActivity : AppCompatActivity() {
         startActivity(Intent(this, UserProtocolActivity::class.java))
     }
 
-    fun setpToolbar() {
+    fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
         tv_register_title.text = if (forgetPassword) resources.getString(R.string.forgetpassword) else resources.getString(R.string.register)
@@ -230,7 +230,7 @@ class RegisterActivity : AppCompatActivity() {
                     if (tokenVO != null && tokenVO.code == 0) {
                         // A reply without a token signs no one in: back to the log-in screen.
                         val token = tokenVO.data.token ?: return@Observer finish()
-                        PreferenceHelper.putString2("token", token)
+                        PreferenceHelper.putString("token", token)
                         val mainIntent = Intent(this@RegisterActivity, MainActivity::class.java)
                         // CLEAR_TASK together with NEW_TASK empties the back stack, so Back from
                         // MainActivity does not return to this screen.

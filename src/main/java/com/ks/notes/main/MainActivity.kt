@@ -132,11 +132,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * thread.
      */
     fun refreshGartenInfo() {
-        AppExecutors.instances.networkIO().execute(object : Runnable {
+        AppExecutors.instance.networkIO().execute(object : Runnable {
             override fun run() {
                 // With no garten checked, the header keeps what it shows.
                 val garten = gartenDao.queryGartenByChecked() ?: return
-                AppExecutors.instances.mainThread().execute(object : Runnable {
+                AppExecutors.instance.mainThread().execute(object : Runnable {
                     override fun run() {
                         logoView?.let {
                             ImageLoaders.with(this@MainActivity).load(garten.logo)
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     // With null data nothing is stored. An extra-less result stores 0, which is
                     // getIntExtra's default.
                     data?.getIntExtra("repository_id", 0)?.let {
-                        PreferenceHelper.putInt2("repository_id", it)
+                        PreferenceHelper.putInt("repository_id", it)
                     }
                     val fragment = supportFragmentManager.findFragmentById(R.id.ly_container)
                     if (fragment is MainFragment) {
@@ -492,8 +492,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         // 0 is treated as "no garten chosen". The first garten's id is stored and
                         // marked checked before any refresh.
-                        if (PreferenceHelper.getInt2("garten_id") == 0) {
-                            PreferenceHelper.putInt2("garten_id", gartens[0].id)
+                        if (PreferenceHelper.getInt("garten_id") == 0) {
+                            PreferenceHelper.putInt("garten_id", gartens[0].id)
                             updateCheck2(gartens.get(0).id)
                             return@Observer
                         }
@@ -517,10 +517,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * newly checked garten.
      */
     fun updateCheck2(id: Int) {
-        AppExecutors.instances.disIO().execute(object : Runnable {
+        AppExecutors.instance.diskIO().execute(object : Runnable {
             override fun run() {
                 gartenDao.updateCheck(id, true)
-                AppExecutors.instances.mainThread().execute(object : Runnable {
+                AppExecutors.instance.mainThread().execute(object : Runnable {
                     override fun run() {
                         refreshGartenInfo()
                     }

@@ -30,12 +30,12 @@ class ToggleSiteActivity : BaseActivity() {
 
     override fun onCreate() {
 
-        // The database is read on the disIO executor, and views are touched only inside the
+        // The database is read on the diskIO executor, and views are touched only inside the
         // mainThread callback.
-        AppExecutors.instances.disIO().execute {
+        AppExecutors.instance.diskIO().execute {
             val data = AppDatabase.getInstance(this).getRepoAndShelfDao()
-                    .loadByRepoId(PreferenceHelper.getInt2("repository_id"))
-            AppExecutors.instances.mainThread().execute {
+                    .loadByRepoId(PreferenceHelper.getInt("repository_id"))
+            AppExecutors.instance.mainThread().execute {
                 // With no record for the stored repository id, no tabs are built and no repository
                 // list is loaded.
                 if(null != data) {
@@ -46,19 +46,19 @@ class ToggleSiteActivity : BaseActivity() {
         }
 
         // Used by showRepositories to highlight the repository stored under repository_id.
-        repositoryId = PreferenceHelper.getInt2("repository_id")
+        repositoryId = PreferenceHelper.getInt("repository_id")
 
     }
 
     private fun loadRepositoriesBySite(site : String ) {
-        AppExecutors.instances.disIO().execute {
+        AppExecutors.instance.diskIO().execute {
 
             val shelfDao = AppDatabase.getInstance(this).getRepoAndShelfDao()
-            val gartenId = PreferenceHelper.getInt2("garten_id")
+            val gartenId = PreferenceHelper.getInt("garten_id")
             // Repositories are filtered by both the site key and the stored garten id.
             var list = shelfDao.loadBySite(site, gartenId)
 
-            AppExecutors.instances.mainThread().execute {
+            AppExecutors.instance.mainThread().execute {
                 showRepositories(list)
             }
         }

@@ -81,7 +81,7 @@ class PersonalTest : HomeTest() {
         assertNull(state.user(1).aliUid)
 
         // without the Alipay app its authorisation binds nothing
-        val io = AppExecutors.instances.networkIO() as ThreadPoolExecutor
+        val io = AppExecutors.instance.networkIO() as ThreadPoolExecutor
         val done = io.completedTaskCount
         alipay.findViewById<View>(R.id.tv_bind_aplipay).performClick()
         positive().performClick()
@@ -114,8 +114,8 @@ class PersonalTest : HomeTest() {
         settings.findViewById<View>(R.id.tv_logout).performClick()
         waitFor { shadowOf(settings).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
-        assertEquals("", PreferenceHelper.getString2("token"))
-        assertEquals(0, PreferenceHelper.getInt2("garten_id"))
+        assertEquals("", PreferenceHelper.getString("token"))
+        assertEquals(0, PreferenceHelper.getInt("garten_id"))
         var gartens = -1
         Thread { gartens = db.getGartenDao().loadGartens().size }.apply { start(); join() }
         assertEquals(0, gartens)

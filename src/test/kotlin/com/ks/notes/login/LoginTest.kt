@@ -60,7 +60,7 @@ class LoginTest : AppTest() {
         return intent!!
     }
 
-    private fun token() = PreferenceHelper.getString2("token")
+    private fun token() = PreferenceHelper.getString("token")
 
     /** Asks for an SMS code on this screen and types in the code that was sent. */
     private fun Activity.fillCode(zone: String, mobile: String, button: Int, field: Int) {
@@ -163,7 +163,7 @@ class LoginTest : AppTest() {
     @Test
     fun alipayLogInWithoutTheAlipayAppStaysOnTheScreen() {
         val login = launch(LoginActivity::class.java)
-        val io = AppExecutors.instances.networkIO() as ThreadPoolExecutor
+        val io = AppExecutors.instance.networkIO() as ThreadPoolExecutor
         val done = io.completedTaskCount
         login.click(R.id.bt_login_alipay)
         waitFor(30_000) { io.completedTaskCount > done }
