@@ -8,17 +8,17 @@ import com.ks.notes.base.LoadType;
  */
 public final class LoadTypeStateSwitchMaps {
     /**
-     * Indexed by State ordinal. LOADING, ERROR and SUCCESS map to 1, 2 and 3, and any other
+     * Indexed by LoadState ordinal. LOADING, ERROR and SUCCESS map to 1, 2 and 3, and any other
      * constant stays 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
     public static final int[] $SwitchMap$com$ks$notes$base$LoadType;
-    public static final int[] $SwitchMap$app$notes$core$common$State$;
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // Sized from LoadType.values(), so a constant added later still has a slot and reads 0
         // rather than throwing.
         $SwitchMap$com$ks$notes$base$LoadType = new int[LoadType.values().length];
@@ -26,9 +26,9 @@ public final class LoadTypeStateSwitchMaps {
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.REFRESH_ERROR.ordinal()] = 2;
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.LOAD_MORE_SUCCESS.ordinal()] = 3;
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.LOAD_MORE_ERROR.ordinal()] = 4;
-        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

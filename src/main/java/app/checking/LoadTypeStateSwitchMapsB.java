@@ -8,20 +8,20 @@ import com.ks.notes.base.LoadType;
  */
 public final class LoadTypeStateSwitchMapsB {
     /**
-     * Both State arrays map LOADING, ERROR, SUCCESS to 1, 2, 3 by ordinal. Other constants read 0.
+     * Both LoadState arrays map LOADING, ERROR, SUCCESS to 1, 2, 3 by ordinal. Other constants read 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$notes$core$common$State$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
     public static final int[] $SwitchMap$com$ks$notes$base$LoadType;
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
         // REFRESH_SUCCESS maps to 1, up to LOAD_MORE_ERROR at 4. The length follows
         // LoadType.values(), so unlisted constants read 0.
         $SwitchMap$com$ks$notes$base$LoadType = new int[LoadType.values().length];

@@ -8,17 +8,17 @@ import com.ks.notes.base.LoadType;
  */
 public final class LoadTypeStateSwitchMapsD {
     /**
-     * Indexed by State ordinal. LOADING, ERROR, SUCCESS give 1, 2, 3, and unlisted constants keep
+     * Indexed by LoadState ordinal. LOADING, ERROR, SUCCESS give 1, 2, 3, and unlisted constants keep
      * the default 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
     public static final int[] $SwitchMap$com$ks$notes$base$LoadType;
-    public static final int[] $SwitchMap$app$notes$core$common$State$;
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // The length comes from LoadType.values(), so every LoadType ordinal has a slot. Constants
         // not assigned below read 0.
         $SwitchMap$com$ks$notes$base$LoadType = new int[LoadType.values().length];
@@ -26,9 +26,9 @@ public final class LoadTypeStateSwitchMapsD {
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.REFRESH_ERROR.ordinal()] = 2;
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.LOAD_MORE_SUCCESS.ordinal()] = 3;
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.LOAD_MORE_ERROR.ordinal()] = 4;
-        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

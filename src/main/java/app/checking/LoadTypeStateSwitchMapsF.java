@@ -8,28 +8,28 @@ import com.ks.notes.base.LoadType;
  */
 public final class LoadTypeStateSwitchMapsF {
     /**
-     * The three State arrays are indexed by ordinal with LOADING 1, ERROR 2, SUCCESS 3. Any other
-     * State reads 0.
+     * The three LoadState arrays are indexed by ordinal with LOADING 1, ERROR 2, SUCCESS 3. Any other
+     * LoadState reads 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$notes$core$common$State$;
-    public static final int[] $SwitchMap$app$notes$core$common$State$$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
+    public static final int[] $SwitchMap$app$state$LoadState$$;
     public static final int[] $SwitchMap$com$ks$notes$base$LoadType;
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
-        // Each State array is sized from LoadState.values() separately, so the three are distinct
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        // Each LoadState array is sized from LoadState.values() separately, so the three are distinct
         // objects with identical contents.
-        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$$[LoadState.SUCCESS.ordinal()] = 3;
         // LoadType ordinals map REFRESH_SUCCESS, REFRESH_ERROR, LOAD_MORE_SUCCESS, LOAD_MORE_ERROR
         // to 1 through 4. Other constants read 0.
         $SwitchMap$com$ks$notes$base$LoadType = new int[LoadType.values().length];

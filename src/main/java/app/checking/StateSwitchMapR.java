@@ -7,13 +7,13 @@ import app.state.LoadState;
  */
 public final class StateSwitchMapR {
     /**
-     * Indexed by State ordinal: LOADING 1, ERROR 2, SUCCESS 3. Every other constant reads 0.
+     * Indexed by LoadState ordinal: LOADING 1, ERROR 2, SUCCESS 3. Every other constant reads 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

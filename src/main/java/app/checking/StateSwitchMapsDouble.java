@@ -7,20 +7,20 @@ import app.state.LoadState;
  */
 public final class StateSwitchMapsDouble {
     /**
-     * Both arrays are indexed by State ordinal and hold LOADING 1, ERROR 2, SUCCESS 3. Other slots
+     * Both arrays are indexed by LoadState ordinal and hold LOADING 1, ERROR 2, SUCCESS 3. Other slots
      * stay 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$notes$core$common$State$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // A separate array, so changes to one map leave the other untouched.
-        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

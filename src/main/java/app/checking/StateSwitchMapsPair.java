@@ -7,26 +7,26 @@ import app.state.LoadState;
  */
 public final class StateSwitchMapsPair {
     /**
-     * All three arrays are indexed by State ordinal: LOADING is 1, ERROR 2, SUCCESS 3, anything
+     * All three arrays are indexed by LoadState ordinal: LOADING is 1, ERROR 2, SUCCESS 3, anything
      * else 0.
      */
-    public static final int[] $SwitchMap$app$notes$core$common$State = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$notes$core$common$State$;
-    public static final int[] $SwitchMap$app$notes$core$common$State$$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
+    public static final int[] $SwitchMap$app$state$LoadState$$;
 
     static {
-        $SwitchMap$app$notes$core$common$State[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State[LoadState.SUCCESS.ordinal()] = 3;
-        // Each array takes its length from LoadState.values(), so a State constant added later fits
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        // Each array takes its length from LoadState.values(), so a LoadState constant added later fits
         // and reads 0.
-        $SwitchMap$app$notes$core$common$State$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$[LoadState.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$notes$core$common$State$$ = new int[LoadState.values().length];
-        $SwitchMap$app$notes$core$common$State$$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$notes$core$common$State$$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$notes$core$common$State$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

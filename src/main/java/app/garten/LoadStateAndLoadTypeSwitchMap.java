@@ -8,13 +8,13 @@ import com.ks.notes.base.LoadType;
  * numbers do not overlap in meaning.
  */
 public final class LoadStateAndLoadTypeSwitchMap {
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
     public static final int[] $SwitchMap$com$ks$notes$base$LoadType;
 
     static {
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // Only the four listed LoadType constants get a number. Any other LoadType constant reads
         // 0.
         $SwitchMap$com$ks$notes$base$LoadType = new int[LoadType.values().length];

@@ -7,11 +7,11 @@ import app.state.LoadState;
  * gives 0.
  */
 public final class LoadStateMinimalSwitchMap {
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
 
     static {
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -7,18 +7,18 @@ import app.state.LoadState;
  * 3.
  */
 public final class LoadStateReloadSwitchMaps {
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // Sized from values().length, so a constant left unlisted reads 0 instead of running past
         // the array.
-        $SwitchMap$app$garten$core$state$LoadState$ = new int[LoadState.values().length];
-        $SwitchMap$app$garten$core$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -7,23 +7,23 @@ import app.state.LoadState;
  * constant that is not listed keeps the array default of 0.
  */
 public final class LoadStateSwitchMaps {
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState$;
-    public static final int[] $SwitchMap$app$garten$core$state$LoadState$$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
+    public static final int[] $SwitchMap$app$state$LoadState$$;
 
     static {
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // Each table is sized from values().length when the class initialises, so a LoadState
         // constant added later stays in range and reads 0.
-        $SwitchMap$app$garten$core$state$LoadState$ = new int[LoadState.values().length];
-        $SwitchMap$app$garten$core$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$garten$core$state$LoadState$$ = new int[LoadState.values().length];
-        $SwitchMap$app$garten$core$state$LoadState$$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$garten$core$state$LoadState$$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$garten$core$state$LoadState$$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

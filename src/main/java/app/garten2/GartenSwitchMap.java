@@ -9,10 +9,10 @@ public final class GartenSwitchMap {
     /**
      * Sized to values().length so every ordinal fits; constants not listed keep 0.
      */
-    public static final int[] $SwitchMap$app$model$GartenAction = new int[GartenAction.values().length];
+    public static final int[] $SwitchMap$app$ui$notes$GartenAction = new int[GartenAction.values().length];
 
     static {
-        $SwitchMap$app$model$GartenAction[GartenAction.TOGGLE_GARTEN.ordinal()] = 1;
-        $SwitchMap$app$model$GartenAction[GartenAction.MANAGER_GARTEN.ordinal()] = 2;
+        $SwitchMap$app$ui$notes$GartenAction[GartenAction.TOGGLE_GARTEN.ordinal()] = 1;
+        $SwitchMap$app$ui$notes$GartenAction[GartenAction.MANAGER_GARTEN.ordinal()] = 2;
     }
 }

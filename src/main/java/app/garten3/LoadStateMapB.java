@@ -9,11 +9,11 @@ public final class LoadStateMapB {
     /**
      * Sized from values().length at class load; LOADING, ERROR and SUCCESS read 1, 2 and 3.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
 
     static {
-        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

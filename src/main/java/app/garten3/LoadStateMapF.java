@@ -7,13 +7,13 @@ import app.state.LoadState;
  */
 public final class LoadStateMapF {
     /**
-     * Unlisted Status constants keep the default 0, which none of the values 1 to 3 here uses.
+     * Unlisted LoadState constants keep the default 0, which none of the values 1 to 3 here uses.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
 
     static {
-        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -10,18 +10,18 @@ public final class LoadStateMapH {
      * Two independent tables with identical numbering; editing one leaves the other as it is, and
      * unlisted constants stay 0.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$common$Status$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // The final field has no initializer, so Java requires this single assignment in the
         // static block.
-        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
-        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -9,18 +9,18 @@ public final class LoadStateMapJ {
     /**
      * Both tables map LOADING, ERROR and SUCCESS to 1, 2 and 3, by ordinals taken at class load.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$common$Status$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // A separate array rather than a shared reference, so its entries can differ from the
         // first table.
-        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
-        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -7,20 +7,20 @@ import app.state.LoadState;
  */
 public final class LoadStateMapR {
     /**
-     * Two separate Status tables; each maps LOADING, ERROR and SUCCESS to 1, 2 and 3, and unlisted
+     * Two separate LoadState tables; each maps LOADING, ERROR and SUCCESS to 1, 2 and 3, and unlisted
      * constants stay 0.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$common$Status$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
 
     static {
-        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
         // The final field has no initializer, so this block must assign it exactly once.
-        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
-        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
     }
 }

@@ -8,21 +8,21 @@ import com.ks.notes.base.LoadType;
  */
 public final class LoadTypeStateMap {
     /**
-     * Both Status tables number LOADING, ERROR and SUCCESS as 1, 2 and 3.
+     * Both LoadState tables number LOADING, ERROR and SUCCESS as 1, 2 and 3.
      */
-    public static final int[] $SwitchMap$app$common$Status = new int[LoadState.values().length];
-    public static final int[] $SwitchMap$app$common$Status$;
+    public static final int[] $SwitchMap$app$state$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$app$state$LoadState$;
     public static final int[] $SwitchMap$com$ks$notes$base$LoadType;
 
     static {
-        $SwitchMap$app$common$Status[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status[LoadState.SUCCESS.ordinal()] = 3;
-        $SwitchMap$app$common$Status$ = new int[LoadState.values().length];
-        $SwitchMap$app$common$Status$[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$app$common$Status$[LoadState.ERROR.ordinal()] = 2;
-        $SwitchMap$app$common$Status$[LoadState.SUCCESS.ordinal()] = 3;
-        // LoadType numbering runs 1 to 4 and has nothing to do with the Status numbers; any
+        $SwitchMap$app$state$LoadState[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState[LoadState.SUCCESS.ordinal()] = 3;
+        $SwitchMap$app$state$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$state$LoadState$[LoadState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$state$LoadState$[LoadState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$state$LoadState$[LoadState.SUCCESS.ordinal()] = 3;
+        // LoadType numbering runs 1 to 4 and has nothing to do with the LoadState numbers; any
         // LoadType constant outside these four stays 0.
         $SwitchMap$com$ks$notes$base$LoadType = new int[LoadType.values().length];
         $SwitchMap$com$ks$notes$base$LoadType[LoadType.REFRESH_SUCCESS.ordinal()] = 1;
