@@ -59,7 +59,7 @@ class GroupListFragment : Fragment()  {
      * Posting a GroupListFragment event reloads the group list on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(mainActivity : GroupListFragment) {
+    fun onMessageEvent(groupListFragment : GroupListFragment) {
         // On Main Thread
         observeGroup()
     }
@@ -124,18 +124,18 @@ class GroupListFragment : Fragment()  {
             }
 
             override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, data: GroupData?) {
-                holder?.let { h ->
-                    data?.let { d ->
-                        h.getTextView(R.id.tv_group_name).text = d.title
+                holder?.let { viewHolder ->
+                    data?.let { group ->
+                        viewHolder.getTextView(R.id.tv_group_name).text = group.title
                         // member_format takes the member count as its only argument.
-                        val str_member = resources.getString(R.string.member_format)
-                        val members = String.format(str_member, d.members)
-                        h.getTextView(R.id.tv_member_count).text = members
+                        val memberFormat = resources.getString(R.string.member_format)
+                        val members = String.format(memberFormat, group.members)
+                        viewHolder.getTextView(R.id.tv_member_count).text = members
                         // 删除
-                        h.getTextView(R.id.imgbtn).setOnClickListener{
+                        viewHolder.getTextView(R.id.imgbtn).setOnClickListener{
                             // Only groups whose removable equals 1 get the delete confirmation.
                             // Any other value shows the info dialog instead.
-                            if (d.removable == 1) {
+                            if (group.removable == 1) {
                                 showDeleteConfirm(position)
                             } else {
                                 showInfoDialog()
@@ -216,8 +216,8 @@ class GroupListFragment : Fragment()  {
         builder.add("gartenId", gartenId.toString())
         builder.add("id", id.toString())
 
-        val body1 = builder.build()
-        viewModel.submitGroup(body1).observe(this, Observer {
+        val formBody = builder.build()
+        viewModel.submitGroup(formBody).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE

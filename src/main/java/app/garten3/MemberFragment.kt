@@ -84,8 +84,8 @@ class MemberFragment : Fragment() {
      * Stateless singleton, so one instance can serve every dialog's cancel button.
      */
     object DismissListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -103,19 +103,19 @@ class MemberFragment : Fragment() {
 
     private fun setupRecyclerView(list: List<MemberData>) {
         adapter = object : BaseRecyclerAdapter<MemberData>(requireContext(), list) {
-            override fun getItemLayoutId(i: Int): Int {
+            override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_member
             }
 
-            override fun bindData(holder: BaseRecyclerViewHolder?, c: Int, b: MemberData?) {
-                b?.let {
+            override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, member: MemberData?) {
+                member?.let {
                     holder?.apply {
                         ImageLoaders.with(requireContext()).load(it.head_img).circleCrop()
                             .placeholder(R.mipmap.ic_default_avatar).into(getImageView(R.id.image_logo))
 
                         // An empty username falls back to the mobile number so the name line is
                         // never blank.
-                        if (b.username.isEmpty()) {
+                        if (member.username.isEmpty()) {
 
                             getTextView(R.id.tv_nick_name).text = it.mobile
 
@@ -130,10 +130,10 @@ class MemberFragment : Fragment() {
                         getTextView(R.id.text_delete).setOnClickListener {
                             // Only an explicit false shows the notice. Any other value deletes at
                             // once, with no confirmation step.
-                            if (b.operation == false) {
+                            if (member.operation == false) {
                                 showConfirmDialog()
                             } else {
-                                deleteMember(b.id, c)
+                                deleteMember(member.id, position)
                             }
                         }
                     }

@@ -120,15 +120,15 @@ class RepositoryFragment : Fragment() {
     private fun setupRecyclerView(repositories: List<RepositoryListData>, operation: String?) {
         adapter =
             object : BaseRecyclerAdapter<RepositoryListData>(requireContext(), repositories) {
-                override fun getItemLayoutId(i: Int): Int {
+                override fun getItemLayoutId(viewType: Int): Int {
                     return R.layout.item_repository
                 }
 
-                override fun bindData(holder: BaseRecyclerViewHolder?, c: Int, b: RepositoryListData?) {
-                    b?.let {
+                override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, repository: RepositoryListData?) {
+                    repository?.let {
                         holder?.apply {
                             // Group entries leave the shelves text as it was.
-                            if (!b.is_group) {
+                            if (!repository.is_group) {
                                 getTextView(R.id.tv_repository_info).text =
                                     String.format(
                                         resources.getString(R.string.repository_shelves),
@@ -142,11 +142,11 @@ class RepositoryFragment : Fragment() {
                             // optional.
                             val decimalFormat = DecimalFormat("#,###.00")
 
-                            val temp = decimalFormat.format(it.total_money)
+                            val formattedMoney = decimalFormat.format(it.total_money)
 
                             val builder = SpannableStringBuilder().apply {
                                 append("¥")
-                                append(temp)
+                                append(formattedMoney)
                                 // Range 0..1 covers only the "¥" sign, drawn at half size next to
                                 // the amount.
                                 setSpan(
@@ -160,7 +160,7 @@ class RepositoryFragment : Fragment() {
                             getTextView(R.id.tv_total_money).text = builder
                             getTextView(R.id.tv_repository_name).text = it.name
                             getTextView(R.id.text_delete).setOnClickListener {
-                                showDeleteDialog(b, c)
+                                showDeleteDialog(repository, position)
                             }
                         }
                     }
@@ -173,11 +173,11 @@ class RepositoryFragment : Fragment() {
             override fun onItemClick(view: View?, position: Int) {
                 val item = adapter?.data?.get(position)
 
-                val detialIntent = Intent(requireActivity(), RepositoryDetialActivity::class.java)
-                detialIntent.putExtra("repository_id", item?.id)
-                detialIntent.putExtra("repository_name", item?.name)
-                detialIntent.putExtra("garten_id", gartenId)
-                startActivity(detialIntent)
+                val detailIntent = Intent(requireActivity(), RepositoryDetialActivity::class.java)
+                detailIntent.putExtra("repository_id", item?.id)
+                detailIntent.putExtra("repository_name", item?.name)
+                detailIntent.putExtra("garten_id", gartenId)
+                startActivity(detailIntent)
             }
 
         })
@@ -211,8 +211,8 @@ class RepositoryFragment : Fragment() {
     }
 
     object DismissListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -229,7 +229,7 @@ class RepositoryFragment : Fragment() {
             )
             .setPositiveButton(
                 resources.getString(R.string.BUTTON_ALERT_OK),
-                DialogInterface.OnClickListener { p0, p1 ->
+                DialogInterface.OnClickListener { _, _ ->
                     deleteRepository(repository.id, position)
                 }).create()
         deleteDialog.show()
