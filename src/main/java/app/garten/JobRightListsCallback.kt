@@ -3,5 +3,5 @@ package app.garten
 import com.ks.notes.main.data.JobRight
 
 interface JobRightListsCallback {
-    fun onJobRightListsReady(selectedList: List<JobRight>, allList: List<JobRight>)
+    fun onJobRightListsReady(bizRight: List<JobRight>, systemRight: List<JobRight>)
 }

@@ -453,8 +453,8 @@ class MainFragment : Fragment() {
         recyclerView.adapter = goodsAdapter
     }
 
-    private fun deleteGoods(glid: GoodsListData, position: Int) {
-        viewModel.loadRepoStatus(glid.gl_id).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+    private fun deleteGoods(goods: GoodsListData, position: Int) {
+        viewModel.loadRepoStatus(goods.gl_id).observe(this, object : Observer<Resource<BaseVO<Any>>> {
             override fun onChanged(resource: Resource<BaseVO<Any>>) {
                 when (resource.status) {
                     LoadState.SUCCESS -> {

@@ -131,8 +131,8 @@ class RightSelectFragment : BottomSheetDialogFragment() {
                 if (jobAdapter != null) {
                     // The first entry excludes all other entries
                     if (position == 0) {
-                        for (i in jobAdapter!!.data) {
-                            i.isChecked = false
+                        for (right in jobAdapter!!.data) {
+                            right.isChecked = false
                         }
                         jobAdapter!!.data[position].isChecked = true
                         // Any row may have changed, so the whole list is refreshed.
@@ -145,8 +145,8 @@ class RightSelectFragment : BottomSheetDialogFragment() {
                             jobAdapter!!.data[0].isChecked = false
                             jobAdapter!!.notifyItemChanged(0)
                         }
-                        val data = jobAdapter!!.data[position]
-                        data.isChecked = !data.isChecked
+                        val right = jobAdapter!!.data[position]
+                        right.isChecked = !right.isChecked
                         jobAdapter!!.notifyItemChanged(position)
                     }
                 }
@@ -176,8 +176,8 @@ class RightSelectFragment : BottomSheetDialogFragment() {
                 if (systemAdapter != null) {
                     // The first entry excludes all other entries
                     if (position == 0) {
-                        for (i in systemAdapter!!.data) {
-                            i.isChecked = false
+                        for (right in systemAdapter!!.data) {
+                            right.isChecked = false
                         }
                         systemAdapter!!.data[position].isChecked = true
                         systemAdapter!!.notifyDataSetChanged()
@@ -186,8 +186,8 @@ class RightSelectFragment : BottomSheetDialogFragment() {
                             systemAdapter!!.data[0].isChecked = false
                             systemAdapter!!.notifyItemChanged(0)
                         }
-                        val data = systemAdapter!!.data[position]
-                        data.isChecked = !data.isChecked
+                        val right = systemAdapter!!.data[position]
+                        right.isChecked = !right.isChecked
                         systemAdapter!!.notifyItemChanged(position)
                     }
                 }
@@ -201,8 +201,8 @@ class RightSelectFragment : BottomSheetDialogFragment() {
      * The checked state is shown only through isSelected on the name view, read at bind time. That
      * is why every change to isChecked is followed by a notify call.
      */
-    private fun createRightAdapter(it: List<JobRight>): BaseRecyclerAdapter<JobRight> {
-        return object : BaseRecyclerAdapter<JobRight>(requireContext(), it) {
+    private fun createRightAdapter(rights: List<JobRight>): BaseRecyclerAdapter<JobRight> {
+        return object : BaseRecyclerAdapter<JobRight>(requireContext(), rights) {
 
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_job_right
@@ -227,13 +227,13 @@ class RightSelectFragment : BottomSheetDialogFragment() {
          * Passing null for a list means nothing is preselected in it.
          */
         fun newInstance(jobRights: ArrayList<JobRight>?, sysRights: ArrayList<JobRight>?): RightSelectFragment {
-            val f = RightSelectFragment()
+            val fragment = RightSelectFragment()
             val bundle = Bundle()
             bundle.putParcelableArrayList("jobRight", jobRights)
             bundle.putParcelableArrayList("sysRight", sysRights)
 
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

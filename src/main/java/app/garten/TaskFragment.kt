@@ -104,8 +104,8 @@ class TaskFragment : Fragment() {
 
     }
 
-    private fun setupTaskGrid(it: List<TaskData>?) {
-        val adapter = object : BaseRecyclerAdapter<TaskData>(requireContext(), it) {
+    private fun setupTaskGrid(tasks: List<TaskData>?) {
+        val adapter = object : BaseRecyclerAdapter<TaskData>(requireContext(), tasks) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_reminder
             }
@@ -116,10 +116,10 @@ class TaskFragment : Fragment() {
                     val tvTitle = holder.getTextView(R.id.tv_title)
                     tvTitle.text = item.name
 
-                    val quantity = holder.getTextView(R.id.tv_quantity)
+                    val quantityView = holder.getTextView(R.id.tv_quantity)
                     // Quantities of zero or less are hidden, though the text is still set.
-                    quantity.setVisibility(if (item.quantity > 0) View.VISIBLE else View.GONE)
-                    quantity.text = item.quantity.toString()
+                    quantityView.setVisibility(if (item.quantity > 0) View.VISIBLE else View.GONE)
+                    quantityView.text = item.quantity.toString()
                     // Only codes "1" to "7" set an icon. Any other code leaves the image view as
                     // it was.
                     when (item.code) {
@@ -156,8 +156,8 @@ class TaskFragment : Fragment() {
         recyclerView.adapter = adapter
     }
 
-    private fun loadIcon(view: ImageView, code: Int) {
+    private fun loadIcon(view: ImageView, resId: Int) {
 
-        ImageLoaders.with(this).load(code).into(view)
+        ImageLoaders.with(this).load(resId).into(view)
     }
 }
