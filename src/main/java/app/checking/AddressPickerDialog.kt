@@ -132,9 +132,9 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
     /**
      * 错误提示
      */
-    private fun showSnackbar(s: String?) {
+    private fun showSnackbar(message: String?) {
         // Null messages show nothing. The snackbar is anchored to the cancel button.
-        if (s != null) Snackbar.make(findViewById(R.id.tv_cancel)!!, s, Snackbar.LENGTH_SHORT).show()
+        if (message != null) Snackbar.make(findViewById(R.id.tv_cancel)!!, message, Snackbar.LENGTH_SHORT).show()
     }
 
     init {

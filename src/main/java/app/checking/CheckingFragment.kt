@@ -245,15 +245,15 @@ class CheckingFragment : Fragment() {
 
         for (i in 0..tablayout.tabCount) {
             val tab = requireView().findViewById<TabLayout>(R.id.tablayout).getTabAt(i)
-            val mTvTotal = tab?.customView?.findViewById<TextView?>(R.id.mTvTotal)
+            val totalView = tab?.customView?.findViewById<TextView?>(R.id.mTvTotal)
 
             // Indices follow the same order as setupTabs: 0 unchecked, 1 changes, 2 intact.
             when (i) {
-                0 -> mTvTotal?.text = formatCount(checkTotalData.unchecked)
+                0 -> totalView?.text = formatCount(checkTotalData.unchecked)
 
-                1 -> mTvTotal?.text = formatCount(checkTotalData.changes)
+                1 -> totalView?.text = formatCount(checkTotalData.changes)
 
-                2 -> mTvTotal?.text = formatCount(checkTotalData.intact)
+                2 -> totalView?.text = formatCount(checkTotalData.intact)
             }
         }
     }

@@ -198,7 +198,7 @@ class GoodsListFragment : Fragment() {
 
     private fun setupAdapter(list: List<GoodsListData>?) {
         adapter = object : BaseRecyclerAdapter<GoodsListData>(requireContext(), list) {
-            override fun getItemLayoutId(position: Int) = R.layout.item_goods
+            override fun getItemLayoutId(viewType: Int) = R.layout.item_goods
 
             override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, item: GoodsListData?) {
                 if (holder != null) {

@@ -96,15 +96,15 @@ class GoodsListFragment2 : Fragment() {
         params["status"] = 2.toString()
         params["orderId"] = orderId.toString()
 
-        view?.findViewById<EditText>(R.id.et_search)?.setOnEditorActionListener { _: TextView?, i: Int, _: KeyEvent? ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
-                val et_search: EditText? = view?.findViewById(R.id.et_search)
-                val kw = et_search?.text.toString().trim()
+        view?.findViewById<EditText>(R.id.et_search)?.setOnEditorActionListener { _: TextView?, actionId: Int, _: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                val searchField: EditText? = view?.findViewById(R.id.et_search)
+                val keyword = searchField?.text.toString().trim()
                 // A blank search drops the keyword, so the next load lists all goods again.
-                if (kw.isEmpty()) {
+                if (keyword.isEmpty()) {
                     params.remove("keyword")
                 } else {
-                    params["keyword"] = kw
+                    params["keyword"] = keyword
                 }
                 page = 1
                 loadGoods(false)
@@ -234,7 +234,7 @@ class GoodsListFragment2 : Fragment() {
                     .add("location", location)
                     .add("quantity", quantity.toString())
                     .build()
-                removeGoodsFromOrder(body, position)
+                submitOrder(body, position)
             }
         })
         dialog.show()
@@ -243,9 +243,8 @@ class GoodsListFragment2 : Fragment() {
     /**
      * 提交货物到订单
      */
-    private fun removeGoodsFromOrder(body: FormBody, index: Int) {
-        // Named as a removal, but it submits the goods to the order. Only success with code 0
-        // changes the list.
+    private fun submitOrder(body: FormBody, position: Int) {
+        // Only success with code 0 changes the list.
         viewModel.submitGoods(body).observe(this,
             Observer<Resource<BaseVO<Any>>> { result: Resource<BaseVO<Any>>? ->
                 when (result!!.status) {
@@ -261,9 +260,9 @@ class GoodsListFragment2 : Fragment() {
                         view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                         val data = result.data
                         if (data != null && data.code == 0) {
-                            // Deletes the row at the bound index, then tells CheckingFragment to
+                            // Deletes the row at the bound position, then tells CheckingFragment to
                             // refresh its counts.
-                            adapter?.delete(index)
+                            adapter?.delete(position)
                             EventBus.getDefault().post(CheckingFragment())
                         }
                     }

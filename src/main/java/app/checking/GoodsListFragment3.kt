@@ -305,14 +305,14 @@ class GoodsListFragment3 : Fragment() {
         queryParams["repoId"] = repoId.toString()
         queryParams["status"] = "0"
         queryParams["orderId"] = orderId.toString()
-        val db = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
+        val dao = AppDatabase.getInstance(requireContext()).getRepoAndShelfDao()
         val all = resources.getString(R.string.all)
         // The database read runs on the IO executor. The tabs are then built back on the main
         // thread because they touch views, unless the view is gone by then.
         AppExecutors.instances.disIO().execute {
             // This requires the arguments set by newInstance. Without an arguments bundle repoId
             // is null and this throws.
-            val data = db.loadByRepoId(repoId!!)
+            val data = dao.loadByRepoId(repoId!!)
             // Prepend an "all" tab (id 0) to the shelves of the repository
             val allShelf = Shelf(0, all, true, 0)
             // With no record or no shelf list, no "all" tab is added and setupShelfTab receives
