@@ -72,8 +72,7 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
         })
         findViewById<WheelView>(R.id.wv_district)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                val selectedDrawer = findViewById<WheelView>(R.id.wv_district)!!.adapter?.getItem(index) as Drawer
-                drawer = selectedDrawer
+                drawer = findViewById<WheelView>(R.id.wv_district)!!.adapter?.getItem(index) as Drawer
             }
         })
     }

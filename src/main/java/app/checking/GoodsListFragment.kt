@@ -104,8 +104,7 @@ class GoodsListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.fragment_normal, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_normal, container, false)
     }
 
     private fun loadData(loadMore: Boolean) {

@@ -66,9 +66,7 @@ class GroupListFragment : Fragment()  {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view = inflater.inflate(R.layout.fragment_group_list, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_group_list, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
