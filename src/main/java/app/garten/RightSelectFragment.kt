@@ -100,11 +100,11 @@ class RightSelectFragment : BottomSheetDialogFragment() {
         // Each emission only toggles the progress bar, except a SUCCESS with response code 0,
         // which builds both lists. Any other code leaves both lists empty.
         viewModel.loadPermissions().observe(this, Observer { resource ->
-            when (resource!!.status!!) {
+            when (resource!!.status) {
                 LoadState.SUCCESS -> {
                     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                    if (resource.data != null && resource.data!!.code == 0) {
-                        val vo = resource.data!!.data
+                    if (resource.data != null && resource.data.code == 0) {
+                        val vo = resource.data.data
                         // A null payload with code 0 throws here.
                         setupSystemList(vo!!.sys_right)
                         setupJobList(vo.biz_right)

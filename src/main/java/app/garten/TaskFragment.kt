@@ -64,16 +64,16 @@ class TaskFragment : Fragment() {
 
         // Every call starts a new load and attaches a further observer owned by this fragment.
         viewModel.loadTask(gartenId).observe(this, Observer { resource ->
-            when (resource!!.status!!) {
+            when (resource!!.status) {
                 LoadState.SUCCESS -> {
                     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     // Code 0 fills the grid. Any other code shows the server message if there is
                     // one, and nothing if it is null.
-                    if (resource.data != null && resource.data!!.code == 0) {
-                        setupTaskGrid(resource.data!!.data)
+                    if (resource.data != null && resource.data.code == 0) {
+                        setupTaskGrid(resource.data.data)
                     } else if (resource.data != null) {
 
-                        val msg = resource.data!!.msg
+                        val msg = resource.data.msg
                         if (msg != null) {
                             Snackbar.make(requireView().findViewById(R.id.recyclerView), msg, Snackbar.LENGTH_SHORT).show()
                         }
