@@ -93,7 +93,7 @@ class GoodsListFragment2 : Fragment() {
         // Fixed filters for every request. status is always "2"; keyword and page are added per
         // request.
         params["repoId"] = repoId.toString()
-        params["status"] = 2.toString()
+        params["status"] = "2"
         params["orderId"] = orderId.toString()
 
         view?.findViewById<EditText>(R.id.et_search)?.setOnEditorActionListener { _: TextView?, actionId: Int, _: KeyEvent? ->
