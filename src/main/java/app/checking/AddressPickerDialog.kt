@@ -72,8 +72,7 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
         })
         findViewById<WheelView>(R.id.wv_district)!!.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                val selectedDrawer = findViewById<WheelView>(R.id.wv_district)!!.adapter?.getItem(index) as Drawer
-                drawer = selectedDrawer
+                drawer = findViewById<WheelView>(R.id.wv_district)!!.adapter?.getItem(index) as Drawer
             }
         })
     }
@@ -132,9 +131,9 @@ class AddressPickerDialog(private val activity: BaseActivity, themeResId: Int) :
     /**
      * 错误提示
      */
-    private fun showSnackbar(s: String?) {
+    private fun showSnackbar(message: String?) {
         // Null messages show nothing. The snackbar is anchored to the cancel button.
-        if (s != null) Snackbar.make(findViewById(R.id.tv_cancel)!!, s, Snackbar.LENGTH_SHORT).show()
+        if (message != null) Snackbar.make(findViewById(R.id.tv_cancel)!!, message, Snackbar.LENGTH_SHORT).show()
     }
 
     init {

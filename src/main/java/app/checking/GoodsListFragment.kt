@@ -104,8 +104,7 @@ class GoodsListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.fragment_normal, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_normal, container, false)
     }
 
     private fun loadData(loadMore: Boolean) {
@@ -198,7 +197,7 @@ class GoodsListFragment : Fragment() {
 
     private fun setupAdapter(list: List<GoodsListData>?) {
         adapter = object : BaseRecyclerAdapter<GoodsListData>(requireContext(), list) {
-            override fun getItemLayoutId(position: Int) = R.layout.item_goods
+            override fun getItemLayoutId(viewType: Int) = R.layout.item_goods
 
             override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, item: GoodsListData?) {
                 if (holder != null) {
