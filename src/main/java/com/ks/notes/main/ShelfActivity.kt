@@ -118,16 +118,16 @@ class ShelfActivity : BaseActivity() {
         }
 
         tv_add_shelf_location.setOnClickListener {
-            var sum: Int
+            var remaining: Int
             if (max > quantity) {
-                val t: PostInfo = goodsInfos.get(ll_shelf.childCount - 1)
-                if (t.location.isEmpty()) {
+                val lastInfo: PostInfo = goodsInfos.get(ll_shelf.childCount - 1)
+                if (lastInfo.location.isEmpty()) {
                     val shelfHint = Snackbar.make(tv_add_shelf_location, resources.getString(R.string.select_location), Snackbar.LENGTH_SHORT)
                     shelfHint.show()
                 } else {
                     // The next row gets the quantity this row leaves over
-                    sum = max - quantity
-                    addShelfRow(sum)
+                    remaining = max - quantity
+                    addShelfRow(remaining)
                 }
             }
         }
@@ -147,38 +147,38 @@ class ShelfActivity : BaseActivity() {
                 .into(iv_cover)
 
 
-        val nameViewName = NameValueView(this)
-        val strName = resources.getString(R.string.goods_name)
-        nameViewName.setName(strName)
-        nameViewName.setProperty(vo?.name)
-        linearLayout.addView(nameViewName)
+        val nameView = NameValueView(this)
+        val nameLabel = resources.getString(R.string.goods_name)
+        nameView.setName(nameLabel)
+        nameView.setProperty(vo?.name)
+        linearLayout.addView(nameView)
 
-        val nameViewAttributeInfo = NameValueView(this)
-        val nameA_name = resources.getString(R.string.goods_attribute)
-        var nameA_info = if (vo != null && vo.attriBute == 0) {
+        val attributeView = NameValueView(this)
+        val attributeLabel = resources.getString(R.string.goods_attribute)
+        var attributeValue = if (vo != null && vo.attriBute == 0) {
             resources.getString(R.string.goods_normal)
         } else {
             resources.getString(R.string.madeIn_china)
         }
-        nameViewAttributeInfo.setName(nameA_name)
-        nameViewAttributeInfo.setProperty(nameA_info)
-        linearLayout.addView(nameViewAttributeInfo)
+        attributeView.setName(attributeLabel)
+        attributeView.setProperty(attributeValue)
+        linearLayout.addView(attributeView)
 
         if (!vo?.price.isNullOrEmpty()) {
-            val nameViewPriceInfo = NameValueView(this)
-            val nameP_Name = resources.getString(R.string.goods_price)
-            nameViewPriceInfo.setName(nameP_Name)
-            nameViewPriceInfo.setProperty(vo?.price)
-            linearLayout.addView(nameViewPriceInfo)
+            val priceView = NameValueView(this)
+            val priceLabel = resources.getString(R.string.goods_price)
+            priceView.setName(priceLabel)
+            priceView.setProperty(vo?.price)
+            linearLayout.addView(priceView)
         }
         if (vo?.quantity == 0) {
 
         } else {
-            val nameViewQuantityInfo = NameValueView(this)
-            val nameQ_Name = resources.getString(R.string.no_shelf_goods_count)
-            nameViewQuantityInfo.setName(nameQ_Name)
-            nameViewQuantityInfo.setProperty(vo?.quantity.toString())
-            linearLayout.addView(nameViewQuantityInfo)
+            val quantityView = NameValueView(this)
+            val quantityLabel = resources.getString(R.string.no_shelf_goods_count)
+            quantityView.setName(quantityLabel)
+            quantityView.setProperty(vo?.quantity.toString())
+            linearLayout.addView(quantityView)
 
         }
     }
