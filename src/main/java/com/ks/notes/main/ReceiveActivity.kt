@@ -81,8 +81,8 @@ class ReceiveActivity : BaseActivity() {
         // counts 2 and 3 show 5.
         var count = 0
         selectedGoodsAdapter?.data?.let { list ->
-            for (k in list) {
-                count += k.scheduleCount
+            for (goods in list) {
+                count += goods.scheduleCount
             }
         }
         shelfAdapter?.notifyDataSetChanged()
@@ -198,12 +198,12 @@ class ReceiveActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_submit_count).setOnClickListener {
-            val statusHeight = resources.getDimension(2131165462)
+            val popupHeight = resources.getDimension(2131165462)
             // The offset subtracts the same dimension used as the popup height (see
             // createPopupWindow), so the popup's bottom edge meets the top of the bottom bar. With
             // a 1920 px screen, a 600 px dimension and a 144 px bar, y is 1176: the popup spans
             // 1176–1776 and the bar 1776–1920.
-            val height = resources.displayMetrics.heightPixels - statusHeight
+            val height = resources.displayMetrics.heightPixels - popupHeight
             val realHeight = height - findViewById<RelativeLayout>(R.id.relativeLayout).height
 
             popupWindow?.showAtLocation(
@@ -218,11 +218,11 @@ class ReceiveActivity : BaseActivity() {
             selectScheduleDialog.setLeftSelectedListener(object : LeftRepoListener {
                 // Picking a source sets the repo filter and rebuilds the category tabs, which also
                 // reloads page 1 of the goods.
-                override fun onLeftRepoPicked(left: Left?, right: Repo?) {
-                    showRepoLabel(right?.name, left?.name, true)
-                    queryParams["repoId"] = right?.id?.toString().toString()
+                override fun onLeftRepoPicked(left: Left?, repo: Repo?) {
+                    showRepoLabel(repo?.name, left?.name, true)
+                    queryParams["repoId"] = repo?.id?.toString().toString()
                     setupCategoryAdapter(left?.category?.toMutableList())
-                    sourceRepoId = right?.id
+                    sourceRepoId = repo?.id
                 }
 
             })
@@ -232,10 +232,10 @@ class ReceiveActivity : BaseActivity() {
             val selectScheduleDialog = ScheduleSelectDialog(this, viewModel, false)
             selectScheduleDialog.setRightSelectedListener(object : RightRepoCallback {
                 // Picking a destination records its id for submit and shows its summary counters.
-                override fun onRightRepoPicked(left: Right?, right: Repo?) {
-                    showRepoLabel(right?.name, left?.name, false)
-                    right?.let { showRepoSummary(it) }
-                    dstRepoId = right?.id
+                override fun onRightRepoPicked(right: Right?, repo: Repo?) {
+                    showRepoLabel(repo?.name, right?.name, false)
+                    repo?.let { showRepoSummary(it) }
+                    dstRepoId = repo?.id
                 }
 
             })
@@ -261,13 +261,13 @@ class ReceiveActivity : BaseActivity() {
         val repoList = ArrayList<RepoairInfo>()
         selectedGoodsAdapter?.data?.let { list ->
             for (goods in list) {
-                val scheduleId = goods.id.toString()
-                val repo = goods.repoId
+                val goodsId = goods.id.toString()
+                val repoId = goods.repoId
                 val location = goods.location
                 // The third field carries the selected count (scheduleCount), not a goods id. The
                 // source repo comes from the repoId stamped on each row at bind time.
-                val goodsId = goods.scheduleCount.toString()
-                val repoInfo = RepoairInfo(scheduleId, location, goodsId, repo)
+                val quantity = goods.scheduleCount.toString()
+                val repoInfo = RepoairInfo(goodsId, location, quantity, repoId)
                 repoList.add(repoInfo)
             }
         }
@@ -281,8 +281,8 @@ class ReceiveActivity : BaseActivity() {
         // Each item adds price × count as Float. Price 2.5 with count 4 adds 10.0.
         var price = 0f
         selectedGoodsAdapter?.data?.let { list ->
-            for (k in list) {
-                price += k.price.toFloat() * k.scheduleCount
+            for (goods in list) {
+                price += goods.price.toFloat() * goods.scheduleCount
             }
         }
         return price
@@ -322,7 +322,7 @@ class ReceiveActivity : BaseActivity() {
                         .placeholder(2131689512)
                         .into(holder.getImageView(R.id.iv_cover))
 
-                    val num = holder.getTextView(R.id.tv_goods_num)
+                    val countView = holder.getTextView(R.id.tv_goods_num)
                     holder.getTextView(R.id.tv_name).text = data.name
                     holder.getTextView(R.id.tv_quantity).text = "x${data.quantity}"
                     holder.getTextView(R.id.tv_postion).text = data.position
@@ -332,9 +332,9 @@ class ReceiveActivity : BaseActivity() {
                         resources.getString(2131820874)
                     }
 
-                    num.text = data.scheduleCount.toString()
+                    countView.text = data.scheduleCount.toString()
 
-                    num.setTextColor(
+                    countView.setTextColor(
                         if (data.scheduleCount == 0) resources.getColor(2131099649) else resources.getColor(
                             2131099864
                         )
@@ -435,17 +435,17 @@ class ReceiveActivity : BaseActivity() {
                                 // 0.
                                 result = true
                                 // 输入为空时按 0 处理
-                                val text = editText.text.toString().toIntOrNull() ?: 0
+                                val count = editText.text.toString().toIntOrNull() ?: 0
                                 // A value above stock is refused with a toast and the stored count
                                 // stays unchanged.
-                                if (text > goodsStock) {
+                                if (count > goodsStock) {
                                     Toast.makeText(
                                         this@ReceiveActivity,
                                         resources.getString(2131821147),
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 } else {
-                                    data.scheduleCount = text
+                                    data.scheduleCount = count
                                     notifyItemChanged(position)
                                     viewModel.toggleGoods(data)
                                     editText.hideSoftKeyboard()
@@ -538,10 +538,10 @@ class ReceiveActivity : BaseActivity() {
     /**
      * 根据审核方式提交
      */
-    private fun submitWithAuditor(id: Int, builder: FormBody.Builder) {
+    private fun submitWithAuditor(auditMode: Int, builder: FormBody.Builder) {
         // Mode 0 submits as is, 1 sends auditorId "0", and 2 asks the user for an auditor first.
         // Any other value submits nothing.
-        when (id) {
+        when (auditMode) {
             0 -> {// 直接提交
                 submitRequest(builder.build())
             }
@@ -574,13 +574,13 @@ class ReceiveActivity : BaseActivity() {
      */
     private fun submitTransfer(
         gartenId: Int,
-        position: Int,
-        jsonUtils: String,
+        repoId: Int,
+        goodsJson: String,
         builder: FormBody.Builder
     ) {
         // The destination repo id is sent here first. The code in data.data then picks the audit
         // mode, and the same builder is carried on so auditorId can be appended before building.
-        viewModel.submitGoodsInfo(gartenId, position, jsonUtils).observe(this, Observer {
+        viewModel.submitGoodsInfo(gartenId, repoId, goodsJson).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -609,31 +609,30 @@ class ReceiveActivity : BaseActivity() {
     /**
      * 加载商品列表
      */
-    private fun loadGoods(refresh: Boolean) {
+    private fun loadGoods(isLoadMore: Boolean) {
         // The current page is written into the shared query map before every request, so callers
         // must set page before calling.
         queryParams["page"] = page.toString()
-        // The boolean is inverted against its name: true means a load-more (append the next page),
-        // false means a fresh first page that replaces the list. Each call observes a newly
-        // returned LiveData.
+        // true means a load-more (append the next page), false means a fresh first page that
+        // replaces the list. Each call observes a newly returned LiveData.
         viewModel.loadGoodsList(queryParams).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                 }
 
                 LoadState.ERROR -> {
-                    val type = if (refresh) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR
+                    val type = if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR
                     applyGoodsResult(null, type, it.message)
                 }
 
                 LoadState.SUCCESS -> {
                     val data = it.data
                     if (data != null && data.code == 0) {
-                        val ita = data.data
-                        val type = if (refresh) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS
-                        applyGoodsResult(ita, type, "")
+                        val goods = data.data
+                        val type = if (isLoadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS
+                        applyGoodsResult(goods, type, "")
                     } else {
-                        val type = if (refresh) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR
+                        val type = if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR
                         applyGoodsResult(null, type, data?.msg)
                     }
                 }
@@ -700,10 +699,10 @@ class ReceiveActivity : BaseActivity() {
     /**
      * 动态显示仓库标签
      */
-    private fun showRepoLabel(right: String?, left: String?, isOut: Boolean) {
-        // isOut true is passed by the source picker and labels tv_select_repo. False labels the
+    private fun showRepoLabel(repoName: String?, gartenName: String?, isSource: Boolean) {
+        // isSource true is passed by the source picker and labels tv_select_repo. False labels the
         // destination picker.
-        if (isOut) {
+        if (isSource) {
             findViewById<TextView>(R.id.tv_select_repo).textSize = 12f
             findViewById<TextView>(R.id.tv_select_repo).setTextColor(
                 resources.getColor(
@@ -718,37 +717,37 @@ class ReceiveActivity : BaseActivity() {
                 )
             )
         }
-        // The first line (right) is enlarged 1.5×, and the second line keeps the base size. For
-        // "A\nB" the span covers index 0 to 1. right must be non-null.
-        val ss = SpannableStringBuilder()
-        ss.append(right)
-        ss.append("\n")
-        ss.append(left)
-        val sp = RelativeSizeSpan(1.5f)
-        ss.setSpan(sp, 0, right!!.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        if (isOut) {
-            findViewById<TextView>(R.id.tv_select_repo).text = ss
+        // The first line (repoName) is enlarged 1.5×, and the second line keeps the base size. For
+        // "A\nB" the span covers index 0 to 1. repoName must be non-null.
+        val label = SpannableStringBuilder()
+        label.append(repoName)
+        label.append("\n")
+        label.append(gartenName)
+        val span = RelativeSizeSpan(1.5f)
+        label.setSpan(span, 0, repoName!!.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        if (isSource) {
+            findViewById<TextView>(R.id.tv_select_repo).text = label
         } else {
-            findViewById<TextView>(R.id.tv_select_out_repo).text = ss
+            findViewById<TextView>(R.id.tv_select_out_repo).text = label
         }
     }
 
     /**
      * 显示仓库统计
      */
-    private fun showRepoSummary(right: Repo) {
+    private fun showRepoSummary(repo: Repo) {
         findViewById<TextView>(R.id.tv_single).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_total).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
         findViewById<TextView>(R.id.tv_single).text =
-            String.format(resources.getString(R.string.purchase_single), right.single)
+            String.format(resources.getString(R.string.purchase_single), repo.single)
 
         // The total is seeded from the current selection before observing, so the label shows a
         // value right away. It then updates whenever progress changes.
         viewModel.setProgress(getTotalPrice())
         viewModel.progress.observe(this, Observer {
             findViewById<TextView>(R.id.tv_total).text =
-                String.format(resources.getString(R.string.purchase_total), it, right.total)
+                String.format(resources.getString(R.string.purchase_total), it, repo.total)
         })
     }
 
@@ -788,8 +787,8 @@ class ReceiveActivity : BaseActivity() {
                     // Tapping the tab that is already checked does nothing. Otherwise exactly one
                     // tab, matched by id, becomes checked.
                     if (!choice.isChecked) {
-                        for (k in list) {
-                            k.isChecked = k.id == choice.id
+                        for (category in list) {
+                            category.isChecked = category.id == choice.id
                         }
                         categoryAdapter?.notifyDataSetChanged()
 
