@@ -143,11 +143,11 @@ class SchedulingActivity : BaseActivity() {
             submitParams["info"] = JsonUtils.toJson(batchDataInfo)
             AuditorSelectFragment().apply {
                 setOnSelectAuditorListener(object : IntegerCallback {
-                    override fun onValueChanged(integer: Int?) {
+                    override fun onValueChanged(auditorId: Int?) {
                         // The submit goes ahead even when no auditor comes back; auditorId then
                         // keeps any earlier value or stays absent.
-                        if (integer != null)
-                            submitParams["auditorId"] = integer.toString()
+                        if (auditorId != null)
+                            submitParams["auditorId"] = auditorId.toString()
                         observeSubmitStatus()
                     }
                 })
@@ -269,16 +269,16 @@ class SchedulingActivity : BaseActivity() {
 
     private fun refreshSubmitCount() {
         // 重新计算调拨单中所有数量
-        var status = 0
+        var total = 0
         // Total is the sum of counts in the transfer list. For example, 2 + 3 = 5 shows the label,
         // and 0 hides it.
         for (goods in (scheduleAdapter?.data ?: emptyList())) {
-            status += goods.scheduleCount
+            total += goods.scheduleCount
         }
         // Rebinds the shelf tabs so their sCount badges refresh.
         shelfAdapter?.notifyDataSetChanged()
-        tv_submit_count.visibility = if (status > 0) View.VISIBLE else View.GONE
-        tv_submit_count.text = String.format(resources.getString(R.string.sum_goods), status)
+        tv_submit_count.visibility = if (total > 0) View.VISIBLE else View.GONE
+        tv_submit_count.text = String.format(resources.getString(R.string.sum_goods), total)
     }
 
     private fun setupShelves(shelf: ArrayList<Shelf>?) {
@@ -342,7 +342,7 @@ class SchedulingActivity : BaseActivity() {
         recyclerTab.adapter = shelfAdapter
     }
 
-    private fun loadPage(more: Boolean) {
+    private fun loadPage(isLoadMore: Boolean) {
         // The current page is written into the shared filter map, so every later request carries
         // it.
         repoParams["page"] = (page).toString()
@@ -353,7 +353,7 @@ class SchedulingActivity : BaseActivity() {
                 }
                 LoadState.ERROR -> {
                     progressBar.visibility = View.GONE
-                    deliverGoods(null, if (more) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, goodsListVOResource.message)
+                    deliverGoods(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, goodsListVOResource.message)
                 }
                 LoadState.SUCCESS -> {
                     progressBar.visibility = View.GONE
@@ -362,10 +362,10 @@ class SchedulingActivity : BaseActivity() {
                     // Success needs both a delivered response and a business code of 0; anything
                     // else is shown as an error with the server's msg.
                     if (serverRsp != null && serverRsp.code == 0) {
-                        deliverGoods(serverRsp.data, if (more) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "")
+                        deliverGoods(serverRsp.data, if (isLoadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "")
                     } else {
                         // 如果服务的错误信息
-                        deliverGoods(null, if (more) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, serverRsp?.msg)
+                        deliverGoods(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, serverRsp?.msg)
                     }
                 }
                 else -> {
@@ -534,27 +534,27 @@ class SchedulingActivity : BaseActivity() {
     }
 
     /**
-     * out == true labels the source picker (tv_select_repo); false labels the destination picker.
+     * isSource == true labels the source picker (tv_select_repo); false labels the destination picker.
      */
-    private fun setRepoLabel(name: String?, garten: String?, out: Boolean) {
-        if (out) {
+    private fun setRepoLabel(name: String?, garten: String?, isSource: Boolean) {
+        if (isSource) {
             tv_select_repo.textSize = 12f
             tv_select_repo.setTextColor(resources.getColor(R.color.blue))
         } else {
             tv_select_out_repo.textSize = 12f
             tv_select_out_repo.setTextColor(resources.getColor(R.color.blue))
         }
-        val ss = SpannableStringBuilder()
-        ss.append(name)
-        ss.append("\n")
-        ss.append(garten)
+        val label = SpannableStringBuilder()
+        label.append(name)
+        label.append("\n")
+        label.append(garten)
         // name must not be null. Only its characters are enlarged 1.5x, and the second line stays
         // normal size. For example, "A1" enlarges characters 0 to 2.
-        ss.setSpan(RelativeSizeSpan(1.5f), 0, name!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        if (out) {
-            tv_select_repo.text = ss
+        label.setSpan(RelativeSizeSpan(1.5f), 0, name!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        if (isSource) {
+            tv_select_repo.text = label
         } else {
-            tv_select_out_repo.text = ss
+            tv_select_out_repo.text = label
         }
     }
 
