@@ -78,11 +78,11 @@ class PurchaseActivity : BaseActivity() {
      */
     private fun computeTotalPrice(): Float {
         goodsAdapter?.let {adapter ->
-            var res = 0f
+            var total = 0f
             adapter.data.forEach {goods ->
-                res +=  goods.price * goods.quantity
+                total +=  goods.price * goods.quantity
             }
-            return res
+            return total
         }
         return 0f
     }
@@ -131,9 +131,9 @@ class PurchaseActivity : BaseActivity() {
                 .get(DepartmentViewModel::class.java)
         //展示选择好的商品
         goodsAdapter = object:BaseRecyclerAdapter<ListGoodsVO>(this@PurchaseActivity, selectedGoods){
-            override fun getItemLayoutId(i: Int): Int = R.layout.layout_listview_goods
+            override fun getItemLayoutId(viewType: Int): Int = R.layout.layout_listview_goods
 
-            override fun bindData(holder: BaseRecyclerViewHolder?, i: Int, vo: ListGoodsVO?) {
+            override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, vo: ListGoodsVO?) {
                 holder?.getTextView(R.id.goods_name)?.text = vo?.name
                 holder?.getTextView(R.id.goods_price)?.text = "¥${vo?.price}"
                 holder?.getTextView(R.id.goods_condition)?.text = vo?.brand
@@ -321,10 +321,10 @@ class PurchaseActivity : BaseActivity() {
             2->{//选择审核者
                 val auditDialog = AuditorSelectFragment()
                 auditDialog.setOnSelectAuditorListener(object:IntegerCallback{
-                    override fun onValueChanged(integer: Int?) {
+                    override fun onValueChanged(auditorId: Int?) {
                         // A null pick still submits, only without an auditorId field.
-                        if (integer != null){
-                            form.add("auditorId", integer.toString())
+                        if (auditorId != null){
+                            form.add("auditorId", auditorId.toString())
                         }
                         val request = form.build()
                         sendRequest(request)
