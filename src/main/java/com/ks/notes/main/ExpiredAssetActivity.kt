@@ -136,23 +136,23 @@ class ExpiredAssetActivity : BaseActivity() {
     /**
      * 加载商品列表
      */
-    private fun fetchGoods(load: Boolean) {
+    private fun fetchGoods(isLoadMore: Boolean) {
         // The page number is written into the shared query map just before each request. Search
         // and tab changes set page to 1 first, so they always refetch from the start.
         queryParams["page"] = page.toString()
         viewModel.loadGoodsList(queryParams).observe(this, Observer {
             when (it.status) {
                 LoadState.ERROR -> {
-                    handleGoodsResult(null, if (load) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, it.message, null)
+                    handleGoodsResult(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, it.message, null)
                 }
                 LoadState.SUCCESS -> {
                     val result = it.data
                     // Only a result with code 0 counts as data. Any other code is shown as an
                     // error with the server message.
                     if (result != null && result.code == 0) {
-                        handleGoodsResult(result.data, if (load) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "", result.operation)
+                        handleGoodsResult(result.data, if (isLoadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "", result.operation)
                     } else {
-                        handleGoodsResult(null, if (load) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, result?.msg, result?.operation)
+                        handleGoodsResult(null, if (isLoadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, result?.msg, result?.operation)
                     }
                 }
                 else -> {}
@@ -221,12 +221,12 @@ class ExpiredAssetActivity : BaseActivity() {
                 if (item == null || helper == null)
                     return
                 // Builds labels like "X3" for quantity 3 and "¥12.5" for price 12.5.
-                val addStr = "X${item.quantity}"
+                val quantityStr = "X${item.quantity}"
                 val priceStr = "¥${item.price}"
                 ImageLoaders.with(this@ExpiredAssetActivity).load(item.cover).placeholder(R.drawable.img_placeholder).into(helper.getImageView(R.id.iv_img))
                 helper.getTextView(R.id.tv_name).text = item.name
                 helper.getTextView(R.id.tv_price).text = priceStr
-                helper.getTextView(R.id.tv_quantity).text = addStr
+                helper.getTextView(R.id.tv_quantity).text = quantityStr
                 // An attribute of 0 shows the needle label; any other value shows the antique
                 // label.
                 helper.getTextView(R.id.tv_brand).text = resources.getString(if (item.attribute == 0) R.string.needle else R.string.antique)
