@@ -38,38 +38,38 @@ class ItemApprovalActivity : BaseActivity() {
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(RequestViewModel::class.java)
 
-        var userId = intent.getIntExtra("userid", 0)
+        var orderId = intent.getIntExtra("userid", 0)
         var detailUrl = intent.getStringExtra("detailUrl")
         var status = intent.getIntExtra("statu", 0)
         var unread = intent.getBooleanExtra("unread", false)
         code = intent.getStringExtra("taskData")
         val jsonInfo = intent.getStringExtra("goods_info")
         if (jsonInfo != null) {
-            val m = JsonUtils.toMap(jsonInfo)
-            detailUrl = m["detail_url"]
-            userId = m["id"]?.toInt() ?: 0
-            status = m["status"]?.toInt() ?: 0
-            unread = m["unread"]?.toBoolean() ?: false
-            code = m["code"]
+            val fields = JsonUtils.toMap(jsonInfo)
+            detailUrl = fields["detail_url"]
+            orderId = fields["id"]?.toInt() ?: 0
+            status = fields["status"]?.toInt() ?: 0
+            unread = fields["unread"]?.toBoolean() ?: false
+            code = fields["code"]
         }
 
         if (unread) {
-            queryStatus(userId, code)
+            queryStatus(orderId, code)
         }
 
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             val builder = FormBody.Builder()
-            val reason = findViewById<EditText>(R.id.et_reason)
-            val r = reason.text.toString()
+            val reasonView = findViewById<EditText>(R.id.et_reason)
+            val reason = reasonView.text.toString()
             builder.add("code", code!!)
-            builder.add("orderId", userId.toString())
+            builder.add("orderId", orderId.toString())
             builder.add("status", "2")
-            builder.add("reason", r)
+            builder.add("reason", reason)
             sendRequest(builder.build())
         }
 
         loadDetailPage(detailUrl)
-        showActionButtons(status, userId, code)
+        showActionButtons(status, orderId, code)
     }
 
     private fun approveOrder(body: FormBody) {
@@ -120,11 +120,11 @@ class ItemApprovalActivity : BaseActivity() {
             })
     }
 
-    private fun queryStatus(status: Int, type: String?) {
-        viewModel.loadByCode(status, type!!).observe(this, SuccessObserver)
+    private fun queryStatus(orderId: Int, code: String?) {
+        viewModel.loadByCode(orderId, code!!).observe(this, SuccessObserver)
     }
 
-    private fun showActionButtons(status: Int, userId: Int, code: String?) {
+    private fun showActionButtons(status: Int, orderId: Int, code: String?) {
         val actionViewGroup = when (status) {
             1 -> {
                 val viewGroup = LayoutInflater.from(this)
@@ -136,14 +136,14 @@ class ItemApprovalActivity : BaseActivity() {
                 btnLeft.setOnClickListener {
                     val builder = FormBody.Builder()
                     builder.add("code", code!!)
-                    builder.add("orderId", userId.toString())
+                    builder.add("orderId", orderId.toString())
                     builder.add("status", "5")
                     approveOrder(builder.build())
                 }
                 btnRight.setOnClickListener {
                     val builder = FormBody.Builder()
                     builder.add("code", code!!)
-                    builder.add("orderId", userId.toString())
+                    builder.add("orderId", orderId.toString())
                     builder.add("status", "4")
                     approveOrder(builder.build())
                 }
@@ -164,7 +164,7 @@ class ItemApprovalActivity : BaseActivity() {
                 btnMiddle.setOnClickListener {
                     val builder = FormBody.Builder()
                     builder.add("code", this.code!!)
-                    builder.add("orderId", userId.toString())
+                    builder.add("orderId", orderId.toString())
                     builder.add("status", "3")
                     //choose the auditor
                     val dialog = AuditorSelectFragment()
@@ -179,7 +179,7 @@ class ItemApprovalActivity : BaseActivity() {
                 btnRight.setOnClickListener {
                     val builder = FormBody.Builder()
                     builder.add("code", this.code!!)
-                    builder.add("orderId", userId.toString())
+                    builder.add("orderId", orderId.toString())
                     builder.add("status", "4")
                     sendRequest(builder.build())
                 }
@@ -193,7 +193,7 @@ class ItemApprovalActivity : BaseActivity() {
                 btnAction.setOnClickListener {
                     val builder = FormBody.Builder()
                     builder.add("code", code!!)
-                    builder.add("orderId", userId.toString())
+                    builder.add("orderId", orderId.toString())
                     rejectOrder(builder.build())
                 }
                 viewGroup
@@ -214,7 +214,7 @@ class ItemApprovalActivity : BaseActivity() {
                 btnRight.setOnClickListener {
                     val builder = FormBody.Builder()
                     builder.add("code", code!!)
-                    builder.add("orderId", userId.toString())
+                    builder.add("orderId", orderId.toString())
                     builder.add("status", "4")
                     sendRequest(builder.build())
                 }
@@ -230,7 +230,7 @@ class ItemApprovalActivity : BaseActivity() {
                         this@ItemApprovalActivity,
                         RemandActivity::class.java
                     )
-                    intent.putExtra("userid", userId)
+                    intent.putExtra("userid", orderId)
                     startActivity(intent)
                 }
                 viewGroup
