@@ -132,13 +132,13 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
                 position: Int,
                 item: ApplyTaskData?
             ) {
-                holder?.let { tv ->
+                holder?.let { viewHolder ->
                     item?.let {
-                        tv.getTextView(R.id.tv_title).text = it.name
-                        tv.getTextView(R.id.tv_date).text = it.date
+                        viewHolder.getTextView(R.id.tv_title).text = it.name
+                        viewHolder.getTextView(R.id.tv_date).text = it.date
                         val status = it.status
-                        applyStatusStyle(status, tv.getTextView(R.id.tv_statu))
-                        renderAudits(tv.getView(R.id.audits) as LinearLayout, it.audit)
+                        applyStatusStyle(status, viewHolder.getTextView(R.id.tv_statu))
+                        renderAudits(viewHolder.getView(R.id.audits) as LinearLayout, it.audit)
                     }
                 }
             }

@@ -264,15 +264,15 @@ class TaskActivity : BaseActivity() {
 /**
  * The audit timeline and the status label of a task row, shared with the apply and approval lists.
  */
-fun Context.renderAudits(ll_item_task: LinearLayout?, audit: List<Audit>) {
+fun Context.renderAudits(container: LinearLayout?, audit: List<Audit>) {
         // Rows are recycled, so the audit views from the previous binding are cleared first to
         // keep them from piling up.
-        ll_item_task?.removeAllViews()
+        container?.removeAllViews()
         for (item in audit) {
-            val childView = LayoutInflater.from(this).inflate(R.layout.item_task_audit, ll_item_task, false)
+            val childView = LayoutInflater.from(this).inflate(R.layout.item_task_audit, container, false)
             val tvName = childView.findViewById<TextView>(R.id.tv_desc)
             val tvDate = childView.findViewById<TextView>(R.id.tv_date)
-            val iv_dot = childView.findViewById<ImageView>(R.id.iv_dot)
+            val ivDot = childView.findViewById<ImageView>(R.id.iv_dot)
             val ivTop = childView.findViewById<ImageView>(R.id.iv_top)
             val ivBottom = childView.findViewById<ImageView>(R.id.iv_bott)
             // The connector above the first entry and the one below the last are hidden. With a
@@ -287,11 +287,11 @@ fun Context.renderAudits(ll_item_task: LinearLayout?, audit: List<Audit>) {
             tvName.text = buildAuditText(item)
             // Status "1" gets the green dot, and every other value gets the blue one.
             if (item.status == "1") {
-                iv_dot.setImageResource(R.drawable.ic_green_dot)
+                ivDot.setImageResource(R.drawable.ic_green_dot)
             } else {
-                iv_dot.setImageResource(R.drawable.ic_blue_dot)
+                ivDot.setImageResource(R.drawable.ic_blue_dot)
             }
-            ll_item_task?.addView(childView)
+            container?.addView(childView)
         }
 
     }
@@ -322,42 +322,42 @@ private fun Context.getStatusText(status: Int) : String {
      * Only codes 1–7 restyle the view. Any other value leaves whatever style the recycled view
      * last had.
      */
-fun Context.applyStatusStyle(status: Int, tv_task_status: TextView) {
+fun Context.applyStatusStyle(status: Int, statusView: TextView) {
         when (status) {
             1 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_pending)
-                tv_task_status.setTextColor(resources.getColor(R.color.orange))
-                tv_task_status.text = resources.getString(R.string.pending)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_pending)
+                statusView.setTextColor(resources.getColor(R.color.orange))
+                statusView.text = resources.getString(R.string.pending)
             }
             2 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_green)
-                tv_task_status.setTextColor(resources.getColor(R.color.apply_red))
-                tv_task_status.text = resources.getString(R.string.sending)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_green)
+                statusView.setTextColor(resources.getColor(R.color.apply_red))
+                statusView.text = resources.getString(R.string.sending)
             }
             3 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_blue)
-                tv_task_status.setTextColor(resources.getColor(R.color.apply_blue))
-                tv_task_status.text = resources.getString(R.string.award)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_blue)
+                statusView.setTextColor(resources.getColor(R.color.apply_blue))
+                statusView.text = resources.getString(R.string.award)
             }
             4 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_purple)
-                tv_task_status.setTextColor(Color.parseColor("#009D9B"))
-                tv_task_status.text = resources.getString(R.string.accept)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_purple)
+                statusView.setTextColor(Color.parseColor("#009D9B"))
+                statusView.text = resources.getString(R.string.accept)
             }
             5 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_orange)
-                tv_task_status.setTextColor(Color.parseColor("#BC4F00"))
-                tv_task_status.text = resources.getString(R.string.reject)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_orange)
+                statusView.setTextColor(Color.parseColor("#BC4F00"))
+                statusView.text = resources.getString(R.string.reject)
             }
             6 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_msgbg)
-                tv_task_status.setTextColor(Color.parseColor("#2C9AFF"))
-                tv_task_status.text = resources.getString(R.string.done)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_msgbg)
+                statusView.setTextColor(Color.parseColor("#2C9AFF"))
+                statusView.text = resources.getString(R.string.done)
             }
             7 -> {
-                tv_task_status.background = resources.getDrawable(R.drawable.bg_task_status_statusbg)
-                tv_task_status.setTextColor(Color.parseColor("#009977"))
-                tv_task_status.text = resources.getString(R.string.task_status_certain)
+                statusView.background = resources.getDrawable(R.drawable.bg_task_status_statusbg)
+                statusView.setTextColor(Color.parseColor("#009977"))
+                statusView.text = resources.getString(R.string.task_status_certain)
             }
             else -> { }
         }
