@@ -140,25 +140,25 @@ class GoodsDetailActivity: BaseActivity() {
         val borrow = data.borrow
         val repair = data.repair
         val expired = data.expired
-        val pre_expired = data.pre_expired
+        val preExpired = data.pre_expired
         // Cleared first so a reload after an edit does not show the status rows twice.
         goods_statu.removeAllViews()
         // Status rows are added in the order repair, borrow, pre-expired, expired; a null list
         // adds nothing.
-        repair?.forEach { it2 ->
-            val view = createRepairView(it2)
+        repair?.forEach { entry ->
+            val view = createRepairView(entry)
             goods_statu.addView(view)
         }
-        borrow?.forEach { it2 ->
-            val view = createBorrowView(it2)
+        borrow?.forEach { entry ->
+            val view = createBorrowView(entry)
             goods_statu.addView(view)
         }
-        pre_expired?.forEach { it2 ->
-            val view = createPreExpiredView(it2)
+        preExpired?.forEach { entry ->
+            val view = createPreExpiredView(entry)
             goods_statu.addView(view)
         }
-        expired?.forEach { it2 ->
-            val view = createExpiredView(it2)
+        expired?.forEach { entry ->
+            val view = createExpiredView(entry)
             goods_statu.addView(view)
         }
     }
@@ -226,14 +226,14 @@ class GoodsDetailActivity: BaseActivity() {
         }
         // Each coordinate adds a pair of rows, location then quantity, after any intent-supplied
         // ones.
-        data?.coordinate?.forEach { it1 ->
+        data?.coordinate?.forEach { coordinate ->
             linearLayout.addView(NameValueView(this).apply {
                 setName(resources.getString(R.string.goods_location))
-                setProperty(it1.position)
+                setProperty(coordinate.position)
             })
             linearLayout.addView(NameValueView(this).apply {
                 setName(resources.getString(R.string.goods_quantity))
-                setProperty(it1.quantity)
+                setProperty(coordinate.quantity)
             })
         }
         linearLayout.addView(createNameRow(resources.getString(R.string.borrow_enable)).apply {
