@@ -40,21 +40,21 @@ class QuickApprovalSettingActivity : BaseActivity() {
 
             // Amounts are sent as trimmed text and are never parsed as numbers, so an empty field
             // is submitted as an empty string.
-            val singleRequest = this@QuickApprovalSettingActivity.et_received_single.text.trim().toString()
-            val totalRequest = this@QuickApprovalSettingActivity.et_received_total.text.trim().toString()
-            val singlePayment = this@QuickApprovalSettingActivity.et_purchase_single.text.trim().toString()
-            val totalPayment = this@QuickApprovalSettingActivity.et_purchase_total.text.trim().toString()
+            val singleTake = this@QuickApprovalSettingActivity.et_received_single.text.trim().toString()
+            val totalTake = this@QuickApprovalSettingActivity.et_received_total.text.trim().toString()
+            val singlePurchase = this@QuickApprovalSettingActivity.et_purchase_single.text.trim().toString()
+            val totalPurchase = this@QuickApprovalSettingActivity.et_purchase_total.text.trim().toString()
 
             // The purchase fields go into Purchase and the received fields into Take, the same
             // mapping fillFundDetail uses, so a loaded config submits back unchanged.
-            val purchase = Purchase(singlePayment,totalPayment)
-            val take = Take(singleRequest,totalRequest)
+            val purchase = Purchase(singlePurchase,totalPurchase)
+            val take = Take(singleTake,totalTake)
             val data = FundDetailData(purchase,take)
             // This is the same garten_id key the load uses, so the submit writes to the config
             // that was shown.
-            val garten_id =PreferenceHelper.getInt2("garten_id")
+            val gartenId =PreferenceHelper.getInt2("garten_id")
             val formBody = FormBody.Builder().apply {
-                add("id",garten_id.toString())
+                add("id",gartenId.toString())
                 // The whole config is serialized into one JSON form field, next to the id.
                 add("approvalFund",JsonUtils.toJson(data))
             }.build()
@@ -67,9 +67,9 @@ class QuickApprovalSettingActivity : BaseActivity() {
      * 加载审批配置数据
      */
     private fun loadFundDetail() {
-        val garten_id =
+        val gartenId =
             PreferenceHelper.getInt2("garten_id")
-        viewModel.loadFundDetail(garten_id)
+        viewModel.loadFundDetail(gartenId)
             .observe(this, Observer<Resource<FundDetailVO>> { t ->
                 when (t.status) {
                     LoadState.ERROR -> {
