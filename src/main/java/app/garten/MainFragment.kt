@@ -689,7 +689,7 @@ class MainFragment : Fragment() {
                     LoadState.SUCCESS -> {
                         val data = resource.data
                         if (data != null && data.code == 0) {
-                            (requireActivity() as MainActivity).setRedCount2(data.data)
+                            (requireActivity() as MainActivity).setRedCount(data.data)
                         }
                     }
                     else -> {}

@@ -288,7 +288,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // lives only as long as this activity.
         EventBus.getDefault().register(this)
         viewmodel = ViewModelProviders.of(this).get(GartenViewModel::class.java)
-        // gartenDao must be set before loadGartens. The lateinit field is read by updateCheck2 and
+        // gartenDao must be set before loadGartens. The lateinit field is read by checkGarten and
         // refreshGartenInfo, which its success path reaches.
         gartenDao = AppDatabase.getInstance(this).getGartenDao()
         setupDrawer()
@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onDrawerOpened(drawerView: View) {
                 }
 
-                override fun onDrawerStateChanged(i: Int) {
+                override fun onDrawerStateChanged(newState: Int) {
 
                 }
             })
@@ -445,7 +445,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         loadGartens(true)
     }
 
-    fun setRedCount2(count: Int) {
+    fun setRedCount(count: Int) {
         this@MainActivity.findViewById<BottomLayout>(R.id.bottom_navigation_view).setRedCount(count)
     }
 
@@ -494,7 +494,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         // marked checked before any refresh.
                         if (PreferenceHelper.getInt2("garten_id") == 0) {
                             PreferenceHelper.putInt2("garten_id", gartens[0].id)
-                            updateCheck2(gartens.get(0).id)
+                            checkGarten(gartens.get(0).id)
                             return@Observer
                         }
                         refreshGartenInfo()
@@ -516,7 +516,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * The refresh is posted only after updateCheck finishes, so queryGartenByChecked sees the
      * newly checked garten.
      */
-    fun updateCheck2(id: Int) {
+    fun checkGarten(id: Int) {
         AppExecutors.instances.disIO().execute(object : Runnable {
             override fun run() {
                 gartenDao.updateCheck(id, true)
