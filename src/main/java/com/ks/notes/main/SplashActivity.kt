@@ -111,18 +111,18 @@ class SplashActivity : AppCompatActivity() {
                     val inputStream = response.body()?.byteStream()
                     val apkDir = this.getExternalFilesDir("apk")
                     val apkFile = File(apkDir, Md5Util.md5(url) + ".apk")
-                    val fso = FileOutputStream(apkFile)
+                    val output = FileOutputStream(apkFile)
                     var sum = 0
                     var len = 0
-                    val tmp = ByteArray(2048)
-                    while (inputStream!!.read(tmp, 0, tmp.size).apply { len = this } != -1) {
+                    val buffer = ByteArray(2048)
+                    while (inputStream!!.read(buffer, 0, buffer.size).apply { len = this } != -1) {
                         sum += len
-                        fso.write(tmp, 0, len);
+                        output.write(buffer, 0, len);
                         val percent = (sum * 1.0f / total!! * 100).toInt()
                         progress.progress = percent
                     }
                     inputStream.close()
-                    fso.close()
+                    output.close()
                     dialog.dismiss()
                     AppExecutors.instances.mainThread().execute { checkInstallPermission() }
                 } else {
