@@ -395,9 +395,9 @@ class AddGartenActivity : BaseActivity() {
         /**
          * Every value emitted by readImageText starts a new upload under the "img/garten/" prefix.
          */
-        override fun onChanged(t: String) {
+        override fun onChanged(imgPath: String) {
             val uploader = OssUploader("img/garten/")
-            uploader.upload(t, ImageUploadCallback())
+            uploader.upload(imgPath, ImageUploadCallback())
         }
 
         inner class ImageUploadCallback : UploadCallback {
