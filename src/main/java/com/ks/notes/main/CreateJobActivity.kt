@@ -135,8 +135,8 @@ class CreateJobActivity : BaseActivity() {
             findViewById<EditText>(R.id.et_job_name).setSelection(data.name.length)
             showSystemRights(data.sys_right)
             showBizRights(data.biz_right)
-            findViewById<TextView>(R.id.tv_add_job_permission).text = resources.getString(2131820663)
-            findViewById<TextView>(R.id.tv_add_system_permission).text = resources.getString(2131820663)
+            findViewById<TextView>(R.id.tv_add_job_permission).text = resources.getString(R.string.modify)
+            findViewById<TextView>(R.id.tv_add_system_permission).text = resources.getString(R.string.modify)
             findViewById<TextView>(R.id.tv_delete_job).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_delete_job).setOnClickListener(DeleteJobClickListener(data , this))
         }
@@ -150,11 +150,11 @@ class CreateJobActivity : BaseActivity() {
         // Business rights are checked before the name, so their message wins when both are
         // missing.
         if(bizRightCodes == null || bizRightCodes.isEmpty()){
-            showMessage(resources.getString(2131820966), findViewById(R.id.tv_add_job_permission))
+            showMessage(resources.getString(R.string.tips_choose_permissions), findViewById(R.id.tv_add_job_permission))
             return
         }
         if(jobName.isEmpty()){
-            showMessage(resources.getString(2131820719), findViewById(R.id.tv_add_job_permission))
+            showMessage(resources.getString(R.string.tips_enter_job_name), findViewById(R.id.tv_add_job_permission))
             return
         }
         val formBody :  FormBody
@@ -183,10 +183,10 @@ class CreateJobActivity : BaseActivity() {
         fillJobData()
     }
 
-    override fun getLayout(): Int = 2131558445
+    override fun getLayout(): Int = R.layout.activity_create_job
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131623944, menu)
+        menuInflater.inflate(R.menu.menu_create_job, menu)
         return true
     }
 
@@ -200,7 +200,7 @@ class CreateJobActivity : BaseActivity() {
     }
 
     fun createRightAdapter(jobRightList : List<JobRight>?): BaseRecyclerAdapter<JobRight> =  object : BaseRecyclerAdapter<JobRight>(this, jobRightList) {
-        override fun getItemLayoutId(viewType: Int): Int = 2131558577
+        override fun getItemLayoutId(viewType: Int): Int = R.layout.item_create_job_right
         override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, data: JobRight?) {
             holder?.getTextView(R.id.tv_job_name)?.text = data?.name
         }

@@ -41,7 +41,7 @@ class GoodsDetailActivity: BaseActivity() {
     private var ksNotes = 0
 
     override fun getLayout(): Int {
-        return 2131558450
+        return R.layout.activity_goods_detail
     }
 
     override fun onCreate() {
@@ -182,7 +182,7 @@ class GoodsDetailActivity: BaseActivity() {
         linearLayout.addView(NameValueView(this).apply {
             setName(resources.getString(R.string.goods_attribute))
             // Only attribute == 0 picks the first string; any other value picks the second.
-            setProperty(resources.getString(if (data.attribute == 0) 2131820674 else 2131820874))
+            setProperty(resources.getString(if (data.attribute == 0) R.string.attr_consumable else R.string.attr_non_consumable))
         })
         // Optional text fields get a row only when non-null and non-empty.
         if (!data.brand.isNullOrEmpty()) {
@@ -238,10 +238,10 @@ class GoodsDetailActivity: BaseActivity() {
         }
         linearLayout.addView(createNameRow(resources.getString(R.string.borrow_enable)).apply {
             // Only lent == 0 picks the first icon; every other value shows the second.
-            findViewById<ImageView>(R.id.iv_enable).setImageResource(if (data.lent == 0) 2131689538 else 2131689540)
+            findViewById<ImageView>(R.id.iv_enable).setImageResource(if (data.lent == 0) R.mipmap.ic_switch_off else R.mipmap.ic_switch_on)
         })
         linearLayout.addView(createNameRow(resources.getString(R.string.apple_enable)).apply {
-            findViewById<ImageView>(R.id.iv_enable).setImageResource(if (data.taken == 0) 2131689538 else 2131689540)
+            findViewById<ImageView>(R.id.iv_enable).setImageResource(if (data.taken == 0) R.mipmap.ic_switch_off else R.mipmap.ic_switch_on)
         })
         // Zero or negative values hide the row; the same rule applies to auto_order.
         if (data.alert > 0) {
@@ -259,7 +259,7 @@ class GoodsDetailActivity: BaseActivity() {
         // The link row is added only for a non-null, non-empty link_url.
         data.link_url?.let { link ->
             if(link.isNotEmpty()){
-                val view = LayoutInflater.from(this).inflate(2131558545,linearLayout,false).apply {
+                val view = LayoutInflater.from(this).inflate(R.layout.item_goods_link,linearLayout,false).apply {
                     findViewById<TextView>(R.id.tv_link).apply {
                         text = link
                     }
@@ -280,7 +280,7 @@ class GoodsDetailActivity: BaseActivity() {
     }
 
     private fun createBorrowView(item: Borrow): View {
-        return LayoutInflater.from(this).inflate(2131558532,goods_statu,false).apply {
+        return LayoutInflater.from(this).inflate(R.layout.item_goods_borrow,goods_statu,false).apply {
             findViewById<TextView>(R.id.tv_submitter).text = item.submitter
             findViewById<TextView>(R.id.tv_quantity).text = item.quantity
             findViewById<TextView>(R.id.tv_lend_time).text = item.time
@@ -292,7 +292,7 @@ class GoodsDetailActivity: BaseActivity() {
      * Repair rows reuse the Borrow type and show its time as the creation time.
      */
     private fun createRepairView(item: Borrow): View {
-        return LayoutInflater.from(this).inflate(2131558537,goods_statu,false).apply {
+        return LayoutInflater.from(this).inflate(R.layout.item_goods_repair,goods_statu,false).apply {
             findViewById<TextView>(R.id.tv_submitter).text = item.submitter
             findViewById<TextView>(R.id.tv_quantity).text = item.quantity
             findViewById<TextView>(R.id.tv_create_at).text = item.time
@@ -303,7 +303,7 @@ class GoodsDetailActivity: BaseActivity() {
      * Pre-expired rows omit the submitter and add the interval.
      */
     private fun createPreExpiredView(item: Borrow): View {
-        return LayoutInflater.from(this).inflate(2131558536,goods_statu,false).apply {
+        return LayoutInflater.from(this).inflate(R.layout.item_goods_pre_expired,goods_statu,false).apply {
             findViewById<TextView>(R.id.tv_quantity).text = item.quantity
             findViewById<TextView>(R.id.tv_time).text = item.time
             findViewById<TextView>(R.id.tv_interval_time).text = item.interval
@@ -311,14 +311,14 @@ class GoodsDetailActivity: BaseActivity() {
     }
 
     private fun createExpiredView(item: Borrow): View {
-        return LayoutInflater.from(this).inflate(2131558535,goods_statu,false).apply {
+        return LayoutInflater.from(this).inflate(R.layout.item_goods_expired,goods_statu,false).apply {
             findViewById<TextView>(R.id.tv_quantity).text = item.quantity
             findViewById<TextView>(R.id.tv_time).text = item.time
         }
     }
 
     private fun createNameRow(name: String): View{
-        return LayoutInflater.from(this).inflate(2131558533,linearLayout,false).apply {
+        return LayoutInflater.from(this).inflate(R.layout.item_goods_enable,linearLayout,false).apply {
             findViewById<TextView>(R.id.tv_name).text = name
         }
     }
@@ -382,9 +382,9 @@ class GoodsDetailActivity: BaseActivity() {
 
     private fun showConfirmDialog(dismissClickListener: DialogInterface.OnClickListener){
         val builder = AlertDialog.Builder(this)
-        builder.setTitle(resources.getString(2131820902))
-            .setMessage(resources.getString(2131820894))
-            .setNegativeButton(resources.getString(2131820639), dismissClickListener)
+        builder.setTitle(resources.getString(R.string.notice))
+            .setMessage(resources.getString(R.string.no_permission))
+            .setNegativeButton(resources.getString(R.string.got_it), dismissClickListener)
         val dialog = builder.create()
         dialog.show()
     }
@@ -399,9 +399,9 @@ class GoodsDetailActivity: BaseActivity() {
             return super.onCreateOptionsMenu(menu)
         }
         if (isEdit) {
-            menuInflater.inflate(2131623939, menu)
+            menuInflater.inflate(R.menu.menu_goods_edit, menu)
         } else {
-            menuInflater.inflate(2131623943, menu)
+            menuInflater.inflate(R.menu.menu_goods_disable, menu)
         }
         return true
     }
