@@ -677,11 +677,11 @@ class ReceiveActivity : BaseActivity() {
             LoadType.LOAD_MORE_SUCCESS -> {
                 goodsAdapter?.loadMoreSuccess()
                 if (list == null || list.isEmpty()) {
-                    // An empty page ends paging. Duration -1 is Snackbar.LENGTH_SHORT.
+                    // An empty page ends paging.
                     goodsAdapter?.enableLoadMore(null)
                     val view = findViewById<RecyclerView>(R.id.recyclerView)
                     val text = resources.getString(2131820807)
-                    Snackbar.make(view, text, -1).show()
+                    Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show()
                 } else {
                     goodsAdapter?.addMoreData(list)
                 }

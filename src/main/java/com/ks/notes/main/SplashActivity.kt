@@ -137,7 +137,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun checkInstallPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (this.packageManager.canRequestPackageInstalls()) {
                 installLatestApk()
             } else {
