@@ -253,7 +253,7 @@ class PurchaseActivity : BaseActivity() {
                         findViewById<EditText>(R.id.et_purchase_reason).hideSoftKeyboard()
                         finish()
                     }else{//不成功
-                        showMessage(resource?.msg ?: null, findViewById(R.id.recyclerView))
+                        showMessage(resource?.msg, findViewById(R.id.recyclerView))
                     }
                 }
             }

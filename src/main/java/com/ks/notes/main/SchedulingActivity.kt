@@ -252,7 +252,7 @@ class SchedulingActivity : BaseActivity() {
 
     private fun initPopup() {
         val popupView = LayoutInflater.from(this).inflate(R.layout.popup_schedule, null)
-        val rvPopupSchedule = popupView.findViewById<View>(R.id.recyclerView) as RecyclerView
+        val rvPopupSchedule = popupView.findViewById<RecyclerView>(R.id.recyclerView)
         scheduleAdapter = ScheduleAdapter(this, null)
         rvPopupSchedule.adapter = scheduleAdapter
 

@@ -80,7 +80,7 @@ class ShelfActivity : BaseActivity() {
 
         numTv.text = quantity.toString()
 
-        locationTv?.setOnClickListener {
+        locationTv.setOnClickListener {
             val dialog = AddressPickerDialog(this, R.style.Theme_Dialog_Menu)
             dialog.setOnSelectedListener(object : AddressSelectListener {
                 override fun onAddressSelected(data: RepoDetailData?, layer: Layer?, drawer: Drawer?) {
@@ -155,7 +155,7 @@ class ShelfActivity : BaseActivity() {
 
         val attributeView = NameValueView(this)
         val attributeLabel = resources.getString(R.string.goods_attribute)
-        var attributeValue = if (vo != null && vo.attriBute == 0) {
+        val attributeValue = if (vo != null && vo.attriBute == 0) {
             resources.getString(R.string.goods_normal)
         } else {
             resources.getString(R.string.madeIn_china)
