@@ -226,7 +226,7 @@ class GoodsDetailActivity: BaseActivity() {
         }
         // Each coordinate adds a pair of rows, location then quantity, after any intent-supplied
         // ones.
-        data?.coordinate?.forEach { coordinate ->
+        data.coordinate?.forEach { coordinate ->
             linearLayout.addView(NameValueView(this).apply {
                 setName(resources.getString(R.string.goods_location))
                 setProperty(coordinate.position)

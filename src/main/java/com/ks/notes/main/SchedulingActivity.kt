@@ -388,7 +388,7 @@ class SchedulingActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
                     // Only code 0 closes the screen. Any other result keeps the user here and
                     // shows the server message.
-                    if (responseObjectResource.data != null && responseObjectResource.data!!.code == 0) {
+                    if (responseObjectResource.data != null && responseObjectResource.data.code == 0) {
                         finish()
                         return@Observer
                     }
