@@ -136,8 +136,7 @@ class ApplyTaskActivity : ApprovalBaseActivity<ApplyTaskData>() {
                     item?.let {
                         viewHolder.getTextView(R.id.tv_title).text = it.name
                         viewHolder.getTextView(R.id.tv_date).text = it.date
-                        val status = it.status
-                        applyStatusStyle(status, viewHolder.getTextView(R.id.tv_statu))
+                        applyStatusStyle(it.status, viewHolder.getTextView(R.id.tv_statu))
                         renderAudits(viewHolder.getView(R.id.audits) as LinearLayout, it.audit)
                     }
                 }

@@ -60,8 +60,7 @@ class SplashActivity : AppCompatActivity() {
 
     // 0: no update, 1: optional update, 2: forced update
     private fun checkForceUpdate(vo: InitVO) {
-        val force = vo.force_update
-        when (force) {
+        when (vo.force_update) {
             0 -> {
                 goToMainOrLogin()
             }
