@@ -201,8 +201,8 @@ class MemberDetailActivity : BaseActivity() {
             editRole(builder.build())
         }
 
-        // -1 is Activity.RESULT_OK; 13 is the request code passed to forResult in openImagePicker.
-        if (requestCode == 13 && resultCode == -1) {
+        // 13 is the request code passed to forResult in openImagePicker.
+        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             val list = Matisse.obtainResult(data)
             if (list?.isNotEmpty() == true) {
                 // Only the first picked image is used, and it is only previewed here; nothing is
@@ -406,7 +406,7 @@ class MemberDetailActivity : BaseActivity() {
     }
 
     override fun getLayout(): Int {
-        return 2131558460
+        return R.layout.activity_member_detail
     }
 
     // Intentionally does nothing.

@@ -45,7 +45,7 @@ class UserProfileActivity : BaseActivity() {
     private lateinit var viewModel : MemberDetailViewModel2
 
     override fun getLayout(): Int {
-        return 2131558475
+        return R.layout.activity_user_profile
     }
 
     fun setupViews() {
@@ -114,7 +114,7 @@ class UserProfileActivity : BaseActivity() {
 
         ImageLoaders.with(this)
             .load(profile.head_img)
-            .placeholder(2131689512)
+            .placeholder(R.mipmap.ic_default_avatar)
             .into(findViewById<CircleImageView>(R.id.civ_icon))
 
         findViewById<EditText>(R.id.et_nick_name).setText(profile.username)
@@ -139,14 +139,14 @@ class UserProfileActivity : BaseActivity() {
                     // Superior may be null; the placeholder also serves as the error image.
                     ImageLoaders.with(this@UserProfileActivity)
                         .load(t.superior?.head_img)
-                        .placeholder(2131689512)
-                        .error(2131689512)
+                        .placeholder(R.mipmap.ic_default_avatar)
+                        .error(R.mipmap.ic_default_avatar)
                         .into(holder.getImageView(R.id.iv_superior_head))
 
                     // Falls back to a fixed string resource when the superior's name is null or
                     // empty.
                     holder.getTextView(R.id.tv_job_name).text = if (t.superior?.name.isNullOrEmpty()) {
-                        this@UserProfileActivity.resources.getString(2131821154)
+                        this@UserProfileActivity.resources.getString(R.string.superior_empty)
                     } else {
                         t.superior?.name
                     }
@@ -154,7 +154,7 @@ class UserProfileActivity : BaseActivity() {
                 }
 
                 override fun getItemLayoutId(position: Int): Int {
-                    return 2131558539
+                    return R.layout.item_profile_role
                 }
             }
         }
