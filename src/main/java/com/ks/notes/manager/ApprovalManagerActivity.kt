@@ -86,8 +86,8 @@ class ApprovalManagerActivity : BaseActivity() {
                 val item = adapter.getData()[position]
                 val intent = Intent(this@ApprovalManagerActivity, AppronvalActivity::class.java)
                 // Extras use plain string keys; any reader must spell them exactly the same.
-                intent.putExtra("KS_notes", (item as ApprovalData).code)
-                intent.putExtra("gartenName", (item as ApprovalData).name)
+                intent.putExtra("KS_notes", item.code)
+                intent.putExtra("gartenName", item.name)
                 startActivity(intent)
             }
         })

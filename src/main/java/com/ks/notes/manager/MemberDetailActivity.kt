@@ -207,7 +207,7 @@ class MemberDetailActivity : BaseActivity() {
             if (list?.isNotEmpty() == true) {
                 // Only the first picked image is used, and it is only previewed here; nothing is
                 // uploaded until the update menu action runs.
-                avatarUri = list[0] as Uri
+                avatarUri = list[0]
                 ImageLoaders.with(this)
                         .load(avatarUri)
                         .into(findViewById<CircleImageView>(R.id.civ_icon))
