@@ -102,7 +102,7 @@ class AssignJobActivity : BaseActivity() {
                                     // The position comes from this adapter, so it indexes the same
                                     // list that was bound.
                                     val data = adapter.data[position]
-                                    tv_job.text = data?.name
+                                    tv_job.text = data.name
                                     // The job picker fills role and id, the fields checked first
                                     // when the user saves.
                                     memberRole?.role = data.name
@@ -152,7 +152,7 @@ class AssignJobActivity : BaseActivity() {
                             object : OnItemClickListener {
                                 override fun onItemClick(itemView: View, position: Int) {
                                     val data = adapter.data[position]
-                                    tv_group.text = data?.title
+                                    tv_group.text = data.title
                                     // name holds the department title here. The save check
                                     // requires it to be non-empty.
                                     memberRole?.groupId = data.id
@@ -207,16 +207,16 @@ class AssignJobActivity : BaseActivity() {
                                     // picked superior is shown through relativeLayout instead.
                                     // Both views open the same picker, so the user can choose
                                     // again.
-                                    tv_direct_boss.text = data?.username
+                                    tv_direct_boss.text = data.username
                                     //handle superior layout
                                     tv_direct_boss.visibility = View.GONE
                                     relativeLayout.visibility = View.VISIBLE
                                     ImageLoaders.with(this@AssignJobActivity)
-                                        .load(data?.head_img)
+                                        .load(data.head_img)
                                         .placeholder(R.mipmap.profile_placeholder_white)
                                         .into(civ_direct_icon)
                                     tv_direct_name.text = data.username
-                                    tv_role.text = data?.role ?: null
+                                    tv_role.text = data.role
 
                                     // The member id is stored as a string in Superior, matching
                                     // the string ids that applyRoleDetail copies from the server.
