@@ -59,7 +59,6 @@ class GroupDetailActivity : BaseActivity() {
 
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val adviseText: String = findViewById<EditText>(R.id.et_group_name).text.trim().toString()
-                PreferenceHelper.getInt2("garten_id")
                 // A name that is empty after trimming is not submitted, but Done is still
                 // consumed.
                 if (adviseText.length > 0) {

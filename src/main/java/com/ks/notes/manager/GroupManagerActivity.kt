@@ -19,8 +19,6 @@ class GroupManagerActivity : BaseActivity() {
     var addItem: MenuItem? = null
     override fun getLayout() = R.layout.activity_group_manager
 
-    companion object {
-    }
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
