@@ -89,7 +89,6 @@ class UserProfileActivity : BaseActivity() {
     }
 
     private fun loadProfile() {
-        // fetch data
         viewModel.fetchMemberDetail().observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
@@ -211,7 +210,6 @@ class UserProfileActivity : BaseActivity() {
                 return
             }
 
-            // load
             ImageLoaders.with(this).load(list[0]).into(findViewById<CircleImageView>(R.id.civ_icon))
 
             // The picked image is previewed locally at once, while the compressed file, not the
