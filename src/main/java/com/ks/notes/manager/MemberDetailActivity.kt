@@ -55,7 +55,7 @@ class MemberDetailActivity : BaseActivity() {
      * This is set only by the picker result; while it is non-null, the update action uploads it
      * before saving.
      */
-    private var avatarUri: Uri? = null;
+    private var avatarUri: Uri? = null
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(MemberDetailViewModel::class.java)

@@ -100,7 +100,7 @@ class SettingActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun applySettingData(data: SettingData) {
-        settingData = data;
+        settingData = data
         findViewById<TextView>(R.id.tv_mobile).text = data.mobile
 
         findViewById<TextView>(R.id.tv_bind_wechart).text =
