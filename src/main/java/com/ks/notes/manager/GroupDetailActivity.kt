@@ -34,14 +34,14 @@ class GroupDetailActivity : BaseActivity() {
 
         val group: GroupData? = intent.getParcelableExtra<GroupData>("KS_notes")
         var gartenId  =  intent.getIntExtra("garten_id", 0)
-        var purity: String? = intent.getStringExtra("operation")
+        var operation: String? = intent.getStringExtra("operation")
 
         viewModel = ViewModelProviders.of(this).get(MemberLookupViewModel::class.java)
 
         findViewById<TextView>(R.id.tv_name).text = group?.title
         // Edit is offered only when the "operation" extra contains "u".
         findViewById<TextView>(R.id.tv_edit).visibility =
-            if (purity?.contains("u") == true) View.VISIBLE else View.GONE
+            if (operation?.contains("u") == true) View.VISIBLE else View.GONE
 
         // 刷新组人员
         loadMember(group?.id)
@@ -58,19 +58,19 @@ class GroupDetailActivity : BaseActivity() {
         findViewById<EditText>(R.id.et_group_name).setOnEditorActionListener { v, actionId, event ->
 
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val adviseText: String = findViewById<EditText>(R.id.et_group_name).text.trim().toString()
+                val groupName: String = findViewById<EditText>(R.id.et_group_name).text.trim().toString()
                 // A name that is empty after trimming is not submitted, but Done is still
                 // consumed.
-                if (adviseText.length > 0) {
-                    val builder = FormBody.Builder().run {
+                if (groupName.length > 0) {
+                    val body = FormBody.Builder().run {
                         add("id", group?.id.toString())
-                        add("title", adviseText)
+                        add("title", groupName)
                         add("gartenId", gartenId.toString())
                         add("type", group?.type.toString())
                         build()
                     }
 
-                    submitGroup(builder)
+                    submitGroup(body)
                 }
                 // true marks Done as handled. Other IME actions return false and get default
                 // handling.
@@ -81,11 +81,11 @@ class GroupDetailActivity : BaseActivity() {
         }
     }
 
-    private fun submitGroup(builder: FormBody) {
-        viewModel.submitLookup(builder).observe(this, object : Observer<Resource<BaseVO<Any>>> {
-            override fun onChanged(t: Resource<BaseVO<Any>>?) {
+    private fun submitGroup(body: FormBody) {
+        viewModel.submitLookup(body).observe(this, object : Observer<Resource<BaseVO<Any>>> {
+            override fun onChanged(resource: Resource<BaseVO<Any>>?) {
 
-                when (t!!.status) {
+                when (resource!!.status) {
                     LoadState.LOADING -> findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
                     LoadState.ERROR -> findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
@@ -93,7 +93,7 @@ class GroupDetailActivity : BaseActivity() {
                         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         // The screen closes only when the response code is 0. Otherwise it stays
                         // open with the edit text.
-                        if (t!!.data?.code == 0) {
+                        if (resource!!.data?.code == 0) {
                             // A new GroupListFragment instance is posted as the event object, so
                             // subscribers receive it by that type.
                             EventBus.getDefault().post(GroupListFragment())
@@ -109,8 +109,8 @@ class GroupDetailActivity : BaseActivity() {
     }
 
 
-    private fun loadMember(id: Int?) {
-        var id1 = id
+    private fun loadMember(groupId: Int?) {
+        var id1 = groupId
         // The id for this query comes from preferences, not from the garten_id extra read in
         // onCreate.
         val gartenId = PreferenceHelper.getIntOrDefault("garten_id", 0)
@@ -119,22 +119,22 @@ class GroupDetailActivity : BaseActivity() {
         viewModel!!.fetchMemberPair(id1!!, gartenId) .observe(
                 this,
                 object : Observer<Resource<MemberVO>> {
-                    override fun onChanged(t: Resource<MemberVO>?) {
-                        when (t!!.status) {
+                    override fun onChanged(resource: Resource<MemberVO>?) {
+                        when (resource!!.status) {
                             LoadState.LOADING -> findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
                             LoadState.ERROR -> {
                                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
                                 // The error message is shown with tv_edit as its anchor view.
-                                showMessage(t!!.message, findViewById<TextView>(R.id.tv_edit))
+                                showMessage(resource!!.message, findViewById<TextView>(R.id.tv_edit))
                             }
                             LoadState.SUCCESS -> {
                                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                                if (t!!.data?.code == 0) {
-                                    showMembers(t!!.data?.data)
+                                if (resource!!.data?.code == 0) {
+                                    showMembers(resource!!.data?.data)
                                 } else {
                                     showMessage(
-                                            t!!.data?.msg ,
+                                            resource!!.data?.msg ,
                                             findViewById<TextView>(R.id.tv_edit)
                                     )
                                 }
