@@ -93,7 +93,7 @@ class GroupDetailActivity : BaseActivity() {
                         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         // The screen closes only when the response code is 0. Otherwise it stays
                         // open with the edit text.
-                        if (resource!!.data?.code == 0) {
+                        if (resource.data?.code == 0) {
                             // A new GroupListFragment instance is posted as the event object, so
                             // subscribers receive it by that type.
                             EventBus.getDefault().post(GroupListFragment())
@@ -110,13 +110,12 @@ class GroupDetailActivity : BaseActivity() {
 
 
     private fun loadMember(groupId: Int?) {
-        var id1 = groupId
         // The id for this query comes from preferences, not from the garten_id extra read in
         // onCreate.
         val gartenId = PreferenceHelper.getIntOrDefault("garten_id", 0)
 
         // The group id must be non-null here.
-        viewModel!!.fetchMemberPair(id1!!, gartenId) .observe(
+        viewModel.fetchMemberPair(groupId!!, gartenId) .observe(
                 this,
                 object : Observer<Resource<MemberVO>> {
                     override fun onChanged(resource: Resource<MemberVO>?) {
@@ -126,15 +125,15 @@ class GroupDetailActivity : BaseActivity() {
                                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
                                 // The error message is shown with tv_edit as its anchor view.
-                                showMessage(resource!!.message, findViewById<TextView>(R.id.tv_edit))
+                                showMessage(resource.message, findViewById<TextView>(R.id.tv_edit))
                             }
                             LoadState.SUCCESS -> {
                                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                                if (resource!!.data?.code == 0) {
-                                    showMembers(resource!!.data?.data)
+                                if (resource.data?.code == 0) {
+                                    showMembers(resource.data?.data)
                                 } else {
                                     showMessage(
-                                            resource!!.data?.msg ,
+                                            resource.data?.msg ,
                                             findViewById<TextView>(R.id.tv_edit)
                                     )
                                 }
