@@ -36,14 +36,14 @@ class ApprovalManagerActivity : BaseActivity() {
         val gartenId = PreferenceHelper.getInt2("garten_id")
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.fetchApproval(gartenId).observe(this, object : Observer<Resource<ApprovalVO>> {
-            override fun onChanged(approvas: Resource<ApprovalVO>) {
+            override fun onChanged(resource: Resource<ApprovalVO>) {
                 // Both SUCCESS and ERROR hide the progress bar, so it stays visible only while
                 // LOADING is the latest state.
-                when (approvas.status) {
+                when (resource.status) {
                     LoadState.LOADING -> progress.visibility = View.VISIBLE
                     LoadState.SUCCESS -> {
                         progress.visibility = View.GONE
-                        val data = approvas.data
+                        val data = resource.data
                         // Only a non-null body whose code is 0 fills the list; a missing body or
                         // any other code shows its msg, which may itself be null.
                         if (data != null && data.code == 0) {
@@ -54,7 +54,7 @@ class ApprovalManagerActivity : BaseActivity() {
                     }
                     LoadState.ERROR -> {
                         progress.visibility = View.GONE
-                        showMessage(approvas.message, recyclerView)
+                        showMessage(resource.message, recyclerView)
                     }
                 }
             }
