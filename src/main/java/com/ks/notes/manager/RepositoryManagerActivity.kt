@@ -11,18 +11,18 @@ import com.ks.notes.repository.CreateRepositoryActivity
 
 class RepositoryManagerActivity : BaseActivity() {
 
-    var repositoryId = 0
+    var gartenId = 0
     var addMenuItem: MenuItem? = null
 
 
     override fun onCreate() {
 
 
-        repositoryId = PreferenceHelper.getInt2("garten_id")
+        gartenId = PreferenceHelper.getInt2("garten_id")
         // After a recreation the restored list is there already.
         if (supportFragmentManager.findFragmentById(R.id.ll_content) == null) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(R.id.ll_content, RepositoryFragment.newInstance(repositoryId))
+            transaction.add(R.id.ll_content, RepositoryFragment.newInstance(gartenId))
             transaction.commit()
         }
 
