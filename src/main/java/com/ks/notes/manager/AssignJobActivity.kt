@@ -74,9 +74,9 @@ class AssignJobActivity : BaseActivity() {
         val garden = PreferenceHelper.getInt2("garten_id")
         val dialog = BottomSheetDialog(this, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.content_picker_bottom_sheet_dialog)
-        val dialog_title = dialog.findViewById<TextView>(R.id.dialog_title)
+        val dialogTitle = dialog.findViewById<TextView>(R.id.dialog_title)
         val recyclerview = dialog.findViewById<RecyclerView>(R.id.recyclerview)
-        dialog_title?.text = resources.getString(R.string.select_job)
+        dialogTitle?.text = resources.getString(R.string.select_job)
 
         // The sheet opens only on SUCCESS with response code 0. On ERROR, or on any other code,
         // the spinner is hidden and no sheet or message appears.
@@ -128,9 +128,9 @@ class AssignJobActivity : BaseActivity() {
         val garden = PreferenceHelper.getInt2("garten_id")
         val dialog = BottomSheetDialog(this, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.content_picker_bottom_sheet_dialog)
-        val dialog_title = dialog.findViewById<TextView>(R.id.dialog_title)
+        val dialogTitle = dialog.findViewById<TextView>(R.id.dialog_title)
         val recyclerview = dialog.findViewById<RecyclerView>(R.id.recyclerview)
-        dialog_title?.text = resources.getString(R.string.department)
+        dialogTitle?.text = resources.getString(R.string.department)
 
         viewModel.fetchGroupList(garden).observe(this, Observer {
             when (it.status) {
@@ -179,9 +179,9 @@ class AssignJobActivity : BaseActivity() {
         val garden = PreferenceHelper.getInt2("garten_id")
         val dialog = BottomSheetDialog(this, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.content_picker_bottom_sheet_dialog)
-        val dialog_title = dialog.findViewById<TextView>(R.id.dialog_title)
+        val dialogTitle = dialog.findViewById<TextView>(R.id.dialog_title)
         val recyclerview = dialog.findViewById<RecyclerView>(R.id.recyclerview)
-        dialog_title?.text = resources.getString(R.string.kplan)
+        dialogTitle?.text = resources.getString(R.string.kplan)
 
         viewModel.fetchMember(garden).observe(this, Observer {
             when (it.status) {
@@ -275,7 +275,7 @@ class AssignJobActivity : BaseActivity() {
         // The superior layout is always made visible, even when there is no superior. In that case
         // the name falls back to the superior_empty string and the image falls back to the
         // placeholder.
-        val n = memberRole?.superior
+        val superior = memberRole?.superior
         tv_job.text = memberRole?.role
         tv_group.text = memberRole?.name
         tv_direct_boss.text = memberRole?.superior?.name
@@ -283,13 +283,13 @@ class AssignJobActivity : BaseActivity() {
         tv_direct_boss.visibility = View.GONE
         relativeLayout.visibility = View.VISIBLE
         ImageLoaders.with(this@AssignJobActivity)
-            .load(n?.head_img)
+            .load(superior?.head_img)
             .placeholder(R.mipmap.profile_placeholder_white)
             .into(civ_direct_icon)
         // The fallback covers both a null name and an empty one. The "" written by applyRoleDetail
         // counts as empty.
-        tv_direct_name.text = if(n?.name.isNullOrEmpty()) resources.getString(R.string.superior_empty) else n?.name
-        tv_role.text = n?.role
+        tv_direct_name.text = if(superior?.name.isNullOrEmpty()) resources.getString(R.string.superior_empty) else superior?.name
+        tv_role.text = superior?.role
     }
 
     private fun applyRoleDetail(data: RoleDetailData) {
@@ -345,8 +345,8 @@ class AssignJobActivity : BaseActivity() {
         }
     }
 
-    private fun createJobAdapter(groupData: List<MemberJobListData>): BaseRecyclerAdapter<MemberJobListData>{
-        return object : BaseRecyclerAdapter<MemberJobListData>(this, groupData){
+    private fun createJobAdapter(jobData: List<MemberJobListData>): BaseRecyclerAdapter<MemberJobListData>{
+        return object : BaseRecyclerAdapter<MemberJobListData>(this, jobData){
             override fun getItemLayoutId(position: Int): Int {
                 // Jobs and departments share one row layout. Only tv_name is bound.
                 return R.layout.content_group_list_row
