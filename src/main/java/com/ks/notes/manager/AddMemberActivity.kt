@@ -54,7 +54,7 @@ class AddMemberActivity : BaseActivity() {
     private var garten: GartenData? = null
     private var adapter: BaseRecyclerAdapter<MemberRole>? = null
     private var headImagePath: String? = null
-    private val members = ArrayList<MemberRole>()
+    private val roles = ArrayList<MemberRole>()
 
     /**
      * 构建角色json
@@ -63,9 +63,9 @@ class AddMemberActivity : BaseActivity() {
         // Each role row becomes one RolesPost of (groupId, id, superior id). "0" stands for no
         // superior. For example, groupId 3, id 7 and no superior give ("3", "7", "0").
         val list = adapter?.data
-        val tempList = ArrayList<RolesPost>()
+        val rolesPost = ArrayList<RolesPost>()
         list?.forEach {
-            tempList.add(
+            rolesPost.add(
                 RolesPost(
                     it.groupId.toString(), it.id.toString(),
                     it.superior?.id ?: "0"
@@ -73,7 +73,7 @@ class AddMemberActivity : BaseActivity() {
             )
         }
 
-        return JsonUtils.toJson(tempList)
+        return JsonUtils.toJson(rolesPost)
     }
 
     override fun getLayout() = R.layout.activity_add_member
@@ -107,9 +107,9 @@ class AddMemberActivity : BaseActivity() {
      * 配置适配器
      */
     private fun initAdapter() {
-        // The adapter wraps members, so rows added or deleted here are the roles that
+        // The adapter wraps roles, so rows added or deleted here are the roles that
         // buildRolesJson sends.
-        adapter = object : BaseRecyclerAdapter<MemberRole>(this, members) {
+        adapter = object : BaseRecyclerAdapter<MemberRole>(this, roles) {
             override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, data: MemberRole?) {
                 if (holder == null || data == null) return
                 holder.getTextView(R.id.tv_role).text = data.role
@@ -284,16 +284,16 @@ class AddMemberActivity : BaseActivity() {
 
         if (requestCode == 13 && resultCode == RESULT_OK) {
             val pathList = Matisse.obtainPathResult(data)
-            val strList = Matisse.obtainResult(data)
+            val uriList = Matisse.obtainResult(data)
             // Only the first picked image is used. Its URI drives the preview, and the compressed
             // file path is kept for upload.
             if (pathList != null && pathList.isNotEmpty()) {
                 ImageLoaders.with(this)
-                    .load(strList[0])
+                    .load(uriList[0])
                     .into(civ_icon)
 
                 val compressor = ImageCompressor(this)
-                headImagePath = compressor.compress(strList[0])
+                headImagePath = compressor.compress(uriList[0])
             }
         }
     }
