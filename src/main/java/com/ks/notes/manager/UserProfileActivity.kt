@@ -71,9 +71,9 @@ class UserProfileActivity : BaseActivity() {
 
                     // Re-sends the current avatar so the update carries both fields; if the
                     // profile has not loaded yet, only the nickname is sent.
-                    val p = this@UserProfileActivity.profile
-                    if (p != null) {
-                        formBody.add("headImg", p.head_img)
+                    val current = this@UserProfileActivity.profile
+                    if (current != null) {
+                        formBody.add("headImg", current.head_img)
                     }
 
                     this.updateProfile(formBody.build())
@@ -127,29 +127,29 @@ class UserProfileActivity : BaseActivity() {
     private fun showRoles(roles : List<MemberRole>) {
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             this.adapter = object : BaseRecyclerAdapter<MemberRole>(this@UserProfileActivity, roles) {
-                override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, t: MemberRole?) {
+                override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, role: MemberRole?) {
                     // Rows with a null holder or item are left unbound.
-                    if (holder == null || t == null) {
+                    if (holder == null || role == null) {
                         return
                     }
-                    holder.getTextView(R.id.tv_role).text = t.role
-                    holder.getTextView(R.id.tv_group_name).text = t.name
+                    holder.getTextView(R.id.tv_role).text = role.role
+                    holder.getTextView(R.id.tv_group_name).text = role.name
 
                     // Superior may be null; the placeholder also serves as the error image.
                     ImageLoaders.with(this@UserProfileActivity)
-                        .load(t.superior?.head_img)
+                        .load(role.superior?.head_img)
                         .placeholder(R.mipmap.ic_default_avatar)
                         .error(R.mipmap.ic_default_avatar)
                         .into(holder.getImageView(R.id.iv_superior_head))
 
                     // Falls back to a fixed string resource when the superior's name is null or
                     // empty.
-                    holder.getTextView(R.id.tv_job_name).text = if (t.superior?.name.isNullOrEmpty()) {
+                    holder.getTextView(R.id.tv_job_name).text = if (role.superior?.name.isNullOrEmpty()) {
                         this@UserProfileActivity.resources.getString(R.string.superior_empty)
                     } else {
-                        t.superior?.name
+                        role.superior?.name
                     }
-                    holder.getTextView(R.id.tv_direct_role).text = t.superior?.role
+                    holder.getTextView(R.id.tv_direct_role).text = role.superior?.role
                 }
 
                 override fun getItemLayoutId(position: Int): Int {
@@ -222,9 +222,9 @@ class UserProfileActivity : BaseActivity() {
                     formBody.add("headImg", imgUrl)
 
                     // Re-sends the current nickname alongside the new avatar URL.
-                    val p = this@UserProfileActivity.profile
-                    if (p != null) {
-                        formBody.add("username", p.username)
+                    val current = this@UserProfileActivity.profile
+                    if (current != null) {
+                        formBody.add("username", current.username)
                     }
 
                     this@UserProfileActivity.updateProfile(formBody.build())
