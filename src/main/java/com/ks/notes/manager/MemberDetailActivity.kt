@@ -121,9 +121,9 @@ class MemberDetailActivity : BaseActivity() {
             // submitted only from the upload's success callback, so the form then also carries the
             // returned image reference as headImg.
             if (null != avatarUri) {
-                val compressedUri = ImageCompressor(this).compress(avatarUri!!)
+                val compressedPath = ImageCompressor(this).compress(avatarUri!!)
                 val uploader = OssUploader("img/avatar/")
-                uploader.upload(compressedUri, object : UploadCallback {
+                uploader.upload(compressedPath, object : UploadCallback {
                     override fun onError(msg: String) {
                         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         this@MemberDetailActivity.showMessage(msg, this@MemberDetailActivity.findViewById(R.id.tv_add_role))
