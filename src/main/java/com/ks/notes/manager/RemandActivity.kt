@@ -182,24 +182,24 @@ class RemandActivity : BaseActivity() {
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(GoodsCartViewModel::class.java)
 
-        val userId = intent.getIntExtra("userid", 0)
+        val orderId = intent.getIntExtra("userid", 0)
         // The "userid" extra is sent as orderId. It falls back to 0 when the extra is missing.
-        requestParams["orderId"] = userId.toString()
+        requestParams["orderId"] = orderId.toString()
 
         // 显示商品列表
         findViewById<TextView>(R.id.tv_submit_count).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                val rvHeight = resources.getDimension(R.dimen.dp_190)
-                val dis = resources.displayMetrics.heightPixels - rvHeight
+                val popupHeight = resources.getDimension(R.dimen.dp_190)
+                val popupTop = resources.displayMetrics.heightPixels - popupHeight
                 // The popup is placed from the top of the screen. For example, a height of 1920
                 // px, minus a 570 px popup, minus a 150 px relativeLayout, gives y = 1200. The
                 // popup's bottom edge then sits relativeLayout's height above the screen bottom.
-                val h = dis - findViewById<RelativeLayout>(R.id.relativeLayout).height
+                val y = popupTop - findViewById<RelativeLayout>(R.id.relativeLayout).height
                 popupWindow?.showAtLocation(
                     findViewById<RelativeLayout>(R.id.relativeLayout),
                     android.view.Gravity.TOP,
                     0,
-                    h.roundToInt()
+                    y.roundToInt()
                 )
             }
         })
@@ -230,7 +230,7 @@ class RemandActivity : BaseActivity() {
 
                 val formData = FormBody.Builder().apply {
                     // 构建基础参数
-                    add("orderId", userId.toString())
+                    add("orderId", orderId.toString())
                     // The selected items go as one JSON array under "info". Each entry carries the
                     // id, location and count as strings.
                     add("info", JsonUtils.toJson(borrowInfos))
