@@ -32,7 +32,7 @@ fun UserProfileActivity.onRequestPermissionsResult(requestCode: Int, grantResult
 
         } else {
             // Permission request was denied.
-            setupViews()
+            onPermissionDenied()
         }
 
     }

@@ -48,7 +48,7 @@ class UserProfileActivity : BaseActivity() {
         return R.layout.activity_user_profile
     }
 
-    fun setupViews() {
+    fun onPermissionDenied() {
     }
 
     override fun onCreate() {
