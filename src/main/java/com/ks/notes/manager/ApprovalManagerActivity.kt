@@ -36,14 +36,14 @@ class ApprovalManagerActivity : BaseActivity() {
         val gartenId = PreferenceHelper.getInt("garten_id")
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.fetchApproval(gartenId).observe(this, object : Observer<Resource<ApprovalVO>> {
-            override fun onChanged(approvas: Resource<ApprovalVO>) {
+            override fun onChanged(resource: Resource<ApprovalVO>) {
                 // Both SUCCESS and ERROR hide the progress bar, so it stays visible only while
                 // LOADING is the latest state.
-                when (approvas.status) {
+                when (resource.status) {
                     LoadState.LOADING -> progress.visibility = View.VISIBLE
                     LoadState.SUCCESS -> {
                         progress.visibility = View.GONE
-                        val data = approvas.data
+                        val data = resource.data
                         // Only a non-null body whose code is 0 fills the list; a missing body or
                         // any other code shows its msg, which may itself be null.
                         if (data != null && data.code == 0) {
@@ -54,7 +54,7 @@ class ApprovalManagerActivity : BaseActivity() {
                     }
                     LoadState.ERROR -> {
                         progress.visibility = View.GONE
-                        showMessage(approvas.message, recyclerView)
+                        showMessage(resource.message, recyclerView)
                     }
                 }
             }
@@ -86,8 +86,8 @@ class ApprovalManagerActivity : BaseActivity() {
                 val item = adapter.getData()[position]
                 val intent = Intent(this@ApprovalManagerActivity, AppronvalActivity::class.java)
                 // Extras use plain string keys; any reader must spell them exactly the same.
-                intent.putExtra("KS_notes", (item as ApprovalData).code)
-                intent.putExtra("gartenName", (item as ApprovalData).name)
+                intent.putExtra("KS_notes", item.code)
+                intent.putExtra("gartenName", item.name)
                 startActivity(intent)
             }
         })

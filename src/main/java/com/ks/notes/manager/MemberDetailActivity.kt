@@ -55,7 +55,7 @@ class MemberDetailActivity : BaseActivity() {
      * This is set only by the picker result; while it is non-null, the update action uploads it
      * before saving.
      */
-    private var avatarUri: Uri? = null;
+    private var avatarUri: Uri? = null
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(MemberDetailViewModel::class.java)
@@ -121,9 +121,9 @@ class MemberDetailActivity : BaseActivity() {
             // submitted only from the upload's success callback, so the form then also carries the
             // returned image reference as headImg.
             if (null != avatarUri) {
-                val compressedUri = ImageCompressor(this).compress(avatarUri!!)
+                val compressedPath = ImageCompressor(this).compress(avatarUri!!)
                 val uploader = OssUploader("img/avatar/")
-                uploader.upload(compressedUri, object : UploadCallback {
+                uploader.upload(compressedPath, object : UploadCallback {
                     override fun onError(msg: String) {
                         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         this@MemberDetailActivity.showMessage(msg, this@MemberDetailActivity.findViewById(R.id.tv_add_role))
@@ -201,13 +201,13 @@ class MemberDetailActivity : BaseActivity() {
             editRole(builder.build())
         }
 
-        // -1 is Activity.RESULT_OK; 13 is the request code passed to forResult in openImagePicker.
-        if (requestCode == 13 && resultCode == -1) {
+        // 13 is the request code passed to forResult in openImagePicker.
+        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             val list = Matisse.obtainResult(data)
             if (list?.isNotEmpty() == true) {
                 // Only the first picked image is used, and it is only previewed here; nothing is
                 // uploaded until the update menu action runs.
-                avatarUri = list[0] as Uri
+                avatarUri = list[0]
                 ImageLoaders.with(this)
                         .load(avatarUri)
                         .into(findViewById<CircleImageView>(R.id.civ_icon))
@@ -406,7 +406,7 @@ class MemberDetailActivity : BaseActivity() {
     }
 
     override fun getLayout(): Int {
-        return 2131558460
+        return R.layout.activity_member_detail
     }
 
     // Intentionally does nothing.

@@ -45,10 +45,10 @@ class UserProfileActivity : BaseActivity() {
     private lateinit var viewModel : MemberDetailViewModel2
 
     override fun getLayout(): Int {
-        return 2131558475
+        return R.layout.activity_user_profile
     }
 
-    fun setupViews() {
+    fun onPermissionDenied() {
     }
 
     override fun onCreate() {
@@ -71,9 +71,9 @@ class UserProfileActivity : BaseActivity() {
 
                     // Re-sends the current avatar so the update carries both fields; if the
                     // profile has not loaded yet, only the nickname is sent.
-                    val p = this@UserProfileActivity.profile
-                    if (p != null) {
-                        formBody.add("headImg", p.head_img)
+                    val current = this@UserProfileActivity.profile
+                    if (current != null) {
+                        formBody.add("headImg", current.head_img)
                     }
 
                     this.updateProfile(formBody.build())
@@ -89,7 +89,6 @@ class UserProfileActivity : BaseActivity() {
     }
 
     private fun loadProfile() {
-        // fetch data
         viewModel.fetchMemberDetail().observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
@@ -114,7 +113,7 @@ class UserProfileActivity : BaseActivity() {
 
         ImageLoaders.with(this)
             .load(profile.head_img)
-            .placeholder(2131689512)
+            .placeholder(R.mipmap.ic_default_avatar)
             .into(findViewById<CircleImageView>(R.id.civ_icon))
 
         findViewById<EditText>(R.id.et_nick_name).setText(profile.username)
@@ -128,33 +127,33 @@ class UserProfileActivity : BaseActivity() {
     private fun showRoles(roles : List<MemberRole>) {
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             this.adapter = object : BaseRecyclerAdapter<MemberRole>(this@UserProfileActivity, roles) {
-                override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, t: MemberRole?) {
+                override fun bindData(holder: BaseRecyclerViewHolder?, position: Int, role: MemberRole?) {
                     // Rows with a null holder or item are left unbound.
-                    if (holder == null || t == null) {
+                    if (holder == null || role == null) {
                         return
                     }
-                    holder.getTextView(R.id.tv_role).text = t.role
-                    holder.getTextView(R.id.tv_group_name).text = t.name
+                    holder.getTextView(R.id.tv_role).text = role.role
+                    holder.getTextView(R.id.tv_group_name).text = role.name
 
                     // Superior may be null; the placeholder also serves as the error image.
                     ImageLoaders.with(this@UserProfileActivity)
-                        .load(t.superior?.head_img)
-                        .placeholder(2131689512)
-                        .error(2131689512)
+                        .load(role.superior?.head_img)
+                        .placeholder(R.mipmap.ic_default_avatar)
+                        .error(R.mipmap.ic_default_avatar)
                         .into(holder.getImageView(R.id.iv_superior_head))
 
                     // Falls back to a fixed string resource when the superior's name is null or
                     // empty.
-                    holder.getTextView(R.id.tv_job_name).text = if (t.superior?.name.isNullOrEmpty()) {
-                        this@UserProfileActivity.resources.getString(2131821154)
+                    holder.getTextView(R.id.tv_job_name).text = if (role.superior?.name.isNullOrEmpty()) {
+                        this@UserProfileActivity.resources.getString(R.string.superior_empty)
                     } else {
-                        t.superior?.name
+                        role.superior?.name
                     }
-                    holder.getTextView(R.id.tv_direct_role).text = t.superior?.role
+                    holder.getTextView(R.id.tv_direct_role).text = role.superior?.role
                 }
 
                 override fun getItemLayoutId(position: Int): Int {
-                    return 2131558539
+                    return R.layout.item_profile_role
                 }
             }
         }
@@ -211,7 +210,6 @@ class UserProfileActivity : BaseActivity() {
                 return
             }
 
-            // load
             ImageLoaders.with(this).load(list[0]).into(findViewById<CircleImageView>(R.id.civ_icon))
 
             // The picked image is previewed locally at once, while the compressed file, not the
@@ -224,9 +222,9 @@ class UserProfileActivity : BaseActivity() {
                     formBody.add("headImg", imgUrl)
 
                     // Re-sends the current nickname alongside the new avatar URL.
-                    val p = this@UserProfileActivity.profile
-                    if (p != null) {
-                        formBody.add("username", p.username)
+                    val current = this@UserProfileActivity.profile
+                    if (current != null) {
+                        formBody.add("username", current.username)
                     }
 
                     this@UserProfileActivity.updateProfile(formBody.build())
