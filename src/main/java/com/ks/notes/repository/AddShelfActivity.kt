@@ -250,8 +250,8 @@ class AddShelfActivity :  BaseActivity(){
         if (item?.itemId == R.id.item_save) {
             // The name is trimmed before comparison, so a change that only adds surrounding spaces
             // counts as unchanged.
-            val str = findViewById<EditText>(R.id.et_repository_name).text.trim().toString()
-            if (TextUtils.equals(str, repoName)) {
+            val newName = findViewById<EditText>(R.id.et_repository_name).text.trim().toString()
+            if (TextUtils.equals(newName, repoName)) {
                 // A duration of -1 is Snackbar.LENGTH_SHORT.
                 Snackbar.make(findViewById(R.id.et_repository_name), resources.getString(R.string.repository_name_unchanged), -1).show()
             } else {
@@ -259,7 +259,7 @@ class AddShelfActivity :  BaseActivity(){
                 val builder = FormBody.Builder()
                 builder.add("gartenId", gartenId.toString())
                 builder.add("repoId", repoId.toString())
-                builder.add("name", str)
+                builder.add("name", newName)
                 val body = builder.build()
                 updateRepoName(body)
             }
@@ -434,24 +434,24 @@ class AddShelfActivity :  BaseActivity(){
 
 
         layers.forEach { shelveLayer ->
-            val parent = LayoutInflater.from(this).inflate(R.layout.item_layers, layout, false)
+            val layerRow = LayoutInflater.from(this).inflate(R.layout.item_layers, layout, false)
             // getString already substitutes the layer code, so the following format call passes no
             // arguments.
-            val string = resources.getString(R.string.layer_format, shelveLayer.code)
-            val globalLayerName = String.format(string, *arrayOfNulls<Int>(0))
-            val layerCountView = parent.findViewById<TextView>(R.id.tv_layer_count)
-            val layerNameView = parent.findViewById<View>(R.id.tv_layer_name) as TextView
-            layerNameView.text = globalLayerName
+            val layerText = resources.getString(R.string.layer_format, shelveLayer.code)
+            val layerName = String.format(layerText, *arrayOfNulls<Int>(0))
+            val layerCountView = layerRow.findViewById<TextView>(R.id.tv_layer_count)
+            val layerNameView = layerRow.findViewById<View>(R.id.tv_layer_name) as TextView
+            layerNameView.text = layerName
             // Drawer count shared by the increment and decrement buttons
             val count = Ref.IntRef()
             count.element = shelveLayer.drawer
 
-            val layerCountText = parent.findViewById<View>(R.id.tv_layer_count) as TextView
+            val layerCountText = layerRow.findViewById<View>(R.id.tv_layer_count) as TextView
             // This label is set only here. It refreshes when a successful save reloads the detail
             // and the rows are rebuilt.
             layerCountText.text = shelveLayer.drawer.toString()
 
-            parent.findViewById<TextView>(R.id.tv_layer_increment).setOnClickListener {
+            layerRow.findViewById<TextView>(R.id.tv_layer_increment).setOnClickListener {
                // The count changes locally before the server replies. If the save fails, later
                // clicks start from the changed value. For example, drawer 3 sends 4.
                count.element++
@@ -462,7 +462,7 @@ class AddShelfActivity :  BaseActivity(){
 
 
 
-            parent.findViewById<TextView>(R.id.tv_layer_decrement).setOnClickListener {
+            layerRow.findViewById<TextView>(R.id.tv_layer_decrement).setOnClickListener {
                 // The count never drops below 1. From 2 it sends 1, and from 1 nothing is sent.
                 if (count.element > 1) {
                     count.element--
@@ -472,7 +472,7 @@ class AddShelfActivity :  BaseActivity(){
             }
 
 
-            layout?.addView(parent)
+            layout?.addView(layerRow)
 
 
 
