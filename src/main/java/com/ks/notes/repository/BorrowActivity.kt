@@ -216,19 +216,19 @@ class BorrowActivity : BaseActivity() {
     }
 
     private fun setupPopupWindow(){
-        val appWidget = LayoutInflater.from(this)
-        val popupView = appWidget.inflate(R.layout.pop_shelf, null)
+        val inflater = LayoutInflater.from(this)
+        val popupView = inflater.inflate(R.layout.pop_shelf, null)
         val recyclerView = popupView.findViewById(R.id.recyclerView) as RecyclerView
 
         // Starts with no data and is filled by observeGoods from goodsListLiveData.
         selectedAdapter = GoodsListAdapter2(this,null)
         recyclerView.adapter = selectedAdapter
 
-        val pHeight = resources.getDimension(R.dimen.pop_height).toInt()
+        val popupHeight = resources.getDimension(R.dimen.pop_height).toInt()
         popupWindow = PopupWindow(
             popupView,
             ViewGroup.LayoutParams.MATCH_PARENT,
-            pHeight,
+            popupHeight,
             false
         )
         // A background drawable is set so touches outside can dismiss the popup. Because the popup
@@ -263,9 +263,9 @@ class BorrowActivity : BaseActivity() {
 
     private fun showBorrowDateDialog(builder: FormBody.Builder){
         val dialogBuilder = AlertDialog.Builder(this)
-        val dialog = LayoutInflater.from(this).inflate(R.layout.dialog_borrow_date, null)
-        val tvBorrowDate = dialog.findViewById<TextView>(R.id.tv_borrow_date)
-        val tvReturnDate = dialog.findViewById<TextView>(R.id.tv_return_date)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_borrow_date, null)
+        val tvBorrowDate = dialogView.findViewById<TextView>(R.id.tv_borrow_date)
+        val tvReturnDate = dialogView.findViewById<TextView>(R.id.tv_return_date)
         // The dates last picked; they go into the form on confirm, once each.
         var pickedStart: String? = null
         var pickedEnd: String? = null
@@ -297,9 +297,9 @@ class BorrowActivity : BaseActivity() {
             }).show(supportFragmentManager, "datepickerdialog")
         }
 
-        dialogBuilder.setView(dialog)
+        dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
-        dialog.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val startDate = tvBorrowDate.text.toString()
             val endDate = tvReturnDate.text.toString()
             // Completeness is checked on the displayed text, since the builder's fields are not
