@@ -34,8 +34,8 @@ class CheckingActivity : BaseActivity() {
      * leave the activity empty.
      */
     private fun checkMessage(type: Int) {
-        val current = PreferenceHelper.getInt2("garten_id")
-        viewModel.loadCheckMessage(current, type).observe(this, Observer {
+        val gartenId = PreferenceHelper.getInt2("garten_id")
+        viewModel.loadCheckMessage(gartenId, type).observe(this, Observer {
             when (it.status) {
                 LoadState.SUCCESS -> {
                     val output = it.data

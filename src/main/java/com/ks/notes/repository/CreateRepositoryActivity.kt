@@ -25,9 +25,9 @@ class CreateRepositoryActivity : BaseActivity() {
 
     fun createRepo(view: View) {
         val gartenId = PreferenceHelper.getInt2("garten_id")
-        val editText = findViewById<EditText>(R.id.et_repository_name).text
+        val nameText = findViewById<EditText>(R.id.et_repository_name).text
         // Trimming first means whitespace-only input counts as empty and is rejected.
-        val name = editText.trim().toString()
+        val name = nameText.trim().toString()
         // An empty name shows a hint on the input field and sends no request.
         if (name.isEmpty()) {
             Snackbar.make(

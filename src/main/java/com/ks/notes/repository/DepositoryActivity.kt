@@ -39,7 +39,7 @@ class DepositoryActivity : BaseActivity() {
     override fun getLayout() = R.layout.activity_depository
 
     private var adapter: BaseRecyclerAdapter<ListGoodsVO>? = null
-    private lateinit var viewViewModel: PostFormViewModel
+    private lateinit var viewModel: PostFormViewModel
     private val createGoodsRequestCode = 1
     /**
      * Item clicks reuse this code, so edits returned by StorageGoodsActivity go through the same
@@ -119,7 +119,7 @@ class DepositoryActivity : BaseActivity() {
     }
 
     override fun onCreate() {
-        viewViewModel = ViewModelProviders.of(this).get(PostFormViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PostFormViewModel::class.java)
         adapter = object : BaseRecyclerAdapter<ListGoodsVO>(this, goodsList) {
             override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_depository
@@ -210,7 +210,7 @@ class DepositoryActivity : BaseActivity() {
     }
 
     private fun submitGoods(body: FormBody) {
-        viewViewModel.postForm(body).observe(this, Observer {
+        viewModel.postForm(body).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE

@@ -116,12 +116,12 @@ class JoinLibraryActivity : BaseActivity() {
     fun submitApply(v: View) {
         val fragment = AuditorSelectFragment()
         fragment.setOnSelectAuditorListener(object : IntegerCallback {
-            override fun onValueChanged(integer: Int?) {
+            override fun onValueChanged(auditorId: Int?) {
                 val builder = FormBody.Builder()
                 builder.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
                 builder.add("goodsIds", collectGoodsIds())
                 // When no auditor id is delivered, the field is left out of the form.
-                integer?.let {
+                auditorId?.let {
                     builder.add("auditorId", it.toString())
                 }
                 submitJoinRequest(builder.build())

@@ -32,10 +32,10 @@ class RepositoryDetialActivity : BaseActivity() {
      */
     private var repositoryId: Int = 0
     private var editMenuItem: MenuItem? = null
-    private lateinit var viewmodel: RepoResViewModel
+    private lateinit var viewModel: RepoResViewModel
 
     fun loadRepositoryDetail() {
-        viewmodel.fetchRepoResPage(gartenId, repositoryId).observe(this, Observer {
+        viewModel.fetchRepoResPage(gartenId, repositoryId).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     progress.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class RepositoryDetialActivity : BaseActivity() {
         repositoryId = intent.getIntExtra("repository_id", 0)
         repositoryName = intent.getStringExtra("repository_name")
         gartenId = intent.getIntExtra("garten_id", 0)
-        viewmodel = ViewModelProviders.of(this).get(RepoResViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(RepoResViewModel::class.java)
         tv_title.text = repositoryName
         loadRepositoryDetail()
     }
