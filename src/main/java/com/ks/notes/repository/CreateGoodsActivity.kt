@@ -62,7 +62,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     /**
      * This is the request code passed to Matisse and matched in onActivityResult.
      */
-    private val requestCode = 4
+    private val imagePickerRequestCode = 4
     private var adapter: CoverAdapter? = null
     private var attribute = 0
     private var categoryId = 0
@@ -195,7 +195,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             maxSelectable(9 - adapter?.getImageUris()!!.size)
             capture(true)
             imageEngine(ImageLoaderImpl())
-            forResult(requestCode)
+            forResult(imagePickerRequestCode)
         }
     }
 
@@ -247,9 +247,9 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             val dialog = AddressPickerDialog(this@CreateGoodsActivity, R.style.dialog_full)
             dialog.setOnSelectedListener(object : AddressSelectListener {
                 override fun onAddressSelected(data: RepoDetailData?, layer: Layer?, drawer: Drawer?) {
-                    val imgPlace =
+                    val shelfPlace =
                         String.format(resources.getString(R.string.shelf_location), layer?.code, drawer?.code)
-                    val displayText = "${data?.name}, $imgPlace"
+                    val displayText = "${data?.name}, $shelfPlace"
                     locationName.text = displayText
                     // The location is encoded as "<repo id> _<layer id> _<drawer id>". Any null
                     // part is written as the text "null".
@@ -285,11 +285,11 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         linearLayout.addView(view)
     }
 
-    override fun onActivityResult(request: Int, result: Int, data: Intent?) {
-        super.onActivityResult(request, result, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // Only results for this screen's picker request code are accepted. A cancelled pick adds
         // nothing.
-        if (request == requestCode && result == RESULT_OK) {
+        if (requestCode == imagePickerRequestCode && resultCode == RESULT_OK) {
             Matisse.obtainPathResult(data)
             val uris = Matisse.obtainResult(data)
             adapter?.addUris(uris)
@@ -352,7 +352,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         // Every path that ends the request hides this again: success, server error, load error and
         // upload error.
         progressBar.visibility = View.VISIBLE
-        val it = imageUris.iterator()
+        val uris = imageUris.iterator()
         // A failed upload leaves earlier paths in the list, so this clears them before each new
         // attempt.
         coverPaths.clear()
@@ -364,7 +364,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         formBody.add("price", price)
         formBody.add("categoryId", "$categoryId")
         formBody.add("name", goodsName)
-        uploadImages(it, formBody)
+        uploadImages(uris, formBody)
 
     }
 
@@ -383,12 +383,12 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
      * by rejecting an empty cover list. An upload error ends the chain, so no goods request is
      * sent.
      */
-    private fun uploadImages(it: Iterator<Uri>, formBody: FormBody.Builder) {
-        val uri = it.next()
+    private fun uploadImages(uris: Iterator<Uri>, formBody: FormBody.Builder) {
+        val uri = uris.next()
         // URIs containing this host are reused as-is rather than compressed and uploaded again.
         if (isRemoteUri(uri)) {
             val uriString = uri.toString()
-            appendCover(uriString, it, formBody)
+            appendCover(uriString, uris, formBody)
             return
         }
         val compressor = ImageCompressor(this@CreateGoodsActivity)
@@ -396,7 +396,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         val uploader = OssUploader("img/goods/")
         uploader.upload(compressedFile, object : UploadCallback {
             override fun onSuccess(url: String) {
-                appendCover(url, it, formBody)
+                appendCover(url, uris, formBody)
             }
 
             override fun onError(error: String) {
@@ -410,10 +410,10 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
      * Paths stay in selection order. Once the last one is added, they are joined into a single
      * "cover" field and the remaining fields are built.
      */
-    private fun appendCover(uriString: String, it: Iterator<Uri>, formBody: FormBody.Builder) {
+    private fun appendCover(uriString: String, uris: Iterator<Uri>, formBody: FormBody.Builder) {
         coverPaths.add(uriString)
-        if (it.hasNext()) {
-            uploadImages(it, formBody)
+        if (uris.hasNext()) {
+            uploadImages(uris, formBody)
         } else {
             val builder = StringBuilder()
             for (s in coverPaths) {
@@ -507,22 +507,22 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
                                 }
                                 return
                             }
-                            val list = baseVo.data!!
+                            val goods = baseVo.data!!
                             // Every shelf row gets the new goods id and the same lend and apply
                             // flags, both taken from the form-wide switches.
                             for (shelfInfo in shelfInfos){
-                                shelfInfo.goodsId = "${list.id}"
+                                shelfInfo.goodsId = "${goods.id}"
                                 shelfInfo.lent = if (borrow_enable.isChecked) "1" else "0"
                                 shelfInfo.taken = if (switch_apply.isChecked) "1" else "0"
                             }
-                            list.shelfInfo = shelfInfos
+                            goods.shelfInfo = shelfInfos
                             if (isPurchase){
                                 // submit already rejected an empty purchase count in purchase
                                 // mode.
-                                list.quantity = et_purchase_count.text.toString().trim().toInt()
+                                goods.quantity = et_purchase_count.text.toString().trim().toInt()
                             }
                             Intent().apply {
-                                putExtra("goods_info", list)
+                                putExtra("goods_info", goods)
                             }.run {
                                 setResult(RESULT_OK, this)
                                 finish()
