@@ -141,7 +141,7 @@ class GoodsLibraryActivity:BaseActivity() {
             })
     }
     private fun setupTabs(){
-        var list=resources.getStringArray(R.array.library_type).toList()
+        var tabTitles=resources.getStringArray(R.array.library_type).toList()
         // The listener is attached before any tab is added, so adding the first tab to the empty
         // layout selects it and fires onTabSelected, which sets "type" to "1" and runs the first
         // fetch.
@@ -171,15 +171,15 @@ class GoodsLibraryActivity:BaseActivity() {
                     fetchGoods(false)
                 }
             })
-        list.forEach {
-            val textView1 = TextView(this)
+        tabTitles.forEach {
+            val tabView = TextView(this)
             // Each tab has a fixed width of 66 converted by toPx, with centred text.
-            var layoutParams1: LinearLayout.LayoutParams = LinearLayout.LayoutParams(toPx(66),ViewGroup.LayoutParams.WRAP_CONTENT)
-            textView1.layoutParams=layoutParams1
-            textView1.gravity=Gravity.CENTER
-            textView1.text = it
+            var tabParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(toPx(66),ViewGroup.LayoutParams.WRAP_CONTENT)
+            tabView.layoutParams=tabParams
+            tabView.gravity=Gravity.CENTER
+            tabView.text = it
             findViewById<TabLayout>(R.id.tablayout)
-                .addTab(findViewById<TabLayout>(R.id.tablayout).newTab().setCustomView(textView1))
+                .addTab(findViewById<TabLayout>(R.id.tablayout).newTab().setCustomView(tabView))
         }
     }
 
@@ -292,18 +292,18 @@ class GoodsLibraryActivity:BaseActivity() {
     }
 
 
-    private fun updateGoodsList(List: List<ListGoodsVO>?=null,loadType: LoadType,message:String?="",operation:String?=null) {
+    private fun updateGoodsList(goods: List<ListGoodsVO>?=null,loadType: LoadType,message:String?="",operation:String?=null) {
         if(goodsAdapter==null){
             // The adapter is built once, from the first response. The operation string captured
             // here keeps driving the swipe decoration and the detail-screen extra, even if later
             // responses return a different one.
-            setupGoodsAdapter(List ?: ArrayList(),operation)
+            setupGoodsAdapter(goods ?: ArrayList(),operation)
         }
         // Any earlier empty or error view is cleared before the new state is applied.
         goodsAdapter?.showEmptyView(false, "")
         when(loadType){
             LoadType.REFRESH_SUCCESS->{
-                goodsAdapter?.setData(List)
+                goodsAdapter?.setData(goods)
                 goodsAdapter?.enableLoadMore(true)
 
             }
@@ -320,13 +320,13 @@ class GoodsLibraryActivity:BaseActivity() {
                 goodsAdapter?.loadMoreSuccess()
                 // An empty or null page ends paging; the next refresh success turns load-more back
                 // on.
-                if(List.isNullOrEmpty()){
+                if(goods.isNullOrEmpty()){
 
                     goodsAdapter?.enableLoadMore(false)
 
                 }else {
 
-                    goodsAdapter?.addMoreData(List)
+                    goodsAdapter?.addMoreData(goods)
                 }
             }
 
@@ -337,8 +337,8 @@ class GoodsLibraryActivity:BaseActivity() {
             }
         }
     }
-    private fun setupGoodsAdapter(List: List<ListGoodsVO?>,operation:String?) {
-        goodsAdapter= object : BaseRecyclerAdapter<ListGoodsVO>(this,List){
+    private fun setupGoodsAdapter(goods: List<ListGoodsVO?>,operation:String?) {
+        goodsAdapter= object : BaseRecyclerAdapter<ListGoodsVO>(this,goods){
             override fun getItemLayoutId(viewType: Int): Int =R.layout.goods_item_layout
             override fun bindData(viewHolder: BaseRecyclerViewHolder?, position: Int, item: ListGoodsVO?) {
                 viewHolder?.getTextView(R.id.area_name)?.text=item?.name
