@@ -90,11 +90,11 @@ class RepairActivity : BaseActivity() {
             // Puts the popup above the bottom bar. Example: heightPixels 1920, size_55 at 165 px
             // and relativeLayout 150 px high give a y offset of 1920 - 165 - 150 = 1605 from the
             // top.
-            val topBarHeight = resources.getDimension(R.dimen.size_55)
+            val popupHeight = resources.getDimension(R.dimen.size_55)
             val resource = resources
-            val screenHeight = resource.displayMetrics.heightPixels - topBarHeight
-            val rvHeight = screenHeight - findViewById<RelativeLayout>(R.id.relativeLayout).height
-            popupWindow?.showAtLocation(findViewById<RelativeLayout>(R.id.relativeLayout), Gravity.TOP, 0, rvHeight.roundToInt())
+            val spaceAbovePopup = resource.displayMetrics.heightPixels - popupHeight
+            val popupY = spaceAbovePopup - findViewById<RelativeLayout>(R.id.relativeLayout).height
+            popupWindow?.showAtLocation(findViewById<RelativeLayout>(R.id.relativeLayout), Gravity.TOP, 0, popupY.roundToInt())
         }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener { bt -> // 提交申请单
             val reason = findViewById<EditText>(R.id.et_purchase_reason).text.toString()
@@ -115,18 +115,18 @@ class RepairActivity : BaseActivity() {
 
             // The form is built before the auditor is picked. auditorId is added only for a
             // non-null id, and the request is sent either way.
-            val b = FormBody.Builder()
-            b.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
-            b.add("remark", reason)
+            val builder = FormBody.Builder()
+            builder.add("gartenId", PreferenceHelper.getInt2("garten_id").toString())
+            builder.add("remark", reason)
             // info carries one JSON entry per scheduled item, built by collectScheduleInfos.
-            b.add("info", JsonUtils.toJson(schedules))
+            builder.add("info", JsonUtils.toJson(schedules))
             val dialogFragment = AuditorSelectFragment()
             dialogFragment.setOnSelectAuditorListener(object : IntegerCallback {
-                override fun onValueChanged(id: Int?) {
-                    if (id != null) {
-                        b.add("auditorId", id.toString())
+                override fun onValueChanged(auditorId: Int?) {
+                    if (auditorId != null) {
+                        builder.add("auditorId", auditorId.toString())
                     }
-                    submitRepair(b.build())
+                    submitRepair(builder.build())
                 }
             })
             dialogFragment.show(supportFragmentManager, null)
@@ -161,13 +161,13 @@ class RepairActivity : BaseActivity() {
     }
 
     private fun initPopup() {
-        val view = LayoutInflater.from(this).inflate(R.layout.item_popup_repair, null)
-        val rv = view.findViewById<View>(R.id.recyclerView) as RecyclerView
+        val popupView = LayoutInflater.from(this).inflate(R.layout.item_popup_repair, null)
+        val rv = popupView.findViewById<View>(R.id.recyclerView) as RecyclerView
         scheduleAdapter = RepairScheduleAdapter(this, null)
         rv.adapter = scheduleAdapter
         // Non-focusable and as tall as size_55. The background drawable is what lets
         // isOutsideTouchable dismiss the popup on a tap outside it.
-        popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimension(R.dimen.size_55).toInt(), false)
+        popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimension(R.dimen.size_55).toInt(), false)
         popupWindow!!.setBackgroundDrawable(ColorDrawable())
         popupWindow!!.isOutsideTouchable = true
     }
@@ -365,21 +365,21 @@ class RepairActivity : BaseActivity() {
         loadGoods(false)
     }
 
-    private fun loadGoods(refresh: Boolean) {
+    private fun loadGoods(loadMore: Boolean) {
         queryParams["page"] = "$page"
         // Each call observes a new LiveData. LOADING is ignored here, so goods loads never show
         // the progress bar.
         viewModel.fetchGoodsList(queryParams).observe(this, object : Observer<Resource<GoodsListVO>> {
             override fun onChanged(resource: Resource<GoodsListVO>) {
                 when (resource.status) {
-                    // refresh true marks a page append, so a failure goes to the load-more footer;
+                    // loadMore true marks a page append, so a failure goes to the load-more footer;
                     // false marks a first page, whose failure fills the empty view.
-                    LoadState.ERROR -> applyGoodsResult(null, if (refresh) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, resource.message)
+                    LoadState.ERROR -> applyGoodsResult(null, if (loadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, resource.message)
                     LoadState.SUCCESS -> {
                         val result = resource.data
                         when {
-                            result?.code == 0 -> applyGoodsResult(result.data, if (refresh) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "")
-                            else -> applyGoodsResult(null, if (refresh) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, result?.msg)
+                            result?.code == 0 -> applyGoodsResult(result.data, if (loadMore) LoadType.LOAD_MORE_SUCCESS else LoadType.REFRESH_SUCCESS, "")
+                            else -> applyGoodsResult(null, if (loadMore) LoadType.LOAD_MORE_ERROR else LoadType.REFRESH_ERROR, result?.msg)
                         }
                     }
                 }
