@@ -205,15 +205,15 @@ class StorageGoodsActivity : BaseActivity() {
         return view
     }
 
-    fun addShelfRow(c: ShelfInfo){
+    fun addShelfRow(shelf: ShelfInfo){
         // linearLayout only supplies layout params here. The row is attached to ll_shelf below.
         val shelfView=LayoutInflater.from(this).inflate(R.layout.shelf_quantity_item,findViewById<LinearLayout>(R.id.linearLayout),false)
         val location=shelfView.findViewById<TextView>(R.id.tv_location)
         val quantity=shelfView.findViewById<TextView>(R.id.tv_quantity)
         val increase=shelfView.findViewById<TextView>(R.id.increase)
         val decrease=shelfView.findViewById<TextView>(R.id.decrease)
-        quantity.text=c.quantity.toString()
-        location.text=c.postion
+        quantity.text=shelf.quantity.toString()
+        location.text=shelf.postion
 
 
         location.setOnClickListener(object : View.OnClickListener {
@@ -222,16 +222,16 @@ class StorageGoodsActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val addressPickerDialog=AddressPickerDialog(this@StorageGoodsActivity,R.style.AppMaterialDialogTheme)
                 addressPickerDialog.setOnSelectedListener(object : AddressSelectListener {
-                    override fun onAddressSelected(layout: RepoDetailData?, floor: Layer?, room: Drawer?) {
+                    override fun onAddressSelected(repo: RepoDetailData?, layer: Layer?, drawer: Drawer?) {
                         // The shown text is "<repository name>, <formatted layer and drawer
                         // codes>".
-                        val pos=String.format(resources.getString(R.string.shelf_location),floor?.code,room?.code)
-                        val positionText="${layout?.name}, ${pos}"
-                        (positionText).also { c.postion = it }
+                        val pos=String.format(resources.getString(R.string.shelf_location),layer?.code,drawer?.code)
+                        val positionText="${repo?.name}, ${pos}"
+                        (positionText).also { shelf.postion = it }
 
                         location.text = positionText
                         // Stored as "<repository id> _<layer id> _<drawer id>"
-                        c.location="${layout?.id} _${floor?.id} _${room?.id}"
+                        shelf.location="${repo?.id} _${layer?.id} _${drawer?.id}"
                     }
 
                 })
@@ -239,17 +239,17 @@ class StorageGoodsActivity : BaseActivity() {
             }
         })
 
-        increase.setOnClickListener(QuantityIncreaseListener(c,quantity))
+        increase.setOnClickListener(QuantityIncreaseListener(shelf,quantity))
         decrease.setOnClickListener {
             // The count never drops below 1. At 1, the row and its entry are removed instead.
-            if(c.quantity>1){
-                (--c.quantity).also { quantity.text = it.toString() }
+            if(shelf.quantity>1){
+                (--shelf.quantity).also { quantity.text = it.toString() }
                 
-            }else if(c.quantity==1){
+            }else if(shelf.quantity==1){
                 // The last remaining row is never removed, so one shelf always stays.
                 if(findViewById<LinearLayout>(R.id.ll_shelf).childCount>1){
                     findViewById<LinearLayout>(R.id.ll_shelf).removeView(shelfView)
-                    goods?.shelfInfo?.remove(c)
+                    goods?.shelfInfo?.remove(shelf)
                 }
             }
         }
