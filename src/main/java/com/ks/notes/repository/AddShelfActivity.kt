@@ -33,8 +33,6 @@ import com.ks.notes.main.MainActivity
 import com.ks.notes.repository.data.Shelve
 import com.ks.notes.repository.data.ShelveLayer
 
-import kotlin.jvm.internal.Ref
-
 import okhttp3.FormBody
 
 import org.greenrobot.eventbus.EventBus
@@ -252,8 +250,7 @@ class AddShelfActivity :  BaseActivity(){
             // counts as unchanged.
             val newName = findViewById<EditText>(R.id.et_repository_name).text.trim().toString()
             if (TextUtils.equals(newName, repoName)) {
-                // A duration of -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(findViewById(R.id.et_repository_name), resources.getString(R.string.repository_name_unchanged), -1).show()
+                Snackbar.make(findViewById(R.id.et_repository_name), resources.getString(R.string.repository_name_unchanged), Snackbar.LENGTH_SHORT).show()
             } else {
                 val gartenId = PreferenceHelper.getInt2("garten_id")
                 val builder = FormBody.Builder()
@@ -373,7 +370,7 @@ class AddShelfActivity :  BaseActivity(){
                 // Null holders or rows are skipped and left unbound.
                 if (holder != null && shelve != null) {
                     holder.getTextView(R.id.tv_shelf_name).text = shelve.name
-                    val layout:LinearLayout = holder.getView(R.id.layout_shelves) as LinearLayout
+                    val layout:LinearLayout = holder.getView(R.id.layout_shelves)
                     // A reused row still holds the layers it was bound to before.
                     layout.removeAllViews()
                     onRenderLayers(layout, shelve.layer)
@@ -440,22 +437,20 @@ class AddShelfActivity :  BaseActivity(){
             val layerText = resources.getString(R.string.layer_format, shelveLayer.code)
             val layerName = String.format(layerText, *arrayOfNulls<Int>(0))
             val layerCountView = layerRow.findViewById<TextView>(R.id.tv_layer_count)
-            val layerNameView = layerRow.findViewById<View>(R.id.tv_layer_name) as TextView
+            val layerNameView = layerRow.findViewById<TextView>(R.id.tv_layer_name)
             layerNameView.text = layerName
             // Drawer count shared by the increment and decrement buttons
-            val count = Ref.IntRef()
-            count.element = shelveLayer.drawer
+            var count = shelveLayer.drawer
 
-            val layerCountText = layerRow.findViewById<View>(R.id.tv_layer_count) as TextView
             // This label is set only here. It refreshes when a successful save reloads the detail
             // and the rows are rebuilt.
-            layerCountText.text = shelveLayer.drawer.toString()
+            layerCountView.text = shelveLayer.drawer.toString()
 
             layerRow.findViewById<TextView>(R.id.tv_layer_increment).setOnClickListener {
                // The count changes locally before the server replies. If the save fails, later
                // clicks start from the changed value. For example, drawer 3 sends 4.
-               count.element++
-                saveLayerCount(shelveLayer.id, count.element)
+               count++
+                saveLayerCount(shelveLayer.id, count)
 
 
             }
@@ -464,9 +459,9 @@ class AddShelfActivity :  BaseActivity(){
 
             layerRow.findViewById<TextView>(R.id.tv_layer_decrement).setOnClickListener {
                 // The count never drops below 1. From 2 it sends 1, and from 1 nothing is sent.
-                if (count.element > 1) {
-                    count.element--
-                    saveLayerCount(shelveLayer.id, count.element)
+                if (count > 1) {
+                    count--
+                    saveLayerCount(shelveLayer.id, count)
                 }
 
             }
