@@ -102,11 +102,11 @@ class BorrowActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_apply).setOnClickListener {
             // 0 is the starting value and means not picked yet. The destination is checked first;
             // a missing source returns without a message.
-            if(destRepoId != null && destRepoId!! == 0){
+            if(destRepoId == 0){
                 showMessage(resources.getString(R.string.tips_check_dest_repo),findViewById(R.id.et_search))
                 return@setOnClickListener
             }
-            if(sourceRepoId != null && sourceRepoId!! == 0){
+            if(sourceRepoId == 0){
                 return@setOnClickListener
             }
 
@@ -218,7 +218,7 @@ class BorrowActivity : BaseActivity() {
     private fun setupPopupWindow(){
         val inflater = LayoutInflater.from(this)
         val popupView = inflater.inflate(R.layout.pop_shelf, null)
-        val recyclerView = popupView.findViewById(R.id.recyclerView) as RecyclerView
+        val recyclerView = popupView.findViewById<RecyclerView>(R.id.recyclerView)
 
         // Starts with no data and is filled by observeGoods from goodsListLiveData.
         selectedAdapter = GoodsListAdapter2(this,null)
