@@ -157,7 +157,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
             // A new row is only allowed once the previous row has a location chosen. The location
             // starts as "" in addShelfRow.
             if (lastOne.location.isEmpty()){
-                Snackbar.make(tv_add_shelf, resources.getString(R.string.str_select_location_first), -1).show()
+                Snackbar.make(tv_add_shelf, resources.getString(R.string.str_select_location_first), Snackbar.LENGTH_SHORT).show()
             } else {
                 addShelfRow()
 
@@ -261,14 +261,14 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         }
         plus.setOnClickListener {
             quantity++
-            (goodsCount as TextView).text = "$quantity"
+            goodsCount.text = "$quantity"
             shelfInfo.quantity = quantity
         }
         minus.setOnClickListener {
             when {
                 quantity > 1 -> {
                     quantity--
-                    (goodsCount as TextView).text = "$quantity"
+                    goodsCount.text = "$quantity"
                     shelfInfo.quantity = quantity
                 }
                 quantity == 1 -> {
@@ -315,29 +315,29 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
     private fun submit() {
         val formBody = FormBody.Builder()
         if (categoryId == 0) {
-            Snackbar.make(tv_category, resources.getString(R.string.str_select_category), -1).show()
+            Snackbar.make(tv_category, resources.getString(R.string.str_select_category), Snackbar.LENGTH_SHORT).show()
             return
         }
         val goodsName = et_goods_name.text.toString().trim()
         if (goodsName.isEmpty()) {
-            Snackbar.make(tv_category, resources.getString(R.string.empty_goods_name), -1).show()
+            Snackbar.make(tv_category, resources.getString(R.string.empty_goods_name), Snackbar.LENGTH_SHORT).show()
             return
         }
         val price = et_googs_price.text.toString().trim()
         if (price.isEmpty()){
-            Snackbar.make(et_googs_price, resources.getString(R.string.str_price_input), -1).show()
+            Snackbar.make(et_googs_price, resources.getString(R.string.str_price_input), Snackbar.LENGTH_SHORT).show()
             return
         }
         val imageUris = adapter?.getImageUris()
         if (imageUris.isNullOrEmpty()) {
-            Snackbar.make(tv_category, resources.getString(R.string.str_non_cover), -1).show()
+            Snackbar.make(tv_category, resources.getString(R.string.str_non_cover), Snackbar.LENGTH_SHORT).show()
             return
         }
         // A shelf location is required only when creating new goods, not when purchasing or
         // editing.
         if (!isPurchase && !isEdit) {
             if (shelfInfos.any { it.location.isEmpty() }) {
-                Snackbar.make(tv_shelf_layer, resources.getString(R.string.str_select_location), -1).show()
+                Snackbar.make(tv_shelf_layer, resources.getString(R.string.str_select_location), Snackbar.LENGTH_SHORT).show()
                 return
             }
         }
@@ -345,7 +345,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         if (isPurchase){
             val count = et_purchase_count.text.toString()
             if (count.isEmpty()){
-                Snackbar.make(tv_category, resources.getString(R.string.input_purchase_count), -1).show()
+                Snackbar.make(tv_category, resources.getString(R.string.input_purchase_count), Snackbar.LENGTH_SHORT).show()
                 return
             }
         }
