@@ -102,7 +102,7 @@ class GoodsLibraryActivity:BaseActivity() {
         fetchGoods(false)
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if(!isDepository&&item!=null&&item!!.itemId==R.id.add){
+        if(!isDepository&&item!=null&&item.itemId==R.id.add){
             val intent:Intent?
             if(queryParams["type"]=="1"){
                 intent= Intent(this, JoinLibraryActivity::class.java)
@@ -198,7 +198,7 @@ class GoodsLibraryActivity:BaseActivity() {
     }
     private fun loadCategories(){
         AppExecutors.instances.disIO().execute{
-            var list=AppDatabase.getInstance(this!!).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
+            var list=AppDatabase.getInstance(this).getGartenDao().queryGartenByChecked()?.category ?: ArrayList()
             AppExecutors.instances.mainThread().execute{
                 // This runs on the main thread after the database read. It prepends a synthetic
                 // "all" entry with id "0" that starts checked, so the list always opens
