@@ -91,8 +91,7 @@ class RepairActivity : BaseActivity() {
             // and relativeLayout 150 px high give a y offset of 1920 - 165 - 150 = 1605 from the
             // top.
             val popupHeight = resources.getDimension(R.dimen.size_55)
-            val resource = resources
-            val spaceAbovePopup = resource.displayMetrics.heightPixels - popupHeight
+            val spaceAbovePopup = resources.displayMetrics.heightPixels - popupHeight
             val popupY = spaceAbovePopup - findViewById<RelativeLayout>(R.id.relativeLayout).height
             popupWindow?.showAtLocation(findViewById<RelativeLayout>(R.id.relativeLayout), Gravity.TOP, 0, popupY.roundToInt())
         }
@@ -162,7 +161,7 @@ class RepairActivity : BaseActivity() {
 
     private fun initPopup() {
         val popupView = LayoutInflater.from(this).inflate(R.layout.item_popup_repair, null)
-        val rv = popupView.findViewById<View>(R.id.recyclerView) as RecyclerView
+        val rv = popupView.findViewById<RecyclerView>(R.id.recyclerView)
         scheduleAdapter = RepairScheduleAdapter(this, null)
         rv.adapter = scheduleAdapter
         // Non-focusable and as tall as size_55. The background drawable is what lets
