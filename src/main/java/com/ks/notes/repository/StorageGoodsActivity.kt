@@ -61,7 +61,7 @@ class StorageGoodsActivity : BaseActivity() {
                 val shelf=goods?.shelfInfo?.get(findViewById<LinearLayout>(R.id.ll_shelf).childCount-1)
                 var location:String?=null
                 if(shelf!=null){
-                    location=shelf!!.location
+                    location=shelf.location
                 }
 
                 // A new shelf row is only added once the last row has a picked location.
@@ -227,7 +227,7 @@ class StorageGoodsActivity : BaseActivity() {
                         // codes>".
                         val pos=String.format(resources.getString(R.string.shelf_location),layer?.code,drawer?.code)
                         val positionText="${repo?.name}, ${pos}"
-                        (positionText).also { shelf.postion = it }
+                        shelf.postion = positionText
 
                         location.text = positionText
                         // Stored as "<repository id> _<layer id> _<drawer id>"
