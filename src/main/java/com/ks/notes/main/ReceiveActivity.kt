@@ -71,7 +71,7 @@ class ReceiveActivity : BaseActivity() {
     private var dstRepoId: Int? = 0
     private var sourceRepoId: Int? = 0
 
-    override fun getLayout(): Int = 2131558438
+    override fun getLayout(): Int = R.layout.activity_receive
 
     /**
      * 更新已选商品数量
@@ -123,14 +123,14 @@ class ReceiveActivity : BaseActivity() {
 
     override fun onCreate() {
         viewModel = ViewModelProviders.of(this).get(GoodsViewModel::class.java)
-        findViewById<TextView>(R.id.tv_title).text = resources.getString(2131820914)
+        findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.title_receive)
         findViewById<TextView>(R.id.tv_purchase_department).text =
-            resources.getString(2131820972)
+            resources.getString(R.string.label_purchase_department)
         findViewById<TextView>(R.id.tv_select_repo).text =
-            resources.getString(2131820974)
+            resources.getString(R.string.label_select_repo)
         findViewById<TextView>(R.id.tv_select_out_repo).text =
-            resources.getString(2131820973)
-        findViewById<TextView>(R.id.tv_desc).text = resources.getString(2131820916)
+            resources.getString(R.string.label_select_out_repo)
+        findViewById<TextView>(R.id.tv_desc).text = resources.getString(R.string.receive_desc)
         findViewById<RelativeLayout>(R.id.relative).visibility = View.VISIBLE
         queryParams["code"] = "5"
         hideSummaryViews()
@@ -173,7 +173,7 @@ class ReceiveActivity : BaseActivity() {
 
             // A dstRepoId of 0 is the initial value and means no destination has been picked yet.
             if (dstRepoId == 0) {
-                val error = resources.getString(2131820954)
+                val error = resources.getString(R.string.tips_check_dest_repo)
                 showMessage(error, findViewById<EditText>(R.id.et_search))
                 return@setOnClickListener
             }
@@ -181,7 +181,7 @@ class ReceiveActivity : BaseActivity() {
             // An empty selection is rejected before any request is made.
             val repoList = buildRepoInfoList()
             if (repoList.isEmpty()) {
-                val error = resources.getString(2131820955)
+                val error = resources.getString(R.string.tips_nothing_selected)
                 showMessage(error, findViewById<EditText>(R.id.et_search))
                 return@setOnClickListener
             }
@@ -198,7 +198,7 @@ class ReceiveActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_submit_count).setOnClickListener {
-            val popupHeight = resources.getDimension(2131165462)
+            val popupHeight = resources.getDimension(R.dimen.receive_pop_height)
             // The offset subtracts the same dimension used as the popup height (see
             // createPopupWindow), so the popup's bottom edge meets the top of the bottom bar. With
             // a 1920 px screen, a 600 px dimension and a 144 px bar, y is 1176: the popup spans
@@ -292,12 +292,12 @@ class ReceiveActivity : BaseActivity() {
      * 创建已添加商品列表窗口
      */
     private fun createPopupWindow() {
-        val view = LayoutInflater.from(this).inflate(2131558508, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.popup_receive_goods, null)
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         selectedGoodsAdapter = GoodsListAdapter(this, null)
         recyclerView.adapter = selectedGoodsAdapter
 
-        val height = resources.getDimension(2131165462)
+        val height = resources.getDimension(R.dimen.receive_pop_height)
         // The popup is not focusable. The empty background drawable together with
         // outside-touchable lets a tap outside dismiss it.
         popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, height.toInt(), false)
@@ -319,7 +319,7 @@ class ReceiveActivity : BaseActivity() {
                     ImageLoaders
                         .with(this@ReceiveActivity)
                         .load(data.cover)
-                        .placeholder(2131689512)
+                        .placeholder(R.mipmap.ic_default_avatar)
                         .into(holder.getImageView(R.id.iv_cover))
 
                     val countView = holder.getTextView(R.id.tv_goods_num)
@@ -327,16 +327,16 @@ class ReceiveActivity : BaseActivity() {
                     holder.getTextView(R.id.tv_quantity).text = "x${data.quantity}"
                     holder.getTextView(R.id.tv_postion).text = data.position
                     holder.getTextView(R.id.tv_brand).text = if (data.attribute == 0) {
-                        resources.getString(2131820674)
+                        resources.getString(R.string.attr_consumable)
                     } else {
-                        resources.getString(2131820874)
+                        resources.getString(R.string.attr_non_consumable)
                     }
 
                     countView.text = data.scheduleCount.toString()
 
                     countView.setTextColor(
-                        if (data.scheduleCount == 0) resources.getColor(2131099649) else resources.getColor(
-                            2131099864
+                        if (data.scheduleCount == 0) resources.getColor(R.color.receive_count_zero) else resources.getColor(
+                            R.color.receive_count
                         )
                     )
 
@@ -370,7 +370,7 @@ class ReceiveActivity : BaseActivity() {
         }
 
         override fun getItemLayoutId(viewType: Int): Int {
-            return 2131558573
+            return R.layout.item_receive_goods
         }
     }
 
@@ -389,7 +389,7 @@ class ReceiveActivity : BaseActivity() {
     private fun setupGoodsAdapter(data: List<GoodsListData>?) {
         goodsAdapter = object : BaseRecyclerAdapter<GoodsListData>(this@ReceiveActivity, data) {
             override fun getItemLayoutId(viewType: Int): Int {
-                return 2131558573
+                return R.layout.item_receive_goods
             }
 
             override fun bindData(
@@ -402,7 +402,7 @@ class ReceiveActivity : BaseActivity() {
                         ImageLoaders
                             .with(this@ReceiveActivity)
                             .load(data.cover)
-                            .placeholder(2131689512)
+                            .placeholder(R.mipmap.ic_default_avatar)
                             .into(holder.getImageView(R.id.iv_cover))
                         val editText = holder.getEditText(R.id.tv_goods_num)
                         val goodsStock = data.quantity
@@ -411,9 +411,9 @@ class ReceiveActivity : BaseActivity() {
                         holder.getTextView(R.id.tv_postion).text = data.position
 
                         holder.getTextView(R.id.tv_brand).text = if (data.attribute == 0) {
-                            resources.getString(2131820674)
+                            resources.getString(R.string.attr_consumable)
                         } else {
-                            resources.getString(2131820874)
+                            resources.getString(R.string.attr_non_consumable)
                         }
 
                         // Rows arrive as new objects after every reload, so the count is copied
@@ -441,7 +441,7 @@ class ReceiveActivity : BaseActivity() {
                                 if (count > goodsStock) {
                                     Toast.makeText(
                                         this@ReceiveActivity,
-                                        resources.getString(2131821147),
+                                        resources.getString(R.string.tips_stock_not_enough),
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 } else {
@@ -458,8 +458,8 @@ class ReceiveActivity : BaseActivity() {
                         editText.setText(data.scheduleCount.toString())
                         editText.setSelection(data.scheduleCount.toString().length)
                         editText.setTextColor(
-                            if (data.scheduleCount == 0) resources.getColor(2131099649) else resources.getColor(
-                                2131099864
+                            if (data.scheduleCount == 0) resources.getColor(R.color.receive_count_zero) else resources.getColor(
+                                R.color.receive_count
                             )
                         )
 
@@ -658,7 +658,7 @@ class ReceiveActivity : BaseActivity() {
             LoadType.REFRESH_SUCCESS -> {
                 if (list == null || list.isEmpty()) {
                     goodsAdapter?.enableLoadMore(false)
-                    goodsAdapter?.showEmptyView(true, resources.getString(2131820702))
+                    goodsAdapter?.showEmptyView(true, resources.getString(R.string.empty_goods))
                     goodsAdapter?.notifyDataSetChanged()
                 } else {
                     // A non-empty first page re-enables paging, which an earlier empty result or
@@ -680,7 +680,7 @@ class ReceiveActivity : BaseActivity() {
                     // An empty page ends paging.
                     goodsAdapter?.enableLoadMore(null)
                     val view = findViewById<RecyclerView>(R.id.recyclerView)
-                    val text = resources.getString(2131820807)
+                    val text = resources.getString(R.string.no_more_data)
                     Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show()
                 } else {
                     goodsAdapter?.addMoreData(list)
@@ -706,14 +706,14 @@ class ReceiveActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_select_repo).textSize = 12f
             findViewById<TextView>(R.id.tv_select_repo).setTextColor(
                 resources.getColor(
-                    2131099753
+                    R.color.receive_repo_picked
                 )
             )
         } else {
             findViewById<TextView>(R.id.tv_select_out_repo).textSize = 12f
             findViewById<TextView>(R.id.tv_select_out_repo).setTextColor(
                 resources.getColor(
-                    2131099753
+                    R.color.receive_repo_picked
                 )
             )
         }
@@ -761,7 +761,7 @@ class ReceiveActivity : BaseActivity() {
 
         categoryAdapter = object : BaseRecyclerAdapter<Category>(this@ReceiveActivity, data) {
             override fun getItemLayoutId(viewType: Int): Int {
-                return 2131558481
+                return R.layout.item_receive_category
             }
 
             override fun bindData(
@@ -774,7 +774,7 @@ class ReceiveActivity : BaseActivity() {
                         val checkImage = holder.getImageView(R.id.iv_check)
                         checkImage?.visibility = if (item.isChecked) View.VISIBLE else View.GONE
                         holder.getTextView(R.id.tv_title).text = item.name
-                        holder.itemView.setBackgroundColor(if (item.isChecked) resources.getColor(2131099882) else resources.getColor(2131099746))
+                        holder.itemView.setBackgroundColor(if (item.isChecked) resources.getColor(R.color.receive_tab_checked) else resources.getColor(R.color.receive_tab_unchecked))
                     }
                 }
             }
