@@ -18,11 +18,11 @@ class DepartmentViewModel() : ViewModel() {
      * Uses setValue, so it must be called on the main thread; LiveData throws when setValue runs
      * on any other thread.
      */
-    fun setProgress(value: Float) {
-        progress.value = value
+    fun setTotalPrice(value: Float) {
+        totalPrice.value = value
     }
 
-    val progress = MutableLiveData<Float>()
+    val totalPrice = MutableLiveData<Float>()
 
 
     /**

@@ -20,11 +20,11 @@ class GoodsViewModel : ViewModel() {
     /**
      * Uses setValue, so call it on the main thread only.
      */
-    fun setProgress(value: Float) {
-        progress.value = value
+    fun setTotalPrice(value: Float) {
+        totalPrice.value = value
     }
 
-    val progress = MutableLiveData<Float>()
+    val totalPrice = MutableLiveData<Float>()
     val goodsList = MutableLiveData<List<GoodsListData>>()
     /**
      * Holds the items chosen through toggleGoods. goodsList republishes this same instance after

@@ -123,7 +123,7 @@ class PurchaseActivity : BaseActivity() {
             }
         }
         //刷新总价
-        purchaseViewModel.setProgress( computeTotalPrice())
+        purchaseViewModel.setTotalPrice( computeTotalPrice())
     }
 
     override fun onCreate() {
@@ -265,10 +265,10 @@ class PurchaseActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
         findViewById<TextView>(R.id.tv_single).text = String.format(resources.getString(R.string.purchase_single), repo.single)
         //设置总价
-        purchaseViewModel.setProgress(computeTotalPrice())
-        // The total line pairs the latest progress value with the total of the repo picked in this
+        purchaseViewModel.setTotalPrice(computeTotalPrice())
+        // The total line pairs the latest totalPrice value with the total of the repo picked in this
         // call.
-        purchaseViewModel.progress.observe(this, Observer<Float?>{
+        purchaseViewModel.totalPrice.observe(this, Observer<Float?>{
             findViewById<TextView>(R.id.tv_total).text = String.format(resources.getString(R.string.purchase_total), it, repo.total)
         })
     }

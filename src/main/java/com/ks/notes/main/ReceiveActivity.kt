@@ -100,7 +100,7 @@ class ReceiveActivity : BaseActivity() {
         // from the adapter.
         viewModel.goodsList.observe(this, Observer {
             selectedGoodsAdapter?.setData(it)
-            viewModel.setProgress(getTotalPrice())
+            viewModel.setTotalPrice(getTotalPrice())
         })
     }
 
@@ -347,7 +347,7 @@ class ReceiveActivity : BaseActivity() {
                             data.scheduleCount += 1
                             notifyItemChanged(position)
                             goodsAdapter?.notifyDataSetChanged()
-                            viewModel.setProgress(getTotalPrice())
+                            viewModel.setTotalPrice(getTotalPrice())
                         }
                     }
 
@@ -362,7 +362,7 @@ class ReceiveActivity : BaseActivity() {
                                 notifyItemRangeChanged(position, itemCount - position)
                             }
                             goodsAdapter?.notifyDataSetChanged()
-                            viewModel.setProgress(getTotalPrice())
+                            viewModel.setTotalPrice(getTotalPrice())
                         }
                     }
                 }
@@ -743,9 +743,9 @@ class ReceiveActivity : BaseActivity() {
             String.format(resources.getString(R.string.purchase_single), repo.single)
 
         // The total is seeded from the current selection before observing, so the label shows a
-        // value right away. It then updates whenever progress changes.
-        viewModel.setProgress(getTotalPrice())
-        viewModel.progress.observe(this, Observer {
+        // value right away. It then updates whenever totalPrice changes.
+        viewModel.setTotalPrice(getTotalPrice())
+        viewModel.totalPrice.observe(this, Observer {
             findViewById<TextView>(R.id.tv_total).text =
                 String.format(resources.getString(R.string.purchase_total), it, repo.total)
         })
