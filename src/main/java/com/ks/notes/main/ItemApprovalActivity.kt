@@ -96,7 +96,7 @@ class ItemApprovalActivity : BaseActivity() {
             })
     }
 
-    private fun rejectOrder(body: FormBody) {
+    private fun startRepair(body: FormBody) {
         viewModel.startRepair(body)
             .observe(this, Observer { res: Resource<BaseVO<Any>> ->
                 when (res.status) {
@@ -194,7 +194,7 @@ class ItemApprovalActivity : BaseActivity() {
                     val builder = FormBody.Builder()
                     builder.add("code", code!!)
                     builder.add("orderId", orderId.toString())
-                    rejectOrder(builder.build())
+                    startRepair(builder.build())
                 }
                 viewGroup
             }
