@@ -300,9 +300,9 @@ class AddShelfActivity :  BaseActivity(){
     }
 
 
-    fun saveLayerCount(shelfId: Int, count: Int){
+    fun saveLayerCount(layerId: Int, count: Int){
 
-        viewModel.setDrawers(shelfId, count).observe(this, Observer {
+        viewModel.setDrawers(layerId, count).observe(this, Observer {
             when (it.status) {
                 LoadState.LOADING -> {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE

@@ -456,14 +456,14 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         }
         if (goodsDetail != null){
             val requestBody = formBody.build()
-            saveGoods(requestBody)
+            editGoods(requestBody)
         }else{
             val requestBody = formBody.build()
-            updateGoods(requestBody)
+            createGoods(requestBody)
         }
     }
 
-    private fun saveGoods(body: FormBody) {
+    private fun editGoods(body: FormBody) {
         viewModel.editGoods(body).observe(this, object : Observer<Resource<BaseVO<Int>>> {
             override fun onChanged(resource: Resource<BaseVO<Int>>?) {
                 when (resource?.status) {
@@ -487,7 +487,7 @@ class CreateGoodsActivity : BaseActivity(), AddImageListener {
         })
     }
 
-    private fun updateGoods(body: RequestBody) {
+    private fun createGoods(body: RequestBody) {
         viewModel.createGoods(body).observe(this, object : Observer<Resource<BaseVO<ListGoodsVO>>> {
             override fun onChanged(resource: Resource<BaseVO<ListGoodsVO>>?) {
                 when (resource?.status) {
