@@ -8,11 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.remote.ApiClient
 import app.util.PreferenceHelper
 import backend.Backend
 import backend.ObjectStore
 import backend.State
+import com.ks.notes.base.AppExecutors
 import com.ks.notes.db.AppDatabase
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,6 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the app under Robolectric against the backend stand-in, fresh for each test.
@@ -69,6 +77,25 @@ abstract class AppTest {
     fun closeScreens() {
         shadowOf(Looper.getMainLooper()).idle()
         launched.forEach { runCatching { it.pause().stop().destroy() } }
+        settle()
+    }
+
+    /**
+     * Runs the main looper until the app's calls in flight, what they hand to the main looper and its
+     * executors are done, so that no answer (a 401 signs out) comes back after the next sign-in.
+     */
+    fun settle() {
+        val api = Proxy.getInvocationHandler(ApiClient.instance.apiService)
+        val retrofit = api.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(api) as Retrofit
+        val calls = (retrofit.callFactory() as OkHttpClient).dispatcher()
+        val network = AppExecutors.instance.networkIO() as ThreadPoolExecutor
+        val disk = AppExecutors.instance.diskIO()
+        waitFor {
+            // the disk executor runs one task at a time in order: once this one has run, all before it have
+            val diskDone = CountDownLatch(1).also { latch -> disk.execute { latch.countDown() } }
+            diskDone.await(10, TimeUnit.SECONDS) && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 &&
+                network.activeCount == 0 && network.queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
+        }
     }
 
     /** The next activity the app asked to start, or null. */

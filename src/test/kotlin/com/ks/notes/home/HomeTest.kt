@@ -21,11 +21,12 @@ import java.io.File
 /** Helpers of the home, organisation and personal jobs. */
 abstract class HomeTest : AppTest() {
 
-    /** The home screen of a signed-in user on first start (no repository chosen yet), once its header shows the organisation. */
+    /** The home screen of a signed-in user on first start (no repository chosen yet), once its header shows the organisation and its loads are done. */
     fun home(userId: Int = 1): MainActivity {
         signIn(userId, repoId = 0)
         val main = launch(MainActivity::class.java)
         waitFor { header(main).findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        settle()
         return main
     }
 

@@ -1,11 +1,14 @@
 package com.ks.notes.start
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.util.Md5Util
 import backend.Backend
 import com.ks.notes.AppTest
+import com.ks.notes.R
 import com.ks.notes.login.LoginActivity
 import com.ks.notes.main.MainActivity
 import com.ks.notes.main.SplashActivity
@@ -86,9 +89,9 @@ class SplashTest : AppTest() {
         val update = updateDialog()
         Backend.outage = 503
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        waitFor { ShadowDialog.getLatestDialog() !== update }
-        val progress = ShadowDialog.getLatestDialog()
-        waitFor { !progress.isShowing && ShadowDialog.getLatestDialog() !== progress }
+        var progress: Dialog? = null
+        waitFor { ShadowDialog.getShownDialogs().find { it.findViewById<View>(R.id.progress) != null }?.also { progress = it } != null }
+        waitFor { !progress!!.isShowing && ShadowDialog.getLatestDialog() !== progress }
         Backend.outage = 0
         updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor { updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE)?.text == "Update now" }
