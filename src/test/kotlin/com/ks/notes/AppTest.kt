@@ -75,9 +75,8 @@ abstract class AppTest {
     /** Ends the screens a test opened, so that none of them keeps working into the next test. */
     @After
     fun closeScreens() {
-        shadowOf(Looper.getMainLooper()).idle()
-        launched.forEach { runCatching { it.pause().stop().destroy() } }
         settle()
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     /**
