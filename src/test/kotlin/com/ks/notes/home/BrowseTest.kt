@@ -134,6 +134,7 @@ class BrowseTest : HomeTest() {
         signIn(repoId = 0)
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { header(screen.get()).findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        settle()
         screen.recreate()
         val main = screen.get()
         waitFor { header(main).findViewById<TextView>(R.id.tv_name).text == "Head Office" }
