@@ -82,6 +82,8 @@ abstract class AppTest {
     /**
      * Runs the main looper until the app's calls in flight, what they hand to the main looper and its
      * executors are done, so that no answer (a 401 signs out) comes back after the next sign-in.
+     * Only the main looper, which this thread runs, starts calls and hands work to the executors, and
+     * they hand what follows back to it; so nothing new starts while the condition is checked.
      */
     fun settle() {
         val api = Proxy.getInvocationHandler(ApiClient.instance.apiService)
